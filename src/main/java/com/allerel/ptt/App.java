@@ -1,0 +1,202 @@
+package com.allerel.ptt;
+
+import android.os.AsyncTask;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.google.firebase.FirebaseApp;
+import com.allerel.ptt.domain.dao.realm.impl.RealmMigration;
+import com.allerel.ptt.model.handler.MoPubBannerAdHelper;
+import com.allerel.ptt.model.handler.MoPubNativeAds;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.ptt.model.handler.PttSettings$1;
+import com.allerel.ptt.model.handler.SecretKeyPadder;
+import com.allerel.ptt.model.handler.SslFactories;
+import com.allerel.ptt.model.logging.FileLogAppender;
+import com.allerel.ptt.model.task.RefreshStateTask;
+import com.allerel.ptt.model.task.ReloadConfigTask;
+import com.allerel.ptt.model.task.ResetAppStateTask;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Application entry point. onCreate sets up logging, the crash handler, settings, the Realm data,
+ * the image pipeline and the shared request queues before any other app code runs.
+ */
+public class App extends androidx.h.b_2 {
+    /**
+     * Holds the handler that was installed before this one, so crashes still reach it after being
+     * logged. It is set in onCreate before uncaughtHandler is installed.
+     */
+    private Thread.UncaughtExceptionHandler defaultExceptionHandler;
+    private Thread.UncaughtExceptionHandler uncaughtHandler = (t, e) -> {
+        // Log the uncaught exception
+        c.a.a_2.c(e, "Uncaught exception is:");
+
+        // Pass the exception on to the default handler
+        defaultExceptionHandler.uncaughtException(t, e);
+    };
+
+    private PttClientHelper analyticsHandler = PttClientHelper.getInstance();
+    private PttSettings settingsHandler = PttSettings.getInstance();
+    private MoPubBannerAdHelper sessionHandler = MoPubBannerAdHelper.getInstance();
+    private MoPubNativeAds notificationHandler = MoPubNativeAds.getInstance();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Initialize the secret key padder
+        SecretKeyPadder.getInstance();
+
+        // Enable logging
+        c.a.a_2.a(new FileLogAppender(this));
+
+        // setup handler for uncaught exception
+        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous default must be read before this call. Reading it afterwards would return
+        // uncaughtHandler itself, and every crash would then recurse into the same handler.
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
+
+        // Initialize settings data
+        settingsHandler.init(this);
+
+        // Initialize Realm data
+        new RealmMigration().init(this);
+
+        // Chooses the image download stack by client name: "volley" and "okhttp" each get their
+        // own network layer, and any other name falls through to default. A null name would throw
+        // here, because a switch on a String throws NullPointerException.
+        final String imageClient = settingsHandler.getImageServiceSupplier().getClientName();
+        switch (imageClient) {
+            case "volley": {
+                c.a.a_2.a("image download client: volley");
+
+                // Each client keeps its image cache in its own subdirectory of the app cache dir.
+                final File cacheDir = new File(getCacheDir(), "volleyImageCaches");
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
+
+                final BasicNetwork network = new BasicNetwork(new HurlStack());
+                // The third argument is the Volley network thread pool size. This queue runs 30
+                // dispatcher threads, where Volley's default is 4.
+                final RequestQueue requestQueue = new RequestQueue(
+                        new DiskBasedCache(cacheDir), network, 30);
+                // A Volley queue dispatches nothing until it is started.
+                requestQueue.start();
+
+                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
+                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
+                configBuilder.q = new com.facebook.imagepipeline.b.b.b_2(requestQueue);
+                configBuilder.w = diskCacheConfig;
+                configBuilder.n = diskCacheConfig;
+                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                // Only the volley branch sets debugFlag to true. The okhttp and default branches
+                // both set it to false.
+                settingsHandler.debugFlag = true;
+                break;
+            }
+            case "okhttp": {
+                c.a.a_2.a("image download client: okhttp");
+
+                final File cacheDir = new File(getCacheDir(), "okImageCaches");
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
+
+                final okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 104857600L);
+                final okhttp3.i connectionPool = new okhttp3.i(30, TimeUnit.MINUTES);
+                final okhttp3.u.a_2 clientBuilder = new okhttp3.u.a_2()
+                        .a(cache)
+                        .a(TimeUnit.SECONDS)
+                        .b(10L, TimeUnit.SECONDS)
+                        .a(15L, TimeUnit.SECONDS);
+                clientBuilder.s = connectionPool;
+                final okhttp3.u okHttpClient = clientBuilder.a();
+
+                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
+                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
+                configBuilder.q = new com.facebook.imagepipeline.b.a.a_2(okHttpClient);
+                configBuilder.n = diskCacheConfig;
+                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                settingsHandler.debugFlag = false;
+                break;
+            }
+            // No network client is plugged into the builder here; only the disk cache setting is
+            // applied.
+            default: {
+                c.a.a_2.a("image download client: default");
+                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
+                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
+                configBuilder.n = diskCacheConfig;
+                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                settingsHandler.debugFlag = false;
+                break;
+            }
+        }
+
+        // Start the startup tasks
+        new ResetAppStateTask(getApplicationContext())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        // The three startup tasks run side by side on the shared thread pool rather than
+        // AsyncTask's serial executor, so no task may rely on another having finished.
+        new ReloadConfigTask(getApplicationContext())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        new RefreshStateTask(getApplicationContext())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        // Initialize Firebase
+        FirebaseApp.a(this);
+
+        // Lazily create the request queue
+        if (settingsHandler.requestQueue == null) {
+            // Double-checked on PttSettings.class, so a queue already built under the same lock is
+            // reused and never replaced.
+            synchronized (PttSettings.class) {
+                if (settingsHandler.requestQueue == null) {
+                    // 1048576 bytes is a 1 MiB cap. This queue and the secondary queue both use
+                    // the root of the cache dir.
+                    final DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1048576);
+                    final SSLSocketFactory socketFactory = SslFactories.createSocketFactory(this);
+                    // This stack receives the socket factory from SslFactories, so its requests
+                    // use that SSL setup.
+                    final PttSettings$1 httpStack = new PttSettings$1(settingsHandler, socketFactory, socketFactory);
+                    final BasicNetwork network = new BasicNetwork(httpStack);
+                    settingsHandler.requestQueue = new RequestQueue(cache, network);
+                    settingsHandler.requestQueue.start();
+                }
+            }
+        }
+
+        // Lazily create the secondary request queue
+        if (settingsHandler.secondaryRequestQueue == null) {
+            synchronized (PttSettings.class) {
+                if (settingsHandler.secondaryRequestQueue == null) {
+                    final DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1048576);
+                    // The secondary queue uses a plain HurlStack, without the custom socket
+                    // factory.
+                    final BasicNetwork network = new BasicNetwork(new HurlStack());
+                    settingsHandler.secondaryRequestQueue = new RequestQueue(cache, network);
+                    settingsHandler.secondaryRequestQueue.start();
+                }
+            }
+        }
+
+        // Manually init MoPubBannerAdHelper
+        MoPubBannerAdHelper.init();
+
+        // Manually init MoPubNativeAds
+        MoPubNativeAds.init();
+
+        // Pass the application context to the client helper
+        analyticsHandler.setContext(this);
+    }
+}

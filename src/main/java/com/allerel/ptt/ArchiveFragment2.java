@@ -1,0 +1,28 @@
+package com.allerel.ptt;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.allerel.ptt.model.bean.ArchiveBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final public class ArchiveFragment2 extends Fragment {
+
+  boolean loaded = false;
+  List<ArchiveBean> archives = new ArrayList<>();
+  /**
+   * Linked map, so iteration follows the order ids were first added.
+   */
+  Map<Integer, Integer> idCounts = new LinkedHashMap<>();
+
+  @Override
+  public final void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    this.M = true;
+  }
+}

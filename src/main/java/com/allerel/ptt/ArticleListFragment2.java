@@ -1,0 +1,29 @@
+package com.allerel.ptt;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.allerel.ptt.model.bean.ArticleBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds a list of articles and a map from article id to position; the map keeps insertion order.
+ */
+public final class ArticleListFragment2 extends Fragment {
+
+    boolean loaded = false;
+    List<ArticleBean> articles = new ArrayList<>();
+    Map<Integer, Integer> positionsById = new LinkedHashMap<>();
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        M = true;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.allerel.ptt;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+
+import com.allerel.ptt.model.bean.FavoriteBoardBean;
+
+/**
+ * Holds boards keyed by int. loaded starts false.
+ */
+public final class FavoriteBoardFragment2 extends Fragment {
+
+    boolean loaded = false;
+
+    SparseArray<FavoriteBoardBean> boards = new SparseArray<>();
+
+    public FavoriteBoardFragment2() {
+        super();
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        M = true;
+    }
+}

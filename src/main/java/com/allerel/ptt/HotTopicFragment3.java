@@ -1,0 +1,40 @@
+package com.allerel.ptt;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylebex.piservice.bean.json.HotTopic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Fragment for loading and reusing data. */
+public final class HotTopicFragment3 extends Fragment {
+
+  /** Hot topic list. */
+  List<HotTopic> topics;
+  /** Filtered hot topic list. */
+  List<HotTopic> filteredTopics;
+  /** Indicates whether data has already been loaded or not. */
+  boolean loaded;
+
+  /**
+   * Both lists start empty and non-null, with loaded false. The fields are package-private, so
+   * other classes in com.allerel.ptt can read and fill them directly.
+   */
+  public HotTopicFragment3() {
+    super();
+    topics = new ArrayList<>();
+    filteredTopics = new ArrayList<>();
+    loaded = false;
+  }
+
+  @Override
+  public final void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    // retain across configuration changes
+    M = true;
+  }
+
+}

@@ -1,0 +1,32 @@
+package com.allerel.ptt;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylebex.piservice.bean.json.HotTopic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the shown hot topics and the pending ones as separate lists. loaded starts false.
+ */
+public final class HotTopicFragment4 extends Fragment {
+
+    boolean loaded = false;
+
+    List<HotTopic> hotTopics = new ArrayList<>();
+
+    List<HotTopic> pendingTopics = new ArrayList<>();
+
+    public HotTopicFragment4() {
+        super();
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        M = true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.allerel.ptt.domain.cache;
+
+import com.allerel.ptt.domain.entity.realm.EditArticleCache;
+import com.allerel.ptt.model.bean.AnsiFont;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+public interface EditArticleCacheStore {
+
+    void save(Realm realm, int page, String[][] content, AnsiFont[][] font);
+
+    void clear(Realm realm);
+
+    RealmResults<EditArticleCache> queryAll(Realm realm);
+
+}

@@ -1,0 +1,54 @@
+package com.allerel.ptt.model.bean;
+
+import com.google.gson.GsonBuilder;
+
+import java.util.Date;
+
+/**
+ * Gson helpers. Each call builds a new Gson, so no configuration is shared between calls.
+ */
+public class JsonBase {
+    public String toJson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = false;
+        // Dates are written with this pattern, which ends in a numeric zone offset. fromJson reads
+        // with the same pattern, so output from toJson pairs with fromJson.
+        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        return gsonBuilder.create().toJson(this);
+    }
+
+    public static String toJson(final Object object) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = false;
+        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        return gsonBuilder.create().toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        return gsonBuilder.create().fromJson(json, clazz);
+    }
+
+    public String toJsonMillis() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = false;
+        // Dates go through DateSerializer instead of a pattern, so this output pairs with
+        // fromJsonMillis rather than fromJson.
+        gsonBuilder.a(Date.class, new DateSerializer());
+        return gsonBuilder.a().create().toJson(this);
+    }
+
+    public static String toJsonMillis(final Object object) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = false;
+        gsonBuilder.a(Date.class, new DateSerializer());
+        return gsonBuilder.a().create().toJson(object);
+    }
+
+    public static <T> T fromJsonMillis(String json, Class<T> clazz) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.a(Date.class, new DateSerializer());
+        return gsonBuilder.a().create().fromJson(json, clazz);
+    }
+}

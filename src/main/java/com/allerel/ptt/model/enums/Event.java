@@ -1,0 +1,66 @@
+package com.allerel.ptt.model.enums;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Integer-coded option with no lookup method. The registry keeps declaration order, not numeric
+ * order.
+ */
+public final class Event extends IntOption {
+    private Event(int code) {
+        super(code);
+    }
+
+    /**
+     * Declared above the constants. Otherwise the first constructor call would find it null and
+     * class initialization would fail.
+     */
+    private static Map<Integer, Event> registry = new LinkedHashMap<>();
+
+    public final static Event codeMinus1 = new Event(-1);
+    public final static Event code0 = new Event(0);
+    public final static Event code1 = new Event(1);
+    public final static Event code2 = new Event(2);
+    public final static Event code3 = new Event(3);
+    public final static Event code101 = new Event(101);
+    public final static Event code102 = new Event(102);
+    public final static Event code103 = new Event(103);
+    /**
+     * Codes are declared out of numeric order, and iterating the registry yields this order, e.g.
+     * 103, then 12, then 4. Codes must stay unique, because a repeat silently replaces the earlier
+     * entry.
+     */
+    public final static Event code12 = new Event(12);
+    public final static Event code4 = new Event(4);
+    public final static Event code5 = new Event(5);
+    public final static Event code13 = new Event(13);
+    public final static Event code14 = new Event(14);
+    public final static Event code15 = new Event(15);
+    public final static Event code16 = new Event(16);
+    public final static Event code17 = new Event(17);
+    public final static Event code18 = new Event(18);
+    public final static Event code19 = new Event(19);
+    public final static Event code104 = new Event(104);
+    public final static Event code105 = new Event(105);
+    public final static Event code106 = new Event(106);
+    public final static Event code107 = new Event(107);
+    public final static Event code108 = new Event(108);
+    public final static Event code20 = new Event(20);
+    public final static Event code21 = new Event(21);
+    public final static Event code22 = new Event(22);
+    public final static Event code23 = new Event(23);
+    public final static Event code24 = new Event(24);
+    public final static Event code25 = new Event(25);
+    public final static Event code26 = new Event(26);
+    public final static Event code27 = new Event(27);
+    public final static Event code28 = new Event(28);
+    public final static Event code29 = new Event(29);
+    public final static Event code30 = new Event(30);
+    public final static Event code31 = new Event(31);
+
+    @Override
+    protected final <T> Map<Integer, T> getRegistry() {
+        return (Map<Integer, T>) registry;
+    }
+}

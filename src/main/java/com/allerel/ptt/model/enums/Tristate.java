@@ -1,0 +1,28 @@
+package com.allerel.ptt.model.enums;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Integer-coded option with no lookup method, so instances are reachable only through the
+ * constants.
+ */
+public final class Tristate extends IntOption {
+    private Tristate(int code) {
+        super(code);
+    }
+
+    /**
+     * Declared above the constants so the IntOption constructor finds it initialized.
+     */
+    private static Map<Integer, Tristate> registry = new LinkedHashMap<>();
+
+    public final static Tristate codeMinus1 = new Tristate(-1);
+    public final static Tristate code0 = new Tristate(0 );
+    public final static Tristate code1 = new Tristate(1 );
+
+    @Override
+    protected final <T> Map<Integer, T> getRegistry() {
+        return (Map<Integer, T>) registry;
+    }
+}

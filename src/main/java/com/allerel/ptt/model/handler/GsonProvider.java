@@ -1,0 +1,55 @@
+package com.allerel.ptt.model.handler;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.allerel.ptt.domain.entity.local.ArticleLog;
+import com.allerel.ptt.domain.entity.local.FollowArticle;
+import com.allerel.ptt.domain.entity.local.FollowingUser;
+import com.allerel.ptt.domain.entity.local.FollowingUserFilter;
+import com.allerel.ptt.domain.entity.local.ReadingList;
+import com.allerel.ptt.domain.entity.local.TopBoard;
+import com.allerel.ptt.domain.entity.local.UserPreference;
+import com.allerel.ptt.domain.entity.realm.ToolbarButtonPreference;
+
+public class GsonProvider {
+  private static GsonProvider instance;
+  public final Gson gson;
+
+  private final GsonBuilder builder;
+
+  public GsonProvider() {
+    final GsonBuilder gsonBuilder = new GsonBuilder();
+    gsonBuilder.b = false;
+    this.builder = gsonBuilder
+        .a(UserPreference.class, new UserPreferenceAdapter())
+        .a(ReadingList.class, new ReadingListAdapter())
+        .a(TopBoard.class, new TopBoardAdapter())
+        .a(ArticleLog.class, new ArticleLogTypeAdapter())
+        .a(FollowArticle.class, new FollowArticleAdapter())
+        .a(FollowingUser.class, new FollowingUserAdapter())
+        .a(FollowingUserFilter.class, new FollowingUserFilterAdapter())
+        .a(ToolbarButtonPreference.class, new ToolbarButtonPreferenceAdapter());
+    // gson is built once per provider; the builder is kept but not used again in this class.
+    this.gson = this.builder.b();
+  }
+
+  /**
+   * Returns a singleton instance of the class.
+   *
+   * @return GsonProvider singleton instance.
+   */
+  public static GsonProvider getInstance() {
+    // The second null check inside the lock stops two threads that both saw null from each
+    // creating a provider. The constructor is public, so other instances can still be made
+    // directly.
+    if (instance == null) {
+      synchronized (GsonProvider.class) {
+        if (instance == null) {
+          instance = new GsonProvider();
+        }
+      }
+    }
+    return instance;
+  }
+
+}

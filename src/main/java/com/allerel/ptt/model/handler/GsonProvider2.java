@@ -1,0 +1,40 @@
+package com.allerel.ptt.model.handler;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.allerel.ptt.model.bean.ToolbarStyle;
+
+/**
+ * Holds a shared Gson built with ToolbarStyleAdapter for ToolbarStyle.
+ */
+public class GsonProvider2 {
+
+    private final GsonBuilder builder;
+    public final Gson gson;
+
+    private static GsonProvider2 instance;
+
+    public GsonProvider2() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.b = false;
+
+        builder = gsonBuilder.a(ToolbarStyle.class, new ToolbarStyleAdapter());
+
+        gson = builder.b();
+    }
+
+    /**
+     * Lazily creates one shared instance on the first call. The constructor is public, so separate
+     * instances can still be made.
+     */
+    public static GsonProvider2 getInstance() {
+        if (instance == null) {
+            synchronized (GsonProvider2.class) {
+                if (instance == null) {
+                    instance = new GsonProvider2();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,39 @@
+package com.allerel.ptt.model.task;
+
+import android.content.Context;
+
+/**
+ * Re-reads list, topic and watermark settings through PttSettings on a background thread.
+ */
+public final class ReloadConfigTask extends BaseContextTask {
+    
+    public ReloadConfigTask(final Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Void doInBackground(String... param) {
+        Context context = contextRef.get();
+        if(context == null) {
+            return null;
+        }
+
+        // Return values are discarded. Nothing runs once the Context has been collected.
+        appManager.getBlacklist();
+        appManager.getWhitelist();
+        appManager.isPreviewTopicImage();
+        appManager.getSubsTopicBoards();
+        appManager.getHotTopicBoards();
+        appManager.getAnsiCategories();
+        appManager.getTopicReadAids();
+        appManager.reloadPreference();
+        appManager.getMainViewPagerHomeTag();
+        appManager.isShowPittTerms();
+        appManager.getPagerOrdering();
+        appManager.isEnableWatermark();
+        appManager.getWatermarkText();
+        appManager.getTopicUsedCount();
+        appManager.isKeywordsFilterIncludeCategory();
+        return null;
+    }
+}
