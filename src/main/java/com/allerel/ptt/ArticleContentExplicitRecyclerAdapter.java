@@ -28,7 +28,7 @@ import com.allerel.ptt.view.LinkTouchHandler;
 import com.allerel.ptt.view.custom.RecyclerTextView;
 import com.mopub.nativeads.NativeAd;
 
-import log.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.util.List;
 

@@ -73,7 +73,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import logging.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Connection;

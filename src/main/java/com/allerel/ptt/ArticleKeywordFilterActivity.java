@@ -32,7 +32,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Screen listing one article keyword filter per board. Adding and editing go through the shared

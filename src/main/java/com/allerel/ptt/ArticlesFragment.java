@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -27,7 +27,7 @@ import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.view.custom.LabelView;
 import com.mopub.nativeads.NativeAd;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;

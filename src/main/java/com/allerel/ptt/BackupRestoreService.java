@@ -38,7 +38,7 @@ import com.cylebex.piservice.bean.json.SimpleMessage;
 import com.cylebex.piservice.errors.ErrorCode;
 
 import app.util.TextUtil;
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import io.realm.Realm;
 
 import java.lang.ref.WeakReference;

@@ -42,7 +42,7 @@ import com.allerel.ptt.view.toolbar.ToolbarButton;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 import com.allerel.ptt.view.toolbar.ToolbarPreference;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import io.realm.Realm;
 

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 public class CategoryFragment extends BaseFragment {
     public static CategoryFragment newInstance(int page) {

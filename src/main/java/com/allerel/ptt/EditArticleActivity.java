@@ -75,7 +75,7 @@ import com.allerel.ptt.view.dialog.SaveOptionsDialog;
 import com.allerel.ptt.view.panel.EditArticlePanel;
 import com.allerel.ptt.view.panel.TextColorPanel;
 
-import common.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import io.realm.Realm;
 

@@ -25,7 +25,7 @@ import com.cylebex.piservice.api.ApiCallbacks;
 import com.cylebex.piservice.bean.form.PttFollowUserForm;
 import com.cylebex.piservice.bean.json.SimpleMessage;
 import com.cylebex.piservice.errors.ErrorCode;
-import logging.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;

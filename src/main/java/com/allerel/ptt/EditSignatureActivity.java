@@ -68,7 +68,7 @@ import com.allerel.ptt.view.panel.SignatureInfoPanel;
 import com.allerel.ptt.view.panel.SignatureOptionsPanel;
 import com.allerel.ptt.view.panel.TextColorPanel;
 
-import logging.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

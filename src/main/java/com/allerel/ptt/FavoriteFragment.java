@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import util.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 public class FavoriteFragment extends BaseToolbarFragment {
 	SimpleControlPanel controlPanel;

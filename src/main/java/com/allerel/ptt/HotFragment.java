@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * 熱門看板頁面

@@ -46,7 +46,7 @@ import com.allerel.ptt.view.panel.TopicOptionsPanel;
 import com.cylebex.piservice.api.ApiCallbacks;
 import com.cylebex.piservice.bean.json.HotTopic;
 import com.cylebex.piservice.errors.ErrorCode;
-import app.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

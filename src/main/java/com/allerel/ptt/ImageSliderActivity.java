@@ -36,7 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 import java.util.List;
 
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Pages through image URLs passed in the intent and downloads the current image into the public

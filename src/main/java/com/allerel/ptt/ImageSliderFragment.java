@@ -31,7 +31,7 @@ import com.allerel.ptt.model.handler.ToastHandler;
 
 import java.util.List;
 
-import util.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Pages through a list of image URLs and has a download button for the page on screen. State is

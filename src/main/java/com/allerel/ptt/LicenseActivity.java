@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import util.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Shows the text of a raw resource whose id comes in the "Data.resourceId" extra.

@@ -35,7 +35,7 @@ import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.view.panel.ConnectionHintPanel;
 
-import app.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

@@ -29,7 +29,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.handler.TypefaceFileHelper;
 import com.allerel.ptt.view.panel.TextColorPickerPanel;
 
-import logging.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;

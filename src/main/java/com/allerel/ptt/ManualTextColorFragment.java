@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import logging.util.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.bean.AnsiColorSetBean;
 import com.allerel.ptt.model.enums.Category;
 import com.allerel.ptt.model.handler.PttSettings;

@@ -25,7 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 
-import util.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Screen for editing the top and bottom toolbar colours and icon tint on a live preview. Edits go

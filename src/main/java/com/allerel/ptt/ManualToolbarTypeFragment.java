@@ -28,7 +28,7 @@ import com.allerel.ptt.view.custom.CycleFloatingActionMenu;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Lets the user pick between the bottom toolbar and the floating menu. The switch animates between

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.keys.TerminalSession;
 
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Refreshes the terminal session when the active network type changes, if the setting to

@@ -45,7 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 
-import common.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 

@@ -95,7 +95,7 @@ import com.allerel.ptt.view.panel.QuotePanel;
 import com.allerel.ptt.view.panel.RestoreDraftPanel;
 import com.allerel.ptt.view.panel.SignatureOptionsPanel;
 import com.allerel.ptt.view.panel.TextColorPanel;
-import common.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -83,7 +83,7 @@ import com.mopub.nativeads.GooglePlayServicesNative;
 import app.util.DecimalUtil;
 import app.util.TextUtil;
 import io.realm.Realm;
-import logging.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -55,7 +55,7 @@ import com.cylebex.piservice.api.ApiCallbacks;
 import com.cylebex.piservice.bean.form.FollowArticleForm;
 import com.cylebex.piservice.errors.ErrorCode;
 
-import tools.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package com.allerel.ptt;
 
 import com.allerel.ptt.model.handler.CacheCleaner;
 
-import logging.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 final class SettingsActivity$22
 implements Runnable {

@@ -28,7 +28,7 @@ import com.rarepebble.colorpicker.ColorPickerView;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 
-import logging.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Screen for choosing the top and bottom toolbar colors and whether their icons are black. Edits

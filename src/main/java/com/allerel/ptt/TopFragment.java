@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Lists the top boards stored in the local database in pages, with an edit mode to check and

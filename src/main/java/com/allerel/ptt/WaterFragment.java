@@ -45,7 +45,7 @@ import com.allerel.ptt.view.panel.BlockWaterConfirmPanel;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
-import logging.util.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 

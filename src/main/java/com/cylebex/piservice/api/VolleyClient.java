@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.cylebex.piservice.api.client.VolleyRequest;
 import com.cylebex.piservice.errors.ErrorCode;
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

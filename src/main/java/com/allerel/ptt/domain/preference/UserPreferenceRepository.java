@@ -28,7 +28,7 @@ import com.allerel.ptt.model.handler.GsonProvider;
 import com.allerel.ptt.model.handler.GsonProvider2;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.j256.ormlite.dao.CloseableIterator;
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

@@ -14,7 +14,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

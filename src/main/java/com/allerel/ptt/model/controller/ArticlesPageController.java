@@ -11,7 +11,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * 處理 ArticlesPage 事件的物件

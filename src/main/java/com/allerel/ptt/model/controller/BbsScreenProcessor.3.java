@@ -8,7 +8,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.parser.CategoryParser;
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.InputStream;
 

@@ -11,7 +11,7 @@ import com.allerel.ptt.model.enums.AnsiCode;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.keys.TerminalSession;
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;

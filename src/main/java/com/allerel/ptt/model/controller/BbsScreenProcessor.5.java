@@ -5,7 +5,7 @@ import com.allerel.ptt.model.bean.CommandBean;
 import com.allerel.ptt.model.bean.MessageTargetBean;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.keys.TerminalSession;
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.InputStream;
 

@@ -9,7 +9,7 @@ import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.jcraft.jsch.ConfigRepository;
-import common.log.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;

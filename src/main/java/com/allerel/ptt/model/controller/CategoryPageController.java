@@ -65,7 +65,7 @@ public final class CategoryPageController extends BasePageController implements 
     public final void restoreState(CatePageControllerAttrBean attrBean) {
         pageStack = attrBean.entries;
         attrBean.label = "";
-        util.logging.Logger.log("onRestoreInstanceState");
+        com.allerel.ptt.model.logging.Logger.log("onRestoreInstanceState");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.allerel.ptt.model.controller;
 
-import app.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.bundle.ContentPageControllerAttrBean;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.PageState;

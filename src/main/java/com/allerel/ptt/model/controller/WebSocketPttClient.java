@@ -6,7 +6,7 @@ import com.allerel.ptt.model.bean.CommandBean;
 import com.allerel.ptt.model.enums.AnsiCode;
 
 import app.util.TextUtil;
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.allerel.ptt.model.handler;
 
 import com.google.android.gms.ads.AdListener;
 
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.util.Timer;
 

@@ -19,7 +19,7 @@ import com.allerel.ptt.R;
 import com.allerel.ptt.model.enums.Theme;
 import com.mopub.common.MoPub;
 
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

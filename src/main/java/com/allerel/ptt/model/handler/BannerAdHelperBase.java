@@ -14,7 +14,7 @@ import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.MoPubVideoNativeAdRenderer;
 import com.mopub.nativeads.RequestParameters;
 import com.mopub.nativeads.ViewBinder;
-import app.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

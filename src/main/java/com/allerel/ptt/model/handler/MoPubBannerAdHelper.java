@@ -18,7 +18,7 @@ import com.mopub.nativeads.AdapterHelper;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
-import app.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

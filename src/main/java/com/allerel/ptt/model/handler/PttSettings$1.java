@@ -9,7 +9,7 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 

@@ -54,7 +54,7 @@ import com.cylebex.piservice.bean.form.SupportedDeviceForm;
 import com.cylebex.piservice.bean.form.TagUserForm;
 import com.cylebex.piservice.bean.json.UsernameToken;
 import com.cylebex.piservice.errors.ErrorCode;
-import core.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Creates the SSL Socket Factory for secure connections.

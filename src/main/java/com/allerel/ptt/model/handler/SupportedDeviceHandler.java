@@ -6,7 +6,7 @@ import com.allerel.ptt.model.task.SaveDeviceNameTask;
 import com.cylebex.piservice.api.ApiCallbacks;
 import com.cylebex.piservice.bean.json.SimpleMessage;
 import com.cylebex.piservice.errors.ErrorCode;
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Callback for the supported-device request. On success the returned message is saved as the

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.e;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.log.DebugLog;
+import com.allerel.ptt.model.logging.Logger;
 
 import static com.allerel.ptt.model.bean.FavoriteBoardBean.Builder.aFavoriteBoardBean;
 
@@ -87,7 +87,7 @@ public final class FavoriteBoardParser extends BaseParser {
                         // logged, not thrown.
                         default:
                             favoriteBoardType = BoardType.UNRECOGNIZED;
-                            DebugLog.log("Unknown board type, line = " + ScreenParser.joinRange(line, 0, 79));
+                            Logger.log("Unknown board type, line = " + ScreenParser.joinRange(line, 0, 79));
                             break;
                     }
                 }

@@ -8,7 +8,7 @@ import com.allerel.ptt.model.handler.PttSettings;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 /**
  * Writes the breaking-news preference to the local database off the main thread.

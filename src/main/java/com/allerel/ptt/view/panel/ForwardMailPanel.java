@@ -19,7 +19,7 @@ import com.allerel.ptt.model.bundle.ForwardMailPanelBean;
 import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
-import logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;

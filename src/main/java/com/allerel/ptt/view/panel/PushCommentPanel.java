@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import log.core.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 public class PushCommentPanel extends AbstractDialogPanel {
     /**

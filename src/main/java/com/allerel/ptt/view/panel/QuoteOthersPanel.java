@@ -25,7 +25,7 @@ import com.allerel.ptt.model.enums.ThemeResources;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;

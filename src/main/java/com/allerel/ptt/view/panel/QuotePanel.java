@@ -62,7 +62,7 @@ import com.allerel.ptt.model.parser.ArticleTagParser;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 
 import io.realm.Realm;
 

@@ -2,7 +2,7 @@ package com.allerel.ptt.domain.cache.impl;
 
 import android.text.SpannableString;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.domain.entity.realm.EditItemCache;
 import com.allerel.ptt.model.bean.AnsiColorSetBean;
 import com.allerel.ptt.model.handler.AnsiColorConverter;

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.cache.impl;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.domain.entity.realm.FavoriteCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.cache.impl;
 
-import common.logging.Logger;
+import com.allerel.ptt.model.logging.Logger;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.realm.HotTopicCache;
 
