@@ -10,6 +10,6 @@ public interface HotTopicCacheStore {
 
     void clear(Realm realm);
 
-    com.google.common.base.l<HotTopicCache> queryAll(Realm realm);
+    com.google.common.base.Optional<HotTopicCache> queryAll(Realm realm);
 
 }

@@ -10,6 +10,6 @@ public interface NewTopicCacheStore {
 
     void clear(Realm realm);
 
-    com.google.common.base.l<NewTopicCache> queryAll(Realm realm);
+    com.google.common.base.Optional<NewTopicCache> queryAll(Realm realm);
 
 }

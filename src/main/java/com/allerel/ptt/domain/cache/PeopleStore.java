@@ -8,7 +8,7 @@ import io.realm.RealmResults;
 
 public interface PeopleStore {
 
-    com.google.common.base.l<People> findPeople(Realm realm, String idName, String type);
+    com.google.common.base.Optional<People> findPeople(Realm realm, String idName, String type);
 
     RealmResults<Message> findMessages(Realm realm, int page);
 

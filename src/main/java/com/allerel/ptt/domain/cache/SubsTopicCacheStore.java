@@ -10,6 +10,6 @@ public interface SubsTopicCacheStore {
 
     void clear(Realm realm);
 
-    com.google.common.base.l<SubsTopicCache> queryAll(Realm realm);
+    com.google.common.base.Optional<SubsTopicCache> queryAll(Realm realm);
 
 }

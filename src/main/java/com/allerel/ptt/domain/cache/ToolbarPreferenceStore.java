@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ToolbarPreferenceStore {
 
-    com.google.common.base.l<ToolbarButtonPreference> findPreference(Realm realm, String boardName);
+    com.google.common.base.Optional<ToolbarButtonPreference> findPreference(Realm realm, String boardName);
     void savePreference(Realm realm, String boardName, List<Integer> hidden, List<Integer> promoted, boolean isScrollable);
 
     void setPrefKey(String key);

@@ -4,6 +4,7 @@ import com.allerel.ptt.domain.cache.ArchiveCacheStore;
 import com.allerel.ptt.domain.entity.realm.ArchiveCache;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -13,7 +14,7 @@ public final class ArchiveCacheStoreImpl extends BaseCacheStore implements Archi
     private int nextKey = -1;
 
     public ArchiveCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -23,13 +24,13 @@ public final class ArchiveCacheStoreImpl extends BaseCacheStore implements Archi
             public final void execute(Realm realm) {
                 ArchiveCacheStoreImpl.this.nextKey = ArchiveCacheStoreImpl.this.nextKey + 1;
                 ArchiveCache archiveCache = realm.createObject(ArchiveCacheStoreImpl.modelClass, nextKey);
-                archiveCache.setContent(ArchiveCacheStoreImpl.this.gson.a(content));
+                archiveCache.setContent(ArchiveCacheStoreImpl.this.gson.toJson(content));
                 archiveCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save archive cache.");
+                Timber.e(e, "Failed to save archive cache.");
             }
         });
     }
@@ -39,19 +40,19 @@ public final class ArchiveCacheStoreImpl extends BaseCacheStore implements Archi
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 ArchiveCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete archive cache.");
+                Timber.e(e, "Failed to delete archive cache.");
             }
         });
     }
 
     @Override
     public RealmResults<ArchiveCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -5,6 +5,7 @@ import com.allerel.ptt.domain.entity.realm.ArticlesCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -14,7 +15,7 @@ public final class ArticlesCacheStoreImpl extends BaseCacheStore implements Arti
     private int nextKey = -1;
 
     public ArticlesCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -24,14 +25,14 @@ public final class ArticlesCacheStoreImpl extends BaseCacheStore implements Arti
             public final void execute(Realm realm) {
                 ArticlesCacheStoreImpl.this.nextKey = ArticlesCacheStoreImpl.this.nextKey + 1;
                 ArticlesCache articlesCache = realm.createObject(ArticlesCacheStoreImpl.modelClass, nextKey);
-                articlesCache.setContent(ArticlesCacheStoreImpl.this.gson.a(content));
-                articlesCache.setFont(ArticlesCacheStoreImpl.this.gson.a(font));
+                articlesCache.setContent(ArticlesCacheStoreImpl.this.gson.toJson(content));
+                articlesCache.setFont(ArticlesCacheStoreImpl.this.gson.toJson(font));
                 articlesCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save articles cache.");
+                Timber.e(e, "Failed to save articles cache.");
             }
         });
     }
@@ -41,19 +42,19 @@ public final class ArticlesCacheStoreImpl extends BaseCacheStore implements Arti
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 ArticlesCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete articles cache.");
+                Timber.e(e, "Failed to delete articles cache.");
             }
         });
     }
 
     @Override
     public RealmResults<ArticlesCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -5,6 +5,7 @@ import com.allerel.ptt.domain.entity.realm.ArticlesSearchCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -14,7 +15,7 @@ public final class ArticlesSearchCacheStoreImpl extends BaseCacheStore implement
     private int nextKey = -1;
 
     public ArticlesSearchCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -24,14 +25,14 @@ public final class ArticlesSearchCacheStoreImpl extends BaseCacheStore implement
             public final void execute(Realm realm) {
                 ArticlesSearchCacheStoreImpl.this.nextKey = ArticlesSearchCacheStoreImpl.this.nextKey + 1;
                 ArticlesSearchCache articlesSearchCache = realm.createObject(ArticlesSearchCacheStoreImpl.modelClass, nextKey);
-                articlesSearchCache.setContent(ArticlesSearchCacheStoreImpl.this.gson.a(content));
-                articlesSearchCache.setFont(ArticlesSearchCacheStoreImpl.this.gson.a(font));
+                articlesSearchCache.setContent(ArticlesSearchCacheStoreImpl.this.gson.toJson(content));
+                articlesSearchCache.setFont(ArticlesSearchCacheStoreImpl.this.gson.toJson(font));
                 articlesSearchCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save articles search cache.");
+                Timber.e(e, "Failed to save articles search cache.");
             }
         });
     }
@@ -41,19 +42,19 @@ public final class ArticlesSearchCacheStoreImpl extends BaseCacheStore implement
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 ArticlesSearchCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete articles search cache.");
+                Timber.e(e, "Failed to delete articles search cache.");
             }
         });
     }
 
     @Override
     public RealmResults<ArticlesSearchCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

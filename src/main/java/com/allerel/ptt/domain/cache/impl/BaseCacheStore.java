@@ -1,19 +1,19 @@
 package com.allerel.ptt.domain.cache.impl;
 
-import com.allerel.ptt.model.handler.GsonHandler;
+import com.allerel.ptt.model.handler.GsonProvider3;
 
 import io.realm.Realm;
-import io.realm.ad;
+import io.realm.RealmModel;
 
 public class BaseCacheStore {
 
-    protected com.google.gson.f gson = GsonHandler.getInstance().gson;
+    protected com.google.gson.Gson gson = GsonProvider3.getInstance().gson;
 
     // Resolves the next primary key from the stored maximum when it is not known yet (-1).
-    protected static <T extends ad> int initNextKey(Realm realm, int nextKey, Class<T> modelClass, String fieldName) {
+    protected static <T extends RealmModel> int initNextKey(Realm realm, int nextKey, Class<T> modelClass, String fieldName) {
         if(nextKey == -1) {
             try {
-                Number currentIdNum = realm.where(modelClass).a(fieldName);
+                Number currentIdNum = realm.where(modelClass).max(fieldName);
                 nextKey = currentIdNum == null ? 0 : currentIdNum.intValue() + 1;
             } catch (ArrayIndexOutOfBoundsException ex) {
                 nextKey = 0;

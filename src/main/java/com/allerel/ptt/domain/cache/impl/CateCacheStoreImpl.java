@@ -4,6 +4,7 @@ import com.allerel.ptt.domain.cache.CateCacheStore;
 import com.allerel.ptt.domain.entity.realm.CateCache;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -13,7 +14,7 @@ public final class CateCacheStoreImpl extends BaseCacheStore implements CateCach
     int nextKey = -1;
 
     public CateCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -23,13 +24,13 @@ public final class CateCacheStoreImpl extends BaseCacheStore implements CateCach
             public final void execute(Realm realm) {
                 CateCacheStoreImpl.this.nextKey = CateCacheStoreImpl.this.nextKey + 1;
                 CateCache cateCache = realm.createObject(CateCacheStoreImpl.modelClass, nextKey);
-                cateCache.setContent(CateCacheStoreImpl.this.gson.a(content));
+                cateCache.setContent(CateCacheStoreImpl.this.gson.toJson(content));
                 cateCache.setPage(0);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save cate cache.");
+                Timber.e(e, "Failed to save cate cache.");
             }
         });
     }
@@ -39,19 +40,19 @@ public final class CateCacheStoreImpl extends BaseCacheStore implements CateCach
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 CateCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete cate cache.");
+                Timber.e(e, "Failed to delete cate cache.");
             }
         });
     }
 
     @Override
     public RealmResults<CateCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

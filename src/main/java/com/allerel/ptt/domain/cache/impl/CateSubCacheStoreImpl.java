@@ -5,6 +5,7 @@ import com.allerel.ptt.domain.entity.realm.CateSubCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -14,7 +15,7 @@ public final class CateSubCacheStoreImpl extends BaseCacheStore implements CateS
     private int nextKey = -1;
 
     public CateSubCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -24,14 +25,14 @@ public final class CateSubCacheStoreImpl extends BaseCacheStore implements CateS
             public final void execute(Realm realm) {
                 CateSubCacheStoreImpl.this.nextKey = CateSubCacheStoreImpl.this.nextKey + 1;
                 CateSubCache cateSubCache = realm.createObject(CateSubCacheStoreImpl.modelClass, nextKey);
-                cateSubCache.setContent(CateSubCacheStoreImpl.this.gson.a(content));
-                cateSubCache.setFont(CateSubCacheStoreImpl.this.gson.a(font));
+                cateSubCache.setContent(CateSubCacheStoreImpl.this.gson.toJson(content));
+                cateSubCache.setFont(CateSubCacheStoreImpl.this.gson.toJson(font));
                 cateSubCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save cate sub cache.");
+                Timber.e(e, "Failed to save cate sub cache.");
             }
         });
     }
@@ -41,19 +42,19 @@ public final class CateSubCacheStoreImpl extends BaseCacheStore implements CateS
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 CateSubCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete cate sub cache.");
+                Timber.e(e, "Failed to delete cate sub cache.");
             }
         });
     }
 
     @Override
     public RealmResults<CateSubCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -5,6 +5,7 @@ import com.allerel.ptt.domain.entity.realm.ContentCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -14,7 +15,7 @@ public final class ContentCacheStoreImpl extends BaseCacheStore implements Conte
     private int nextKey = -1;
 
     public ContentCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -24,14 +25,14 @@ public final class ContentCacheStoreImpl extends BaseCacheStore implements Conte
             public final void execute(Realm realm) {
                 ContentCacheStoreImpl.this.nextKey = ContentCacheStoreImpl.this.nextKey + 1;
                 ContentCache articlesCache = realm.createObject(ContentCacheStoreImpl.modelClass, nextKey);
-                articlesCache.setContent(ContentCacheStoreImpl.this.gson.a(content));
-                articlesCache.setFont(ContentCacheStoreImpl.this.gson.a(font));
+                articlesCache.setContent(ContentCacheStoreImpl.this.gson.toJson(content));
+                articlesCache.setFont(ContentCacheStoreImpl.this.gson.toJson(font));
                 articlesCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save content cache.");
+                Timber.e(e, "Failed to save content cache.");
             }
         });
     }
@@ -41,19 +42,19 @@ public final class ContentCacheStoreImpl extends BaseCacheStore implements Conte
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 ContentCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete content cache.");
+                Timber.e(e, "Failed to delete content cache.");
             }
         });
     }
 
     @Override
     public RealmResults<ContentCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -5,6 +5,7 @@ import com.allerel.ptt.domain.entity.realm.EditArticleCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
+import timber.log.Timber;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -14,7 +15,7 @@ public final class EditArticleCacheStoreImpl extends BaseCacheStore implements E
     private int nextKey = -1;
 
     public EditArticleCacheStoreImpl(Realm realm) {
-        nextKey = initNextKey(realm, nextKey, modelClass, "");
+        nextKey = initNextKey(realm, nextKey, modelClass, "id");
     }
 
     @Override
@@ -24,14 +25,14 @@ public final class EditArticleCacheStoreImpl extends BaseCacheStore implements E
             public final void execute(Realm realm) {
                 EditArticleCacheStoreImpl.this.nextKey = EditArticleCacheStoreImpl.this.nextKey + 1;
                 EditArticleCache editArticleCache = realm.createObject(EditArticleCacheStoreImpl.modelClass, nextKey);
-                editArticleCache.setContent(EditArticleCacheStoreImpl.this.gson.a(content));
-                editArticleCache.setFont(EditArticleCacheStoreImpl.this.gson.a(font));
+                editArticleCache.setContent(EditArticleCacheStoreImpl.this.gson.toJson(content));
+                editArticleCache.setFont(EditArticleCacheStoreImpl.this.gson.toJson(font));
                 editArticleCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to save edit article cache.");
+                Timber.e(e, "Failed to save edit article cache.");
             }
         });
     }
@@ -41,19 +42,19 @@ public final class EditArticleCacheStoreImpl extends BaseCacheStore implements E
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm realm) {
-                realm.b(modelClass);
+                realm.delete(modelClass);
                 EditArticleCacheStoreImpl.this.nextKey = 0;
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.c(e, "Failed to delete edit article cache.");
+                Timber.e(e, "Failed to delete edit article cache.");
             }
         });
     }
 
     @Override
     public RealmResults<EditArticleCache> queryAll(Realm realm) {
-        return realm.where(modelClass).a().sort("page", Sort.ASCENDING);
+        return realm.where(modelClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

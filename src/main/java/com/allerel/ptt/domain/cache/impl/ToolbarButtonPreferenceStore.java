@@ -1,18 +1,16 @@
 package com.allerel.ptt.domain.cache.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.realm.ToolbarButtonPreference;
 import com.allerel.ptt.domain.cache.ToolbarPreferenceStore;
 import com.allerel.ptt.model.handler.GsonProvider;
 
-import io.realm.aj;
-import io.realm.log.RealmLog;
-import io.realm.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 public final class ToolbarButtonPreferenceStore extends BaseCacheStore implements ToolbarPreferenceStore {
@@ -20,9 +18,9 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
     private static final Class<ToolbarButtonPreference> entityClass = ToolbarButtonPreference.class;
 
     private int idCounter = -1;
-    private com.google.gson.f gson2 = GsonProvider.getInstance().gson;
+    private com.google.gson.Gson gson2 = GsonProvider.getInstance().gson;
 
-    public ToolbarButtonPreferenceStore(w db) {
+    public ToolbarButtonPreferenceStore(Realm db) {
         super();
         idCounter = initNextKey(db, idCounter, entityClass, "id");
     }
@@ -33,17 +31,17 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
      */
     @Override
     public final void savePreference(
-            w db, final String controller, final List<Integer> mainButtons, final List<Integer> subButtons, boolean isAsync) {
-        w.a_2 transaction = new w.a_2() {
+            Realm db, final String controller, final List<Integer> mainButtons, final List<Integer> subButtons, boolean isAsync) {
+        Realm.Transaction transaction = new Realm.Transaction() {
             @Override
-            public void a(w realm) {
+            public void execute(Realm realm) {
                 // The match is case-sensitive, so controllers that differ only in case are kept as
                 // separate rows.
-                l<ToolbarButtonPreference> query = findPreference(realm, controller);
+                Optional<ToolbarButtonPreference> query = findPreference(realm, controller);
                 Date now = new Date();
-                if (!query.b()) {
+                if (!query.isPresent()) {
                     idCounter++;
-                    ToolbarButtonPreference preference = realm.a(entityClass, idCounter);
+                    ToolbarButtonPreference preference = realm.createObject(entityClass, idCounter);
                     preference.setController(controller);
                     preference.getMainButtons().addAll(mainButtons);
                     preference.getSubButtons().addAll(subButtons);
@@ -51,7 +49,7 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
                     preference.setLastUpdateDate(now);
                 } else {
                     // The created date is left as first written.
-                    ToolbarButtonPreference preference = query.c();
+                    ToolbarButtonPreference preference = query.get();
                     // Each list is cleared before adding, so the stored contents equal the
                     // arguments instead of growing with every save.
                     preference.getMainButtons().clear();
@@ -63,37 +61,25 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
             }
         };
         if (isAsync) {
-            db.a(transaction, new w.a_2.a_3() {
+            db.executeTransactionAsync(transaction, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
-                    c.a.a_2.c(error, "Failed to save toolbarPreference.");
+                public void onError(Throwable error) {
+                    Timber.e(error, "Failed to save toolbarPreference.");
                 }
             });
         } else {
-            // Run the transaction synchronously on the given instance.
-            db.b();
-            try {
-                transaction.a(db);
-                db.c();
-            } catch (Throwable throwable) {
-                // Cleanup depends on whether a transaction is still open. In both cases the
-                // original error is rethrown, so synchronous callers see the failure.
-                if(db.a()) {
-                    db.d();
-                } else {
-                    RealmLog.a("Could not cancel transaction, not currently in a transaction.");
-                }
-                throw throwable;
-            }
+            // Run the transaction synchronously on the given instance; a failure cancels it and
+            // is rethrown, so synchronous callers see it.
+            db.executeTransaction(transaction);
         }
     }
 
     @Override
-    public final l<ToolbarButtonPreference> findPreference(w db, String controller) {
-        ToolbarButtonPreference preference = db.a(entityClass)
-                .a("controller", controller, io.realm.d.SENSITIVE)
-                .b();
-        return preference == null ? l.d() : l.b(preference);
+    public final Optional<ToolbarButtonPreference> findPreference(Realm db, String controller) {
+        ToolbarButtonPreference preference = db.where(entityClass)
+                .equalTo("controller", controller, io.realm.Case.SENSITIVE)
+                .findFirst();
+        return preference == null ? Optional.absent() : Optional.of(preference);
     }
 
     /**
@@ -102,21 +88,14 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
      */
     @Override
     public final String getPrefKey() {
-        w userDB = w.k();
+        Realm userDB = Realm.getDefaultInstance();
         try {
-            aj<ToolbarButtonPreference> items = userDB.a(entityClass).a();
+            RealmResults<ToolbarButtonPreference> items = userDB.where(entityClass).findAll();
             if (items.isEmpty()) {
                 return null;
             }
             // Detach the stored preferences before serialising them.
-            w.l();
-            ArrayList<Object> copies = new ArrayList<>(items.size());
-            HashMap map = new HashMap<>();
-            for (ToolbarButtonPreference item : items) {
-                w.a(item);
-                copies.add(userDB.a(item, map));
-            }
-            return gson2.a(copies);
+            return gson2.toJson(userDB.copyFromRealm(items));
         } finally {
             userDB.close();
         }
@@ -124,15 +103,15 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
 
     @Override
     public final void setPrefKey(String json) {
-        w userDB = w.k();
+        Realm userDB = Realm.getDefaultInstance();
         try {
             // The empty anonymous subclass keeps the List element type available at runtime
             // through getType().
-            Type type = new com.google.gson.c.a_2<List<ToolbarButtonPreference>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<ToolbarButtonPreference>>() {
             }.getType();
             // Parse errors here sit outside the inner catch, so they reach the caller after userDB
             // is closed.
-            List<ToolbarButtonPreference> obj = gson2.a(json, type);
+            List<ToolbarButtonPreference> obj = gson2.fromJson(json, type);
             try {
                 for (ToolbarButtonPreference button : obj) {
                     // Each entry is saved synchronously, so all writes finish before userDB is
@@ -141,7 +120,7 @@ public final class ToolbarButtonPreferenceStore extends BaseCacheStore implement
                     savePreference(userDB, button.getController(), button.getMainButtons(), button.getSubButtons(), false);
                 }
             } catch (Exception err) {
-                c.a.a_2.c(err, "Failed to restore.");
+                Timber.e(err, "Failed to restore.");
             }
         } finally {
             userDB.close();

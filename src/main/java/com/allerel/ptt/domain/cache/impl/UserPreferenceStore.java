@@ -3,7 +3,7 @@ package com.allerel.ptt.domain.cache.impl;
 import com.allerel.ptt.domain.entity.realm.UserPreference;
 import com.allerel.ptt.domain.cache.BoardTypes;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Holds only the key counter, which initNextKey sets from the "id" field at construction.
@@ -14,7 +14,7 @@ public final class UserPreferenceStore extends BaseCacheStore implements BoardTy
 
     private int idCounter = -1;
 
-    public UserPreferenceStore(w db) {
+    public UserPreferenceStore(Realm db) {
         super();
         idCounter = initNextKey(db, idCounter, entityClass, "id");
     }

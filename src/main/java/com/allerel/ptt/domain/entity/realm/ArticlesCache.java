@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.entity.realm;
 
-import io.realm.ar;
+import io.realm.ArticlesCacheRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * realmGet$/realmSet$ methods are overridden, so these fields hold values only while the object is
  * unmanaged.
  */
-public class ArticlesCache extends RealmObject implements ar {
+public class ArticlesCache extends RealmObject implements ArticlesCacheRealmProxyInterface {
 
     /**
      * TABLE matches the class name and the other constants match field names; queries use these
@@ -19,6 +20,7 @@ public class ArticlesCache extends RealmObject implements ar {
     public static final String PRIMARY_KEY = "id";
     public static final String PAGE = "page";
 
+    @PrimaryKey
     private int id;
     private int page;
     private String content;

@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.entity.realm;
 
-import io.realm.bd;
+import io.realm.EditItemCacheRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * caches it has no page or font. Managed proxies override realmGet$/realmSet$, so these fields
  * matter only while unmanaged.
  */
-public class EditItemCache extends RealmObject implements bd {
+public class EditItemCache extends RealmObject implements EditItemCacheRealmProxyInterface {
 
     /**
      * TABLE matches the class name and the other constants match field names; queries use these
@@ -19,6 +20,7 @@ public class EditItemCache extends RealmObject implements bd {
     public static final String PRIMARY_KEY = "id";
     public static final String POSITION = "position";
 
+    @PrimaryKey
     private int id;
     private int position;
     private String content;

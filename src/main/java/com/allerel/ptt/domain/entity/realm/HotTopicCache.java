@@ -1,14 +1,15 @@
 package com.allerel.ptt.domain.entity.realm;
 
-import io.realm.bl;
+import io.realm.HotTopicCacheRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model storing one JSON string under an int id; accessors go through realmGet$/realmSet$ so
  * managed proxies hit the stored row.
  */
-public class HotTopicCache extends RealmObject implements bl {
+public class HotTopicCache extends RealmObject implements HotTopicCacheRealmProxyInterface {
 
     /**
      * Unlike NewTopicCache there is no JSON constant; queries on json must spell the field name
@@ -17,6 +18,7 @@ public class HotTopicCache extends RealmObject implements bl {
     public static final String TABLE = "HotTopicCache";
     public static final String PRIMARY_KEY = "id";
 
+    @PrimaryKey
     private int id;
     private String json;
 

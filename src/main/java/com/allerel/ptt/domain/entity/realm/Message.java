@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.entity.realm;
 
-import io.realm.bp;
+import io.realm.MessageRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -11,7 +12,7 @@ import java.util.Date;
  * Accessors go through realmGet$/realmSet$ so a managed proxy reads and writes the stored row
  * instead of these fields.
  */
-public class Message extends RealmObject implements bp {
+public class Message extends RealmObject implements MessageRealmProxyInterface {
     /**
      * Each constant must equal its field name exactly, since queries and sorts look fields up by
      * these strings; rename field and constant together.
@@ -24,6 +25,7 @@ public class Message extends RealmObject implements bp {
     public static final String READ_OR_SENT = "readOrSent";
     public static final String CREATED_DATE = "createdDate";
 
+    @PrimaryKey
     private int id;
     /**
      * An unmanaged Message starts with id 0, peopleId 0, both flags false, and null date and text

@@ -1,14 +1,15 @@
 package com.allerel.ptt.domain.entity.realm;
 
-import io.realm.br;
+import io.realm.NewTopicCacheRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model storing one JSON string under an int id; accessors go through realmGet$/realmSet$ so
  * managed proxies hit the stored row.
  */
-public class NewTopicCache extends RealmObject implements br {
+public class NewTopicCache extends RealmObject implements NewTopicCacheRealmProxyInterface {
 
     /**
      * TABLE matches the class name and JSON the field name; queries use these strings, so rename
@@ -18,6 +19,7 @@ public class NewTopicCache extends RealmObject implements br {
     public static final String PRIMARY_KEY = "id";
     public static final String JSON = "json";
 
+    @PrimaryKey
     private int id;
     private String json;
 

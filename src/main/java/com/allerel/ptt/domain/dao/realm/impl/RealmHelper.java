@@ -7,18 +7,18 @@ import com.allerel.ptt.domain.cache.CateCacheStore;
 import com.allerel.ptt.domain.cache.CateSubCacheStore;
 import com.allerel.ptt.domain.cache.ContentCacheStore;
 import com.allerel.ptt.domain.cache.EditArticleCacheStore;
-import com.allerel.ptt.domain.cache.realm.EditItemCacheStore;
-import com.allerel.ptt.domain.cache.realm.FavoriteCacheStore;
-import com.allerel.ptt.domain.cache.realm.FavoriteSubCacheStore;
-import com.allerel.ptt.domain.cache.realm.HotCacheStore;
-import com.allerel.ptt.domain.cache.realm.HotTopicCacheStore;
-import com.allerel.ptt.domain.cache.realm.MailCacheStore;
-import com.allerel.ptt.domain.cache.realm.NewTopicCacheStore;
+import com.allerel.ptt.domain.cache.EditItemCacheStore;
+import com.allerel.ptt.domain.cache.FavoriteCacheStore;
+import com.allerel.ptt.domain.cache.FavoriteSubCacheStore;
+import com.allerel.ptt.domain.cache.HotCacheStore;
+import com.allerel.ptt.domain.cache.HotTopicCacheStore;
+import com.allerel.ptt.domain.cache.MailCacheStore;
+import com.allerel.ptt.domain.cache.NewTopicCacheStore;
 import com.allerel.ptt.domain.cache.PeopleStore;
-import com.allerel.ptt.domain.cache.realm.QuoteCacheStore;
-import com.allerel.ptt.domain.cache.realm.SearchBoardKeywordCacheStore;
-import com.allerel.ptt.domain.cache.realm.SearchBoardNameCacheStore;
-import com.allerel.ptt.domain.cache.realm.SubsTopicCacheStore;
+import com.allerel.ptt.domain.cache.QuoteCacheStore;
+import com.allerel.ptt.domain.cache.SearchBoardKeywordCacheStore;
+import com.allerel.ptt.domain.cache.SearchBoardNameCacheStore;
+import com.allerel.ptt.domain.cache.SubsTopicCacheStore;
 import com.allerel.ptt.domain.cache.ToolbarPreferenceStore;
 import com.allerel.ptt.domain.cache.impl.UserPreferenceStore;
 import com.allerel.ptt.domain.cache.impl.ArchiveCacheStoreImpl;
@@ -28,22 +28,21 @@ import com.allerel.ptt.domain.cache.impl.CateCacheStoreImpl;
 import com.allerel.ptt.domain.cache.impl.CateSubCacheStoreImpl;
 import com.allerel.ptt.domain.cache.impl.ContentCacheStoreImpl;
 import com.allerel.ptt.domain.cache.impl.EditArticleCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.EditItemCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.FavoriteCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.FavoriteSubCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.HotCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.HotTopicCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.MailCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.NewTopicCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.EditItemCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.FavoriteCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.FavoriteSubCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.HotCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.HotTopicCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.MailCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.NewTopicCacheStoreImpl;
 import com.allerel.ptt.domain.cache.impl.PeopleMessageStore;
-import com.allerel.ptt.domain.cache.realm.impl.QuoteCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.SearchBoardKeywordCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.SearchBoardNameCacheStoreImpl;
-import com.allerel.ptt.domain.cache.realm.impl.SubsTopicCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.QuoteCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.SearchBoardKeywordCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.SearchBoardNameCacheStoreImpl;
+import com.allerel.ptt.domain.cache.impl.SubsTopicCacheStoreImpl;
 import com.allerel.ptt.domain.cache.impl.ToolbarButtonPreferenceStore;
-import com.allerel.ptt.domain.cache.realm.impl.UserPreferenceStoreImpl;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Singleton helper for Realm database
@@ -109,70 +108,70 @@ public class RealmHelper {
      * whatever realm they pass: getContentCacheService(a) then getContentCacheService(b) both
      * return the store made with a. A null passed first is kept the same way.
      */
-    public ContentCacheStore getContentCacheService(w realm) {
+    public ContentCacheStore getContentCacheService(Realm realm) {
         if (contentCacheService == null) {
             contentCacheService = new ContentCacheStoreImpl(realm);
         }
         return contentCacheService;
     }
 
-    public ArticlesCacheStore getArticlesCacheService(w realm) {
+    public ArticlesCacheStore getArticlesCacheService(Realm realm) {
         if (articlesCacheService == null) {
             articlesCacheService = new ArticlesCacheStoreImpl(realm);
         }
         return articlesCacheService;
     }
 
-    public ArticlesSearchCacheStore getArticlesSearchCacheService(w realm) {
+    public ArticlesSearchCacheStore getArticlesSearchCacheService(Realm realm) {
         if (articlesSearchCacheService == null) {
             articlesSearchCacheService = new ArticlesSearchCacheStoreImpl(realm);
         }
         return articlesSearchCacheService;
     }
 
-    public ArchiveCacheStore getArchiveCacheService(w realm) {
+    public ArchiveCacheStore getArchiveCacheService(Realm realm) {
         if (archiveCacheService == null) {
             archiveCacheService = new ArchiveCacheStoreImpl(realm);
         }
         return archiveCacheService;
     }
 
-    public FavoriteCacheStore getFavoriteCacheService(w realm) {
+    public FavoriteCacheStore getFavoriteCacheService(Realm realm) {
         if (favoriteCacheService == null) {
             favoriteCacheService = new FavoriteCacheStoreImpl(realm);
         }
         return favoriteCacheService;
     }
 
-    public FavoriteSubCacheStore getFavoriteSubCacheService(w realm) {
+    public FavoriteSubCacheStore getFavoriteSubCacheService(Realm realm) {
         if (favoriteSubCacheService == null) {
             favoriteSubCacheService = new FavoriteSubCacheStoreImpl(realm);
         }
         return favoriteSubCacheService;
     }
 
-    public HotCacheStore getHotCacheService(w realm) {
+    public HotCacheStore getHotCacheService(Realm realm) {
         if (hotCacheService == null) {
             hotCacheService = new HotCacheStoreImpl(realm);
         }
         return hotCacheService;
     }
 
-    public CateCacheStore getCateCacheService(w realm) {
+    public CateCacheStore getCateCacheService(Realm realm) {
         if (cateCacheService == null) {
             cateCacheService = new CateCacheStoreImpl(realm);
         }
         return cateCacheService;
     }
 
-    public CateSubCacheStore getCateSubCacheService(w realm) {
+    public CateSubCacheStore getCateSubCacheService(Realm realm) {
         if (cateSubCacheService == null) {
             cateSubCacheService = new CateSubCacheStoreImpl(realm);
         }
         return cateSubCacheService;
     }
 
-    public MailCacheStore getMailCacheService(w realm) {
+    public MailCacheStore getMailCacheService(Realm realm) {
         if (mailCacheService == null) {
             mailCacheService = new MailCacheStoreImpl(realm);
         }
@@ -183,56 +182,56 @@ public class RealmHelper {
      * Same first-call rule as getContentCacheService. The name and keyword search stores are
      * separate fields, so each keeps whichever realm first reached it.
      */
-    public SearchBoardNameCacheStore getSearchBoardNameService(w realm) {
+    public SearchBoardNameCacheStore getSearchBoardNameService(Realm realm) {
         if (searchBoardNameService == null) {
             searchBoardNameService = new SearchBoardNameCacheStoreImpl(realm);
         }
         return searchBoardNameService;
     }
 
-    public SearchBoardKeywordCacheStore getSearchBoardKeywordService(w realm) {
+    public SearchBoardKeywordCacheStore getSearchBoardKeywordService(Realm realm) {
         if (searchBoardKeywordService == null) {
             searchBoardKeywordService = new SearchBoardKeywordCacheStoreImpl(realm);
         }
         return searchBoardKeywordService;
     }
 
-    public HotTopicCacheStore getHotTopicCacheService(w realm) {
+    public HotTopicCacheStore getHotTopicCacheService(Realm realm) {
         if (hotTopicCacheService == null) {
             hotTopicCacheService = new HotTopicCacheStoreImpl(realm);
         }
         return hotTopicCacheService;
     }
 
-    public SubsTopicCacheStore getSubsTopicCacheService(w realm) {
+    public SubsTopicCacheStore getSubsTopicCacheService(Realm realm) {
         if (subsTopicCacheService == null) {
             subsTopicCacheService = new SubsTopicCacheStoreImpl(realm);
         }
         return subsTopicCacheService;
     }
 
-    public NewTopicCacheStore getNewTopicCacheService(w realm) {
+    public NewTopicCacheStore getNewTopicCacheService(Realm realm) {
         if (newTopicCacheService == null) {
             newTopicCacheService = new NewTopicCacheStoreImpl(realm);
         }
         return newTopicCacheService;
     }
 
-    public QuoteCacheStore getQuoteCacheService(w realm) {
+    public QuoteCacheStore getQuoteCacheService(Realm realm) {
         if (quoteCacheService == null) {
             quoteCacheService = new QuoteCacheStoreImpl(realm);
         }
         return quoteCacheService;
     }
 
-    public EditArticleCacheStore getEditArticleCacheService(w realm) {
+    public EditArticleCacheStore getEditArticleCacheService(Realm realm) {
         if (editArticleCacheService == null) {
             editArticleCacheService = new EditArticleCacheStoreImpl(realm);
         }
         return editArticleCacheService;
     }
 
-    public EditItemCacheStore getEditItemCacheService(w realm) {
+    public EditItemCacheStore getEditItemCacheService(Realm realm) {
         if (editItemCacheService == null) {
             editItemCacheService = new EditItemCacheStoreImpl(realm);
         }
@@ -240,12 +239,11 @@ public class RealmHelper {
     }
 
     /**
-     * Same first-call rule. The declared type comes from cache.impl while the object built comes
-     * from cache.realm.impl.
+     * Same first-call rule.
      */
-    public UserPreferenceStore getUserPreferenceService(w realm) {
+    public UserPreferenceStore getUserPreferenceService(Realm realm) {
         if (userPreferenceService == null) {
-            userPreferenceService = new UserPreferenceStoreImpl(realm);
+            userPreferenceService = new UserPreferenceStore(realm);
         }
         return userPreferenceService;
     }
@@ -254,7 +252,7 @@ public class RealmHelper {
      * Returns the PeopleStore built as a PeopleMessageStore. The realm argument matters only on
      * the first call.
      */
-    public PeopleStore getMessageService(w realm) {
+    public PeopleStore getMessageService(Realm realm) {
         if (messageService == null) {
             messageService = new PeopleMessageStore(realm);
         }
@@ -265,7 +263,7 @@ public class RealmHelper {
      * Returns the ToolbarPreferenceStore built as a ToolbarButtonPreferenceStore. The realm
      * argument matters only on the first call.
      */
-    public ToolbarPreferenceStore getToolbarButtonPreferenceService(w realm) {
+    public ToolbarPreferenceStore getToolbarButtonPreferenceService(Realm realm) {
         if (toolbarButtonPreferenceService == null) {
             toolbarButtonPreferenceService = new ToolbarButtonPreferenceStore(realm);
         }

@@ -2,19 +2,18 @@ package com.allerel.ptt.domain.dao.realm.impl;
 
 import android.content.Context;
 
-import io.realm.aa;
-import io.realm.ac;
-import io.realm.ak;
-import io.realm.g;
-import io.realm.i;
-import io.realm.w;
+import io.realm.DynamicRealm;
+import io.realm.FieldAttribute;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmSchema;
 
 import java.util.Date;
 
 /**
  * Holds the schema version and the steps that bring an older stored schema up to it.
  */
-public class RealmMigration implements ac {
+public class RealmMigration implements io.realm.RealmMigration {
 
     /**
      * Raising this needs a new step at the end of migrate for the current value, and the step for
@@ -29,36 +28,36 @@ public class RealmMigration implements ac {
     public void init(Context context) {
 
         // Initialize Realm
-        w.a(context);
+        Realm.init(context);
 
         // Build Realm configuration with the schema version and this migration
-        aa.a_2 builder = new aa.a_2();
-        builder.a = REALM_DATABASE_VERSION;
-        builder.b = this;
-        aa config = builder.a();
+        RealmConfiguration config = new RealmConfiguration.Builder()
+                .schemaVersion(REALM_DATABASE_VERSION)
+                .migration(this)
+                .build();
 
-        w.d(config);
+        Realm.setDefaultConfiguration(config);
 
-        w.c(config);
+        Realm.getInstance(config);
     }
 
     @Override
-    public void migrate(g realm, long oldVersion, long newVersion) {
-        ak schema = realm.g;
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
 
         // Each step runs only when oldVersion equals its version and then bumps it, so one call
         // chains through all later steps in order. A version 2 database runs every step; one at 6
         // runs 6, 7, 8 and 9.
         if (oldVersion == 2L) {
 
-            schema.b("UserPreference")
-                    .a("id", int.class, i.b)
-                    .a("name", String.class, new int[0])
-                    .a("value", String.class, new int[0])
-                    .a("encrypted", boolean.class, new int[0])
-                    .a("owner", String.class, new int[0])
-                    .a("createdDate", Date.class, new int[0])
-                    .a("lastUpdateDate", Date.class, new int[0]);
+            schema.create("UserPreference")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("name", String.class)
+                    .addField("value", String.class)
+                    .addField("encrypted", boolean.class)
+                    .addField("owner", String.class)
+                    .addField("createdDate", Date.class)
+                    .addField("lastUpdateDate", Date.class);
 
             oldVersion++;
 
@@ -66,9 +65,9 @@ public class RealmMigration implements ac {
 
         if (oldVersion == 3L) {
 
-            schema.b("NewTopicCache")
-                    .a("id", int.class, i.b)
-                    .a("json", String.class, new int[0]);
+            schema.create("NewTopicCache")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("json", String.class);
 
             // Two bumps: a version 3 database goes straight on to the step for 5, and there is no
             // step for 4.
@@ -79,41 +78,41 @@ public class RealmMigration implements ac {
 
         if (oldVersion == 5L) {
 
-            schema.b("People")
-                    .a("id", int.class, i.b)
-                    .a("lastUpdateDate", long.class, new int[0])
-                    .a("username", String.class, new int[0])
-                    .a("nickname", String.class, new int[0])
-                    .a("lastMessage", String.class, new int[0]);
+            schema.create("People")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("lastUpdateDate", long.class)
+                    .addField("username", String.class)
+                    .addField("nickname", String.class)
+                    .addField("lastMessage", String.class);
 
             oldVersion++;
         }
 
         if (oldVersion == 6L) {
 
-            schema.a("People")
-                    .a("unreadMessages", int.class, new int[0]);
+            schema.get("People")
+                    .addField("unreadMessages", int.class);
 
             oldVersion++;
         }
 
         if (oldVersion == 7L) {
 
-            schema.a("People")
-                    .a("owner", String.class, new int[0]);
+            schema.get("People")
+                    .addField("owner", String.class);
 
             oldVersion++;
         }
 
         if (oldVersion == 8L) {
 
-            schema.b("Message")
-                    .a("id", int.class, i.b)
-                    .a("createdDate", Date.class, new int[0])
-                    .a("peopleId", int.class, new int[0])
-                    .a("message", String.class, new int[0])
-                    .a("mine", boolean.class, new int[0])
-                    .a("readOrSent", boolean.class, new int[0]);
+            schema.create("Message")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("createdDate", Date.class)
+                    .addField("peopleId", int.class)
+                    .addField("message", String.class)
+                    .addField("mine", boolean.class)
+                    .addField("readOrSent", boolean.class);
 
             oldVersion++;
         }
@@ -122,13 +121,13 @@ public class RealmMigration implements ac {
         // block bumps oldVersion.
         if (oldVersion == 9L) {
 
-            schema.b("ToolbarButtonPreference")
-                    .a("id", int.class, i.b)
-                    .a("controller", String.class, new int[0])
-                    .a("mainButtons", int.class)
-                    .a("subButtons", int.class)
-                    .a("createdDate", Date.class, new int[0])
-                    .a("lastUpdateDate", Date.class, new int[0]);
+            schema.create("ToolbarButtonPreference")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("controller", String.class)
+                    .addRealmListField("mainButtons", Integer.class)
+                    .addRealmListField("subButtons", Integer.class)
+                    .addField("createdDate", Date.class)
+                    .addField("lastUpdateDate", Date.class);
 
         }
 

@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.QuoteCacheStore;
 import com.allerel.ptt.model.logging.Logger;
-import com.allerel.ptt.domain.entity.realm.FavoriteSubCache;
+import com.allerel.ptt.domain.entity.realm.QuoteCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
@@ -9,40 +10,40 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Stores sub pages as gson JSON of the content and font grids, one row per save.
+ * Caches quote pages as gson JSON of the content and font grids.
  */
-public final class FavoriteSubCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.FavoriteSubCacheStore {
-    private static final Class<FavoriteSubCache> cacheClass = FavoriteSubCache.class;
+public final class QuoteCacheStoreImpl extends BaseCacheStore implements QuoteCacheStore {
+    private static final Class<QuoteCache> cacheClass = QuoteCache.class;
 
     /**
-     * Last id handed out. Incremented before each create; after clear it is 0, so the next row
-     * gets id 1.
+     * Last id handed out. Incremented before each create and set to 0 by clear, so the next id is
+     * 1.
      */
     private int idCounter = -1;
 
-    public FavoriteSubCacheStore(final Realm realm) {
+    public QuoteCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: the row is written after this returns, and a failure is only logged.
+     * Asynchronous: the row is written after this returns, and errors are only logged.
      */
     @Override
     public final void save(final Realm realm, final int page, final String[][] content, final AnsiFont[][] font) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Appends a new row on every call. A page saved twice appears twice in queryAll.
+                // Appends a row per save; a page already present is not replaced.
                 idCounter = idCounter + 1;
-                FavoriteSubCache favoriteSubCache = realm.createObject(cacheClass, idCounter);
-                favoriteSubCache.setContent(gson.toJson(content));
-                favoriteSubCache.setFont(gson.toJson(font));
-                favoriteSubCache.setPage(page);
+                QuoteCache quoteCache = realm.createObject(cacheClass, idCounter);
+                quoteCache.setContent(gson.toJson(content));
+                quoteCache.setFont(gson.toJson(font));
+                quoteCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to save favorite sub cache.");
+                Logger.error(error, "Failed to save quote cache.");
             }
         });
     }
@@ -58,14 +59,14 @@ public final class FavoriteSubCacheStore extends BaseCacheStore implements com.a
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to delete favorite sub cache.");
+                Logger.error(error, "Failed to delete quote cache.");
             }
         });
     }
 
     @Override
-    public final RealmResults<FavoriteSubCache> queryAll(final Realm realm) {
-        // Ascending by page; duplicate pages are not merged.
+    public final RealmResults<QuoteCache> queryAll(final Realm realm) {
+        // Ascending by page; duplicate pages are all returned.
         return realm.where(cacheClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

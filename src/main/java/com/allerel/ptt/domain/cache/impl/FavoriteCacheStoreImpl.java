@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.FavoriteCacheStore;
 import com.allerel.ptt.model.logging.Logger;
-import com.allerel.ptt.domain.entity.realm.MailCache;
+import com.allerel.ptt.domain.entity.realm.FavoriteCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
@@ -9,18 +10,18 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Caches mail pages as gson JSON of the content and font grids.
+ * Stores each page as gson JSON of its content and font grids.
  */
-public final class MailCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.MailCacheStore {
-    private static final Class<MailCache> cacheClass = MailCache.class;
+public final class FavoriteCacheStoreImpl extends BaseCacheStore implements FavoriteCacheStore {
+    private static final Class<FavoriteCache> cacheClass = FavoriteCache.class;
 
     /**
-     * Last id handed out. Incremented before each create and set to 0 by clear, so the next id is
-     * 1.
+     * Last id handed out. save increments it before creating a row, and clear resets it to 0 so
+     * the next row gets id 1.
      */
     private int idCounter = -1;
 
-    public MailCacheStore(final Realm realm) {
+    public FavoriteCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
@@ -32,17 +33,18 @@ public final class MailCacheStore extends BaseCacheStore implements com.allerel.
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Appends a row per call; an existing page is not replaced.
+                // Every save appends a row, even for a page already stored. Nothing is replaced
+                // until clear.
                 idCounter = idCounter + 1;
-                MailCache mailCache = realm.createObject(cacheClass, idCounter);
-                mailCache.setContent(gson.toJson(content));
-                mailCache.setFont(gson.toJson(font));
-                mailCache.setPage(page);
+                FavoriteCache favoriteCache = realm.createObject(cacheClass, idCounter);
+                favoriteCache.setContent(gson.toJson(content));
+                favoriteCache.setFont(gson.toJson(font));
+                favoriteCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to save mail cache.");
+                Logger.error(error, "Failed to save favorite cache.");
             }
         });
     }
@@ -58,14 +60,14 @@ public final class MailCacheStore extends BaseCacheStore implements com.allerel.
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to delete mail cache.");
+                Logger.error(error, "Failed to delete favorite cache.");
             }
         });
     }
 
     @Override
-    public final RealmResults<MailCache> queryAll(final Realm realm) {
-        // Ascending by page; rows sharing a page are all returned.
+    public final RealmResults<FavoriteCache> queryAll(final Realm realm) {
+        // Rows come back in ascending page order. Rows that share a page number are all returned.
         return realm.where(cacheClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.FavoriteSubCacheStore;
 import com.allerel.ptt.model.logging.Logger;
-import com.allerel.ptt.domain.entity.realm.HotCache;
+import com.allerel.ptt.domain.entity.realm.FavoriteSubCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
@@ -9,40 +10,40 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Caches pages as gson JSON of the content and font grids.
+ * Stores sub pages as gson JSON of the content and font grids, one row per save.
  */
-public final class HotCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.HotCacheStore {
-    private static final Class<HotCache> cacheClass = HotCache.class;
+public final class FavoriteSubCacheStoreImpl extends BaseCacheStore implements FavoriteSubCacheStore {
+    private static final Class<FavoriteSubCache> cacheClass = FavoriteSubCache.class;
 
     /**
-     * Last id handed out. Incremented before each create and reset to 0 by clear, so the next id
-     * is 1.
+     * Last id handed out. Incremented before each create; after clear it is 0, so the next row
+     * gets id 1.
      */
     private int idCounter = -1;
 
-    public HotCacheStore(final Realm realm) {
+    public FavoriteSubCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: returns before the write, and errors are only logged.
+     * Asynchronous: the row is written after this returns, and a failure is only logged.
      */
     @Override
     public final void save(final Realm realm, final int page, final String[][] content, final AnsiFont[][] font) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Each save adds a row rather than overwriting the same page.
+                // Appends a new row on every call. A page saved twice appears twice in queryAll.
                 idCounter = idCounter + 1;
-                HotCache hotCache = realm.createObject(cacheClass, idCounter);
-                hotCache.setContent(gson.toJson(content));
-                hotCache.setFont(gson.toJson(font));
-                hotCache.setPage(page);
+                FavoriteSubCache favoriteSubCache = realm.createObject(cacheClass, idCounter);
+                favoriteSubCache.setContent(gson.toJson(content));
+                favoriteSubCache.setFont(gson.toJson(font));
+                favoriteSubCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to save hot cache.");
+                Logger.error(error, "Failed to save favorite sub cache.");
             }
         });
     }
@@ -58,14 +59,14 @@ public final class HotCacheStore extends BaseCacheStore implements com.allerel.p
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to delete hot cache.");
+                Logger.error(error, "Failed to delete favorite sub cache.");
             }
         });
     }
 
     @Override
-    public final RealmResults<HotCache> queryAll(final Realm realm) {
-        // Ascending by page; repeated pages all appear.
+    public final RealmResults<FavoriteSubCache> queryAll(final Realm realm) {
+        // Ascending by page; duplicate pages are not merged.
         return realm.where(cacheClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

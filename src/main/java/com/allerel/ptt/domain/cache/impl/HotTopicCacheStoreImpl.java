@@ -1,38 +1,39 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.HotTopicCacheStore;
 import com.allerel.ptt.model.logging.Logger;
 import com.google.common.base.Optional;
-import com.allerel.ptt.domain.entity.realm.NewTopicCache;
+import com.allerel.ptt.domain.entity.realm.HotTopicCache;
 
 import io.realm.Realm;
 
 /**
- * Holds JSON strings, but queryAll exposes only one row.
+ * Holds JSON strings, but queryAll exposes only a single row.
  */
-public final class NewTopicCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.NewTopicCacheStore {
-    private static final Class<NewTopicCache> cacheClass = NewTopicCache.class;
+public final class HotTopicCacheStoreImpl extends BaseCacheStore implements HotTopicCacheStore {
+    private static final Class<HotTopicCache> cacheClass = HotTopicCache.class;
 
     /**
      * Last id handed out. Incremented before each create; after clear the next id is 1.
      */
     private int idCounter = -1;
 
-    public NewTopicCacheStore(final Realm realm) {
+    public HotTopicCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: returns before the write, and a failure is only logged.
+     * Asynchronous: the row is written after this returns, and a failure is only logged.
      */
     @Override
     public final void save(final Realm realm, final String json) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Each save adds a row instead of overwriting, so older rows remain until clear.
+                // Adds a row on every save, so earlier rows stay until clear.
                 idCounter = idCounter + 1;
-                NewTopicCache newTopicCache = realm.createObject(cacheClass, idCounter);
-                newTopicCache.setJson(json);
+                HotTopicCache hotTopicCache = realm.createObject(cacheClass, idCounter);
+                hotTopicCache.setJson(json);
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -59,11 +60,11 @@ public final class NewTopicCacheStore extends BaseCacheStore implements com.alle
     }
 
     /**
-     * Returns only the first stored row, or absent when there is none.
+     * Returns only the first stored row, or absent when the table is empty.
      */
     @Override
-    public final Optional<NewTopicCache> queryAll(final Realm realm) {
-        NewTopicCache result = realm.where(cacheClass).findFirst();
+    public final Optional<HotTopicCache> queryAll(final Realm realm) {
+        HotTopicCache result = realm.where(cacheClass).findFirst();
         if (result == null) {
             return Optional.absent();
         }

@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.HotCacheStore;
 import com.allerel.ptt.model.logging.Logger;
-import com.allerel.ptt.domain.entity.realm.FavoriteCache;
+import com.allerel.ptt.domain.entity.realm.HotCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
@@ -9,41 +10,40 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Stores each page as gson JSON of its content and font grids.
+ * Caches pages as gson JSON of the content and font grids.
  */
-public final class FavoriteCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.FavoriteCacheStore {
-    private static final Class<FavoriteCache> cacheClass = FavoriteCache.class;
+public final class HotCacheStoreImpl extends BaseCacheStore implements HotCacheStore {
+    private static final Class<HotCache> cacheClass = HotCache.class;
 
     /**
-     * Last id handed out. save increments it before creating a row, and clear resets it to 0 so
-     * the next row gets id 1.
+     * Last id handed out. Incremented before each create and reset to 0 by clear, so the next id
+     * is 1.
      */
     private int idCounter = -1;
 
-    public FavoriteCacheStore(final Realm realm) {
+    public HotCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: returns before the row exists, and errors are only logged.
+     * Asynchronous: returns before the write, and errors are only logged.
      */
     @Override
     public final void save(final Realm realm, final int page, final String[][] content, final AnsiFont[][] font) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Every save appends a row, even for a page already stored. Nothing is replaced
-                // until clear.
+                // Each save adds a row rather than overwriting the same page.
                 idCounter = idCounter + 1;
-                FavoriteCache favoriteCache = realm.createObject(cacheClass, idCounter);
-                favoriteCache.setContent(gson.toJson(content));
-                favoriteCache.setFont(gson.toJson(font));
-                favoriteCache.setPage(page);
+                HotCache hotCache = realm.createObject(cacheClass, idCounter);
+                hotCache.setContent(gson.toJson(content));
+                hotCache.setFont(gson.toJson(font));
+                hotCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to save favorite cache.");
+                Logger.error(error, "Failed to save hot cache.");
             }
         });
     }
@@ -59,14 +59,14 @@ public final class FavoriteCacheStore extends BaseCacheStore implements com.alle
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to delete favorite cache.");
+                Logger.error(error, "Failed to delete hot cache.");
             }
         });
     }
 
     @Override
-    public final RealmResults<FavoriteCache> queryAll(final Realm realm) {
-        // Rows come back in ascending page order. Rows that share a page number are all returned.
+    public final RealmResults<HotCache> queryAll(final Realm realm) {
+        // Ascending by page; repeated pages all appear.
         return realm.where(cacheClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -1,7 +1,8 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.MailCacheStore;
 import com.allerel.ptt.model.logging.Logger;
-import com.allerel.ptt.domain.entity.realm.QuoteCache;
+import com.allerel.ptt.domain.entity.realm.MailCache;
 import com.allerel.ptt.model.bean.AnsiFont;
 
 import io.realm.Realm;
@@ -9,10 +10,10 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Caches quote pages as gson JSON of the content and font grids.
+ * Caches mail pages as gson JSON of the content and font grids.
  */
-public final class QuoteCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.QuoteCacheStore {
-    private static final Class<QuoteCache> cacheClass = QuoteCache.class;
+public final class MailCacheStoreImpl extends BaseCacheStore implements MailCacheStore {
+    private static final Class<MailCache> cacheClass = MailCache.class;
 
     /**
      * Last id handed out. Incremented before each create and set to 0 by clear, so the next id is
@@ -20,29 +21,29 @@ public final class QuoteCacheStore extends BaseCacheStore implements com.allerel
      */
     private int idCounter = -1;
 
-    public QuoteCacheStore(final Realm realm) {
+    public MailCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: the row is written after this returns, and errors are only logged.
+     * Asynchronous: returns before the row exists, and errors are only logged.
      */
     @Override
     public final void save(final Realm realm, final int page, final String[][] content, final AnsiFont[][] font) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Appends a row per save; a page already present is not replaced.
+                // Appends a row per call; an existing page is not replaced.
                 idCounter = idCounter + 1;
-                QuoteCache quoteCache = realm.createObject(cacheClass, idCounter);
-                quoteCache.setContent(gson.toJson(content));
-                quoteCache.setFont(gson.toJson(font));
-                quoteCache.setPage(page);
+                MailCache mailCache = realm.createObject(cacheClass, idCounter);
+                mailCache.setContent(gson.toJson(content));
+                mailCache.setFont(gson.toJson(font));
+                mailCache.setPage(page);
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to save quote cache.");
+                Logger.error(error, "Failed to save mail cache.");
             }
         });
     }
@@ -58,14 +59,14 @@ public final class QuoteCacheStore extends BaseCacheStore implements com.allerel
         }, new Realm.Transaction.OnError() {
             @Override
             public final void onError(final Throwable error) {
-                Logger.error(error, "Failed to delete quote cache.");
+                Logger.error(error, "Failed to delete mail cache.");
             }
         });
     }
 
     @Override
-    public final RealmResults<QuoteCache> queryAll(final Realm realm) {
-        // Ascending by page; duplicate pages are all returned.
+    public final RealmResults<MailCache> queryAll(final Realm realm) {
+        // Ascending by page; rows sharing a page are all returned.
         return realm.where(cacheClass).findAll().sort("page", Sort.ASCENDING);
     }
 }

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.SearchBoardKeywordCacheStore;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.domain.entity.realm.SearchBoardKeywordCache;
 import com.allerel.ptt.model.bean.AnsiFont;
@@ -11,8 +12,8 @@ import io.realm.Sort;
 /**
  * Caches board keyword search result pages as gson JSON of the content and font grids.
  */
-public final class SearchBoardKeywordCacheStore extends BaseCacheStore implements
-        com.allerel.ptt.domain.dao.cache.SearchBoardKeywordCacheStore {
+public final class SearchBoardKeywordCacheStoreImpl extends BaseCacheStore implements
+        SearchBoardKeywordCacheStore {
     private static final Class<SearchBoardKeywordCache> cacheClass = SearchBoardKeywordCache.class;
 
     /**
@@ -21,7 +22,7 @@ public final class SearchBoardKeywordCacheStore extends BaseCacheStore implement
      */
     private int idCounter = -1;
 
-    public SearchBoardKeywordCacheStore(final Realm realm) {
+    public SearchBoardKeywordCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 

@@ -1,38 +1,39 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.NewTopicCacheStore;
 import com.allerel.ptt.model.logging.Logger;
 import com.google.common.base.Optional;
-import com.allerel.ptt.domain.entity.realm.HotTopicCache;
+import com.allerel.ptt.domain.entity.realm.NewTopicCache;
 
 import io.realm.Realm;
 
 /**
- * Holds JSON strings, but queryAll exposes only a single row.
+ * Holds JSON strings, but queryAll exposes only one row.
  */
-public final class HotTopicCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.HotTopicCacheStore {
-    private static final Class<HotTopicCache> cacheClass = HotTopicCache.class;
+public final class NewTopicCacheStoreImpl extends BaseCacheStore implements NewTopicCacheStore {
+    private static final Class<NewTopicCache> cacheClass = NewTopicCache.class;
 
     /**
      * Last id handed out. Incremented before each create; after clear the next id is 1.
      */
     private int idCounter = -1;
 
-    public HotTopicCacheStore(final Realm realm) {
+    public NewTopicCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
     /**
-     * Asynchronous: the row is written after this returns, and a failure is only logged.
+     * Asynchronous: returns before the write, and a failure is only logged.
      */
     @Override
     public final void save(final Realm realm, final String json) {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(final Realm realm) {
-                // Adds a row on every save, so earlier rows stay until clear.
+                // Each save adds a row instead of overwriting, so older rows remain until clear.
                 idCounter = idCounter + 1;
-                HotTopicCache hotTopicCache = realm.createObject(cacheClass, idCounter);
-                hotTopicCache.setJson(json);
+                NewTopicCache newTopicCache = realm.createObject(cacheClass, idCounter);
+                newTopicCache.setJson(json);
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -59,11 +60,11 @@ public final class HotTopicCacheStore extends BaseCacheStore implements com.alle
     }
 
     /**
-     * Returns only the first stored row, or absent when the table is empty.
+     * Returns only the first stored row, or absent when there is none.
      */
     @Override
-    public final Optional<HotTopicCache> queryAll(final Realm realm) {
-        HotTopicCache result = realm.where(cacheClass).findFirst();
+    public final Optional<NewTopicCache> queryAll(final Realm realm) {
+        NewTopicCache result = realm.where(cacheClass).findFirst();
         if (result == null) {
             return Optional.absent();
         }

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.cache.impl;
 
+import com.allerel.ptt.domain.cache.EditItemCacheStore;
 import android.text.SpannableString;
 
 import com.allerel.ptt.model.logging.Logger;
@@ -14,7 +15,7 @@ import io.realm.RealmResults;
  * Caches edit items keyed by position. save writes at most one row per position, updating the
  * existing row when there is one.
  */
-public final class EditItemCacheStore extends BaseCacheStore implements com.allerel.ptt.domain.dao.cache.EditItemCacheStore {
+public final class EditItemCacheStoreImpl extends BaseCacheStore implements EditItemCacheStore {
     private static final Class<EditItemCache> cacheClass = EditItemCache.class;
 
     /**
@@ -23,7 +24,7 @@ public final class EditItemCacheStore extends BaseCacheStore implements com.alle
      */
     private int idCounter = -1;
 
-    public EditItemCacheStore(final Realm realm) {
+    public EditItemCacheStoreImpl(final Realm realm) {
         idCounter = initNextKey(realm, idCounter, cacheClass, "id");
     }
 
