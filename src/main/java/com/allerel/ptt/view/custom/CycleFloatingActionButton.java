@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.allerel.ptt.AppResources.StyleableIds;
+import com.allerel.ptt.R;
 import com.allerel.ptt.model.exception.InvalidCycleFloatingActionButtonException;
 
 /**
@@ -83,9 +83,9 @@ public class CycleFloatingActionButton extends ViewGroup {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The numeric indices refer to positions in StyleableIds.CycleFAB and must stay in step
+        // The numeric indices refer to positions in R.styleable.CycleFAB and must stay in step
         // with that array's order.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.CycleFAB, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CycleFAB, 0, 0);
 
         try {
             iconId = attributes.getResourceId(2, 0);

@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.allerel.ptt.AppResources;
 import com.allerel.ptt.R;
 import com.allerel.ptt.model.exception.InvalidCycleFloatingActionButtonException;
 
@@ -98,7 +97,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
      * builds the full-size label container that fades in behind the expanded buttons.
      */
     private void initAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, AppResources.StyleableIds.CycleFAB, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.CycleFAB, 0, 0);
         try {
             this.labelResId = styledAttributes.getResourceId(14, 0);
             this.expanded = styledAttributes.getBoolean(4, false);

@@ -21,7 +21,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 
 import com.allerel.ptt.R;
-import com.allerel.ptt.AppResources;
 
 /**
  * LabelView draws its text with a single text layout, similar to TextView.
@@ -105,8 +104,8 @@ public class LabelView extends View {
         editTextColor.recycle();
 
         // attributes
-        final TypedArray attributes = theme.obtainStyledAttributes(attrs, AppResources.Styleable.Label, 0, 0);
-        // Indices into AppResources.Styleable.Label as used here: 0 alignment, 1 line spacing
+        final TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.Label, 0, 0);
+        // Indices into R.styleable.Label as used here: 0 alignment, 1 line spacing
         // multiplier, 2 text, 3 colour, 4 size, 5 bold.
         text = attributes.getText(2);
         lineSpacingMultiplier = attributes.getFloat(1, lineSpacingMultiplier);
