@@ -126,7 +126,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private ArchiveSearchPanel.OnSearchListener searchListener = new ArchiveSearchPanel.OnSearchListener() {
         @Override
         public void onSearch(String path, ArchiveBean bean) {
-            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
             if (client == null) return;
 
             // The bean is stored before the request, so a later content result can find what was
@@ -138,7 +138,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 client.getSessionAction().selectPageRanges(path);
             } catch (InvalidArchivePathException e) {
                 if (ToastThrottle.tryAcquire("ArchiveActivity.searchArchivePath.invalid")) {
-                    Toast.makeText(j(), "此路不通", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "此路不通", Toast.LENGTH_SHORT).show();
                 }
                 // An invalid path stops the spinner here, because no result message will arrive.
                 setRefreshing(false);
@@ -151,8 +151,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
         public void onArchiveSelected(ArchiveBean item) {
             // The forward panel is created anew for each selection and opened on the selected
             // item's serial number.
-            ForwardMailPanel.create(currentSettings, forwardMailPanel, j(), (ViewGroup) fragmentView, forwardMailListener);
-            forwardMailPanel.openWithMode(j(), attrs.forwardMailPanel.boardName, item.getSerialNumber());
+            ForwardMailPanel.create(currentSettings, forwardMailPanel, getActivity(), (ViewGroup) fragmentView, forwardMailListener);
+            forwardMailPanel.openWithMode(getActivity(), attrs.forwardMailPanel.boardName, item.getSerialNumber());
             optionsPanel.dismiss();
         }
     };
@@ -160,7 +160,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private ForwardMailPanel.ForwardMailListener forwardMailListener = new ForwardMailPanel.ForwardMailListener() {
         @Override
         public void onManualClick() {
-            ManualActivity.start(j(), "TIPS");
+            ManualActivity.start(getActivity(), "TIPS");
         }
 
         @Override
@@ -175,7 +175,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
         @Override
         public String getInboxAddress() {
-            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
             // An empty string is returned when no client is connected.
             if (client == null) return "";
             return client.getTitle();
@@ -183,7 +183,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
         @Override
         public void onSubmit() {
-            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+            TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
             // Clears the panel's processing state so the panel is not left waiting when no request
             // can be sent.
             if (client == null) {
@@ -230,7 +230,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             // Both reload paths share the same one-second throttle key, so the toolbar button and
             // the menu action cannot run back to back.
             if (!ToastThrottle.tryAcquire("ArchiveFragment.reload", 1000L)) {
-                ToastThrottle.showThrottledToast(j(), "ArchiveFragment.reload.wait", "等等! 先讓我休息一下...");
+                ToastThrottle.showThrottledToast(getActivity(), "ArchiveFragment.reload.wait", "等等! 先讓我休息一下...");
                 return;
             }
             // 從頭開始讀取
@@ -255,8 +255,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         archiveAdapter = new ArchiveRecyclerAdapter(new ArrayList<ArchiveBean>(),
             new ArchiveRecyclerAdapter.ItemHolder.OnItemClickListener() {
@@ -264,7 +264,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 public void onItemClick(View view, int position) {
                     // Taps on the placeholder shown for an empty adapter are ignored.
                     if (isAdapterEmpty(archiveAdapter)) return;
-                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
                     if (client == null) return;
 
                     ArchiveBean archive = archiveAdapter.getItem(position);
@@ -313,22 +313,22 @@ public class ArchiveFragment extends BaseToolbarFragment {
                         return;
                     }
 
-                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
                     if (client == null) return;
                     // Long-press options require the client to report isOpen(); otherwise only the
                     // not-registered toast appears.
                     if (!client.isOpen()) {
-                        ToastThrottle.showThrottledToast(j(), "ArchiveFragment.registeredPermission", R.string.user_not_registered);
+                        ToastThrottle.showThrottledToast(getActivity(), "ArchiveFragment.registeredPermission", R.string.user_not_registered);
                         return;
                     }
-                    ArchiveOptionsPanel.open(currentSettings, optionsPanel, j(), (ViewGroup) fragmentView, optionsListener);
+                    ArchiveOptionsPanel.open(currentSettings, optionsPanel, getActivity(), (ViewGroup) fragmentView, optionsListener);
                     optionsPanel.setSelectedArchive(archive);
                 }
             });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadPreferences(inflater, container, savedInstanceState, 0);
 
         String forwardAddress = "";
@@ -345,7 +345,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, fragmentView);
 
         // 取得緩存的文章列表
-        cachedData = (ArchiveDataFragment) B.a("ArchiveDataFragment");
+        cachedData = (ArchiveDataFragment) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) client.setLoadHandler(handler);
@@ -353,10 +353,10 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (!useToolbar) {
             setOverlayView(coordinateLayout);
 
-            controlPanel = ArchiveCFAM.create(j(), cfamViewStub,
+            controlPanel = ArchiveCFAM.create(getActivity(), cfamViewStub,
                     mainButtonAlpha, forwardAddress, regularAddress, controlListener);
         } else {
-            FragmentActivity activity = j();
+            FragmentActivity activity = getActivity();
             View.OnClickListener clickListener = newClickListener();
             View.OnLongClickListener longClickListener = newLongClickListener();
 
@@ -465,12 +465,12 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
 
         // 將標頭設定成看板內容
-        actionBar = new DynamicActionBar(dynamicActionBarHolder, j(),
-            k().getConfiguration().orientation, toolbarStyle,
+        actionBar = new DynamicActionBar(dynamicActionBarHolder, getActivity(),
+            getResources().getConfiguration().orientation, toolbarStyle,
             new DynamicActionBar.ActionListener() {
                 @Override
                 public void onMenuClick() {
-                    ((ContentListView) j()).hideProgress();
+                    ((ContentListView) getActivity()).hideProgress();
                 }
             });
         actionBar.setVisible(true);
@@ -491,12 +491,12 @@ public class ArchiveFragment extends BaseToolbarFragment {
         );
 
         // 列表主體
-        layoutManager = new LinearLayoutManager(j());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         archiveAdapter.setTextStyle(PttSettings.getInstance().miscTextSize, ansiColorSet);
 
-        final FragmentActivity activity = j();
+        final FragmentActivity activity = getActivity();
         if (savedInstanceState != null) {
             // 還原 Adapter 狀態
             ArchiveFragmentAttrBean articleAttrs =
@@ -684,7 +684,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                     // set until resetLoadingFlag runs.
                     attrs.searchVisible = true; // 鎖定並在收到結果後重置
 
-                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+                    TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
                     if (client == null) return;
 
                     setRefreshing(true);
@@ -704,7 +704,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (!attrs.loading) return false;
         if (controlPanel.isMenuOpen()) return true;
 
-        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (client == null) return true;
 
         if (!client.getSessionAction().isStackEmpty()) { // Not empty
@@ -726,7 +726,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // Set first, so the handler ignores results while state is written out. p() clears it.
         saving = true;
 
@@ -753,11 +753,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
         savedInstanceState.putParcelable("SAVED_ARTICLES_FRAGMENT_ATTR_BEAN", attrs);
         savedInstanceState.putParcelable("SAVED_ARCHIVE_CONTROLLER_ATTR_BEAN", controllerAttrs);
 
-        super.d(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         saving = false;
         checkBoardChange();
 
@@ -766,20 +766,20 @@ public class ArchiveFragment extends BaseToolbarFragment {
         // initRealm has not already sent one. q() clears both flags for the next cycle.
         boolean shouldSendRequest = !panelHidden && !restoringState && !resumedFromPause && client != null;
         if (shouldSendRequest) PttClientHelper.getInstance().sendRequest(Screen.archiveActivity);
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public void q() {
+    public void onPause() {
         restoringState = false;
         resumedFromPause = false;
 
-        super.q();
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         cancelAnimation();
         searchPanel.dismissDialog();
@@ -802,7 +802,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             panelHidden = false;
         }
 
-        final TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+        final TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (client == null) {
             closePanel();
             return;
@@ -822,7 +822,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     private int panelOffset() {
         if (screenWidth == 0) {
-            Display display = j().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -835,8 +835,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
     }
 
     private void showSearchPanel() {
-        ArchiveSearchPanel.open(currentSettings, searchPanel, j(), (ViewGroup) fragmentView, searchListener);
-        searchPanel.startSearch(j());
+        ArchiveSearchPanel.open(currentSettings, searchPanel, getActivity(), (ViewGroup) fragmentView, searchListener);
+        searchPanel.startSearch(getActivity());
     }
 
     @Override
@@ -853,7 +853,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
             case 1:
                 if (!ToastThrottle.tryAcquire("ArchiveFragment.reload", 1000L)) {
-                    ToastThrottle.showThrottledToast(j(), "ArchiveFragment.reload.wait", "等等! 先讓我休息一下...");
+                    ToastThrottle.showThrottledToast(getActivity(), "ArchiveFragment.reload.wait", "等等! 先讓我休息一下...");
                     return;
                 }
 
@@ -895,7 +895,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private void reloadArchive() {
         clearArchiveCache();
 
-        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (client == null) {
             // 無客戶端
             setRefreshing(false);
@@ -908,7 +908,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     }
 
     private void loadArchiveSubPage() {
-        final TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+        final TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (client == null) return;
 
         setRefreshing(true);
@@ -941,7 +941,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (!receivedBoardName.isEmpty() && !receivedBoardName.equalsIgnoreCase(requestedBoardName)) {
             // 禁止訪問的看板(閱讀資格)
             if (ToastThrottle.tryAcquire("ArchiveActivity.boardForbidden")) {
-                Toast.makeText(j(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
             }
             c.a.a_2.a("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
             resetArchiveState();
@@ -970,7 +970,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (!receivedBoardName.isEmpty() && !receivedBoardName.equalsIgnoreCase(requestedBoardName)) {
             // 禁止訪問的看板(閱讀資格)
             if (ToastThrottle.tryAcquire("ArchiveActivity.boardForbidden")) {
-                Toast.makeText(j(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
             }
             c.a.a_2.a("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
             resetArchiveState();
@@ -982,7 +982,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         // An empty refresh leaves the current list and cache untouched and only shows a toast.
         if (archives.isEmpty()) {
             if (ToastThrottle.tryAcquire("ArchiveActivity.refreshArchiveSubPage.empty")) {
-                Toast.makeText(j(), "PTT 說尚在吸取天地間的日月精華中...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "PTT 說尚在吸取天地間的日月精華中...", Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -1046,7 +1046,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
         setRefreshing(false);
         if (ToastThrottle.tryAcquire("ArchiveActivity.refreshArchiveEmptyPage")) {
-            Toast.makeText(j(), "PTT 說尚在吸取天地間的日月精華中...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "PTT 說尚在吸取天地間的日月精華中...", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1058,13 +1058,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
         setRefreshing(false);
 
         if (attrs.archive == null && ToastThrottle.tryAcquire("ArchiveActivity.launchArchiveContentPage.null")) {
-            Toast.makeText(j(), "不見了！？ 你點的項目從記憶體消失了！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "不見了！？ 你點的項目從記憶體消失了！", Toast.LENGTH_SHORT).show();
         }
 
         // The stored push command, minus the controller prefix, is passed along as the forward
         // path index for the opened item.
         String forwardPathIndex = client.getSessionAction().pushCommand.replace(ArchivePageController.PREFIX, "");
-        ((ContentListView) j()).showArchive(attrs.boardName, forwardPathIndex, attrs.archive);
+        ((ContentListView) getActivity()).showArchive(attrs.boardName, forwardPathIndex, attrs.archive);
     }
 
     private synchronized void updateSubtitle(TerminalSession client) {
@@ -1294,7 +1294,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         archiveFragmentMask.setVisibility(!ban ? View.VISIBLE : View.INVISIBLE);
         flingLayout.setInterceptAll(!ban);
 
-        ((ContentListView) j()).setSubscribed("archive", ban);
+        ((ContentListView) getActivity()).setSubscribed("archive", ban);
     }
 
     /** 處理傳訊的 Handler */
@@ -1311,9 +1311,9 @@ public class ArchiveFragment extends BaseToolbarFragment {
             final ArchiveFragment fragment = fragmentRef.get();
             // The handler holds the fragment only weakly, so queued messages never keep it alive;
             // anything that arrives after it has gone is dropped here.
-            if (fragment == null || fragment.L) return;
+            if (fragment == null || fragment.isDetached()) return;
 
-            final Activity activity = fragment.j();
+            final Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             // Between saving state and the next p() call the view must not change, so load results
             // that arrive in that window are dropped rather than queued.
@@ -1340,7 +1340,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                     break;
                 case 100051: {
                         // 將指定文章轉寄至目標信箱
-                        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(fragment.j());
+                        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(fragment.getActivity());
                         if (client == null) {
                             // 轉寄失敗
                             fragment.forwardMailPanel.dismiss();
@@ -1360,7 +1360,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                             }
                         }
                         if (selectedItem == null) {
-                            Toast.makeText(fragment.j(), "文章不存在", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), "文章不存在", Toast.LENGTH_SHORT).show();
                             fragment.forwardMailPanel.dismiss();
                             break;
                         }
@@ -1373,29 +1373,29 @@ public class ArchiveFragment extends BaseToolbarFragment {
                     // 轉寄成功
                     fragment.forwardMailPanel.setProcessing(false);
                     if (ToastThrottle.tryAcquire("ArchiveActivity.forwardMailFromArchivesSuccess")) {
-                        Toast.makeText(fragment.j(), "轉寄成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "轉寄成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 155:
                     // 轉寄失敗
                     fragment.forwardMailPanel.setProcessing(false);
-                    ToastThrottle.showThrottledToast(fragment.j(), "ArchiveFragment.launchForwardArchiveDeniedPage", "無法轉寄此項目");
+                    ToastThrottle.showThrottledToast(fragment.getActivity(), "ArchiveFragment.launchForwardArchiveDeniedPage", "無法轉寄此項目");
                     break;
                 case 13300001:
                     // 指令中斷
                     fragment.forwardMailPanel.setProcessing(false);
-                    ToastThrottle.showThrottledToast(fragment.j(), "ArchiveFragment.interruptPointToArchiveToForwardMail", R.string.request_interrupted);
+                    ToastThrottle.showThrottledToast(fragment.getActivity(), "ArchiveFragment.interruptPointToArchiveToForwardMail", R.string.request_interrupted);
                     break;
                 case 12600004:
                     // 指令中斷
                     fragment.forwardMailPanel.setProcessing(false);
-                    ToastThrottle.showThrottledToast(fragment.j(), "ArchiveFragment.interruptForwardMailFromArchive", R.string.request_interrupted);
+                    ToastThrottle.showThrottledToast(fragment.getActivity(), "ArchiveFragment.interruptForwardMailFromArchive", R.string.request_interrupted);
                     break;
                 case 12300001: {
                     fragment.setRefreshing(false);
 
                     if (ToastThrottle.tryAcquire("ArchiveActivity.interruptArchiveLoading")) {
-                        Toast.makeText(fragment.j(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1417,14 +1417,14 @@ public class ArchiveFragment extends BaseToolbarFragment {
                     executors.shutdown();
 
                     if (ToastThrottle.tryAcquire("ArchiveActivity.interruptArchiveSubPage")) {
-                        Toast.makeText(fragment.j(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
                 case 12300003:
                     fragment.setRefreshing(false);
                     if (ToastThrottle.tryAcquire("ArchiveActivity.interruptArchiveSubPage")) {
-                        Toast.makeText(fragment.j(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "╮（￣▽￣）╭", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -21,8 +21,8 @@ final public class ArchiveFragment2 extends Fragment {
   Map<Integer, Integer> idCounts = new LinkedHashMap<>();
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    this.M = true;
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
   }
 }

@@ -21,8 +21,8 @@ public final class ArticleCacheFragment extends Fragment {
     Map<Integer, Integer> positionMap = new LinkedHashMap<>();
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        M = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

@@ -36,10 +36,10 @@ public final class ArticleContentFragment extends Fragment {
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // retain across configuration changes
-    M = true;
+    setRetainInstance(true);
   }
 
 }

@@ -21,9 +21,9 @@ public final class ArticleListFragment2 extends Fragment {
     Map<Integer, Integer> positionsById = new LinkedHashMap<>();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        M = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
 }

@@ -1016,7 +1016,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		}
 		rootView = inflater.inflate(R.layout.articles_fragment, container, false);
 		ButterKnife.bind(this, rootView);
-		this.dataFragment = (ArticleListFragment) B.a("ArticlesDataFragment");
+		this.dataFragment = (ArticleListFragment) getFragmentManager().findFragmentByTag("ArticlesDataFragment");
 		// bind handler
 		TerminalSession terminalSession = PttClientHelper.getInstance().getClient();
 		if (terminalSession != null) {
@@ -3202,7 +3202,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				return;
 			}
 			ArticlesFragment fragment = fragmentRef.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
 			Activity activity = fragment.getActivity();

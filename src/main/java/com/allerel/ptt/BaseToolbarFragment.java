@@ -96,7 +96,7 @@ abstract class BaseToolbarFragment extends Fragment {
         boolean coinLoaded = false;
         boolean currentLoaded = false;
         boolean inverseLoaded = false;
-        FragmentActivity mainActivity = j();
+        FragmentActivity mainActivity = getActivity();
         boolean currentVisible = mainActivity instanceof ContentListView;
         databaseHelper = appHandler.getDatabaseHelper(mainActivity);
         // Open Realm before anything else can use realmHelper or realm. The call does nothing if
@@ -180,15 +180,15 @@ abstract class BaseToolbarFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Reopens Realm after e() has closed it.
         initRealm();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // The flag keeps close() paired with the single getDefaultInstance() made in initRealm, so
         // Realm's per-thread reference count stays balanced.
         if (realmReady) {
@@ -198,8 +198,8 @@ abstract class BaseToolbarFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -208,15 +208,15 @@ abstract class BaseToolbarFragment extends Fragment {
      * is missing.
      */
     protected final boolean requestStoragePermission(int permissionCode) {
-        boolean writeGranted = androidx.core.content.a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean readGranted = androidx.core.content.a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean writeGranted = androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readGranted = androidx.core.content.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
         if (!writeGranted || !readGranted) {
             String[] p = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            ActivityCompat.requestPermissions(j(), p, permissionCode);
+            ActivityCompat.requestPermissions(getActivity(), p, permissionCode);
             return true;
         }
         return false;
@@ -238,7 +238,7 @@ abstract class BaseToolbarFragment extends Fragment {
                 if (needRearrangement && buttons != null) {
                     BasePanel panel = getControlPanel();
                     if (panel != null) {
-                        FragmentActivity activity = j();
+                        FragmentActivity activity = getActivity();
                         boolean bottomUseBlack = toolbarStyle.isBottomUseBlack();
                         View.OnClickListener clickListener = newClickListener();
                         View.OnLongClickListener longClickListener = newLongClickListener();
@@ -308,7 +308,7 @@ abstract class BaseToolbarFragment extends Fragment {
         if (buttonManager == null) {
             return;
         }
-        Intent intent = new Intent(j(), ToolbarArrangementActivity.class);
+        Intent intent = new Intent(getActivity(), ToolbarArrangementActivity.class);
         intent.putExtra("main", buttonManager.mainButtons);
         intent.putExtra("sub", buttonManager.subButtons);
         intent.putExtra("target", target.getKey());
@@ -333,19 +333,19 @@ abstract class BaseToolbarFragment extends Fragment {
         try {
             if (databaseHelper.getUserPreferenceService().isImgurClientLimited()) {
                 long checkTime = databaseHelper.getUserPreferenceService().getImgurClientLimitTime();
-                ToastThrottle.showToast(j(), "PTTFragment.imgurClientLimit", "距離上傳封印解除還有 " +
+                ToastThrottle.showToast(getActivity(), "PTTFragment.imgurClientLimit", "距離上傳封印解除還有 " +
                         DurationFormatter.formatDuration(checkTime));
                 return false;
             }
             if (databaseHelper.getUserPreferenceService().isImgurUserLimited()) {
                 long checkTime = databaseHelper.getUserPreferenceService().getImgurUserLimitTime();
-                ToastThrottle.showToast(j(), "PTTFragment.imgurUserLimit", "距離上傳封印解除還有 " +
+                ToastThrottle.showToast(getActivity(), "PTTFragment.imgurUserLimit", "距離上傳封印解除還有 " +
                         DurationFormatter.formatDuration(checkTime));
                 return false;
             }
             return true;
         } catch (SQLException ex) {
-            ToastThrottle.showToast(j(), "PTTFragment.imgurLimitException",
+            ToastThrottle.showToast(getActivity(), "PTTFragment.imgurLimitException",
                     "有毛病！ Imgur 的上傳限制被吃掉了！");
             Logger.error(ex, "Get imgur limitation failed.");
             return false;
@@ -431,11 +431,11 @@ abstract class BaseToolbarFragment extends Fragment {
                 return;
             }
             BaseToolbarFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
-            Activity mainActivity = fragment.j();
-            if (fragment.j() == null || fragment.j().isFinishing() || fragment.j().isDestroyed()) {
+            Activity mainActivity = fragment.getActivity();
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing() || fragment.getActivity().isDestroyed()) {
                 return;
             }
             Bundle data = msg.getData();
@@ -500,14 +500,14 @@ abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected final boolean checkUserRegistered() {
-        final TerminalSession session = PttClientHelper.getInstance().getConnectedClient(j());
+        final TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
         // No session means false with no toast. Only a session that is not open produces the
         // warning.
         if (session == null) {
             return false;
         }
         if (!session.isOpen()) {
-            ToastThrottle.showToast(j(),
+            ToastThrottle.showToast(getActivity(),
                     "PTTFragment.registeredPermission", R.string.user_not_registered);
             return false;
         }
@@ -519,7 +519,7 @@ abstract class BaseToolbarFragment extends Fragment {
         if (session != null && !session.isReady()) {
             return true;
         }
-        ToastThrottle.showToast(j(), "PTTFragment.commandForbiddenChecker", R.string.no_connection);
+        ToastThrottle.showToast(getActivity(), "PTTFragment.commandForbiddenChecker", R.string.no_connection);
         return false;
     }
 
@@ -577,7 +577,7 @@ abstract class BaseToolbarFragment extends Fragment {
         WeakReference<Context> contextRef;
 
         ContextAsyncTask(BaseToolbarFragment fragment) {
-            Activity mainActivity = fragment.j();
+            Activity mainActivity = fragment.getActivity();
             if (mainActivity == null) {
                 return;
             }

@@ -129,7 +129,7 @@ public class CategoryFragment extends BaseFragment {
         }
         View v = inflater.inflate(R.layout.cate_frag_page, container, false);
         ButterKnife.bind(this, v);
-        categoryData = (FavoriteBoardsFragment) B.a("CategoryDataFragment");
+        categoryData = (FavoriteBoardsFragment) getFragmentManager().findFragmentByTag("CategoryDataFragment");
         TerminalSession workingClient = PttClientHelper.getInstance().getClient();
         if (workingClient != null) {
             workingClient.setLastUpdateHandler(handler);
@@ -466,8 +466,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void i(@Nullable Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // Scroll positions are restored here, after onCreateView has attached the adapters.
             Parcelable rcListState = savedInstanceState.getParcelable("SAVED_LINEAR_LAYOUT_STATE");
@@ -487,22 +487,22 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
+    public final void onResume() {
         inBackground = false;
         refreshState();
         TerminalSession workingClient = PttClientHelper.getInstance().getClient();
         if (!skipReload && !restoredFromState && !pendingPageAction && workingClient != null) {
             PttClientHelper.getInstance().sendRequest(Screen.cateFragment);
         }
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public final void q() {
+    public final void onPause() {
         pendingPageAction = false;
         skipReload = false;
         restoredFromState = false;
-        super.q();
+        super.onPause();
     }
 
     /**
@@ -510,8 +510,8 @@ public class CategoryFragment extends BaseFragment {
      * checks make a repeated call a no-op.
      */
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (cateAdapter != null) {
             cateAdapter = null;
             cateRecyclerView.setAdapter(null);
@@ -985,7 +985,7 @@ public class CategoryFragment extends BaseFragment {
             }
 
             CategoryFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
 

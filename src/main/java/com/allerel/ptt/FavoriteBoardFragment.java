@@ -21,9 +21,9 @@ public final class FavoriteBoardFragment extends Fragment {
     public SparseArray<FavoriteBoardBean> favoriteBoards = new SparseArray<>();
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        M = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     /**

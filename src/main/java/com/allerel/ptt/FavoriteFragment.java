@@ -301,7 +301,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		// Inject bindings
 		ButterKnife.bind(this, rootView);
 
-		favoriteDataFragment = (BoardSelectionFragment) B.a("FavoriteDataFragment");
+		favoriteDataFragment = (BoardSelectionFragment) getFragmentManager().findFragmentByTag("FavoriteDataFragment");
 		TerminalSession client = PttClientHelper.getInstance().getClient();
 		if (client != null) {
 			client.setLineHandler(messageHandler);
@@ -1256,7 +1256,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		@Override
 		public void handleMessage(Message inputMessage) {
 			FavoriteFragment f = fragmentRef == null ? null : fragmentRef.get();
-			if (f == null || f.L) {
+			if (f == null || f.isDetached()) {
 				return;
 			}
 			Activity a = f.getActivity();

@@ -108,8 +108,8 @@ public class HotFragment extends BaseToolbarFragment {
 
             HotFragment fragment = fragmentRef.get();
 
-            if (fragment == null || fragment.L) return;
-            Activity activity = fragment.j();
+            if (fragment == null || fragment.isDetached()) return;
+            Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             if (fragment.savingState) return;
 
@@ -212,7 +212,7 @@ public class HotFragment extends BaseToolbarFragment {
                     threadPool.shutdown();
 
                     ToastThrottle.showThrottledToast(
-                            fragment.j(),
+                            fragment.getActivity(),
                             "HotFragment.interruptHotNextPage",
                             R.string.request_interrupted
                     );
@@ -242,12 +242,12 @@ public class HotFragment extends BaseToolbarFragment {
         Bundle args = new Bundle();
         args.putInt("HOT_PAGE", sectionNumber);
         HotFragment fragment = new HotFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.loadPreferences(inflater, container, savedInstanceState, 1);
 
         // Both nicknames stay empty if the preference lookup throws, so panel creation still goes
@@ -270,7 +270,7 @@ public class HotFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, rootView);
 
         // May be null; every use below checks for it.
-        dataFragment = (FavoriteBoardFragment2) B.a("HotDataFragment");
+        dataFragment = (FavoriteBoardFragment2) getFragmentManager().findFragmentByTag("HotDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) {
@@ -281,7 +281,7 @@ public class HotFragment extends BaseToolbarFragment {
         if (!useToolbar) {
             setOverlayView(coordinateLayout);
             controlPanel = SimpleCFAM.create(
-                    j(),
+                    getActivity(),
                     cfamViewStub,
                     mainButtonAlpha,
                     R.layout.hot_fragment_fab_menu_left_hand,
@@ -292,7 +292,7 @@ public class HotFragment extends BaseToolbarFragment {
             );
         } else {
             controlPanel = ArrangedSimplePanel.create(
-                    j(),
+                    getActivity(),
                     toolbarViewStub,
                     coordinateLayout,
                     toolbarStyle,
@@ -308,12 +308,12 @@ public class HotFragment extends BaseToolbarFragment {
         actionBar = new DynamicActionBar(
                 dynamicActionBarHolder,
                 container.getContext(),
-                k().getConfiguration().orientation,
+                getResources().getConfiguration().orientation,
                 toolbarStyle,
                 new DynamicActionBar.ActionListener() {
                     @Override
                     public void onMenuClick() {
-                        ((ContentListView) j()).hideProgress();
+                        ((ContentListView) getActivity()).hideProgress();
                     }
                 }
         );
@@ -329,7 +329,7 @@ public class HotFragment extends BaseToolbarFragment {
             }
         });
 
-        this.layoutManager = new LinearLayoutManager(j());
+        this.layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         favRecyclerView.setLayoutManager(layoutManager);
         favRecyclerView.setHasFixedSize(true);
@@ -378,7 +378,7 @@ public class HotFragment extends BaseToolbarFragment {
 
                         if (boardBean == null) {
                             ToastThrottle.showThrottledToast(
-                                    j(),
+                                    getActivity(),
                                     "HotFragment.onclickBoardItem",
                                     R.string.board_item_on_click_null
                             );
@@ -387,38 +387,38 @@ public class HotFragment extends BaseToolbarFragment {
 
                         switch (boardBean.getFavoriteType().getTypeCode()) {
                             case 5:
-                                ((ContentListView) j()).removeFavorite(boardBean.getTitle());
+                                ((ContentListView) getActivity()).removeFavorite(boardBean.getTitle());
                                 break;
                             case 3:
                                 ToastThrottle.showThrottledToast(
-                                        j(),
+                                        getActivity(),
                                         "HotFragment.onclickBoardItem",
                                         R.string.board_item_on_click_forbidden
                                 );
                                 return;
                             case 6:
                                 ToastThrottle.showThrottledToast(
-                                        j(),
+                                        getActivity(),
                                         "HotFragment.onclickBoardItem",
                                         R.string.board_item_on_click_deleted
                                 );
                                 return;
                             case 4:
                                 ToastThrottle.showThrottledToast(
-                                        j(),
+                                        getActivity(),
                                         "HotFragment.onclickBoardItem",
                                         R.string.board_item_on_click_divider
                                 );
                                 return;
                             case 7:
                                 ToastThrottle.showThrottledToast(
-                                        j(),
+                                        getActivity(),
                                         "HotFragment.onclickBoardItem",
                                         R.string.board_item_on_click_unknown
                                 );
                                 return;
                             default:
-                                ((ContentListView) j()).showBoardDetail(
+                                ((ContentListView) getActivity()).showBoardDetail(
                                         boardBean.getTitle(),
                                         boardBean.getDescription()
                                 );
@@ -433,13 +433,13 @@ public class HotFragment extends BaseToolbarFragment {
                     public void onItemLongClick(View view, int position) {
                         if (isAdapterEmpty(adapter)) return;
 
-                        ContentListView activity = ((ContentListView) j());
+                        ContentListView activity = ((ContentListView) getActivity());
 
                         FavoriteBoardBean boardBean = adapter.getBoard(position);
 
                         if (boardBean == null) {
                             ToastThrottle.showThrottledToast(
-                                    j(),
+                                    getActivity(),
                                     "HotFragment.onclickBoardItem",
                                     R.string.board_item_on_click_null
                             );
@@ -492,7 +492,7 @@ public class HotFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Set first so the handler drops messages that arrive between here and the next p().
         this.savingState = true;
 
@@ -516,7 +516,7 @@ public class HotFragment extends BaseToolbarFragment {
         // These keys must match the ones read during view creation and in i().
         outState.putParcelable("SAVED_HOT_FRAGMENT_ATTR_BEAN", attrBean);
         outState.putParcelable("SAVED_HOT_CONTROLLER_ATTR_BEAN", pageControllerAttr);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -537,8 +537,8 @@ public class HotFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public final void i(@Nullable Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The scroll position is applied only after the adapter was set during view creation.
         if (savedInstanceState != null) {
@@ -557,7 +557,7 @@ public class HotFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public final void p() {
+    public final void onResume() {
         // Clears the save guard. A plain request is sent only on a resume that is not the first
         // after creation or restore, with no action running.
         this.savingState = false;
@@ -569,22 +569,22 @@ public class HotFragment extends BaseToolbarFragment {
             PttClientHelper.getInstance().sendRequest(Screen.hotFragment);
         }
 
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public final void q() {
+    public final void onPause() {
         // Resetting these lets the next p() send its automatic request.
         this.actionInProgress = false;
         this.firstLoad = false;
         this.restored = false;
 
-        super.q();
+        super.onPause();
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // After this, adapter is null; applyStyle checks for that.
         if (adapter != null) {
@@ -599,7 +599,7 @@ public class HotFragment extends BaseToolbarFragment {
      * replayed from i().
      */
     public final void onActionRequested(int action) {
-        ContentListView activity = (ContentListView) j();
+        ContentListView activity = (ContentListView) getActivity();
 
         this.pendingAction = action;
 
@@ -633,7 +633,7 @@ public class HotFragment extends BaseToolbarFragment {
             case 2:
                 PttClientHelper.getInstance().sendRequestNow(Screen.hotFragment);
 
-                TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+                TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
                 if (client == null) {
                     finishAction(3);
                     return;
@@ -715,7 +715,7 @@ public class HotFragment extends BaseToolbarFragment {
                     attrBean.showFooter = true;
 
                     TerminalSession client =
-                            PttClientHelper.getInstance().getConnectedClient(j());
+                            PttClientHelper.getInstance().getConnectedClient(getActivity());
 
                     if (client == null) {
                         clearLoadingMore();
@@ -763,7 +763,7 @@ public class HotFragment extends BaseToolbarFragment {
             // allow one reload per 1000 ms.
             if (!ToastThrottle.tryAcquire("HotFragment.reload", 1000)) {
                 ToastThrottle.showThrottledToast(
-                        j(),
+                        getActivity(),
                         "HotFragment.reload.wait",
                         "等等! 先讓我休息一下..."
                 );
@@ -775,7 +775,7 @@ public class HotFragment extends BaseToolbarFragment {
 
         @Override
         public final void onSearchBoard() {
-            ((ContentListView) j()).removeFavorite(null);
+            ((ContentListView) getActivity()).removeFavorite(null);
         }
 
         @Override
@@ -786,11 +786,11 @@ public class HotFragment extends BaseToolbarFragment {
 
             Intent intent;
 
-            intent = new Intent(j(), SendMailActivity.class);
+            intent = new Intent(getActivity(), SendMailActivity.class);
             intent.putExtra("Type.Intent", 0);
             intent.putExtra("Method.Send", 0);
 
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
@@ -814,7 +814,7 @@ public class HotFragment extends BaseToolbarFragment {
             case 1:
                 if (!ToastThrottle.tryAcquire("HotFragment.reload", 1000)) {
                     ToastThrottle.showThrottledToast(
-                            j(),
+                            getActivity(),
                             "HotFragment.reload.wait",
                             "等等! 先讓我休息一下..."
                     );
@@ -824,7 +824,7 @@ public class HotFragment extends BaseToolbarFragment {
                 reloadFirstPage();
                 break;
             case 1301:
-                ContentListView activity = (ContentListView) j();
+                ContentListView activity = (ContentListView) getActivity();
                 if (activity != null) {
                     activity.removeFavorite(null);
                 }
@@ -845,7 +845,7 @@ public class HotFragment extends BaseToolbarFragment {
      * sortMode 0.
      */
     private void reloadFirstPage() {
-        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
 
         if (client == null) {
             setRefreshing(false);
@@ -868,13 +868,13 @@ public class HotFragment extends BaseToolbarFragment {
 
         if (isFav) {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     boardTitle + " 看板加入最愛",
                     Toast.LENGTH_SHORT
             ).show();
         } else {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     boardTitle + " 看板移除最愛",
                     Toast.LENGTH_SHORT
             ).show();
@@ -888,13 +888,13 @@ public class HotFragment extends BaseToolbarFragment {
 
         if (isRead) {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     boardTitle + " 看板全部已讀",
                     Toast.LENGTH_SHORT
             ).show();
         } else {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     boardTitle + " 看板全部未讀",
                     Toast.LENGTH_SHORT
             ).show();

@@ -65,7 +65,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		Bundle args = new Bundle();
 		args.putInt("HOT_TOPIC_PAGE", page);
 		HotTopicFragment fragment = new HotTopicFragment();
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -99,7 +99,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	private ApiCallbacks.Callback topicCallback = new HotTopicFragment.TopicCallback(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Set up view properties.
 		super.loadPreferences(inflater, container, savedInstanceState, 1);
 		// Both nicknames stay empty if the database read fails.
@@ -113,24 +113,24 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 		rootView = inflater.inflate(R.layout.hot_topic_frag_page, container, false);
 		ButterKnife.bind(this, rootView);
-		dataHolder = (HotTopicDataFragment) B.a("HotTopicDataFragment");
+		dataHolder = (HotTopicDataFragment) getFragmentManager().findFragmentByTag("HotTopicDataFragment");
 
 		// Attach control panel to root view.
 		if (!useToolbar) {
 			setOverlayView(coordinateLayout);
-			controlPanel = SimpleCFAM.create(j(), cfamViewStub, leftHandMode, R.layout.hot_topic_fragment_fab_menu_left_hand,R.layout.hot_topic_fragment_fab_menu, mainNickname, subNickname, controlPanelListener);
+			controlPanel = SimpleCFAM.create(getActivity(), cfamViewStub, leftHandMode, R.layout.hot_topic_fragment_fab_menu_left_hand,R.layout.hot_topic_fragment_fab_menu, mainNickname, subNickname, controlPanelListener);
 		} else {
-			controlPanel = ArrangedSimplePanel.create(j(), toolbarViewStub, coordinateLayout, toolbarStyle, Screen.hotTopicFragment, realmHelper, realm, false, newClickListener(), newLongClickListener());
+			controlPanel = ArrangedSimplePanel.create(getActivity(), toolbarViewStub, coordinateLayout, toolbarStyle, Screen.hotTopicFragment, realmHelper, realm, false, newClickListener(), newLongClickListener());
 		}
-		moreActionBar = new DynamicMoreActionBar(dynamicActionBarHolder, container.getContext(), k().getConfiguration().orientation, toolbarStyle, new DynamicMoreActionBar.MoreActionListener() {
+		moreActionBar = new DynamicMoreActionBar(dynamicActionBarHolder, container.getContext(), getResources().getConfiguration().orientation, toolbarStyle, new DynamicMoreActionBar.MoreActionListener() {
 			@Override
 			public void onHomeClick() {
-				((ContentListView) j()).onActionBarHome();
+				((ContentListView) getActivity()).onActionBarHome();
 			}
 			@Override
 			public void onSortClick() {
-				HotTopicSortOptionsPanel.create(currentSettings, sortOptionsPanel, j(), (ViewGroup) rootView, sortOptionsListener);
-				sortOptionsPanel.setOrder(j(), attrBean.multiSelect);
+				HotTopicSortOptionsPanel.create(currentSettings, sortOptionsPanel, getActivity(), (ViewGroup) rootView, sortOptionsListener);
+				sortOptionsPanel.setOrder(getActivity(), attrBean.multiSelect);
 			}
 		});
 		moreActionBar.setTitleResId(R.string.text_hot_topic_fragment);
@@ -171,7 +171,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 			if (savedInstance != null) {
 				attrBean = savedInstance;
 				moreActionBar.bindBean(savedInstance.actionBar);
-				topicOptionsPanel.restoreState(currentSettings, savedInstance.topicOptionsPanel, j(), (ViewGroup) rootView, appHandler.getHotTopicBoards(), appHandler.getSubsTopicBoards(), false, topicOptionsListener);
+				topicOptionsPanel.restoreState(currentSettings, savedInstance.topicOptionsPanel, getActivity(), (ViewGroup) rootView, appHandler.getHotTopicBoards(), appHandler.getSubsTopicBoards(), false, topicOptionsListener);
 				// Lists handed over by d() take priority. The Realm cache is read only when
 				// selectAll is set, which cacheTopics does on the first successful fetch.
 				if (dataHolder != null && dataHolder.loaded) {
@@ -221,7 +221,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 								.withAidLink(true)
 								.build();
 
-						((ContentListView) j()).openArticle(topic.getBoard(), topic.getAid(), articleBean);
+						((ContentListView) getActivity()).openArticle(topic.getBoard(), topic.getAid(), articleBean);
 
 						// If topic is not read, mark it.
 						if (!topic.isRead()) {
@@ -248,10 +248,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 						}
 
 						// The options panel opens only while a connected client exists.
-						TerminalSession openedClient = PttClientHelper.getInstance().getConnectedClient(j());
+						TerminalSession openedClient = PttClientHelper.getInstance().getConnectedClient(getActivity());
 						if (openedClient != null) {
-							TopicOptionsPanel.create(currentSettings, topicOptionsPanel, j(), (ViewGroup) rootView, topicOptionsListener);
-							topicOptionsPanel.showTopic(j(), position, topic, appHandler.getHotTopicBoards(), appHandler.getSubsTopicBoards(), openedClient.isOpen(), false);
+							TopicOptionsPanel.create(currentSettings, topicOptionsPanel, getActivity(), (ViewGroup) rootView, topicOptionsListener);
+							topicOptionsPanel.showTopic(getActivity(), position, topic, appHandler.getHotTopicBoards(), appHandler.getSubsTopicBoards(), openedClient.isOpen(), false);
 						}
 					}
 				}
@@ -303,7 +303,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void d(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Stays true until p() runs. A fetch that succeeds in between is deferred rather than
 		// shown.
 		saving = true;
@@ -320,7 +320,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		topicOptionsPanel.saveState(attrBean.topicOptionsPanel);
 		outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", layoutManager.onSaveInstanceState());
 		outState.putParcelable("SAVED_HOT_TOPIC_FRAGMENT_ATTR_BEAN", attrBean);
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void loadCachedTopics(List<HotTopic> topics) {
@@ -369,8 +369,8 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void i(@Nullable Bundle savedInstanceState) {
-		super.i(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			Parcelable hotTopicRecyclerViewState = savedInstanceState.getParcelable("SAVED_LINEAR_LAYOUT_STATE");
 			if (hotTopicRecyclerViewState != null) {
@@ -385,33 +385,33 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 		saving = false;
 		if (reloadPending) {
 			setRefreshing(false);
 			reloadTopics();
 		}
 		reloadPending = false;
-		super.p();
+		super.onResume();
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		// Clears the load flags so the next view creation starts from a fresh state.
 		dispatched = false;
 		needsLoad = false;
 		restored = false;
-		super.q();
+		super.onPause();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 		topicOptionsPanel.clearAdapter();
 		topicOptionsPanel.destroy();
 		sortOptionsPanel.destroy();
@@ -429,7 +429,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	 * otherwise from i() once ready is set.
 	 */
 	public void selectPage(int page) {
-		final ContentListView listView = (ContentListView) j();
+		final ContentListView listView = (ContentListView) getActivity();
 		pendingPage = page;
 		if (listView == null || !ready) {
 			pagePending = true;
@@ -481,7 +481,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	protected void onToolbarButtonSelected(int buttonId) {
 		switch (buttonId) {
 			case 1301: {
-				final ContentListView listView = (ContentListView) j();
+				final ContentListView listView = (ContentListView) getActivity();
 				if (listView != null) {
 					listView.showContentList(null);
 				}
@@ -491,7 +491,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 				// Shares the throttle key with onReload, so toolbar and menu reloads count against
 				// one 1000 ms limit.
 				if (!ToastThrottle.tryAcquire("HotTopicFragment.reload", 1000)) {
-					ToastThrottle.show(j(), "HotTopicFragment.reload.wait", "等等! 先讓我休息一下...");
+					ToastThrottle.show(getActivity(), "HotTopicFragment.reload.wait", "等等! 先讓我休息一下...");
 				} else {
 					reloadTopics();
 				}
@@ -502,10 +502,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 					break;
 				}
 
-				final Intent intent = new Intent(j(), SendMailActivity.class);
+				final Intent intent = new Intent(getActivity(), SendMailActivity.class);
 				intent.putExtra("Type.Intent", 0);
 				intent.putExtra("Method.Send", 0);
-				a(intent);
+				startActivity(intent);
 			} break;
 
 			case 4: {
@@ -657,7 +657,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	private SimpleControlPanel.SimpleCallback controlPanelListener = new SimpleControlPanel.SimpleCallback() {
 		@Override
 		public void onShowContentList() {
-			final ContentListView listView = (ContentListView) j();
+			final ContentListView listView = (ContentListView) getActivity();
 			listView.showContentList(null);
 		}
 
@@ -674,7 +674,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		public void onReload() {
 			// Same key and limit as the toolbar reload button.
 			if (!ToastThrottle.tryAcquire("HotTopicFragment.reload", 1000)) {
-				ToastThrottle.show(j(), "HotTopicFragment.reload.wait", "等等! 先讓我休息一下...");
+				ToastThrottle.show(getActivity(), "HotTopicFragment.reload.wait", "等等! 先讓我休息一下...");
 				return;
 			}
 			reloadTopics();
@@ -686,10 +686,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 				return;
 			}
 
-			final Intent intent = new Intent(j(), SendMailActivity.class);
+			final Intent intent = new Intent(getActivity(), SendMailActivity.class);
 			intent.putExtra("Type.Intent", 0);
 			intent.putExtra("Method.Send", 0);
-			a(intent);
+			startActivity(intent);
 		}
 
 		@Override
@@ -731,28 +731,28 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void onAddHotTopicBoard(String board) {
-			appHandler.addHotTopicBoard(j(), board);
+			appHandler.addHotTopicBoard(getActivity(), board);
 			reloadTopics();
 		}
 
 		@Override
 		public void onAddSubsTopicBoard(String board) {
-			appHandler.addSubsTopicBoard(j(), board);
+			appHandler.addSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
 		public void onRemoveSubsTopicBoard(String board) {
-			appHandler.removeSubsTopicBoard(j(), board);
+			appHandler.removeSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
 		public void onSearchAuthor(String author) {
-			((ContentListView) j()).searchAuthor(author, false);
+			((ContentListView) getActivity()).searchAuthor(author, false);
 		}
 
 		@Override
 		public void onToggleBlacklist(String author) {
-			boolean needsRefresh = (PttSettings.getInstance().isBlacklisted(author)) ? ((ContentListView) j()).removeFromBlacklist(author) : ((ContentListView) j()).addToBlacklist(author);
+			boolean needsRefresh = (PttSettings.getInstance().isBlacklisted(author)) ? ((ContentListView) getActivity()).removeFromBlacklist(author) : ((ContentListView) getActivity()).addToBlacklist(author);
 			if (needsRefresh) {
 				int firstVisible = layoutManager.findFirstVisibleItemPosition();
 				int lastVisible = layoutManager.findLastVisibleItemPosition();
@@ -764,7 +764,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void onToggleWhitelist(String author) {
-			boolean needsRefresh = (PttSettings.getInstance().isWhitelisted(author)) ? ((ContentListView) j()).removeFromWhitelist(author) : ((ContentListView) j()).addToWhitelist(author);
+			boolean needsRefresh = (PttSettings.getInstance().isWhitelisted(author)) ? ((ContentListView) getActivity()).removeFromWhitelist(author) : ((ContentListView) getActivity()).addToWhitelist(author);
 			if (needsRefresh) {
 				int firstVisible = layoutManager.findFirstVisibleItemPosition();
 				int lastVisible = layoutManager.findLastVisibleItemPosition();
@@ -788,7 +788,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 				attrBean.multiSelect = false;
 				reloadTopics();
 			} catch (SQLException | UnsupportedEncodingException e) {
-				ToastThrottle.show(j(), "HotTopicFragment.setUpToDateTopicEnabledFailed", "壞掉啦壞掉啦～");
+				ToastThrottle.show(getActivity(), "HotTopicFragment.setUpToDateTopicEnabledFailed", "壞掉啦壞掉啦～");
 				Logger.error("Failed to set UpToDateTopicEnabled.");
 			}
 		}
@@ -805,7 +805,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 				attrBean.multiSelect = true;
 				reloadTopics();
 			} catch (SQLException | UnsupportedEncodingException e) {
-				ToastThrottle.show(j(), "HotTopicFragment.setUpToDateTopicEnabledFailed", "壞掉啦壞掉啦～");
+				ToastThrottle.show(getActivity(), "HotTopicFragment.setUpToDateTopicEnabledFailed", "壞掉啦壞掉啦～");
 				Logger.error("Failed to set UpToDateTopicEnabled.");
 			}
 		}
@@ -825,10 +825,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onSuccess(String json) {
 			HotTopicFragment fragment = fragmentReference.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}
@@ -884,10 +884,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onFailure(int code, String message) {
 			HotTopicFragment fragment = fragmentReference.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}
@@ -898,10 +898,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onError(ErrorCode error, String message) {
 			HotTopicFragment fragment = fragmentReference.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}

@@ -19,8 +19,8 @@ public final class HotTopicFragment2 extends Fragment {
   List<HotTopic> popularTopics = new ArrayList<>();
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    this.M = true;
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
   }
 }

@@ -31,10 +31,10 @@ public final class HotTopicFragment3 extends Fragment {
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // retain across configuration changes
-    M = true;
+    setRetainInstance(true);
   }
 
 }

@@ -65,11 +65,11 @@ public class ImageSliderFragment extends Fragment {
 
     @Override
     public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The adapter is kept in a field so the pager and the restored URL list share one
         // instance.
-        pagerAdapter = new ImageSliderAdapter(B);
+        pagerAdapter = new ImageSliderAdapter(getFragmentManager());
     }
 
     @Override
@@ -112,16 +112,16 @@ public class ImageSliderFragment extends Fragment {
                         // Read and write storage must both be granted. If either is missing, both
                         // are requested and this tap queues nothing, so the user taps again after
                         // granting.
-                        boolean writePermission = ContextCompat.checkSelfPermission(j(), Manifest.permission
+                        boolean writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission
                                 .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-                        boolean readPermission = ContextCompat.checkSelfPermission(j(), Manifest.permission
+                        boolean readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission
                                 .READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
                         // Storage access is required before the download can be queued
                         if (!writePermission || !readPermission) {
                             // 106 is the request code passed back with the permission result.
-                            ActivityCompat.requestPermissions(j(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -138,15 +138,15 @@ public class ImageSliderFragment extends Fragment {
                                 String url = imageUrls.get(itemIndex);
                                 try {
                                     if (url.isEmpty()) {
-                                        Toast.makeText(j(), "圖片網址怪怪的...", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "圖片網址怪怪的...", Toast.LENGTH_SHORT).show();
                                     } else {
                                         // When the system download provider is disabled in any of
                                         // these three ways, nothing is enqueued and a throttled
                                         // toast asks the user to enable it.
-                                        int setting = j().getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+                                        int setting = getActivity().getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
                                         if (setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || setting ==
                                                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
-                                            ToastHandler.showThrottledToast(j(), "ImageDownload.downloaderIsDisabled", "請啟用下載管理員");
+                                            ToastHandler.showThrottledToast(getActivity(), "ImageDownload.downloaderIsDisabled", "請啟用下載管理員");
                                         } else {
                                             Uri uri = Uri.parse(url);
                                             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -160,7 +160,7 @@ public class ImageSliderFragment extends Fragment {
                                                     filename);
                                             request.allowScanningByMediaScanner();
                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                            ((DownloadManager) j().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+                                            ((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                                         }
                                     }
                                 } catch (NullPointerException e) {
@@ -206,11 +206,11 @@ public class ImageSliderFragment extends Fragment {
         // to the same page.
         attrBean.currentIndex = imageViewPager.getCurrentItem();
         outState.putParcelable("SAVED_IMAGE_SLIDER_FRAGMENT_ATTR_BEAN", attrBean);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void r() {
+    public final void onDestroyView() {
         // Running show and hide animations are cancelled before the base call.
         if (hideAnimator != null && hideAnimator.isRunning()) {
             hideAnimator.cancel();
@@ -218,6 +218,6 @@ public class ImageSliderFragment extends Fragment {
         if (showAnimator != null && showAnimator.isRunning()) {
             showAnimator.cancel();
         }
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -46,14 +46,14 @@ public class ImageSliderViewFragment extends Fragment {
         args.putInt("IMAGE_SLIDER_VIEW_PAGE", position);
 
         ImageSliderViewFragment fragment = new ImageSliderViewFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         fragment.imageUrl = url;
         return fragment;
     }
 
     @Override
     public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class ImageSliderViewFragment extends Fragment {
 
         // Tapping the image toggles the toolbar of the hosting activity
         imageSliderImageView.setOnClickListener(v -> {
-            // Clicks arriving while j() returns null are ignored.
-            Activity activity = j();
+            // Clicks arriving while getActivity() returns null are ignored.
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -129,12 +129,12 @@ public class ImageSliderViewFragment extends Fragment {
     @Override
     public final void d(final Bundle outState) {
         outState.putString("RS_IMAGE_URL", imageUrl);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     static final class ImageLoadListener implements com.github.piasy.biv.b.a_2.a_3 {

@@ -384,7 +384,7 @@ public class MailFragment extends BaseToolbarFragment {
     // Inflate the layout for this fragment.
     rootView = inflater.inflate(R.layout.mail_frag_page, container, false);
     ButterKnife.bind(this, rootView);
-    mailData = (ArticleListFragment2) B.a("MailDataFragment");
+    mailData = (ArticleListFragment2) getFragmentManager().findFragmentByTag("MailDataFragment");
 
     TerminalSession targetSession = PttClientHelper.getInstance().getClient();
     if (targetSession != null) {
@@ -1208,7 +1208,7 @@ public class MailFragment extends BaseToolbarFragment {
       }
 
       final MailFragment fragment = reference.get();
-      if (fragment == null || fragment.L) {
+      if (fragment == null || fragment.isDetached()) {
         return;
       }
 

@@ -167,8 +167,8 @@ public class MainMenuFragment extends Fragment {
   MenuActionListener listener = null;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -183,7 +183,7 @@ public class MainMenuFragment extends Fragment {
     manualButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ManualActivity.start(j(),"TIPS2");
+        ManualActivity.start(getActivity(),"TIPS2");
       }
     });
 
@@ -201,11 +201,11 @@ public class MainMenuFragment extends Fragment {
 
     // This applies the count cached by updatePiModeDesc, which may have been called before the
     // views existed.
-    updatePiModeDesc(j(), piModeCount);
+    updatePiModeDesc(getActivity(), piModeCount);
 
-    // This requires j() to implement MenuItemProvider; anything else throws ClassCastException
+    // This requires getActivity() to implement MenuItemProvider; anything else throws ClassCastException
     // here.
-    final List<String> menuItems = ((MenuItemProvider) j()).getMenuItems();
+    final List<String> menuItems = ((MenuItemProvider) getActivity()).getMenuItems();
     List<FrameLayout> menuItemViewList = Arrays.asList(
             mainMenuFirstFragment,
             mainMenuSecondFragment,
@@ -564,7 +564,7 @@ public class MainMenuFragment extends Fragment {
     setUserCapital(client.getOutput());
     setLoginUser(client.getTitle(), client.isOpen());
     userNames = userNames;
-    populateUserItems(n());
+    populateUserItems(getLayoutInflater());
   }
 
   /**
@@ -587,7 +587,7 @@ public class MainMenuFragment extends Fragment {
    * state at save time rather than at the last restore.
    */
   @Override
-  public void d(Bundle savedInstanceState) {
+  public void onSaveInstanceState(Bundle savedInstanceState) {
     attrBean.title = loginUserName;
     attrBean.isVisible = settingsOpened;
     attrBean.menuItems = userNames;
@@ -595,7 +595,7 @@ public class MainMenuFragment extends Fragment {
     // This records the expanded state of the user list, not the login state.
     attrBean.isLoggedIn = (userItemHolder.getVisibility() == View.VISIBLE);
     savedInstanceState.putParcelable("SAVED_Main_Menu_ATTR_BEAN", attrBean);
-    super.d(savedInstanceState);
+    super.onSaveInstanceState(savedInstanceState);
   }
 
   /**
@@ -671,7 +671,7 @@ public class MainMenuFragment extends Fragment {
   final boolean isListenerMissing() {
     if (listener != null) return false;
     if (NoticeHandler.shouldNotify("MainMenuFragment.nullCallback")) {
-      Toast.makeText(j(), "咦？ 點擊後要做什麼？ 忘光光了！", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "咦？ 點擊後要做什麼？ 忘光光了！", Toast.LENGTH_SHORT).show();
     }
     return true;
   }

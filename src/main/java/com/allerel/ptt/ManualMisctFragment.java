@@ -196,8 +196,8 @@ public class ManualMisctFragment extends BaseFragment {
      * Builds the view, fills the switches from stored values, and only then attaches the listener.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final Activity activity = j();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Activity activity = getActivity();
         initialize(activity);
 
         rootView = inflater.inflate(R.layout.fragment_manual_misc, container, false);
@@ -241,8 +241,8 @@ public class ManualMisctFragment extends BaseFragment {
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
 
         // Records the native-ads switch state in the secondary restart checker.
         RestartPropertyChecker restartPropertyChecker = PttSettings.getInstance().secondaryRestartChecker;

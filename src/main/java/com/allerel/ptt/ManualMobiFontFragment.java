@@ -90,11 +90,11 @@ public class ManualMobiFontFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Activity activity = j();
+            Activity activity = getActivity();
 
             // The delay may outlast the screen, so the update is skipped when the activity is gone
             // or finishing.
-            if (!m() || activity == null || activity.isFinishing() || activity.isDestroyed())
+            if (!isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed())
                 return;
 
             adapter.setTextSizesAndColors(fontSize, ansiColorSet, null, null);
@@ -125,9 +125,9 @@ public class ManualMobiFontFragment extends BaseFragment {
         protected void onPostExecute(ArticleContentBean article) {
             if (article == null) return;
 
-            Activity activity = j();
+            Activity activity = getActivity();
 
-            if (!m() || activity == null || activity.isFinishing() || activity.isDestroyed())
+            if (!isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed())
                 return;
 
             adapter.reset();
@@ -146,8 +146,8 @@ public class ManualMobiFontFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final Activity activity = j();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Activity activity = getActivity();
         initialize(activity);
 
         rootView = inflater.inflate(R.layout.fragment_manual_mobi_font_size, container, false);
@@ -160,7 +160,7 @@ public class ManualMobiFontFragment extends BaseFragment {
 
         // Reuses showcase content kept from an earlier creation, but only when it is loaded and
         // non-empty.
-        showcaseData = (AnsiContentFragment) B.a("ArticleContentShowcaseDataFragment");
+        showcaseData = (AnsiContentFragment) getFragmentManager().findFragmentByTag("ArticleContentShowcaseDataFragment");
         themeSettings = PttSettings.getInstance().getThemeSettings();
         ansiColorSet = PttSettings.getInstance().getAnsiColorSet(activity);
 
@@ -271,8 +271,8 @@ public class ManualMobiFontFragment extends BaseFragment {
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
 
         try {
             serviceLocator.getUserPreferenceService().setMobiTextSize(fontSize);
@@ -282,12 +282,12 @@ public class ManualMobiFontFragment extends BaseFragment {
     }
 
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Keeps the displayed contents in the showcase holder so a recreated screen can reuse them
         // without loading again.
         if (showcaseData != null)
             showcaseData.setContents(null, adapter.contents);
 
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -85,7 +85,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
-        attachActivity(j());
+        attachActivity(getActivity());
         rootView = inflater.inflate(
                 R.layout.fragment_manual_toolbar_type, container, false);
         // Must run before any bound view field is touched; until then those fields are null.
@@ -127,7 +127,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
         switchButton.setChecked(useToolbar);
 
         // set toolbar color
-        ToolbarStyle toolbarStyle = ToolbarStyle.defaultBuild(themeSettings, j());
+        ToolbarStyle toolbarStyle = ToolbarStyle.defaultBuild(themeSettings, getActivity());
         // Icon tint follows the background: black icons when the style asks for them, white
         // otherwise.
         toolBarHolder.setBackgroundColor(toolbarStyle.getBottomBackgroundColor());
@@ -270,8 +270,8 @@ public class ManualToolbarTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
 
         // record the chosen toolbar mode for the restart check
         RestartPropertyChecker checker = PttSettings.getInstance().secondaryRestartChecker;

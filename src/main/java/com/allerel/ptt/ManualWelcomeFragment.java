@@ -35,7 +35,7 @@ public class ManualWelcomeFragment extends Fragment {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ManualActivity) j()).viewPager.setCurrentItem(1, true);
+                ((ManualActivity) getActivity()).viewPager.setCurrentItem(1, true);
             }
         });
 

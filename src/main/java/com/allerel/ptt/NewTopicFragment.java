@@ -98,7 +98,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		Bundle args = new Bundle();
 		args.putInt("NEW_TOPIC_PAGE", page);
 		NewTopicFragment fragment = new NewTopicFragment();
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -124,11 +124,11 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onSuccess(final String message) {
 			NewTopicFragment fragment = fragmentRef.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
 
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}
@@ -195,11 +195,11 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onHttpError(final int responseCode, final String errorMessage) {
 			NewTopicFragment fragment = fragmentRef.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
 
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}
@@ -212,11 +212,11 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onConnectionError(final ErrorCode errorCode, final String errorMessage) {
 			NewTopicFragment fragment = fragmentRef.get();
-			if (fragment == null || fragment.L) {
+			if (fragment == null || fragment.isDetached()) {
 				return;
 			}
 
-			Activity activity = fragment.j();
+			Activity activity = fragment.getActivity();
 			if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 				return;
 			}
@@ -251,7 +251,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			// Uses the same key and 1000 ms window as toolbar button 1, so both refresh paths
 			// share one throttle.
 			if (!ToastThrottle.tryAcquire("NewTopicFragment.reload", 1000L)) {
-				ToastThrottle.showThrottledToast(j(),
+				ToastThrottle.showThrottledToast(getActivity(),
 						"NewTopicFragment.reload.wait",
 						"等等! 先讓我休息一下...");
 				return;
@@ -262,7 +262,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void onSearchBoard() {
-			((ChatActivity) j()).removeFavorite(null);
+			((ChatActivity) getActivity()).removeFavorite(null);
 		}
 
 		//發送站內信
@@ -272,7 +272,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				return;
 			}
 
-			Intent i = new Intent(j(), SendMailActivity.class);
+			Intent i = new Intent(getActivity(), SendMailActivity.class);
 			i.putExtra("Type.Intent", 0);
 			i.putExtra("Method.Send", 0);
 			a(i);
@@ -306,37 +306,37 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void subscribeBoard(String board) {
-			appHandler.subscribeBoard(j(), board);
+			appHandler.subscribeBoard(getActivity(), board);
 			refreshTopics();
 		}
 
 		@Override
 		public void unsubscribeBoard(String board) {
-			appHandler.unsubscribeBoard(j(), board);
+			appHandler.unsubscribeBoard(getActivity(), board);
 		}
 
 		@Override
 		public void collectBoard(String board) {
-			appHandler.collectBoard(j(), board);
+			appHandler.collectBoard(getActivity(), board);
 		}
 
 		@Override
 		public void blockAuthor(String author) {
-			((ChatActivity) j()).setBoardFlag(author, false);
+			((ChatActivity) getActivity()).setBoardFlag(author, false);
 		}
 
 		@Override
 		public void unblockAuthor(String author) {
 			PttSettings settings = PttSettings.getInstance();
 			if (settings.isBlacklisted(author)) {
-				if (((ChatActivity) j()).isSubscribed(author)) {
+				if (((ChatActivity) getActivity()).isSubscribed(author)) {
 					int first = layoutManager.findFirstVisibleItemPosition();
 					int last = layoutManager.findLastVisibleItemPosition();
 					// Refreshes the visible rows plus four more. For example, first=10 and last=14
 					// gives count 9, which covers 10..18.
 					adapter.notifyItemRangeChanged(first, last - first + 5);
 				}
-			} else if (((ChatActivity) j()).isFavorite(author)) {
+			} else if (((ChatActivity) getActivity()).isFavorite(author)) {
 				int first = layoutManager.findFirstVisibleItemPosition();
 				int last = layoutManager.findLastVisibleItemPosition();
 				adapter.notifyItemRangeChanged(first, last - first + 5);
@@ -347,12 +347,12 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		public void followAuthor(String author) {
 			PttSettings settings = PttSettings.getInstance();
 			if (settings.isWhitelisted(author)) {
-				if (((ChatActivity) j()).isHidden(author)) {
+				if (((ChatActivity) getActivity()).isHidden(author)) {
 					int first = layoutManager.findFirstVisibleItemPosition();
 					int last = layoutManager.findLastVisibleItemPosition();
 					adapter.notifyItemRangeChanged(first, last - first + 5);
 				}
-			} else if (((ChatActivity) j()).isBlocked(author)) {
+			} else if (((ChatActivity) getActivity()).isBlocked(author)) {
 				int first = layoutManager.findFirstVisibleItemPosition();
 				int last = layoutManager.findLastVisibleItemPosition();
 				adapter.notifyItemRangeChanged(first, last - first + 5);
@@ -387,10 +387,10 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		ButterKnife.bind(this, rootView);
 
-		dataHolder = (HotTopicFragment2) B.a("NewTopicDataFragment");
+		dataHolder = (HotTopicFragment2) getFragmentManager().findFragmentByTag("NewTopicDataFragment");
 		if (!useToolbar) {
 			setOverlayView(coordinateLayout);
-			controlPanel = SimpleCFAM.create(j(), cfamViewStub,
+			controlPanel = SimpleCFAM.create(getActivity(), cfamViewStub,
 					mainButtonAlpha,
 					R.layout.new_topic_fragment_fab_menu_left_hand,
 					R.layout.new_topic_fragment_fab_menu,
@@ -398,14 +398,14 @@ public class NewTopicFragment extends BaseToolbarFragment {
 					subButtonNickname,
 					controlPanelListener);
 		} else {
-			controlPanel = ArrangedSimplePanel.create(j(), toolbarViewStub, coordinateLayout, toolbarStyle,
+			controlPanel = ArrangedSimplePanel.create(getActivity(), toolbarViewStub, coordinateLayout, toolbarStyle,
 					Screen.newTopicFragment, realmHelper, realm, false, newClickListener(), newLongClickListener());
 		}
 
-		this.actionBar = new DynamicActionBar(dynamicActionBarHolder, container.getContext(), k().getConfiguration().orientation, toolbarStyle, new DynamicActionBar.ActionListener() {
+		this.actionBar = new DynamicActionBar(dynamicActionBarHolder, container.getContext(), getResources().getConfiguration().orientation, toolbarStyle, new DynamicActionBar.ActionListener() {
 			@Override
 			public void onMenuClick() {
-				((ChatActivity) j()).hideProgress();
+				((ChatActivity) getActivity()).hideProgress();
 			}
 		});
 		actionBar.setTitleRes(R.string.text_new_topic_fragment);
@@ -442,7 +442,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 				// restore topic options list panel
 				optionsPanel.restore(currentSettings, attrBean.optionsPanel,
-						j(), (ViewGroup) rootView,
+						getActivity(), (ViewGroup) rootView,
 						appHandler.getSubscribedBoards(), appHandler.getBlockedBoards(),
 						false, optionsListener);
 
@@ -529,7 +529,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", layoutManager.onSaveInstanceState());
 		outState.putParcelable("SAVED_NEW_TOPIC_FRAGMENT_ATTR_BEAN", attrBean);
 
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void loadCachedTopics(List<HotTopic> initialTopics) {
@@ -572,8 +572,8 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void i(@Nullable Bundle savedInstanceState) {
-		super.i(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			Parcelable layoutManagerState = savedInstanceState.getParcelable("SAVED_LINEAR_LAYOUT_STATE");
@@ -588,7 +588,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 		inSaveState = false;
 
 		// A result was dropped while state was being saved, so it is fetched again.
@@ -598,27 +598,27 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		}
 		needsRefresh = false;
 
-		super.p();
+		super.onResume();
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		// These flags are cleared, so the next view creation starts from them unset.
 		dispatched = false;
 		shouldLoad = false;
 		hasSavedState = false;
 
-		super.q();
+		super.onPause();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		optionsPanel.clearAdapter();
 		optionsPanel.release();
@@ -632,7 +632,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	}
 
 	public void selectPage(int page) {
-		ChatActivity activity = (ChatActivity) j();
+		ChatActivity activity = (ChatActivity) getActivity();
 
 		pendingPage = page;
 
@@ -688,7 +688,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				break;
 			case 1:
 				if (!ToastThrottle.tryAcquire("NewTopicFragment.reload", 1000L)) {
-					ToastThrottle.showThrottledToast(j(),
+					ToastThrottle.showThrottledToast(getActivity(),
 							"NewTopicFragment.reload.wait",
 							"等等! 先讓我休息一下...");
 					return;
@@ -696,7 +696,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				refreshTopics();
 				break;
 			case 1301: {
-				ChatActivity activity = (ChatActivity) j();
+				ChatActivity activity = (ChatActivity) getActivity();
 				if (activity != null)
 					activity.removeFavorite(null);
 				break;
@@ -707,7 +707,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 					break;
 				}
 
-				Intent i = new Intent(j(), SendMailActivity.class);
+				Intent i = new Intent(getActivity(), SendMailActivity.class);
 				i.putExtra("Type.Intent", 0);
 				i.putExtra("Method.Send", 0);
 				a(i);

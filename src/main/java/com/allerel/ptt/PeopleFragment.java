@@ -85,7 +85,7 @@ public class PeopleFragment extends BaseToolbarFragment {
                 return;
             }
             PeopleFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             } else if (fragment.getActivity() == null || fragment.getActivity().isFinishing()
                     || fragment.getActivity().isDestroyed()) {

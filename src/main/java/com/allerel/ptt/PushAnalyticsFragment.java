@@ -20,8 +20,8 @@ public final class PushAnalyticsFragment extends Fragment {
     List<PushAnalyticsResultBean> results = new ArrayList<>();
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        M = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

@@ -118,7 +118,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
     /**
      * Holds the fragment weakly so a pending reply does not keep it alive. Each callback first
-     * checks that the fragment still exists, that L is unset and that the Activity from j() is
+     * checks that the fragment still exists, that L is unset and that the Activity from getActivity() is
      * neither finishing nor destroyed.
      */
     static final class FollowPushCallback implements ApiCallbacks.Callback {
@@ -131,8 +131,8 @@ public class RecordFragment extends BaseToolbarFragment {
         @Override
         public void onSuccess(String s) {
             RecordFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) { return; }
-            final Activity activity = fragment.j();
+            if (fragment == null || fragment.isDetached()) { return; }
+            final Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) { return; }
             if (fragment.saving) {
                 return;
@@ -161,8 +161,8 @@ public class RecordFragment extends BaseToolbarFragment {
         @Override
         public void onHttpError(int i, String s) {
             RecordFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) { return; }
-            final Activity activity = fragment.j();
+            if (fragment == null || fragment.isDetached()) { return; }
+            final Activity activity = fragment.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // Both failure callbacks stop the refresh indicator and share one toast throttle
                 // key with onSuccess.
@@ -177,8 +177,8 @@ public class RecordFragment extends BaseToolbarFragment {
         @Override
         public void onConnectionError(ErrorCode errorCode, String s) {
             RecordFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) { return; }
-            final Activity activity = fragment.j();
+            if (fragment == null || fragment.isDetached()) { return; }
+            final Activity activity = fragment.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 fragment.setRefreshing(false);
                 ToastThrottle.showThrottledToast(activity, "RecordFragment.followArticle.onError",
@@ -198,7 +198,7 @@ public class RecordFragment extends BaseToolbarFragment {
         RecordFragment fragment = new RecordFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("RECORD_PAGE", page);
-        fragment.f(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -215,7 +215,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 ArticleBean article = adapter.getItemCount() > i ? adapter.articles.get(i) : null;
                 if (article == null) {
                     Logger.error("Article log is null, position = " + i + ", filter = " + attrBean.logFilter.type);
-                    ToastThrottle.showThrottledToast(j(), "RecordsFragment.onClick.isNull", "我的錯... 我好像不知道你剛剛點了哪篇文章...");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordsFragment.onClick.isNull", "我的錯... 我好像不知道你剛剛點了哪篇文章...");
                 }
                 else if (attrBean.muted) {
                     adapter.toggleChecked(i);
@@ -225,7 +225,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     String poster = article.getAuthor()
                             + "@"
                             + article.getBoardTitle();
-                    ((ContentListView) j()).showArticleDetail(boardTitle, poster, article);
+                    ((ContentListView) getActivity()).showArticleDetail(boardTitle, poster, article);
                     dismissInput();
                 }
             }
@@ -249,26 +249,26 @@ public class RecordFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, rootView);
 
         // retrieve dataFragment for saving adapter contents
-        dataFragment = (ArticleCacheFragment) B.a("RecordDataFragment");
+        dataFragment = (ArticleCacheFragment) getFragmentManager().findFragmentByTag("RecordDataFragment");
 
         // set up the control panel
         if (!this.useToolbar) {
             setOverlayView(coordinateLayout);
-            controlPanel = EditModeCFAM.create(j(), cfamViewStub, mainButtonAlpha,
+            controlPanel = EditModeCFAM.create(getActivity(), cfamViewStub, mainButtonAlpha,
                     R.layout.rec_fragment_fab_menu_left_hand,
                     R.layout.rec_fragment_fab_menu,
                     mainButtonNickname, subButtonNickname, controlPanelListener);
         }
         else {
-            controlPanel = ArrangedToolbarPanel.create(j(), toolbarViewStub, coordinateLayout, this.toolbarStyle,
+            controlPanel = ArrangedToolbarPanel.create(getActivity(), toolbarViewStub, coordinateLayout, this.toolbarStyle,
                     Screen.recFragment, realmHelper, realm, newClickListener(), newLongClickListener());
         }
 
         // Set ActionBar
-        actionBar = new DynamicRecordActionBar(dynamicActionBarHolder, container.getContext(), k().getConfiguration().orientation, toolbarStyle, new DynamicRecordActionBar.RecordActionListener() {
+        actionBar = new DynamicRecordActionBar(dynamicActionBarHolder, container.getContext(), getResources().getConfiguration().orientation, toolbarStyle, new DynamicRecordActionBar.RecordActionListener() {
             @Override
             public void onMenuClick() {
-                ((ContentListView) j()).hideProgress();
+                ((ContentListView) getActivity()).hideProgress();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 }
                 catch (SQLException|UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set groupByRecord settings.");
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.groupByToggle.failed","資料庫怪怪 der~ 暫時不給切換");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.groupByToggle.failed","資料庫怪怪 der~ 暫時不給切換");
                 }
             }
 
@@ -299,7 +299,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 }
                 catch (SQLException|UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set groupByRecord settings.");
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.groupByToggle.failed","資料庫怪怪 der~ 暫時不給切換");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.groupByToggle.failed","資料庫怪怪 der~ 暫時不給切換");
                 }
             }
         });
@@ -311,9 +311,9 @@ public class RecordFragment extends BaseToolbarFragment {
         actionBar.setShown(true);
         applyLayoutOptions(darkMode, useInverseCfam, fontScale);
 
-        layoutManager = new LinearLayoutManager(j());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        final FragmentActivity activity = j();
+        final FragmentActivity activity = getActivity();
 
         /* restore states when activity destroyed */
         if (savedInstanceState != null) {
@@ -410,7 +410,7 @@ public class RecordFragment extends BaseToolbarFragment {
         logSearchEditText.setImeBackListener(new ImeEditText.ImeBackListener() {
             @Override
             public void onImeBack() {
-                ContentListView contentListView = ((ContentListView) j());
+                ContentListView contentListView = ((ContentListView) getActivity());
                 if (contentListView != null) {
                     contentListView.onPiStateChanged();
                 }
@@ -447,7 +447,7 @@ public class RecordFragment extends BaseToolbarFragment {
             public void onClick (View view){
                 // dismiss the input method when perform a new operation
                 dismissInput();
-                LogFilterPanel.show(currentSettings, logFilterPanel, j(), (ViewGroup) rootView, filterListener);
+                LogFilterPanel.show(currentSettings, logFilterPanel, getActivity(), (ViewGroup) rootView, filterListener);
                 logFilterPanel.removeFilter(attrBean.logFilter.type);
             }
         });
@@ -558,11 +558,11 @@ public class RecordFragment extends BaseToolbarFragment {
     }
 
     /**
-     * pendingPage is set even when the page loads at once. If j() is null or the view is not built
+     * pendingPage is set even when the page loads at once. If getActivity() is null or the view is not built
      * yet, onCreateView runs the page as its last step.
      */
     public void selectPage(int pageNo) {
-        ContentListView activity = (ContentListView) j();
+        ContentListView activity = (ContentListView) getActivity();
         // load data if there is attached activity
         pendingPage = pageNo;
         if (activity != null && viewReady) {
@@ -674,7 +674,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 // Shares its throttle key with controlPanelListener.onRefresh, so both paths
                 // together allow one reload per 1000 ms.
                 if (!ToastThrottle.tryAcquire("RecordFragment.onClickReload", 1000)) {
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.onClickReload.wait", "等等! 先讓我休息一下...");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.onClickReload.wait", "等等! 先讓我休息一下...");
                     return;
                 }
                 if (!checkCommandAllowed()) {
@@ -707,7 +707,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 this.deleteSelected(false);
                 break;
             case 1301:
-                ContentListView listView = (ContentListView) j();
+                ContentListView listView = (ContentListView) getActivity();
                 if (listView != null) {
                     listView.removeFavorite(null);
                 }
@@ -717,10 +717,10 @@ public class RecordFragment extends BaseToolbarFragment {
                     return;
                 }
                 // Start a new activity
-                Intent intent = new Intent(j(), SendMailActivity.class);
+                Intent intent = new Intent(getActivity(), SendMailActivity.class);
                 intent.putExtra("Type.Intent", 0);
                 intent.putExtra("Method.Send", 0);
-                this.a(intent);
+                this.startActivity(intent);
                 break;
         }
     }
@@ -742,7 +742,7 @@ public class RecordFragment extends BaseToolbarFragment {
     private void loadFirstPage() {
         // Without a connected session nothing is reset or queried. The session title is the user
         // name passed to the query.
-        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (session == null) {
             return;
         }
@@ -780,7 +780,7 @@ public class RecordFragment extends BaseToolbarFragment {
             // articles.
             if (articles.size() > 1000
                     && ToastThrottle.tryAcquire("RecordFragment.reloadFollowArticlePage.tooManyRows", 600000L)) {
-                Toast.makeText(j(),"追蹤一千多篇文章耶 找個時間清理一下吧!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"追蹤一千多篇文章耶 找個時間清理一下吧!", Toast.LENGTH_SHORT).show();
             }
             // Mode 2 lets a recreated page repeat this reload. The callback's loadFirstPage later
             // replaces it with mode 0.
@@ -794,7 +794,7 @@ public class RecordFragment extends BaseToolbarFragment {
     }
 
     private void loadNextPage() {
-        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (session == null) {
             return;
         }
@@ -825,7 +825,7 @@ public class RecordFragment extends BaseToolbarFragment {
             case 2:
                 HashSet<Integer> checked = adapter.checkedSerials;
                 if (checked.isEmpty()) {
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
                     return;
                 }
                 // Dismiss sub fabs
@@ -858,7 +858,7 @@ public class RecordFragment extends BaseToolbarFragment {
             case 4:
                 HashSet<Integer> fids = adapter.checkedSerials;
                 if (fids.isEmpty()) {
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
                     resetLoadState();
                     return;
                 }
@@ -880,7 +880,7 @@ public class RecordFragment extends BaseToolbarFragment {
             case 3:
                 HashSet<Integer> lids = adapter.checkedSerials;
                 if (lids.isEmpty()) {
-                    ToastThrottle.showThrottledToast(j(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
+                    ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.deleteSelectedRecords", "未選擇刪除項目");
                     resetLoadState();
                     return;
                 }
@@ -907,7 +907,7 @@ public class RecordFragment extends BaseToolbarFragment {
      * forceExecute true.
      */
     private void deleteAllRecords(boolean forceExecute) {
-        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(j());
+        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (session == null) {
             return;
         }
@@ -952,8 +952,8 @@ public class RecordFragment extends BaseToolbarFragment {
      * back.
      */
     private void showConfirmDialog(int confirmCode, String message) {
-        DeleteConfirmMessagePanel.open(currentSettings, deleteConfirmPanel, j(), (ViewGroup) rootView, deleteDialogListener);
-        deleteConfirmPanel.showMessage(j(), confirmCode, message);
+        DeleteConfirmMessagePanel.open(currentSettings, deleteConfirmPanel, getActivity(), (ViewGroup) rootView, deleteDialogListener);
+        deleteConfirmPanel.showMessage(getActivity(), confirmCode, message);
     }
 
     /**
@@ -1038,14 +1038,14 @@ public class RecordFragment extends BaseToolbarFragment {
     private void dismissInput() {
         // close the input method from edit text
         try {
-            InputMethodManager imm = (InputMethodManager) j()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(logSearchEditText.getWindowToken(), 0);
             logSearchEditText.clearFocus();
         } catch (Throwable throwable) {
             // ignored
         }
-        ContentListView contentListView = ((ContentListView) j());
+        ContentListView contentListView = ((ContentListView) getActivity());
         if (contentListView != null) {
             contentListView.onPiStateChanged();
         }
@@ -1196,7 +1196,7 @@ public class RecordFragment extends BaseToolbarFragment {
         @Override
         public void onRefresh() {
             if (!ToastThrottle.tryAcquire("RecordFragment.onClickReload", 1000)) {
-                ToastThrottle.showThrottledToast(j(), "RecordFragment.onClickReload.wait", "等等! 先讓我休息一下...");
+                ToastThrottle.showThrottledToast(getActivity(), "RecordFragment.onClickReload.wait", "等等! 先讓我休息一下...");
                 return;
             }
             if (!checkCommandAllowed()) {
@@ -1212,7 +1212,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         public void onSearchBoard() {
-            ((ContentListView) j()).removeFavorite(null);
+            ((ContentListView) getActivity()).removeFavorite(null);
         }
 
         @Override
@@ -1221,10 +1221,10 @@ public class RecordFragment extends BaseToolbarFragment {
                 return;
             }
             // Start a new activity
-            Intent intent = new Intent(j(), SendMailActivity.class);
+            Intent intent = new Intent(getActivity(), SendMailActivity.class);
             intent.putExtra("Type.Intent", 0);
             intent.putExtra("Method.Send", 0);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
@@ -1314,7 +1314,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1361,7 +1361,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1398,7 +1398,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1440,7 +1440,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1475,7 +1475,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1517,7 +1517,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                     && !saving && adapter != null) {
                 resetLoadState();
@@ -1549,7 +1549,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         protected void onPostExecute(List<ArticleBean> articles) {
-            final Activity activity = j();
+            final Activity activity = getActivity();
             // Results are dropped if the activity is finishing or destroyed, if state is being
             // saved, or if onDestroyView has nulled the adapter. A task cancelled through
             // cancelTasks never reaches onPostExecute at all.

@@ -133,7 +133,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         rootView = inflater.inflate(R.layout.subs_topic_frag_page, container, false);
         ButterKnife.bind(this, rootView);
 
-        dataFragment = (HotTopicFragment3) B.a("SubsTopicDataFragment");
+        dataFragment = (HotTopicFragment3) getFragmentManager().findFragmentByTag("SubsTopicDataFragment");
         if (!useToolbar) {
             setOverlayView(coordinateLayout);
             controlPanel = SubsTopicCFAM.create(getActivity(), cfamViewStub, mainButtonAlpha, mainButtonNickname, subButtonNickname, fabCallback);
@@ -324,7 +324,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // savingState stays true until p(), so results arriving in between are deferred through
         // refreshOnResume.
         savingState = true;
@@ -343,7 +343,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         // Save RecyclerView scroll position
         outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", layoutManager.onSaveInstanceState());
         outState.putParcelable("SAVED_SUBS_TOPIC_FRAGMENT_ATTR_BEAN", attrBean);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void loadCachedTopics(List<HotTopic> newTopics) {
@@ -395,8 +395,8 @@ public class SubsTopicFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void i(@Nullable Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             Parcelable savedRecyclerLayoutState = savedInstanceState.getParcelable("SAVED_LINEAR_LAYOUT_STATE");
             if (savedRecyclerLayoutState != null) {
@@ -411,7 +411,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // A result dropped while state was being saved, or while no adapter existed, is replaced
         // here by a reload that keeps the remembered scroll position.
         savingState = false;
@@ -420,25 +420,25 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             loadTopics(false);
         }
         refreshOnResume = false;
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public void q() {
+    public void onPause() {
         pageChanging = false;
         needsLoad = false;
         restored = false;
-        super.q();
+        super.onPause();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         topicOptionsPanel.clearAdapter();
         topicOptionsPanel.dismissDialog();
         sortOptionsPanel.dismissDialog();
@@ -948,7 +948,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         @Override
         public void onSuccess(String json) {
             SubsTopicFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
             Activity activity = fragment.getActivity();
@@ -1036,7 +1036,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         @Override
         public void onHttpError(int errorCode, String reason) {
             SubsTopicFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
             Activity activity = fragment.getActivity();
@@ -1050,7 +1050,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         @Override
         public void onConnectionError(ErrorCode code, String reason) {
             SubsTopicFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
             Activity activity = fragment.getActivity();

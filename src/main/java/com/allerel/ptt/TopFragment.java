@@ -196,7 +196,7 @@ public class TopFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, rootView);
 
         // May be null, and every use below checks for that.
-        topDataFragment = (NameListFragment) B.a("TopDataFragment");
+        topDataFragment = (NameListFragment) getFragmentManager().findFragmentByTag("TopDataFragment");
 
         // Registered here and again in syncBoardState, so replies reach this instance.
         TerminalSession client = PttClientHelper.getInstance().getClient();
@@ -516,7 +516,7 @@ public class TopFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // The screen request is sent only on a plain return: not a fresh start, not right after a
         // restore, and not after applyState already sent one.
         viewDestroyed = false;
@@ -527,12 +527,12 @@ public class TopFragment extends BaseToolbarFragment {
             PttClientHelper.getInstance().sendRequest(Screen.topFragment);
         }
 
-        super.p();
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         // These flags apply to one cycle only and are cleared here, so the next p() sends the
         // request.
         actionPending = false;
@@ -541,10 +541,10 @@ public class TopFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         // After this boardAdapter is null, and the task callbacks check for that before touching
         // it.
-        super.r();
+        super.onDestroyView();
 
         sortOptionsPanel.dismissDialog();
         deleteConfirmPanel.dismissDialog();
@@ -1075,7 +1075,7 @@ public class TopFragment extends BaseToolbarFragment {
                 return;
             }
             TopFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.L) {
+            if (fragment == null || fragment.isDetached()) {
                 return;
             }
 

@@ -788,7 +788,7 @@ public class WaterFragment extends BaseToolbarFragment {
 
             // Fragment is gone or being removed
             WaterFragment fragment = fragmentRef.get();
-            if ((fragment == null) || fragment.L) {
+            if ((fragment == null) || fragment.isDetached()) {
                 return;
             }
 
