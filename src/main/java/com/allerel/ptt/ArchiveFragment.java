@@ -207,7 +207,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             try {
                 databaseHelper.getUserPreferenceService().setMainButtonNickname(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
-                c.a.a_2.c(e, "Failed to set mainButtonNickname settings.");
+                timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
             }
         }
 
@@ -216,7 +216,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             try {
                 databaseHelper.getUserPreferenceService().setMainButtonNickname(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
-                c.a.a_2.c(e, "Failed to set mainButtonNickname settings.");
+                timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
             }
         }
 
@@ -337,7 +337,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             forwardAddress = databaseHelper.getUserPreferenceService().getMainButtonNickname(false);
             regularAddress = databaseHelper.getUserPreferenceService().getMainButtonNickname(true);
         } catch (SQLException e) {
-            c.a.a_2.c(e, "Failed to get mainButtonNickname settings.");
+            timber.log.Timber.e(e, "Failed to get mainButtonNickname settings.");
         }
 
         // Inflate the layout for this fragment
@@ -943,7 +943,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             if (ToastThrottle.tryAcquire("ArchiveActivity.boardForbidden")) {
                 Toast.makeText(getActivity(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
             }
-            c.a.a_2.a("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
+            timber.log.Timber.d("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
             resetArchiveState();
             closePanel();
             return;
@@ -972,7 +972,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
             if (ToastThrottle.tryAcquire("ArchiveActivity.boardForbidden")) {
                 Toast.makeText(getActivity(), "你好像沒辦法進入 " + requestedBoardName + " 板", Toast.LENGTH_SHORT).show();
             }
-            c.a.a_2.a("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
+            timber.log.Timber.d("Board forbidden, " + requestedBoardName + "/" + receivedBoardName);
             resetArchiveState();
             closePanel();
             return;
@@ -1410,7 +1410,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                                 Thread.sleep(1000);
                                 fragment.resetLoadingFlag();
                             } catch (InterruptedException e) {
-                                c.a.a_2.c(e, "Recover from interruptArticlesNextPage failed.");
+                                timber.log.Timber.e(e, "Recover from interruptArticlesNextPage failed.");
                             }
                         }
                     });

@@ -212,7 +212,7 @@ public final class ArchiveRecyclerAdapter extends RecyclerView.Adapter<ArchiveRe
      */
     public final boolean addItem(ArchiveBean entry) {
         if (entry == null) {
-            c.a.a_2.b("Adding empty data set to recycler adapter.");
+            timber.log.Timber.w("Adding empty data set to recycler adapter.");
             return true;
         }
 

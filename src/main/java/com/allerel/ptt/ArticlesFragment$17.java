@@ -17,7 +17,7 @@ final class ArticlesFragment$17 implements Runnable {
             Thread.sleep(1000);
             fragment.clearFetchingFlag();
         } catch (final InterruptedException e) {
-            c.a.a_2.c(e, "Recover from interruptArticlesNextPage failed.");
+            timber.log.Timber.e(e, "Recover from interruptArticlesNextPage failed.");
         }
     }
 

@@ -17,7 +17,7 @@ final class ArticlesFragment$18 implements Runnable {
             Thread.sleep(1000);
             fragment.clearFetchingFlag();
         } catch (InterruptedException e) {
-            c.a.a_2.c(e, "Recover from interruptArticlesNextPage failed.");
+            timber.log.Timber.e(e, "Recover from interruptArticlesNextPage failed.");
         }
     }
 }

@@ -47,7 +47,7 @@ abstract class BaseThemeActivity extends androidx.appcompat.app.AppCompatActivit
       // fresh instance.
       themeSetting = databaseHelper.getUserPreferenceService().getThemeSetting();
     } catch (SQLException e) {
-      c.a.a_2.c(e, "Failed to get theme settings.");
+      timber.log.Timber.e(e, "Failed to get theme settings.");
     }
     // setTheme has to run before super.onCreate and before any view is inflated, or the chosen
     // style is not applied. Any value that is not "white" or "pureBlack" falls back to AppTheme.
@@ -78,7 +78,7 @@ abstract class BaseThemeActivity extends androidx.appcompat.app.AppCompatActivit
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     } catch (SQLException e) {
-      c.a.a_2.c(e, "Failed to get screen orientation settings.");
+      timber.log.Timber.e(e, "Failed to get screen orientation settings.");
     }
   }
 

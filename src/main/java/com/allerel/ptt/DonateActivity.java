@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import app.util.AesCrypto;
 import app.util.TextUtil;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.common.base.Splitter;
@@ -159,7 +159,7 @@ public class DonateActivity extends BaseThemeActivity {
         try {
             showTerms = databaseHelper.getUserPreferenceService().isShowDonateTerms();
         } catch (SQLException e) {
-            a_2.c(e, "Failed to get showDonateTerms settings.");
+            Timber.e(e, "Failed to get showDonateTerms settings.");
             // If the preference cannot be read, the terms are shown anyway.
             showTerms = true;
         }
@@ -303,7 +303,7 @@ public class DonateActivity extends BaseThemeActivity {
                             startIntentSenderForResult(pendingIntent.getIntentSender(),
                                     108, new Intent(), 0, 0, 0);
                         } catch (RemoteException | IntentSender.SendIntentException e) {
-                            a_2.c(e, "Purchase item failed.");
+                            Timber.e(e, "Purchase item failed.");
                         }
                     }
                 },
@@ -471,7 +471,7 @@ public class DonateActivity extends BaseThemeActivity {
                         // Disagreeing stores true and leaves the activity.
                         databaseHelper.getUserPreferenceService().setShowDonateTerms(false);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        a_2.c(e, "Failed to save showDonateTerms settings.");
+                        Timber.e(e, "Failed to save showDonateTerms settings.");
                     }
                     // Close
                     termsPanel.dismiss();
@@ -482,7 +482,7 @@ public class DonateActivity extends BaseThemeActivity {
                     try {
                         databaseHelper.getUserPreferenceService().setShowDonateTerms(true);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        a_2.c(e, "Failed to save showDonateTerms settings.");
+                        Timber.e(e, "Failed to save showDonateTerms settings.");
                     }
                     // Close
                     finish();
@@ -527,7 +527,7 @@ public class DonateActivity extends BaseThemeActivity {
                                 getApplicationContext(),
                                 "DonateActivity.preventPiCoinsExceed.getFailed",
                                 "\u7121\u6cd5\u53d6\u5f97\u76ee\u524d\u64c1\u6709 Pi \u5e63");
-                        a_2.c(e, "Failed to get pi coins.");
+                        Timber.e(e, "Failed to get pi coins.");
                         return;
                     }
                     // The exchange is refused before any network call when the current balance is
@@ -604,14 +604,14 @@ public class DonateActivity extends BaseThemeActivity {
                     // parse error, a storage error or a decryption error.
                     return;
                 } else {
-                    a_2.c("Incorrect token format. size = " + tokenList.size());
+                    Timber.e("Incorrect token format. size = " + tokenList.size());
                 }
             } catch (UnsupportedEncodingException | IllegalPiCoinException |
                     NumberFormatException | SQLException e) {
-                a_2.c(e, "Failed to update pi coins.");
+                Timber.e(e, "Failed to update pi coins.");
             } catch (NoSuchPaddingException | NoSuchAlgorithmException | IllegalBlockSizeException |
                     BadPaddingException | InvalidKeyException e) {
-                a_2.c(e, "Failed to decrypt pi coins.");
+                Timber.e(e, "Failed to decrypt pi coins.");
             }
             // Reached after any of those failures; the spinner is cleared and one failure toast is
             // shown.
@@ -628,7 +628,7 @@ public class DonateActivity extends BaseThemeActivity {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            a_2.c("Failed to exchange gift card. response = " + response);
+            Timber.e("Failed to exchange gift card. response = " + response);
             activity.giftCardPanel.setRefreshing(false);
             ToastThrottle.showThrottledToast(
                     activity.getApplicationContext(),
@@ -642,7 +642,7 @@ public class DonateActivity extends BaseThemeActivity {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            a_2.c("Failed to initial gift card exchange. message = " + message);
+            Timber.e("Failed to initial gift card exchange. message = " + message);
             activity.giftCardPanel.setRefreshing(false);
             ToastThrottle.showThrottledToast(
                     activity.getApplicationContext(),
@@ -667,7 +667,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return responseList == null ? Lists.a() : responseList;
             }
         } catch (RemoteException e) {
-            a_2.c(e, "Get donate items failed.");
+            Timber.e(e, "Get donate items failed.");
         }
         return Lists.a();
     }
@@ -683,7 +683,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return responseList == null ? Lists.a() : responseList;
             }
         } catch (RemoteException e) {
-            a_2.c(e, "Get subscription items failed.");
+            Timber.e(e, "Get subscription items failed.");
         }
         return Lists.a();
     }
@@ -703,7 +703,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return responseList == null ? Lists.a() : responseList;
             }
         } catch (RemoteException e) {
-            a_2.c(e, "Get generous items failed.");
+            Timber.e(e, "Get generous items failed.");
         }
         return Lists.a();
     }
@@ -796,7 +796,7 @@ public class DonateActivity extends BaseThemeActivity {
                     adapter.items.addAll(data);
                     adapter.notifyDataSetChanged();
                 } else {
-                    a_2.b("Adding empty data set to recycler adapter.");
+                    Timber.w("Adding empty data set to recycler adapter.");
                 }
             }
             setRefreshing(false);
@@ -825,7 +825,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return true;
             }
         } catch (RemoteException e) {
-            a_2.c(e, "Consume item failed.");
+            Timber.e(e, "Consume item failed.");
         }
         return false;
     }
@@ -869,7 +869,7 @@ public class DonateActivity extends BaseThemeActivity {
                     }
                 }
             } catch (RemoteException e) {
-                a_2.c(e, "Get purchased items failed.");
+                Timber.e(e, "Get purchased items failed.");
                 Toast.makeText(
                         getApplicationContext(),
                         "Google \u4e0d\u544a\u8a34\u6211\u4f60\u8d0a\u52a9\u4e86\u4ec0\u9ebc...",
@@ -926,7 +926,7 @@ public class DonateActivity extends BaseThemeActivity {
         // code C_00002 and no verification or consumption.
         boolean isValid = attrBean.donateItem.getProductId().equals(purchasedResult.getProductId());
         if (!isValid) {
-            a_2.c("Invalid product. org = " + attrBean.donateItem.getProductId()
+            Timber.e("Invalid product. org = " + attrBean.donateItem.getProductId()
                     + ", return = " + purchasedResult.getProductId());
             receiptPanel.showReceipt(
                     purchasedResult.getOrderId(),
@@ -985,38 +985,38 @@ public class DonateActivity extends BaseThemeActivity {
         private Boolean queryPurchases() {
             try {
                 Bundle iap = billingService.getPurchases(3, getPackageName(), "subs", null);
-                a_2.a("Start verifying subs for " + productId);
-                a_2.a("Package name " + getPackageName());
+                Timber.d("Start verifying subs for " + productId);
+                Timber.d("Package name " + getPackageName());
                 int subsResponse = iap.getInt("RESPONSE_CODE");
-                a_2.a("subsResponse = " + subsResponse);
+                Timber.d("subsResponse = " + subsResponse);
                 if (subsResponse == 0) {
                     ArrayList<String> ownedSkus = iap.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
                     ArrayList<String> purchaseDataList = iap.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     ArrayList<String> signatureList = iap.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                    a_2.a("ownedSkus = " + ownedSkus.size());
-                    a_2.a("purchaseDataList = " + purchaseDataList.size());
-                    a_2.a("signatureList = " + signatureList.size());
+                    Timber.d("ownedSkus = " + ownedSkus.size());
+                    Timber.d("purchaseDataList = " + purchaseDataList.size());
+                    Timber.d("signatureList = " + signatureList.size());
                     for (int i = 0; i < purchaseDataList.size(); i++) {
                         String sku = ownedSkus.get(i);
                         purchaseData = purchaseDataList.get(i);
                         signature = signatureList.get(i);
-                        a_2.a("skus = " + sku);
+                        Timber.d("skus = " + sku);
                         if (productId.equals(sku)) {
                             return Boolean.TRUE;
                         }
                     }
                     // No subscription
                     if (purchaseDataList.size() == 0) {
-                        a_2.a("delete subs");
+                        Timber.d("delete subs");
                         try {
                             databaseHelper.getUserPreferenceService().deleteSubscription();
                         } catch (SQLException | UnsupportedEncodingException e) {
-                            a_2.c(e, "Failed to delete subscription.");
+                            Timber.e(e, "Failed to delete subscription.");
                         }
                     }
                 }
             } catch (RemoteException e) {
-                a_2.c(e, "Get purchased items failed.");
+                Timber.e(e, "Get purchased items failed.");
                 Toast.makeText(
                         getApplicationContext(),
                         "Google \u4e0d\u544a\u8a34\u6211\u4f60\u8d0a\u52a9\u4e86\u4ec0\u9ebc...",
@@ -1032,7 +1032,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return;
             }
             boolean hasPurchased = (Boolean) o;
-            a_2.a("subs onPostExecute " + hasPurchased);
+            Timber.d("subs onPostExecute " + hasPurchased);
             if (hasPurchased) {
                 handlePurchase(purchaseData, signature, true);
             } else {
@@ -1064,29 +1064,29 @@ public class DonateActivity extends BaseThemeActivity {
         private Boolean queryPurchases() {
             try {
                 Bundle iap = billingService.getPurchases(3, getPackageName(), "inapp", null);
-                a_2.a("Start verifying inapp for " + productId);
-                a_2.a("Package name " + getPackageName());
+                Timber.d("Start verifying inapp for " + productId);
+                Timber.d("Package name " + getPackageName());
                 int subsResponse = iap.getInt("RESPONSE_CODE");
-                a_2.a("subsResponse = " + subsResponse);
+                Timber.d("subsResponse = " + subsResponse);
                 if (subsResponse == 0) {
                     ArrayList<String> ownedSkus = iap.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
                     ArrayList<String> purchaseDataList = iap.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     ArrayList<String> signatureList = iap.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                    a_2.a("ownedSkus = " + ownedSkus.size());
-                    a_2.a("purchaseDataList = " + purchaseDataList.size());
-                    a_2.a("signatureList = " + signatureList.size());
+                    Timber.d("ownedSkus = " + ownedSkus.size());
+                    Timber.d("purchaseDataList = " + purchaseDataList.size());
+                    Timber.d("signatureList = " + signatureList.size());
                     for (int i = 0; i < purchaseDataList.size(); i++) {
                         String sku = ownedSkus.get(i);
                         purchaseData = purchaseDataList.get(i);
                         signature = signatureList.get(i);
-                        a_2.a("skus = " + sku);
+                        Timber.d("skus = " + sku);
                         if (productId.equals(sku)) {
                             return Boolean.TRUE;
                         }
                     }
                 }
             } catch (RemoteException e) {
-                a_2.c(e, "Get purchased items failed.");
+                Timber.e(e, "Get purchased items failed.");
                 Toast.makeText(
                         getApplicationContext(),
                         "Google \u4e0d\u544a\u8a34\u6211\u4f60\u8d0a\u52a9\u4e86\u4ec0\u9ebc...",
@@ -1102,7 +1102,7 @@ public class DonateActivity extends BaseThemeActivity {
                 return;
             }
             boolean hasPurchased = (Boolean) o;
-            a_2.a("inapp onPostExecute " + hasPurchased);
+            Timber.d("inapp onPostExecute " + hasPurchased);
             if (hasPurchased) {
                 handlePurchase(purchaseData, signature, true);
             } else {
@@ -1151,7 +1151,7 @@ public class DonateActivity extends BaseThemeActivity {
                             "",
                             "");
                 } catch (SQLException | UnsupportedEncodingException e) {
-                    a_2.c(e, "Failed to update subscription expiry time.");
+                    Timber.e(e, "Failed to update subscription expiry time.");
                 }
             } else {
                 // For in-app items the server message is shown as the receipt's extra message,
@@ -1173,12 +1173,12 @@ public class DonateActivity extends BaseThemeActivity {
                 return;
             }
 
-            a_2.c("Failed to verify receipt. response = " + response);
+            Timber.e("Failed to verify receipt. response = " + response);
             SimpleMessage simpleMessage = null;
             try {
                 simpleMessage = SimpleMessage.fromJson(response);
             } catch (JsonSyntaxException | IllegalStateException e) {
-                a_2.c(e, "Server response is not json format. httpStatus = " + httpCode
+                Timber.e(e, "Server response is not json format. httpStatus = " + httpCode
                         + ", response = " + response);
             }
             String errorCode;
@@ -1207,7 +1207,7 @@ public class DonateActivity extends BaseThemeActivity {
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            a_2.c("Failed to initial verifying. message = " + message);
+            Timber.e("Failed to initial verifying. message = " + message);
             // The error code comes from ErrorCode.getCode(), so connection failures show the
             // client-side code and not one from the server.
             activity.receiptPanel.showReceipt(

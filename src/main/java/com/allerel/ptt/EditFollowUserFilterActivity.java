@@ -196,7 +196,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                     helper.getFollowingUserService().deleteFilter(username, bean.getBoard());
                     PttSettings.getInstance().invalidateFollowFilter(username, bean.getBoard());
                 } catch (SQLException e) {
-                    c.a.a_2.c(e, "Failed to delete filters.");
+                    timber.log.Timber.e(e, "Failed to delete filters.");
                 }
             }
         }
@@ -248,7 +248,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 });
             } catch (SQLException e) {
                 ToastThrottle.showThrottledToast(getApplicationContext(), "EditFollowUserFilterActivity.onClickInsert.failed", "資料庫壞掉啦！！！");
-                c.a.a_2.c(e, "Failed to save following user filter.");
+                timber.log.Timber.e(e, "Failed to save following user filter.");
             }
         }
 
@@ -271,7 +271,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 PttSettings.getInstance().invalidateFollowFilter(username, boardName);
             } catch (SQLException e) {
                 ToastThrottle.showThrottledToast(getApplicationContext(), "EditFollowUserFilterActivity.onClickUpdate.failed", "資料庫壞掉啦！！！");
-                c.a.a_2.c(e, "Failed to save following user filter.");
+                timber.log.Timber.e(e, "Failed to save following user filter.");
             }
         }
     };
@@ -298,7 +298,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 filters = helper.getFollowingUserService().getFilters(aliases[0]);
             } catch (SQLException e) {
                 this.failed = true;
-                c.a.a_2.c(e, "Database error.");
+                timber.log.Timber.e(e, "Database error.");
             }
 
             final List<FollowUserFilterBean> result = new ArrayList<>();

@@ -253,7 +253,7 @@ public class MailFragment extends BaseToolbarFragment {
       try {
         databaseHelper.getUserPreferenceService().setButtonNickname(false, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
-        c.a.a_2.c(e, "Failed to set mainButtonNickname settings.");
+        timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
       }
     }
 
@@ -262,7 +262,7 @@ public class MailFragment extends BaseToolbarFragment {
       try {
         databaseHelper.getUserPreferenceService().setButtonNickname(true, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
-        c.a.a_2.c(e, "Failed to set subButtonNickname settings.");
+        timber.log.Timber.e(e, "Failed to set subButtonNickname settings.");
       }
     }
 
@@ -377,7 +377,7 @@ public class MailFragment extends BaseToolbarFragment {
       nickName = databaseHelper.getUserPreferenceService().getButtonNickname(false);
       subNickName = databaseHelper.getUserPreferenceService().getButtonNickname(true);
     } catch (SQLException e) {
-      c.a.a_2.c(e, "Failed to get mainButtonNickname settings.");
+      timber.log.Timber.e(e, "Failed to get mainButtonNickname settings.");
       subNickName = "";
     }
 
@@ -1037,7 +1037,7 @@ public class MailFragment extends BaseToolbarFragment {
           Thread.sleep(1000L);
           clearLoadingMore();
         } catch (InterruptedException e) {
-          c.a.a_2.c(e, "Recover from interruptMailNextPage failed.");
+          timber.log.Timber.e(e, "Recover from interruptMailNextPage failed.");
         }
       }
     });

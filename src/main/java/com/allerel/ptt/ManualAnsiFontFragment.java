@@ -122,7 +122,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
             abstractTypefaceName = TypefaceFileHelper.loadTypeface(PttSettings.getInstance().fontPath);
         } catch (final FileNotFoundException | IllegalTrueTypeFontException e) {
             abstractTypefaceName = "";
-            c.a.a_2.c(e, "Load TrueTypeFont failed.");
+            timber.log.Timber.e(e, "Load TrueTypeFont failed.");
         } catch (final EmptyFilePathException e) {
             abstractTypefaceName = "";
         }
@@ -262,7 +262,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (final SQLException | UnsupportedEncodingException e) {
                     Toast.makeText(getActivity(), "呃... 重設字型失敗了...", Toast.LENGTH_SHORT).show();
-                    c.a.a_2.c(e, "Reset typeface failed");
+                    timber.log.Timber.e(e, "Reset typeface failed");
                 }
 
                 // Returning true consumes the long press, so the click handler does not also open
@@ -355,7 +355,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
             serviceLocator.getUserPreferenceService().setPortraitFontSize(portraitFontSize);
             serviceLocator.getUserPreferenceService().setLandscapeFontSize(landscapeFontSize);
         } catch (final SQLException | UnsupportedEncodingException e) {
-            c.a.a_2.c(e, "Update ansiTextSize failed");
+            timber.log.Timber.e(e, "Update ansiTextSize failed");
         }
     }
 

@@ -143,7 +143,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
             // slider then clamps progress -120 to 0.
             textSize = ServiceLocator.getUserPreferenceService().getListItemTextSize();
         } catch (SQLException e) {
-            c.a.a_2.c(e, "Initialize text size value failed.");
+            timber.log.Timber.e(e, "Initialize text size value failed.");
         }
 
         // Both must be set before applyTheme runs below or from setUserVisibleHint.
@@ -252,7 +252,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
             // does not stop the fragment from stopping.
             ServiceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
         } catch (SQLException | UnsupportedEncodingException e) {
-            c.a.a_2.c(e, "Failed to update listItemTextSize.");
+            timber.log.Timber.e(e, "Failed to update listItemTextSize.");
         }
     }
 

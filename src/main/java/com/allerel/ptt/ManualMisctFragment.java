@@ -63,9 +63,9 @@ public class ManualMisctFragment extends BaseFragment {
                     try {
                         serviceLocator.getUserPreferenceService().setUseDomainNameOnly(isChecked);
                     } catch (SQLException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     } catch (UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadImages:
@@ -89,7 +89,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadImages(isChecked);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(autoDLImagesOnWiFi);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadLinks:
@@ -107,7 +107,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadLinks(isChecked);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(autoDLImagesOnWiFi);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadImagesWhileWiFiEnabled:
@@ -133,21 +133,21 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadLinks(autoDLLinks);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsPreviewTopicImage:
                     try {
                         serviceLocator.getUserPreferenceService().setPreviewTopicImage(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsTopBannerAds:
                     try {
                         serviceLocator.getUserPreferenceService().setTopBannerAds(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsUseNativeAds:
@@ -157,7 +157,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setUseNativeAds(isChecked);
                         PttSettings.getInstance().setUseNativeAd(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsUseSmallNativeAds:
@@ -165,21 +165,21 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setUseSmallNativeAds(isChecked);
                         PttSettings.getInstance().setUseSmallNativeAd(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsDoNotKeepSearchArticleKeywords:
                     try {
                         serviceLocator.getUserPreferenceService().setDoNotKeepSearchArticleKeywords(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsMergePush:
                     try {
                         serviceLocator.getUserPreferenceService().setMergePush(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 default:
@@ -218,7 +218,7 @@ public class ManualMisctFragment extends BaseFragment {
             settingsDoNotKeepSearchArticleKeywords.setChecked(serviceLocator.getUserPreferenceService().isDoNotKeepSearchArticleKeywords());
             settingsMergePush.setChecked(serviceLocator.getUserPreferenceService().isMergePush());
         } catch (SQLException e) {
-            c.a.a_2.c(e, "Get settings failed.");
+            timber.log.Timber.e(e, "Get settings failed.");
         }
 
         settingsUseDomainNameOnly.setOnCheckedChangeListener(checkedChangeListener);

@@ -277,7 +277,7 @@ public class ManualMobiFontFragment extends BaseFragment {
         try {
             serviceLocator.getUserPreferenceService().setMobiTextSize(fontSize);
         } catch (SQLException | UnsupportedEncodingException e) {
-            c.a.a_2.c(e, "Failed to update mobiTextSize.");
+            timber.log.Timber.e(e, "Failed to update mobiTextSize.");
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
@@ -233,7 +233,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			try {
 				databaseHelper.getUserPreferenceService().setButtonNickname(false, settingNameKey);
 			} catch (SQLException | UnsupportedEncodingException e) {
-				a_2.c(e, "Failed to set mainButtonNickname settings.");
+				Timber.e(e, "Failed to set mainButtonNickname settings.");
 			}
 		}
 
@@ -242,7 +242,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			try {
 				databaseHelper.getUserPreferenceService().setButtonNickname(true, settingNameKey);
 			} catch (SQLException | UnsupportedEncodingException e) {
-				a_2.c(e, "Failed to set subButtonNickname settings.");
+				Timber.e(e, "Failed to set subButtonNickname settings.");
 			}
 		}
 
@@ -380,7 +380,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
 			subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
 		} catch (SQLException e) {
-			a_2.c(e, "Failed to get mainButtonNickname settings.");
+			Timber.e(e, "Failed to get mainButtonNickname settings.");
 		}
 
 		rootView = inflater.inflate(R.layout.new_topic_frag_page, container, false);

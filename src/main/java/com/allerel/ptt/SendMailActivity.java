@@ -266,7 +266,7 @@ public class SendMailActivity extends PttActivity {
             defaultSaveSent = dbHelper.getUserPreferenceService().isDefaultSaveSentMail();
         } catch (SQLException e) {
             Toast.makeText(getApplicationContext(), "取得設定檔出了點問題...", Toast.LENGTH_SHORT).show();
-            c.a.a_2.c(e, "Get defaultSaveSentMail failed.");
+            timber.log.Timber.e(e, "Get defaultSaveSentMail failed.");
         }
 
         // Load text size settings from preferences.
@@ -288,7 +288,7 @@ public class SendMailActivity extends PttActivity {
             }
         } catch (SQLException e) {
             Toast.makeText(getApplicationContext(), "草稿別名怪怪 der...", Toast.LENGTH_SHORT).show();
-            c.a.a_2.c(e, "Get mail draft alias failed.");
+            timber.log.Timber.e(e, "Get mail draft alias failed.");
         }
         // Any list that is not exactly ten entries long is replaced with ten empty slots. This
         // includes the empty default left behind when the read failed or nothing was stored. The
@@ -296,7 +296,7 @@ public class SendMailActivity extends PttActivity {
         // remove would throw.
         if (draftAliases.size() != 10) {
             draftAliases = Arrays.asList("", "", "", "", "", "", "", "", "", "");
-            c.a.a_2.a("Invalid mail draft alias list size.");
+            timber.log.Timber.d("Invalid mail draft alias list size.");
         }
 
         /////////////////
@@ -447,12 +447,12 @@ public class SendMailActivity extends PttActivity {
             }
         } catch (SQLException e) {
             Toast.makeText(getApplicationContext(), "簽名檔別名怪怪 der...", Toast.LENGTH_SHORT).show();
-            c.a.a_2.c(e, "Get signature alias failed.");
+            timber.log.Timber.e(e, "Get signature alias failed.");
         }
         // The same ten-slot rule as for the draft aliases applies to signature aliases.
         if (signatureAliases.size() != 10) {
             signatureAliases = Arrays.asList("", "", "", "", "", "", "", "", "", "");
-            c.a.a_2.a("Invalid signature alias list size.");
+            timber.log.Timber.d("Invalid signature alias list size.");
         }
         signatureOptionsPanel.setOptions(signatureAliases);
 
@@ -650,7 +650,7 @@ public class SendMailActivity extends PttActivity {
                     sendMailContentEditor.setText(spannable);
                 }
             } catch (SQLException e) {
-                c.a.a_2.c(e, "Failed to restore unsent content from database.");
+                timber.log.Timber.e(e, "Failed to restore unsent content from database.");
             }
         }
 
@@ -1543,7 +1543,7 @@ public class SendMailActivity extends PttActivity {
             try {
                 dbHelper.getUserPreferenceService().clearUnsentMailContent();
             } catch (SQLException e) {
-                c.a.a_2.c(e, "Failed to clear unsent content from database.");
+                timber.log.Timber.e(e, "Failed to clear unsent content from database.");
             }
         } else if (title.isEmpty() && content.isEmpty()) {
             // With neither a title nor content nothing is written. Only a manual save into a named
@@ -1593,11 +1593,11 @@ public class SendMailActivity extends PttActivity {
                         ToastThrottle.showThrottledToast(getApplicationContext(),
                                 "SendMailActivity.saveDraftAliasFailed",
                                 "資料庫造反啦！別名存不進去！");
-                        c.a.a_2.c(e, "Save mail draft alias failed.");
+                        timber.log.Timber.e(e, "Save mail draft alias failed.");
                     }
                 }
             } catch (UnsupportedEncodingException | SQLException e) {
-                c.a.a_2.c(e, "Failed to save unsent content to database.");
+                timber.log.Timber.e(e, "Failed to save unsent content to database.");
                 Toast.makeText(getApplicationContext(), "口卡口卡～ 吃光光 信件被吃掉了", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1811,7 +1811,7 @@ public class SendMailActivity extends PttActivity {
             if (removed != 0) {
                 count -= removed;
                 selectionStart -= removed;
-                c.a.a_2.a("Invalid characters have been removed.");
+                timber.log.Timber.d("Invalid characters have been removed.");
                 selectionEnd -= removed;
             }
             // Color the newly typed text.
@@ -1835,7 +1835,7 @@ public class SendMailActivity extends PttActivity {
             try {
                 dbHelper.getUserPreferenceService().clearUnsentMailContent();
             } catch (SQLException e) {
-                c.a.a_2.c(e, "Failed to clear unsent content from database.");
+                timber.log.Timber.e(e, "Failed to clear unsent content from database.");
             }
             return;
         }
@@ -1846,7 +1846,7 @@ public class SendMailActivity extends PttActivity {
             draftAliases.set(index, "");
             dbHelper.getUserPreferenceService().saveMailDraftAliases(JsonBase.toJson(draftAliases));
         } catch (SQLException | UnsupportedEncodingException e) {
-            c.a.a_2.c(e, "Failed to clear draft " + index + " from database.");
+            timber.log.Timber.e(e, "Failed to clear draft " + index + " from database.");
         }
     }
 
@@ -2290,7 +2290,7 @@ public class SendMailActivity extends PttActivity {
             } catch (SQLException | JsonSyntaxException e) {
                 // Invalid stored JSON is reported as a failure instead of throwing.
                 restoreFailed = true;
-                c.a.a_2.c(e, "Failed to restore unsent content from database.");
+                timber.log.Timber.e(e, "Failed to restore unsent content from database.");
                 releaseDbHelper(dbHelper);
                 return null;
             }
@@ -2749,7 +2749,7 @@ public class SendMailActivity extends PttActivity {
                     activity.showOpenQuotePanel();
                 }
             } catch (SQLException e) {
-                c.a.a_2.c(e, "Failed to check if there's draft exists.");
+                timber.log.Timber.e(e, "Failed to check if there's draft exists.");
             }
             // The helper is released on both the success and the failure path.
             releaseDbHelper(helper);

@@ -85,7 +85,7 @@ public class TextColorPanel extends AbstractDialogPanel {
             // The throttle key keeps repeated failures from stacking toasts.
             if (ToastThrottle.tryAcquire("PostArticleActivity.initializeTextColorPanel.failed"))
                 Toast.makeText(context, "\u5931\u6557~", Toast.LENGTH_SHORT).show();
-            c.a.a_2.c(e, "TextColorPanel initialize failed.");
+            timber.log.Timber.e(e, "TextColorPanel initialize failed.");
             return;
         }
 
