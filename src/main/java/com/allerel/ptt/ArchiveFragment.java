@@ -121,7 +121,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private boolean saving = false;
 
     private boolean scrollListenerAdded = false;
-    private ArchiveDataFragment cachedData = null;
+    private ArchiveFragment2 cachedData = null;
 
     private ArchiveSearchPanel.OnSearchListener searchListener = new ArchiveSearchPanel.OnSearchListener() {
         @Override
@@ -146,7 +146,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         }
     };
 
-    private ArchiveOptionsPanel.OnArchiveSelectListener optionsListener = new ArchiveOptionsPanel.OnArchiveSelectListener() {
+    private ArchiveOptionsPanel.ArchiveSelectListener optionsListener = new ArchiveOptionsPanel.ArchiveSelectListener() {
         @Override
         public void onArchiveSelected(ArchiveBean item) {
             // The forward panel is created anew for each selection and opened on the selected
@@ -345,7 +345,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, fragmentView);
 
         // 取得緩存的文章列表
-        cachedData = (ArchiveDataFragment) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
+        cachedData = (ArchiveFragment2) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) client.setLoadHandler(handler);

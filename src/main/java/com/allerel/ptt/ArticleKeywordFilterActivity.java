@@ -39,7 +39,7 @@ import com.allerel.ptt.model.logging.Logger;
  * panel. A tap only marks a row as deleted, and marked rows are removed from the database when
  * leaving by back.
  */
-public class ArticleKeywordFilterActivity extends BaseActivity {
+public class ArticleKeywordFilterActivity extends BaseThemeActivity {
 
     @BindView(R.id.includeCategory)
     Switch includeCategory;

@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
 
 import com.allerel.ptt.model.logging.Logger;
 
-public class CategoryFragment extends BaseFragment {
+public class CategoryFragment extends BaseToolbarFragment {
     public static CategoryFragment newInstance(int page) {
         Bundle args = new Bundle();
         args.putInt("CATE_PAGE", page);

@@ -34,7 +34,7 @@ import java.util.List;
  * Screen that lists one followed user's per-board keyword filters and lets them be added, edited
  * or marked for deletion. Marked rows are only deleted from the database in shouldInterceptBack.
  */
-public class EditFollowUserFilterActivity extends BaseActivity {
+public class EditFollowUserFilterActivity extends BaseThemeActivity {
 
     @BindView(R.id.contentView)
     RelativeLayout contentView;

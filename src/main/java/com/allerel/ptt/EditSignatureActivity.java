@@ -1183,7 +1183,7 @@ public class EditSignatureActivity extends PttActivity {
                     int savedIndex = page.attrBean.optionsPanel.selectedIndex;
                     String alias = page.aliasEditor.getText().toString().trim();
                     page.aliases.set(savedIndex, alias);
-                    SignatureOptionAdapter adapter = page.optionsPanel.adapter;
+                    SignatureOptionsAdapter adapter = page.optionsPanel.adapter;
                     if (alias.isEmpty()) {
                         adapter.getItem(savedIndex).setName(savedIndex + "");
                     } else {

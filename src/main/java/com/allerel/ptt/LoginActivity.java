@@ -309,7 +309,7 @@ public class LoginActivity extends AppCompatActivity {
     private void onClickAboutButton() {
         checkSubscription = true;
 
-        Intent intent = new Intent(LoginActivity.this, AboutActivity.class);
+        Intent intent = new Intent(LoginActivity.this, CreditsActivity.class);
         startActivity(intent);
     }
 

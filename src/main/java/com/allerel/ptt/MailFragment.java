@@ -312,7 +312,7 @@ public class MailFragment extends BaseToolbarFragment {
 
     // Create the adapter
     articlesAdapter = new ArticlesRecyclerAdapter(new ArrayList<ArticleBean>(),
-        new ArticlesRecyclerAdapter.Callbacks.OnItemClickListener() {
+        new ArticlesRecyclerAdapter.OnItemClickListener() {
 
           @Override
           public final void onItemClick(View view, int position) {
@@ -335,7 +335,7 @@ public class MailFragment extends BaseToolbarFragment {
             articlesAdapter.selectArticle(article, false);
             ((ContentListView) getActivity()).openMail(article, forceReload);
           }
-        }, new ArticlesRecyclerAdapter.Callbacks.OnItemLongClickListener() {
+        }, new ArticlesRecyclerAdapter.OnItemLongClickListener() {
           @Override
           public final void onItemLongClick(View view, int position) {
             if (isAdapterEmpty((articlesAdapter))) {

@@ -108,10 +108,10 @@ public class ManualActivity extends AppCompatActivity {
 
         // After recreation the fragment manager restores this tagged fragment itself. Looking it
         // up first keeps a second copy from being added.
-        ArticleContentShowcaseDataFragment contentShowcaseFragmentInstance =
-                (ArticleContentShowcaseDataFragment) fm.findFragmentByTag("ArticleContentShowcaseDataFragment");
+        AnsiContentFragment contentShowcaseFragmentInstance =
+                (AnsiContentFragment) fm.findFragmentByTag("ArticleContentShowcaseDataFragment");
         if (contentShowcaseFragmentInstance == null) {
-            fmTransaction.add(new ArticleContentShowcaseDataFragment(), "ArticleContentShowcaseDataFragment");
+            fmTransaction.add(new AnsiContentFragment(), "ArticleContentShowcaseDataFragment");
         }
 
         fmTransaction.b();

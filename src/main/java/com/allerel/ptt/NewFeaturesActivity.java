@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.task.BreakingNewsTask;
 
-public class NewFeaturesActivity extends BaseActivity {
+public class NewFeaturesActivity extends BaseThemeActivity {
 
     @BindView(R.id.ignore) TextView ignore;
     @BindView(R.id.close) TextView close;

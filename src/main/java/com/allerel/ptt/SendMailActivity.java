@@ -2649,7 +2649,7 @@ public class SendMailActivity extends PttActivity {
     /**
      * Bridges the quote panel to the activity. The main holder is hidden while the panel is shown.
      */
-    static final class QuotePanelCallback extends ActivityReference implements QuotePanel.Listener {
+    static final class QuotePanelCallback extends ActivityReference implements QuotePanel.QuotePanelCallback {
         QuotePanelCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -2776,7 +2776,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class TextColorCallback extends ActivityReference implements TextColorPanel.Listener {
+    static final class TextColorCallback extends ActivityReference implements TextColorPanel.TextColorCallback {
         TextColorCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -2821,7 +2821,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class OpenQuoteCallback extends ActivityReference implements OpenQuotePanel.Listener {
+    static final class OpenQuoteCallback extends ActivityReference implements OpenQuotePanel.OpenQuotePanelListener {
         OpenQuoteCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -2836,7 +2836,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class RestoreDraftCallback extends ActivityReference implements RestoreDraftPanel.Listener {
+    static final class RestoreDraftCallback extends ActivityReference implements RestoreDraftPanel.RestoreDraftListener {
         RestoreDraftCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -2901,7 +2901,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class SignatureOptionsCallback extends ActivityReference implements SignatureOptionsPanel.Listener {
+    static final class SignatureOptionsCallback extends ActivityReference implements SignatureOptionsPanel.OptionsListener {
         SignatureOptionsCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -3044,7 +3044,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class ReconnectingBarCallback extends ActivityReference implements DynamicReconnectingActionBar.Listener {
+    static final class ReconnectingBarCallback extends ActivityReference implements DynamicReconnectingActionBar.ReconnectActionListener {
         ReconnectingBarCallback(SendMailActivity activity) {
             super(activity);
         }
@@ -3062,7 +3062,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class SendBarCallback extends ActivityReference implements DynamicSendActionBar.Listener {
+    static final class SendBarCallback extends ActivityReference implements DynamicSendActionBar.SendActionListener {
         SendBarCallback(SendMailActivity activity) {
             super(activity);
         }

@@ -179,8 +179,8 @@ public class WaterFragment extends BaseToolbarFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMessageHandler();
-        adapter = new MessageRecyclerAdapter(new MessageRecyclerAdapter.BaseHolder.ClickListener() {
-        }, new MessageRecyclerAdapter.BaseHolder.LongClickListener() {
+        adapter = new MessageRecyclerAdapter(new MessageRecyclerAdapter.BaseHolder.ItemClickListener() {
+        }, new MessageRecyclerAdapter.BaseHolder.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
                 if (isAdapterEmpty(adapter)) {

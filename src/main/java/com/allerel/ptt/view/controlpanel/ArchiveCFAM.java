@@ -46,7 +46,7 @@ public class ArchiveCFAM extends PanelController {
     @Override
     final void initListeners() {
         // Menu
-        menuCFAB.setPreference(new CycleFloatingActionMenu.NicknameListener() {
+        menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public final void onMainSelected(String text) {
                 ArchiveCFAM.this.callback.onPreferenceSet(text);

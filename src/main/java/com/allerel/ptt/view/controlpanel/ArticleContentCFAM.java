@@ -84,7 +84,7 @@ public class ArticleContentCFAM extends BottomToolbarPanel {
     void initListeners() {
         menuCFAB.setInverseOperation(listener.isInverseOperation());
         menuCFAB.setMainButtonAlpha(listener.getMainButtonAlpha());
-        menuCFAB.setPreference(new CycleFloatingActionMenu.NicknameListener() {
+        menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public void onMainSelected(String nickname) {
                 listener.onMainSelected(nickname);

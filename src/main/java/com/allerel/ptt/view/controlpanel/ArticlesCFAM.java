@@ -78,7 +78,7 @@ public class ArticlesCFAM extends ArticlesFabPanel {
     @Override
     final void bindListeners() {
         // Choosing the main nickname sets the preference, and choosing the sub nickname clears it.
-        menuCFAB.setPreference(new CycleFloatingActionMenu.NicknameListener() {
+        menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public void onMainSelected(String nickname) {
                 callback.onPreferenceSet(nickname);

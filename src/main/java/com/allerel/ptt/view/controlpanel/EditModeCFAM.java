@@ -68,7 +68,7 @@ public class EditModeCFAM extends ToolbarControlPanel {
     @Override
     final void initListeners() {
         // Choosing the main nickname sets the preference, and choosing the sub nickname clears it.
-        menuCFAB.setPreference(new CycleFloatingActionMenu.NicknameListener() {
+        menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public void onMainSelected(String nickname) {
                 callback.onPreferenceSet(nickname);

@@ -48,7 +48,7 @@ public class SubsTopicCFAM extends FabPanel {
     final void initListeners() {
         // A main selection stores the nickname as the preference; a sub selection clears it. Both
         // go straight to the callback.
-        this.menuCFAB.setPreference(new CycleFloatingActionMenu.NicknameListener() {
+        this.menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public final void onMainSelected(String nicknameSelected) { callback.onPreferenceSet(nicknameSelected); }
 

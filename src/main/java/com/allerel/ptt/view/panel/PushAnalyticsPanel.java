@@ -393,7 +393,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
   private void setupResultList() {
     analyticsAdapter = new PushAnalyticsResultRecyclerAdapter(
         new ArrayList<>(),
-        new PushAnalyticsResultRecyclerAdapter.ItemHolder.ItemListener() {}
+        new PushAnalyticsResultRecyclerAdapter.ItemHolder.ResultItemListener() {}
     );
 
     analyticsLayoutManager = new LinearLayoutManager(context);
