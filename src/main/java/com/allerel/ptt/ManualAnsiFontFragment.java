@@ -93,7 +93,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setupToolbar(getActivity());
+        initialize(getActivity());
 
         rootView = inflater.inflate(R.layout.fragment_manual_ansi_font_size, container, false);
 

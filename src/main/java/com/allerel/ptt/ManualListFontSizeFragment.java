@@ -127,6 +127,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initialize(getActivity());
         // rootView is still null on first creation, so the override below skips applyTheme here.
         setUserVisibleHint(getUserVisibleHint());
 
@@ -141,14 +142,14 @@ public class ManualListFontSizeFragment extends BaseFragment {
         try {
             // On failure textSize keeps its current value, which is 0.0 on a fresh instance. The
             // slider then clamps progress -120 to 0.
-            textSize = ServiceLocator.getUserPreferenceService().getListItemTextSize();
+            textSize = serviceLocator.getUserPreferenceService().getListItemTextSize();
         } catch (SQLException e) {
             timber.log.Timber.e(e, "Initialize text size value failed.");
         }
 
         // Both must be set before applyTheme runs below or from setUserVisibleHint.
         themeSettings = PttSettings.getInstance().getThemeSettings();
-        ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getUserVisibleHint());
+        ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getActivity());
 
         settingsListItemFontEditor.setText(String.valueOf(textSize));
         listItemTextSizeSlider.setMax(130);
@@ -250,7 +251,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
         try {
             // Stores the current size on every stop, whether or not it changed. A storage failure
             // does not stop the fragment from stopping.
-            ServiceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
+            serviceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
         } catch (SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Failed to update listItemTextSize.");
         }

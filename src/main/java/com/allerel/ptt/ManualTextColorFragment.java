@@ -148,14 +148,14 @@ public class ManualTextColorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setupActivity(getActivity());
+        initialize(getActivity());
         rootView = inflater.inflate(R.layout.fragment_manual_text_color, container, false);
         // Must run before any of the bound fields below are used.
         ButterKnife.bind(this, rootView);
 
         // The cast throws ClassCastException if the fragment under this tag is of another type. A
         // null result is allowed, since updateColor checks for it before clearing contents.
-        colorChangeListener = (AnsiContentFragment) FragmentFinder.findFragment("ArticleContentShowcaseDataFragment");
+        colorChangeListener = (AnsiContentFragment) fragmentManager.findFragmentByTag("ArticleContentShowcaseDataFragment");
         themeSettings = PttSettings.getInstance().getThemeSettings();
         // This object is edited in place by every change and is the one written out in onPause.
         ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getActivity());
@@ -626,7 +626,7 @@ public class ManualTextColorFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            ServiceLocator.getUserPreferenceService().updateAnsiColorSet(themeSettings, ansiColorSet);
+            serviceLocator.getUserPreferenceService().updateAnsiColorSet(themeSettings, ansiColorSet);
         } catch (SQLException|UnsupportedEncodingException e) {
             Logger.error(e, "Update ansiColorSet failed");
         }

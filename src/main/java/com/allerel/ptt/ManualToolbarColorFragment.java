@@ -102,7 +102,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setupActivity(getActivity());
+		initialize(getActivity());
 
 		rootView = inflater.inflate(R.layout.fragment_manual_toolbar_color, container, false);
 		ButterKnife.bind(this, rootView);
@@ -134,7 +134,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 		// This runs on first creation, or when the restored style was dropped because the theme
 		// changed. oldToolbarStyle is a clone, so later edits to toolbarStyle leave it untouched.
 		if (toolbarStyle == null) {
-			toolbarStyle = preferenceHelper.loadToolbarStyle(getActivity());
+			toolbarStyle = settings.getToolbarStyle(getActivity());
 			oldToolbarStyle = toolbarStyle.clone();
 			originalTopColor = toolbarStyle.getTopBackgroundColor();
 			originalBottomColor = toolbarStyle.getBottomBackgroundColor();
@@ -329,7 +329,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 				toolbarStyle.setBottomUseDefault(false);
 			}
 
-			ServiceLocator.getUserPreferenceService().saveToolbarStyle(themeSettings, toolbarStyle);
+			serviceLocator.getUserPreferenceService().saveToolbarStyle(themeSettings, toolbarStyle);
 			PttSettings.getInstance().restartChecker.toolbarStyle = oldToolbarStyle.clone();
 		} catch (SQLException | UnsupportedEncodingException e) {
 			Logger.error(e, "Failed to save toolbarStyle.");

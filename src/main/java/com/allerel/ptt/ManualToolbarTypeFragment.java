@@ -85,7 +85,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
-        attachActivity(getActivity());
+        initialize(getActivity());
         rootView = inflater.inflate(
                 R.layout.fragment_manual_toolbar_type, container, false);
         // Must run before any bound view field is touched; until then those fields are null.
