@@ -1,6 +1,8 @@
 package com.allerel.ptt;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,5 +29,18 @@ public abstract class BaseFragment extends Fragment {
         fragmentManager = getFragmentManager();
         themeSettings = settings.getThemeSettings();
         ansiColorSet = settings.getAnsiColorSet(activity);
+    }
+
+    /**
+     * A page's hint shows when the page first opens; its button closes it, and a restored page
+     * keeps it closed.
+     */
+    protected void setupHint(final View hintHolder, View hintButton, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            hintHolder.setVisibility(View.GONE);
+        }
+        if (hintButton != null) {
+            hintButton.setOnClickListener(v -> hintHolder.setVisibility(View.GONE));
+        }
     }
 }

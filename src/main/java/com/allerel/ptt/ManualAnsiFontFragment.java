@@ -284,7 +284,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
             new ArticleLoadTask(portraitFontSize, landscapeFontSize, ansiColorSet).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        super.setupHintView(hintHolder, hintButton, savedInstanceState);
+        super.setupHint(hintHolder, hintButton, savedInstanceState);
 
         return rootView;
     }

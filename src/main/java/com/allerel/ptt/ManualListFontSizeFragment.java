@@ -239,7 +239,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
         articleLogItemSerial.setText("654321");
 
         applyTheme();
-        super.initHint(hintHolder, hintButton, savedInstanceState);
+        super.setupHint(hintHolder, hintButton, savedInstanceState);
 
         return rootView;
     }

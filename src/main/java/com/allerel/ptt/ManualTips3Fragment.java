@@ -27,7 +27,7 @@ public class ManualTips3Fragment extends BaseFragment{
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called first, ahead of inflation and binding.
-        initHost(getActivity());
+        initialize(getActivity());
 
         // false: the fragment framework attaches the returned view to container itself.
         rootView = inflater.inflate(R.layout.fragment_manual_tips3, container, false);

@@ -231,7 +231,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 			return true;
 		});
 
-		super.initHint(hintHolder, null, savedInstanceState);
+		super.setupHint(hintHolder, null, savedInstanceState);
 		return rootView;
 	}
 
