@@ -221,7 +221,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 								.withAidLink(true)
 								.build();
 
-						((ContentListView) getActivity()).openArticle(topic.getBoard(), topic.getAid(), articleBean);
+						((ContentListView) getActivity()).showArticleDetail(topic.getBoard(), topic.getAid(), articleBean);
 
 						// If topic is not read, mark it.
 						if (!topic.isRead()) {

@@ -53,7 +53,7 @@ final class TopicClickListener implements TopicRecyclerAdapter.BaseTopicHolder.C
 
 
 		//切換到ArticleDetail段落
-		ChatActivity chatActivity = (ChatActivity) fragment.j();
+		ChatActivity chatActivity = (ChatActivity) fragment.getActivity();
 		chatActivity.showArticleDetail(hotTopic.getBoard(), hotTopic.getAid(), articleBean);
 
 		// This avoids redrawing the row when the topic was already shown as read.

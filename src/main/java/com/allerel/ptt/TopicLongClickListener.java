@@ -30,13 +30,13 @@ final class TopicLongClickListener implements TopicRecyclerAdapter.BaseTopicHold
 
 		// Options show only with a connected session. attach routes the panel's actions to this
 		// fragment's listener.
-		TerminalSession session = PttClientHelper.getInstance().getConnectedClient(fragment.j());
+		TerminalSession session = PttClientHelper.getInstance().getConnectedClient(fragment.getActivity());
 
 		//如果連線狀態正常
 		if (session != null) {
 			// redirect topic options list panel callback
-			TopicOptionsPanel.attach(fragment.currentSettings, fragment.optionsPanel, fragment.j(), (ViewGroup) fragment.rootView, fragment.optionsListener);
-			fragment.optionsPanel.show(fragment.j(), position, hotTopic, fragment.appHandler.getSubscribedBoards(), fragment.appHandler.getBlockedBoards(), session.isOpen(), false);
+			TopicOptionsPanel.attach(fragment.currentSettings, fragment.optionsPanel, fragment.getActivity(), (ViewGroup) fragment.rootView, fragment.optionsListener);
+			fragment.optionsPanel.show(fragment.getActivity(), position, hotTopic, fragment.appHandler.getSubscribedBoards(), fragment.appHandler.getBlockedBoards(), session.isOpen(), false);
 		}
 	}
 }
