@@ -369,12 +369,12 @@ public class ArchiveFragment extends BaseToolbarFragment {
             ((RelativeLayout.LayoutParams) coordinateLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, toolbarView.getId());
 
             ToolbarController toolbar = new ToolbarController();
-            toolbar.buttonManager = new ToolbarButtonManager();
+            toolbar.builder = new ToolbarButtonManager();
             LinearLayout toolbarLayout = toolbar.toolbarLayout = (LinearLayout) toolbarView;
             // These button codes must match the cases handled in onToolbarButtonSelected.
-            toolbar.buttonManager.addButton(1101, 0, true).addButton(1102, 0, true).addButton(1, 0, true).addButton(4, 0, true)
-                    .loadLayout("archiveActivity", realmHelper, realm);
-            toolbar.buttonManager.attach(activity, toolbarLayout, toolbarStyle.isBottomUseBlack(), clickListener, longClickListener);
+            toolbar.builder.addButton(1101, 0, true).addButton(1102, 0, true).addButton(1, 0, true).addButton(4, 0, true)
+                    .loadButtons("archiveActivity", realmHelper, realm);
+            toolbar.builder.populateLayout(activity, toolbarLayout, toolbarStyle.isBottomUseBlack(), clickListener, longClickListener);
             controlPanel = toolbar;
         }
 

@@ -46,7 +46,7 @@ import com.allerel.ptt.view.custom.FlingRecyclerView;
 import com.allerel.ptt.view.panel.SubsBoardFilterPanel;
 import com.allerel.ptt.view.panel.SubsTopicSortOptionsPanel;
 import com.allerel.ptt.view.panel.TopicOptionsPanel;
-import com.allerel.ptt.view.toolbar.ArrangedToolbar;
+import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 import com.cylebex.piservice.bean.json.HotTopic;
 import com.cylebex.piservice.errors.ErrorCode;
 import com.cylebex.piservice.api.Callback;
@@ -149,13 +149,13 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             toolbarView.setBackgroundColor(toolbarStyle.getBottomBackgroundColor());
             ((RelativeLayout.LayoutParams) coordinateLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, toolbarView.getId());
             final EmptyFabPanel toolbarPanel = new EmptyFabPanel();
-            toolbarPanel.toolbar = new ArrangedToolbar();
+            toolbarPanel.builder = new ToolbarButtonManager();
             final LinearLayout toolbarLayout = toolbarPanel.toolbarLayout = (LinearLayout) toolbarView;
             // Button ids 1301, 1, 1501, 1302 and 4 match the cases in onToolbarButtonSelected. The
             // saved arrangement is loaded under the "subsTopicFragment" key.
-            toolbarPanel.toolbar.addButton(1301, 0, true).addButton(1, 0, true).addButton(1501, 0, true).addButton(1302, 0, true).addButton(4, 0, true)
-                    .loadArrangement("subsTopicFragment", realmHelper, realm);
-            toolbarPanel.toolbar.bind(getActivity(), toolbarLayout, toolbarStyle.isBottomUseBlack(), clickListener, longClickListener);
+            toolbarPanel.builder.addButton(1301, 0, true).addButton(1, 0, true).addButton(1501, 0, true).addButton(1302, 0, true).addButton(4, 0, true)
+                    .loadButtons("subsTopicFragment", realmHelper, realm);
+            toolbarPanel.builder.populateLayout(getActivity(), toolbarLayout, toolbarStyle.isBottomUseBlack(), clickListener, longClickListener);
             controlPanel = toolbarPanel;
         }
 
