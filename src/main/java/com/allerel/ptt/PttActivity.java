@@ -1617,9 +1617,9 @@ public abstract class PttActivity extends AppCompatActivity {
                     break;
                 case 90007:
                     // Code 90007 resets all three panels together.
-                    activity.duplicateLoginPanel.reset();
-                    activity.confirmPasswordPanel.reset();
-                    activity.newBoardPanel.reset();
+                    activity.duplicateLoginPanel.dismissDialog();
+                    activity.confirmPasswordPanel.dismissDialog();
+                    activity.newBoardPanel.dismissDialog();
                     break;
                 case 90010:
                     activity.showPasswordIfNeeded();
