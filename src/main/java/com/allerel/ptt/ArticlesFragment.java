@@ -1330,7 +1330,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		articlesSearchRecyclerView.setItemAnimator(null);
 		articlesSearchRecyclerView.setHasFixedSize(true);
 		this.controlPanel.setInverseOperation(this.useInverseCfam);
-		this.controlPanel.setMainButtonAlpha(this.fontScale);
+		this.controlPanel.setAlpha(this.fontScale);
 		// The view stays visible only when restored with the panel open. Otherwise it starts
 		// hidden and the fling layout takes all touches.
 		if (restoredFromBundle && attrBean.hasFilter) {
@@ -1852,7 +1852,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		this.useInverseCfam = useInverseCfam;
 		this.controlPanel.setInverseOperation(useInverseCfam);
 		this.fontScale = fontScale;
-		this.controlPanel.setMainButtonAlpha(fontScale);
+		this.controlPanel.setAlpha(fontScale);
 		// Always returns false.
 		return false;
 	}
@@ -2417,13 +2417,13 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			hideMessage();
 		}
 		// The same button is set to state 0 here and to state 1 in showSearchHolder.
-		controlPanel.setButtonState(1002, 0, toolbarStyle.isBottomUseBlack());
+		controlPanel.setItemState(1002, 0, toolbarStyle.isBottomUseBlack());
 	}
 
 	private void showSearchHolder() {
 		articlesHolder.setVisibility(View.GONE);
 		articlesSearchHolder.setVisibility(View.VISIBLE);
-		controlPanel.setButtonState(1002, 1, toolbarStyle.isBottomUseBlack());
+		controlPanel.setItemState(1002, 1, toolbarStyle.isBottomUseBlack());
 	}
 
 	@Override

@@ -64,29 +64,29 @@ public class ArticlesCFAM extends ArticlesFabPanel {
         viewStub.setLayoutResource(isLeftHand ? R.layout.articles_fragment_fab_menu_left_hand : R.layout.articles_fragment_fab_menu);
         final View view = viewStub.inflate();
         final ArticlesFabPanel panel = new ArticlesCFAM();
-        // Binding must come before setNicknames and bindListeners, because both use the bound
+        // Binding must come before setNicknames and initListeners, because both use the bound
         // views.
         ButterKnife.bind(panel, view);
         panel.context = context;
         panel.callback = callback;
         ((ArticlesCFAM) panel).menuCFAB.setNicknames(favNickname, unFavNickname);
         // Listeners are attached last, once context, callback and nicknames are in place.
-        panel.bindListeners();
+        panel.initListeners();
         return panel;
     }
 
     @Override
-    final void bindListeners() {
+    final void initListeners() {
         // Choosing the main nickname sets the preference, and choosing the sub nickname clears it.
         menuCFAB.setPreference(new CycleFloatingActionMenu.PreferenceListener() {
             @Override
             public void onMainSelected(String nickname) {
-                callback.onPreferenceSet(nickname);
+                callback.saveNickname(nickname);
             }
 
             @Override
             public void onSubSelected(String nickname) {
-                callback.onPreferenceCleared(nickname);
+                callback.saveAltNickname(nickname);
             }
         });
         // A single collapse can report onMenuToggled(false) twice: once from onAfterToggle and
@@ -98,12 +98,12 @@ public class ArticlesCFAM extends ArticlesFabPanel {
             }
             @Override
             public void onAfterToggle(boolean expanded) {
-                callback.onMenuToggled(expanded);
+                callback.onFloatMenuToggled(expanded);
             }
 
             @Override
             public void onCollapseFinished() {
-                callback.onMenuToggled(false);
+                callback.onFloatMenuToggled(false);
             }
         });
         // Every feature button here collapses the menu before forwarding its action, so the menu
@@ -112,70 +112,70 @@ public class ArticlesCFAM extends ArticlesFabPanel {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onNewArticle();
+                callback.openPost();
             }
         });
         searchArticleCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onSearchArticle();
+                callback.openSearch();
             }
         });
         refreshCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onRefresh();
+                callback.refreshArticles();
             }
         });
         lotteryCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onLottery();
+                callback.openLottery();
             }
         });
         archiveCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onArchive();
+                callback.openBoardDetail();
             }
         });
         forwardHereCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onForwardHere();
+                callback.forwardArticle();
             }
         });
         allReadCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onAllRead();
+                callback.markAllRead();
             }
         });
         allUnreadCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onAllUnread();
+                callback.markAllUnread();
             }
         });
         searchPushesCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onSearchPushes();
+                callback.openSearchPushes();
             }
         });
         boardPolicyCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onBoardPolicy();
+                callback.openBoardPolicy();
             }
         });
     }
@@ -191,7 +191,7 @@ public class ArticlesCFAM extends ArticlesFabPanel {
     }
 
     @Override
-    public final void setMainButtonAlpha(float alpha) {
+    public final void setAlpha(float alpha) {
         menuCFAB.setMainButtonAlpha(alpha);
     }
 
