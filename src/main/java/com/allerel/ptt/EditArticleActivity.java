@@ -261,12 +261,12 @@ public class EditArticleActivity extends PttActivity {
     private TextEditHandler.TextEditListener editStateListener =
             new TextEditHandler.TextEditListener() {
                 @Override
-                public final void onUndoChanged(boolean canUndo) {
+                public final void onUndoStateChanged(boolean canUndo) {
                     editPanel.setUndoEnabled(canUndo);
                 }
 
                 @Override
-                public final void onRedoChanged(boolean canRedo) {
+                public final void onRedoStateChanged(boolean canRedo) {
                     editPanel.setRedoEnabled(canRedo);
                 }
             };
@@ -1217,14 +1217,14 @@ public class EditArticleActivity extends PttActivity {
             }
             textEditHandler.refreshState();
             // History recording follows the history toggle in the float menu.
-            textEditHandler.recordHistory = attrs.isWrapEnabled;
+            textEditHandler.enabled = attrs.isWrapEnabled;
             editHandlers.put(position, textEditHandler);
         } else {
             TextEditHandler textEditHandler;
             textEditHandler = editHandlers.get(position);
             if (edited) textEditHandler.addHistory(content, 0.0f);
             textEditHandler.refreshState();
-            textEditHandler.recordHistory = attrs.isWrapEnabled;
+            textEditHandler.enabled = attrs.isWrapEnabled;
         }
     }
 

@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.bundle.ImageSliderFragmentAttrBean;
-import com.allerel.ptt.model.handler.ToastHandler;
+import com.allerel.ptt.model.handler.ToastThrottle;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class ImageSliderFragment extends Fragment {
                                         int setting = j().getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
                                         if (setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || setting ==
                                                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
-                                            ToastHandler.showThrottledToast(j(), "ImageDownload.downloaderIsDisabled", "請啟用下載管理員");
+                                            ToastThrottle.showThrottledToast(j(), "ImageDownload.downloaderIsDisabled", "請啟用下載管理員");
                                         } else {
                                             Uri uri = Uri.parse(url);
                                             DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.bundle.MainMenuAttrBean;
 import com.allerel.ptt.model.enums.ThemeResources;
-import com.allerel.ptt.model.handler.NoticeHandler;
+import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.view.custom.LabelView;
 
@@ -666,11 +666,11 @@ public class MainMenuFragment extends Fragment {
 
   /**
    * Returns true when no listener is set, and every handler then does nothing. The toast is shown
-   * only when NoticeHandler allows this key.
+   * only when ToastThrottle allows this key.
    */
   final boolean isListenerMissing() {
     if (listener != null) return false;
-    if (NoticeHandler.shouldNotify("MainMenuFragment.nullCallback")) {
+    if (ToastThrottle.tryAcquire("MainMenuFragment.nullCallback")) {
       Toast.makeText(j(), "咦？ 點擊後要做什麼？ 忘光光了！", Toast.LENGTH_SHORT).show();
     }
     return true;

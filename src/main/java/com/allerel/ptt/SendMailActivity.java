@@ -1383,7 +1383,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         // Text for toggling history list is based on its running state.
-        if (undoRedoManager.recording) {
+        if (undoRedoManager.enabled) {
             sendMailFloatHistoryToggleText.setText(R.string.content_history_toggle_off);
         } else {
             sendMailFloatHistoryToggleText.setText(R.string.content_history_toggle_on);
@@ -3011,7 +3011,7 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class UndoRedoStateListener extends ActivityReference implements TextEditHandler.Listener {
+    static final class UndoRedoStateListener extends ActivityReference implements TextEditHandler.TextEditListener {
         UndoRedoStateListener(SendMailActivity activity) {
             super(activity);
         }

@@ -35,7 +35,7 @@ import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
-import com.allerel.ptt.model.handler.ThrottleHandler;
+import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.view.DynamicMoreActionBar;
 import com.allerel.ptt.view.controlpanel.BasePanel;
@@ -508,8 +508,8 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             case 1:
                 // This shares its key and 1000 ms window with fabCallback.onRefresh, so toolbar
                 // and floating-button reloads are throttled together.
-                if (!ThrottleHandler.tryAcquire("SubsTopicFragment.reload", 1000L)) {
-                    ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.reload.wait", "等等! 先讓我休息一下...");
+                if (!ToastThrottle.tryAcquire("SubsTopicFragment.reload", 1000L)) {
+                    ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.reload.wait", "等等! 先讓我休息一下...");
                     return;
                 }
                 loadTopics(true);
@@ -546,7 +546,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         // boardNames is only filled by loadTopics, so the filter stays unavailable until a load
         // has listed at least one board.
         if (attrBean.boardNames.isEmpty()) {
-            ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.boardFilter.empty", "沒加入看板不給用");
+            ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.boardFilter.empty", "沒加入看板不給用");
             return;
         }
 
@@ -570,8 +570,8 @@ public class SubsTopicFragment extends BaseToolbarFragment {
 
         @Override
         public void onRefresh() {
-            if (!ThrottleHandler.tryAcquire("SubsTopicFragment.reload", 1000L)) {
-                ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.reload.wait", "等等! 先讓我休息一下...");
+            if (!ToastThrottle.tryAcquire("SubsTopicFragment.reload", 1000L)) {
+                ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.reload.wait", "等等! 先讓我休息一下...");
                 return;
             }
 
@@ -718,7 +718,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                 attrBean.sortOrder = 0;
                 loadTopics(false);
             } catch (final SQLException | UnsupportedEncodingException e) {
-                ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.setNewTopicEnabledFailed", "壞掉啦壞掉啦～");
+                ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.setNewTopicEnabledFailed", "壞掉啦壞掉啦～");
                 Timber.e("Failed to set NewTopicEnabled.");
             }
         }
@@ -735,7 +735,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                 attrBean.sortOrder = 0;
                 loadTopics(false);
             } catch (final SQLException | UnsupportedEncodingException e) {
-                ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.setNewTopicEnabledFailed", "壞掉啦壞掉啦～");
+                ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.setNewTopicEnabledFailed", "壞掉啦壞掉啦～");
                 Timber.e("Failed to set NewTopicEnabled.");
             }
         }
@@ -754,7 +754,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                 attrBean.sortOrder = 0;
                 loadTopics(false);
             } catch (final SQLException | UnsupportedEncodingException e) {
-                ThrottleHandler.showThrottledToast(getActivity(), "SubsTopicFragment.setSubsTopicDistributedFailed", "壞掉啦壞掉啦～");
+                ToastThrottle.showThrottledToast(getActivity(), "SubsTopicFragment.setSubsTopicDistributedFailed", "壞掉啦壞掉啦～");
                 Timber.e("Failed to set SubsTopicDistributed.");
             }
         }
@@ -770,7 +770,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                 attrBean.sortOrder = layoutManager.findFirstVisibleItemPosition();
             } else {
                 if (attrBean.keyword.equals(board)) {
-                    ThrottleHandler.showThrottledToast(getActivity(), "SubsFragment.onFocusBoard.duplicate", "目前已經聚焦在 " + board + " 看板了");
+                    ToastThrottle.showThrottledToast(getActivity(), "SubsFragment.onFocusBoard.duplicate", "目前已經聚焦在 " + board + " 看板了");
                     boardFilterPanel.dismiss();
                     return;
                 }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allerel.ptt.model.handler.ToastHandler;
+import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.setting.ThemeType;
 import com.allerel.ptt.view.toolbar.ToolbarButton;
 
@@ -167,12 +167,12 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
     for (final ToolbarButton btn : adapter.dataSet) if (btn.selected) mainButtonCount++;
 
     if (mainButtonCount >= 7) {
-      ToastHandler.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount7", "最多只能設定七個常駐按鈕");
+      ToastThrottle.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount7", "最多只能設定七個常駐按鈕");
       return false;
     }
 
     if (mainButtonCount == 0) {
-      ToastHandler.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount0", "至少需設定一個常駐按鈕");
+      ToastThrottle.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount0", "至少需設定一個常駐按鈕");
       return false;
     }
 

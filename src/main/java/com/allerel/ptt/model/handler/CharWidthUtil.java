@@ -10,7 +10,7 @@ public final class CharWidthUtil {
 
     public static FontStyle widthOf(final char c) {
         // Only codes 0–126 are half width; 127 and everything above, not just CJK, count as full.
-        return c > 126 ? FontStyle.FULL : FontStyle.HALF;
+        return c > 126 ? FontStyle.doubleSize : FontStyle.normal;
     }
 
     public static boolean isWide(final char c) {

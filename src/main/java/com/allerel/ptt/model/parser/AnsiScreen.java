@@ -377,17 +377,17 @@ public final class AnsiScreen extends BaseParser {
                     cursorCol++;
                 }
 
-                FontStyle style = CharWidthUtil.getFontStyle(ch);
+                FontStyle style = CharWidthUtil.widthOf(ch);
                 FontStyle preStyle = null;
 
                 if (preCh != null) {
-                    preStyle = CharWidthUtil.getFontStyle(preCh);
+                    preStyle = CharWidthUtil.widthOf(preCh);
                 }
 
                 // A full-width or wide character takes two cells. The second holds "" with the
                 // same colors, so every row stays 80 cells long. At column 79 there is no second
                 // cell and nothing is added.
-                if (style.equals(FontStyle.FULL_WIDTH)) {
+                if (style.equals(FontStyle.doubleSize)) {
                     if (cursorCol <= 79 && cursorRow <= 23) {
                         chars[cursorRow][cursorCol] = "";
                         AnsiFont font = fonts[cursorRow][cursorCol];
@@ -396,7 +396,7 @@ public final class AnsiScreen extends BaseParser {
 
                         cursorCol++;
                     }
-                } else if (style.equals(FontStyle.WIDE)) {
+                } else if (style.equals(FontStyle.withSpace)) {
                     if (cursorCol <= 79 && cursorRow <= 23) {
                         chars[cursorRow][cursorCol] = "";
                         AnsiFont font = fonts[cursorRow][cursorCol];
@@ -405,7 +405,7 @@ public final class AnsiScreen extends BaseParser {
 
                         cursorCol++;
                     }
-                } else if (cursorCol <= 79 && cursorRow <= 23 && preStyle != null && preStyle.equals(FontStyle.FULL_WIDTH)) {
+                } else if (cursorCol <= 79 && cursorRow <= 23 && preStyle != null && preStyle.equals(FontStyle.doubleSize)) {
                     chars[cursorRow][cursorCol] = " ";
                 }
             }

@@ -437,7 +437,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
 
             // Full-width and wide characters take two cells. A newline closes a segment and resets
             // the running width.
-            if(style.equals(FontStyle.FULL_WIDTH) || style.equals(FontStyle.WIDE)){
+            if(style.equals(FontStyle.doubleSize) || style.equals(FontStyle.withSpace)){
                 sum += 2;
             } else if(ch == '\n'){
                 sendCount++;
@@ -453,7 +453,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
             // remainder 2 and count as a wrap, and charAt(i - 1) needs i >= 1.
             if(i > 1){
                 // 字碼總數除推文每一行限制長度之後，餘下2格，但此次字元為中文或ansi字元，推文時會換下一行
-                if(counter == 2 && (style.equals(FontStyle.FULL_WIDTH) || style.equals(FontStyle.WIDE))){
+                if(counter == 2 && (style.equals(FontStyle.doubleSize) || style.equals(FontStyle.withSpace))){
                     char ch2 = content.charAt(i - 1);
                     if (ch2 != '\n') {
                         sendCount++;
@@ -461,13 +461,13 @@ public class PushCommentPanel extends AbstractDialogPanel {
                     }
                 }
                 // 字碼總數除推文每一行限制長度之後，餘下1格，但此次字元為中文或ansi字元，推文時會換下一行
-                if(counter == 1 && (style.equals(FontStyle.FULL_WIDTH) || style.equals(FontStyle.WIDE))){
+                if(counter == 1 && (style.equals(FontStyle.doubleSize) || style.equals(FontStyle.withSpace))){
                     char ch2 = content.charAt(i - 1);
                     if (ch2 != '\n') {
                         sendCount++;
                         sum = 2;
                     }
-                } else if(counter == 1 && style.equals(FontStyle.HALF_WIDTH)){
+                } else if(counter == 1 && style.equals(FontStyle.normal)){
                     char ch2 = content.charAt(i - 1);
                     if (ch2 != '\n') {
                         sendCount++;

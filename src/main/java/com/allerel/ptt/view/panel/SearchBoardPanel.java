@@ -121,8 +121,8 @@ public class SearchBoardPanel extends FadingPanel {
             boolean keyword = false;
             for (final char c : query.toCharArray()) {
                 final FontStyle style = CharWidthUtil.widthOf(c);
-                if (style.equals(FontStyle.WIDE) ||
-                    style.equals(FontStyle.FULL_WIDTH)) {
+                if (style.equals(FontStyle.withSpace) ||
+                    style.equals(FontStyle.doubleSize)) {
                     keyword = true; break;
                 }
             }
@@ -617,8 +617,8 @@ public class SearchBoardPanel extends FadingPanel {
             // character. The limit is 10 width units when the text ends in a wide character and 12
             // otherwise. For example, three wide characters give size 6 and pass; "abc" plus six
             // wide characters gives 3 + 12 = 15 and is rejected.
-            align = (style.equals(FontStyle.WIDE) ||
-                     style.equals(FontStyle.FULL_WIDTH)) ? 2 : 1;
+            align = (style.equals(FontStyle.withSpace) ||
+                     style.equals(FontStyle.doubleSize)) ? 2 : 1;
             size += align;
         }
         if (align == 2) {
