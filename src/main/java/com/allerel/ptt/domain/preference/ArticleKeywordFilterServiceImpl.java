@@ -1,11 +1,12 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.allerel.ptt.domain.dao.local.IArticleKeywordFilterDao;
 import com.allerel.ptt.domain.entity.local.ArticleKeywordFilter;
-import com.allerel.ptt.domain.service.ArticleKeywordFilterDao2;
+import com.allerel.ptt.domain.service.ArticleKeywordFilterDao;
 import com.allerel.ptt.model.exception.SQLTransactionException;
 import com.allerel.ptt.model.handler.GsonProvider;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Callable;
 /**
  * Per-board keyword filters, with board names lowercased, plus JSON backup and restore.
  */
-public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilterDao2 {
+public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilterDao {
     IArticleKeywordFilterDao articleKeywordFilterDao;
     private Gson gson = GsonProvider.getInstance().gson;
 
@@ -26,7 +27,7 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
     }
 
     @Override
-    public final ArticleKeywordFilter insert(String board, String keyword, boolean insertIfNotExisted) throws SQLException {
+    public final ArticleKeywordFilter saveFilter(String board, String keyword, boolean insertIfNotExisted) throws SQLException {
         ArticleKeywordFilter filter;
         // Boards are stored lowercased, and findByBoard lowercases too, so "Foo" and "foo" reach
         // the same filter.
@@ -60,17 +61,17 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
     }
 
     @Override
-    public final List<ArticleKeywordFilter> findAll() throws SQLException {
+    public final List<ArticleKeywordFilter> getAllFilters() throws SQLException {
         return articleKeywordFilterDao.findAll();
     }
 
     @Override
-    public final void deleteByKeyword(String keyword) throws SQLException {
+    public final void deleteFilter(String keyword) throws SQLException {
         articleKeywordFilterDao.delete(keyword.toLowerCase());
     }
 
     @Override
-    public final String getLastKeyword() throws SQLException, SQLTransactionException {
+    public final String exportJson() throws SQLException, SQLTransactionException {
         List<ArticleKeywordFilter> lastKeywords = articleKeywordFilterDao.findAll();
         // No filters gives null, not an empty JSON array.
         if (lastKeywords.isEmpty()) {
@@ -80,7 +81,7 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
     }
 
     @Override
-    public final void updateKeyword(String lastKeywords) throws SQLException, SQLTransactionException {
+    public final void importJson(String lastKeywords) throws SQLException, SQLTransactionException {
         Type type = new TypeToken<List<ArticleKeywordFilter>>() {
         }.getType();
         // A null string yields a null list. The loop then throws inside the batch and ends in the
@@ -107,7 +108,7 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
                 }
             });
         } catch (Exception e) {
-            c.a.a_2.c(e, "Failed to restore.");
+            Timber.e(e, "Failed to restore.");
         }
     }
 }

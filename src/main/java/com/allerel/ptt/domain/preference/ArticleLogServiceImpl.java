@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,37 +50,37 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
     }
 
     @Override
-    public final Optional<ArticleLog> findByPage(int id) throws SQLException {
+    public final Optional<ArticleLog> findById(int id) throws SQLException {
         return articleLogDao.findBId(id);
     }
 
     @Override
-    public final List<ArticleLog> findByOwner(String owner, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException {
+    public final List<ArticleLog> findAllPage(String owner, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException {
         return articleLogDao.findByOwner(owner, excludeDate, pagingSize, pagingIndex, pushed);
     }
 
     @Override
-    public final List<ArticleLog> findByKeyword(String boardName, String keyword, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException {
+    public final List<ArticleLog> searchAllPage(String boardName, String keyword, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException {
         return articleLogDao.findByKeyword(boardName, keyword, excludeDate, pagingSize, pagingIndex, pushed);
     }
 
     @Override
-    public final List<ArticleLog> findByPushedWithKeyword(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
+    public final List<ArticleLog> searchCommentPage(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
         return articleLogDao.findByPushedWithKeyword(owner, keyword, excludeDate, pagingSize, pagingIndex);
     }
 
     @Override
-    public final List<ArticleLog> findByPostedWithKeyword(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
+    public final List<ArticleLog> searchArticlePage(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
         return articleLogDao.findByPostedWithKeyword(owner, keyword, excludeDate, pagingSize, pagingIndex);
     }
 
     @Override
-    public final List<ArticleLog> findByPushed(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
+    public final List<ArticleLog> findCommentPage(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
         return articleLogDao.findByPushed(owner, excludeDate, pagingSize, pagingIndex);
     }
 
     @Override
-    public final List<ArticleLog> findByPosted(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
+    public final List<ArticleLog> findArticlePage(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException {
         return articleLogDao.findByPosted(owner, excludeDate, pagingSize, pagingIndex);
     }
 
@@ -100,22 +101,22 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
      * a table that lacks that column.
      */
     @Override
-    public final void addOwnerColumn() throws SQLException {
+    public final void addCreatedDateColumn() throws SQLException {
         articleLogDao.executeRaw("ALTER TABLE `article_log` ADD COLUMN created_date DATE;");
     }
 
     @Override
-    public final void addWatchLaterColumn() throws SQLException {
+    public final void addPushedColumn() throws SQLException {
         articleLogDao.executeRaw("ALTER TABLE `article_log` ADD COLUMN pushed BOOLEAN DEFAULT 0;");
     }
 
     @Override
-    public final void addOwnerColumnIfMissing() throws SQLException {
+    public final void addOwnerColumn() throws SQLException {
         articleLogDao.executeRaw("ALTER TABLE `article_log` ADD COLUMN owner STRING;");
     }
 
     @Override
-    public final void addWatchLaterColumnIfMissing() throws SQLException {
+    public final void addWatchLaterColumn() throws SQLException {
         articleLogDao.executeRaw("ALTER TABLE `article_log` ADD COLUMN watch_later BOOLEAN DEFAULT 0 NOT NULL;");
     }
 
@@ -146,7 +147,7 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
     }
 
     @Override
-    public final Void saveAids(final List<AidBean> aids) throws SQLException, SQLTransactionException {
+    public final Void delete(final List<AidBean> aids) throws SQLException, SQLTransactionException {
         try {
             // Deletes the log for each board and aid in one batch. Any failure comes back wrapped
             // in SQLTransactionException.
@@ -165,12 +166,12 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
     }
 
     @Override
-    public void deleteByBoard(String boardName) throws SQLException {
+    public void deleteAll(String boardName) throws SQLException {
         articleLogDao.deleteByOwner(boardName);
     }
 
     @Override
-    public final String getLastId() throws SQLException {
+    public final String exportJson() throws SQLException {
         // Posted and pushed logs first, then fill up to 5000 entries with the rest
         List<ArticleLog> jsonSource = new ArrayList<>();
         // Each query is capped at 5000, so posted plus pushed can reach 10000 and skip the fill.
@@ -192,7 +193,7 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
     }
 
     @Override
-    public final void restoreArticleLogs(String lastId) {
+    public final void importJson(String lastId) {
         Type type = new TypeToken<List<ArticleLog>>() {
         }.getType();
         // Unlike the other restores, this one runs outside callBatchTasks, so each insert is
@@ -232,7 +233,7 @@ public final class ArticleLogServiceImpl implements ArticleLogDao {
                     );
                 }
             } catch (SQLException e) {
-                c.a.a_2.c(e, "Failed to restore article logs, " + articleLog.getOwner() + ", " + articleLog.getBoardTitle() + ", " + articleLog.getAid());
+                Timber.e(e, "Failed to restore article logs, " + articleLog.getOwner() + ", " + articleLog.getBoardTitle() + ", " + articleLog.getAid());
             }
             // Short pause between entries
             try {

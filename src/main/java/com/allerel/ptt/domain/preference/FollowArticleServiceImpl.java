@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -67,7 +68,7 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
     }
 
     @Override
-    public void markUpdated(List<Integer> ids) throws SQLException {
+    public void updatePushed(List<Integer> ids) throws SQLException {
         followArticleDao.update(ids, true);
     }
 
@@ -101,12 +102,12 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
     }
 
     @Override
-    public final List<FollowArticle> findByBoard(String board, Date excludeDate, int pagingSize, long pagingKey) throws SQLException {
+    public final List<FollowArticle> searchPage(String board, Date excludeDate, int pagingSize, long pagingKey) throws SQLException {
         return followArticleDao.findWithKeyword(board, excludeDate, pagingSize, pagingKey);
     }
 
     @Override
-    public final List<FollowArticle> findSince(Date excludeDate, int pagingSize, long pagingKey) throws SQLException {
+    public final List<FollowArticle> findPage(Date excludeDate, int pagingSize, long pagingKey) throws SQLException {
         return followArticleDao.find(excludeDate, pagingSize, pagingKey);
     }
 
@@ -121,12 +122,12 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
     }
 
     @Override
-    public List<FollowArticleForm> findForms() throws SQLException {
+    public List<FollowArticleForm> findAllForms() throws SQLException {
         return followArticleDao.findSyncData(false);
     }
 
     @Override
-    public void deleteFollowArticles(List<FollowArticle> followArticles) throws SQLException {
+    public void delete(List<FollowArticle> followArticles) throws SQLException {
         followArticleDao.delete(followArticles);
         PttSettings pttSettings = PttSettings.getInstance();
         // The count is clamped at zero. A count of 3 minus 5 deleted rows gives 0, not -2.
@@ -162,7 +163,7 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
     }
 
     @Override
-    public final String getLastId() throws SQLException, SQLTransactionException {
+    public final String exportJson() throws SQLException, SQLTransactionException {
         List<FollowArticle> followArticles = followArticleDao.findAll();
         // Returns null, not an empty array, when nothing is followed.
         if (followArticles.isEmpty()) {
@@ -172,7 +173,7 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
     }
 
     @Override
-    public final void restoreFollowArticles(String lastId) {
+    public final void importJson(String lastId) {
         Type type = new TypeToken<List<FollowArticle>>() {
         }.getType();
         final List<FollowArticle> followArticles = gson.fromJson(lastId, type);
@@ -201,14 +202,14 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
                             String topic = followArticle.getBoardTitle() + "_" + followArticle.getAid();
                             com.google.firebase.messaging.a_2.a().a(topic);
                         } catch (SQLException e) {
-                            c.a.a_2.c(e, "Failed to restore follow article, " + followArticle.getBoardTitle() + ", " + followArticle.getAid());
+                            Timber.e(e, "Failed to restore follow article, " + followArticle.getBoardTitle() + ", " + followArticle.getAid());
                         }
                     }
                     return null;
                 }
             });
         } catch (Exception e) {
-            c.a.a_2.c(e, "Failed to restore article logs.");
+            Timber.e(e, "Failed to restore article logs.");
         }
     }
 }

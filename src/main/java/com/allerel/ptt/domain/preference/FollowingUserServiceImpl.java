@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,7 +37,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
      * belongs in isFollowing, which never inserts.
      */
     @Override
-    public FollowingUser findByUser(String account) throws SQLException {
+    public FollowingUser addFollowing(String account) throws SQLException {
         account = account.toLowerCase();
         Optional<FollowingUser> optional = followingUserDao.findByUsername(account);
         if (optional.isPresent()) {
@@ -65,7 +66,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
     }
 
     @Override
-    public FollowingUserFilter addFollowingUserFilter(String username, String board, String keyword, boolean insertIfNotExisted) throws SQLException {
+    public FollowingUserFilter saveFilter(String username, String board, String keyword, boolean insertIfNotExisted) throws SQLException {
         // Same rule as the keyword filters. With true, an existing filter returns null; with
         // false, its keyword is overwritten. A missing filter is always inserted.
         username = username.toLowerCase();
@@ -91,7 +92,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
     }
 
     @Override
-    public List<FollowingUserFilter> listFollowingUserFilters(String username) throws SQLException {
+    public List<FollowingUserFilter> getFilters(String username) throws SQLException {
         return followingUserFilterDao.findAll(username.toLowerCase());
     }
 
@@ -101,7 +102,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
     }
 
     @Override
-    public void removeFollowingUser(String username) throws SQLException {
+    public void removeFollowing(String username) throws SQLException {
         // The count drops by one whether or not a row was deleted, and never goes below zero.
         followingUserDao.delete(username.toLowerCase());
         PttSettings pttSettings = PttSettings.getInstance();
@@ -113,17 +114,17 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
     }
 
     @Override
-    public void removeFollowingUserFilter(String username, String board) throws SQLException {
+    public void deleteFilter(String username, String board) throws SQLException {
         followingUserFilterDao.delete(username.toLowerCase(), board.toLowerCase());
     }
 
     @Override
-    public void removeFollowingUserFilters(String username) throws SQLException {
+    public void deleteFilters(String username) throws SQLException {
         followingUserFilterDao.delete(username.toLowerCase());
     }
 
     @Override
-    public final String getLastId() throws SQLException, SQLTransactionException {
+    public final String exportJson() throws SQLException, SQLTransactionException {
         List<FollowingUser> followingUsers = followingUserDao.findAll();
         // Returns null when empty; getLastName does the same for filters.
         if (followingUsers.isEmpty()) {
@@ -133,7 +134,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
     }
 
     @Override
-    public final String getLastName() throws SQLException, SQLTransactionException {
+    public final String exportFilterJson() throws SQLException, SQLTransactionException {
         List<FollowingUserFilter> lastKeywords = followingUserFilterDao.findAll();
         if (lastKeywords.isEmpty()) {
             return null;
@@ -147,7 +148,7 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
      * string returns null.
      */
     @Override
-    public final List<FollowingUser> findFollowers(String lastId) {
+    public final List<FollowingUser> importJson(String lastId) {
         Type type = new TypeToken<List<FollowingUser>>() {
         }.getType();
         final List<FollowingUser> followingUsers = gson.fromJson(lastId, type);
@@ -160,22 +161,22 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
                         try {
                             // Only SQLException is handled per user; any other exception ends the
                             // batch.
-                            findByUser(followingUser.getUsername());
+                            addFollowing(followingUser.getUsername());
                         } catch (SQLException e) {
-                            c.a.a_2.c(e, "Failed to restore following user, " + followingUser.getUsername());
+                            Timber.e(e, "Failed to restore following user, " + followingUser.getUsername());
                         }
                     }
                     return null;
                 }
             });
         } catch (Exception e) {
-            c.a.a_2.c(e, "Failed to restore following users.");
+            Timber.e(e, "Failed to restore following users.");
         }
         return followingUsers;
     }
 
     @Override
-    public final void restoreFollowingUserFilters(String lastName) {
+    public final void importFilterJson(String lastName) {
         Type type = new TypeToken<List<FollowingUserFilter>>() {
         }.getType();
         final List<FollowingUserFilter> filters = gson.fromJson(lastName, type);
@@ -188,16 +189,16 @@ public final class FollowingUserServiceImpl implements FollowingUserDao {
                         try {
                             // false means an existing filter's keyword is overwritten with the
                             // backed-up one.
-                            addFollowingUserFilter(filter.getUsername(), filter.getBoard(), filter.getKeywords(), false);
+                            saveFilter(filter.getUsername(), filter.getBoard(), filter.getKeywords(), false);
                         } catch (SQLException e) {
-                            c.a.a_2.c(e, "Failed to restore following user filters, " + filter.getUsername() + ", " + filter.getBoard() + ", " + filter.getKeywords());
+                            Timber.e(e, "Failed to restore following user filters, " + filter.getUsername() + ", " + filter.getBoard() + ", " + filter.getKeywords());
                         }
                     }
                     return null;
                 }
             });
         } catch (Exception e) {
-            c.a.a_2.c(e, "Failed to restore following user filters.");
+            Timber.e(e, "Failed to restore following user filters.");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,12 +42,12 @@ public final class MemoServiceImpl implements MemoDao {
     }
 
     @Override
-    public final Optional<Memo> findByUser(String username) throws SQLException {
+    public final Optional<Memo> findMemo(String username) throws SQLException {
         return memoDao.get(username);
     }
 
     @Override
-    public final String getLastId() throws SQLException, SQLTransactionException {
+    public final String exportJson() throws SQLException, SQLTransactionException {
         // Only the first page of 10000 memos goes into the backup; any beyond that are left out.
         List<Memo> memos = memoDao.findByPage(0, 10000);
         if (memos.isEmpty()) {
@@ -56,7 +57,7 @@ public final class MemoServiceImpl implements MemoDao {
     }
 
     @Override
-    public final void restoreMemos(String lastId) throws SQLException, SQLTransactionException {
+    public final void importJson(String lastId) throws SQLException, SQLTransactionException {
         Type type = new TypeToken<List<Memo>>() {
         }.getType();
         final List<Memo> memos = gson.fromJson(lastId, type);
@@ -81,7 +82,7 @@ public final class MemoServiceImpl implements MemoDao {
                 }
             });
         } catch (Exception e) {
-            c.a.a_2.c(e, "Failed to restore.");
+            Timber.e(e, "Failed to restore.");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -86,7 +87,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
     }
 
     @Override
-    public List<ReadingList> findByReadLaterWithKeyword(String owner,
+    public List<ReadingList> searchPage(String owner,
                                                         String keyword,
                                                         Date date,
                                                         int limit,
@@ -96,7 +97,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
     }
 
     @Override
-    public List<ReadingList> findByReadLater(String owner,
+    public List<ReadingList> findPage(String owner,
                                              Date date,
                                              int limit,
                                              long rowId,
@@ -132,7 +133,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
     }
 
     @Override
-    public void deleteIds(List<Integer> ids) throws SQLException, SQLTransactionException {
+    public void delete(List<Integer> ids) throws SQLException, SQLTransactionException {
         try {
             this.readingListDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -147,7 +148,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
     }
 
     @Override
-    public void deleteReadLaterByOwner(final String owner) throws SQLException, SQLTransactionException {
+    public void deleteAll(final String owner) throws SQLException, SQLTransactionException {
         try {
             this.readingListDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -166,7 +167,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
      * returns null, not "[]", when there are none, so callers must check for null.
      */
     @Override
-    public String getLastId() throws SQLException, SQLTransactionException {
+    public String exportJson() throws SQLException, SQLTransactionException {
         List<ReadingList> list = readingListDao.findByPage(0, 1000L);
         if (list.isEmpty()) {
             return null;
@@ -180,7 +181,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
      * nothing the second time.
      */
     @Override
-    public void restore(String rawJson) throws SQLException, SQLTransactionException {
+    public void importJson(String rawJson) throws SQLException, SQLTransactionException {
         Type type = new TypeToken<List<ReadingList>>() {
         }.getType();
         // Parsing runs before the batch, so a payload that fails to parse throws from here and
@@ -215,7 +216,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
         } catch (Exception e) {
             // Failures inside the batch go to c.a.a_2.c with a message and are not rethrown, so
             // restore returns normally even after a failure.
-            c.a.a_2.c(e, "Failed to restore.");
+            Timber.e(e, "Failed to restore.");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +39,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
      * SQLException before the database is touched.
      */
     @Override
-    public TopBoard findBoard(final String owner, final String name) throws SQLException, SQLTransactionException {
+    public TopBoard saveTopBoard(final String owner, final String name) throws SQLException, SQLTransactionException {
 
         if (name == null || name.isEmpty())
             throw new SQLException("Name value can't be null ");
@@ -64,19 +65,19 @@ public final class TopBoardServiceImpl implements TopBoardDao {
     }
 
     @Override
-    public List<TopBoard> findWithOrderByDate(String owner, Date date, int limit, long offset) throws SQLException {
+    public List<TopBoard> findOrderByDate(String owner, Date date, int limit, long offset) throws SQLException {
         // The three finders differ only in the sort they ask the DAO for. The arguments pass
         // through unchanged.
         return topBoardDao.findWithOrderByDate(owner, date, limit, offset);
     }
 
     @Override
-    public List<TopBoard> findWithOrderByName(String owner, Date date, int limit, long offset) throws SQLException {
+    public List<TopBoard> findOrderByName(String owner, Date date, int limit, long offset) throws SQLException {
         return topBoardDao.findWithOrderByName(owner, date, limit, offset);
     }
 
     @Override
-    public List<TopBoard> findWithOrderByCount(String owner, Date date, int limit, long offset) throws SQLException {
+    public List<TopBoard> findOrderByTimes(String owner, Date date, int limit, long offset) throws SQLException {
         return topBoardDao.findWithOrderByCount(owner, date, limit, offset);
     }
 
@@ -101,7 +102,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
     }
 
     @Override
-    public void deleteByOwner(final String owner) throws SQLException, SQLTransactionException {
+    public void deleteAll(final String owner) throws SQLException, SQLTransactionException {
         try {
             this.topBoardDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -116,7 +117,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
     }
 
     @Override
-    public void deleteByIds(List<Integer> ids) throws SQLException, SQLTransactionException {
+    public void deleteBySerials(List<Integer> ids) throws SQLException, SQLTransactionException {
         try {
             this.topBoardDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -131,7 +132,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
     }
 
     @Override
-    public String getLastId() throws SQLException, SQLTransactionException {
+    public String exportJson() throws SQLException, SQLTransactionException {
         // Returns the rows from findByPage(0, 1000L) as a JSON array, or null when there are none.
         List<TopBoard> list = topBoardDao.findByPage(0, 1000L);
         if (list.isEmpty()) {
@@ -146,7 +147,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
      * of 3 give 3. A missing board is inserted with its saved dates.
      */
     @Override
-    public void restore(String rawJson) throws SQLException, SQLTransactionException {
+    public void importJson(String rawJson) throws SQLException, SQLTransactionException {
         Type type = new TypeToken<List<TopBoard>>() {
         }.getType();
         final List<TopBoard> boards = gson.fromJson(rawJson, type);
@@ -178,7 +179,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
             });
         } catch (Exception e) {
             // Failures are handed to c.a.a_2.c and not rethrown, so callers see a normal return.
-            c.a.a_2.c(e, "Failed to restore.");
+            Timber.e(e, "Failed to restore.");
         }
     }
 }

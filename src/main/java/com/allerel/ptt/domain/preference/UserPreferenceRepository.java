@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import app.util.AesCrypto;
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
@@ -98,7 +99,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (result.isPresent()) {
             // Present text other than "true" maps to false, while a missing row stays absent.
             // Callers can tell a value never stored from one stored as false.
-            return Optional.b(result.c().equalsIgnoreCase("true"));
+            return Optional.of(result.c().equalsIgnoreCase("true"));
         }
 
         return Optional.absent();
@@ -110,7 +111,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             "readExternalPermission");
 
         if (result.isPresent()) {
-            return Optional.b(result.c().equalsIgnoreCase("true"));
+            return Optional.of(result.c().equalsIgnoreCase("true"));
         }
 
         return Optional.absent();
@@ -367,7 +368,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "flingOuThreshold");
 
         // A missing row, or text that fails the check, falls back to 20.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Integer.parseInt(result.c());
         } else {
             return 20;
@@ -384,7 +385,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "xOffsetThreshold");
 
         // A missing row, or text that fails the check, falls back to 30.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Integer.parseInt(result.c());
         } else {
             return 30;
@@ -401,7 +402,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "yOffsetThreshold");
 
         // A missing row, or text that fails the check, falls back to 25.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Integer.parseInt(result.c());
         } else {
             return 25;
@@ -470,7 +471,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference(owner, "UnsavedSignature_" + index);
 
         if (result.isPresent()) {
-            return Optional.b(result.c().getValue());
+            return Optional.of(result.c().getValue());
         } else {
             return Optional.absent();
         }
@@ -493,7 +494,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference("system", "articleDraft_" + index);
 
         if (result.isPresent()) {
-            return Optional.b(result.c().getValue());
+            return Optional.of(result.c().getValue());
         } else {
             return Optional.absent();
         }
@@ -520,7 +521,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference("system", "mailDraft_" + index);
 
         if (result.isPresent()) {
-            return Optional.b(result.c().getValue());
+            return Optional.of(result.c().getValue());
         } else {
             return Optional.absent();
         }
@@ -635,7 +636,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (result.isPresent()) {
             String topics = result.c();
             // Reads back the ','-joined text that setTopicReadAid writes.
-            return Splitter.a(",").a().b().splitToList(topics);
+            return Splitter.on(",").omitEmptyStrings().trimResults().splitToList(topics);
         }
 
         return new ArrayList<>();
@@ -789,7 +790,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             final long hours1ToMilliseconds = 60 * 60 * 1000;
             String stored = result.c().getValue();
             stored = AesCrypto.decryptFromHex(stored, "YOUR_UPLOAD_COUNT_KEY", "UTF-8");
-            List<String> pair = Splitter.a(":").a().b().splitToList(stored);
+            List<String> pair = Splitter.on(":").omitEmptyStrings().trimResults().splitToList(stored);
 
             // Anything other than exactly two fields is saved and reported as 100, the cap. A
             // fresh window starts at the current time.
@@ -884,7 +885,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "listItemTextSize");
 
         // Defaults to 17.0 when the row is missing or fails the check.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Float.parseFloat(result.c());
         } else {
             return 17.0f;
@@ -925,7 +926,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public float getMobiTextSize() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mobiTextSize");
 
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Float.parseFloat(result.c());
         } else {
             return 17.0f;
@@ -943,7 +944,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "ansiPortraitTextSize");
 
         // Defaults to 8.9 when the row is missing or fails the check.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Float.parseFloat(result.c());
         } else {
             return 8.9f;
@@ -961,7 +962,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "ansiLandscapeTextSize");
 
         // Defaults to 14.0 when the row is missing or fails the check.
-        if (result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c())) {
+        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
             return Float.parseFloat(result.c());
         } else {
             return 14.0f;
@@ -1111,7 +1112,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public int getConnectionHostIndex() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "connectionHostIndex");
         // Defaults to host index 0.
-        return result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c()) ? Integer.parseInt(result.c()) : 0;
+        return result.isPresent() && NumberUtils.isParsable(result.c()) ? Integer.parseInt(result.c()) : 0;
     }
 
     @Override
@@ -1186,7 +1187,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public int getMainButtonTransparency() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mainButtonTransparency");
         // Defaults to 100 when the row is missing or fails the check.
-        return result.isPresent() && org.apache.commons.lang3.a.a_2.a(result.c()) ? Integer.parseInt(result.c()) : 100;
+        return result.isPresent() && NumberUtils.isParsable(result.c()) ? Integer.parseInt(result.c()) : 100;
     }
 
     @Override
@@ -1265,7 +1266,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             // The outer layer decrypts to four ':'-separated fields, in the order setPiCoin writes
             // them: encrypted coins, save time in ms, encrypted launch time, inner key. A ':'
             // inside any field changes the count and fails the check below.
-            List<String> pair = Splitter.a(":").a().b().splitToList(stored);
+            List<String> pair = Splitter.on(":").omitEmptyStrings().trimResults().splitToList(stored);
 
             // A wrong field count raises IllegalPiCoinException with code 0, carrying both the
             // decrypted and the stored text.
@@ -1913,7 +1914,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference(owner, name);
         // An existing row counts as present even when its text is empty, as clearAutoLogin leaves
         // for username.
-        return result.isPresent() ? Optional.b(result.c().getValue()) : Optional.<String>absent();
+        return result.isPresent() ? Optional.of(result.c().getValue()) : Optional.<String>absent();
     }
 
     private Optional<UserPreference> findPreference(String owner, String name) throws SQLException {

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import app.util.AesCrypto;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.IUserDao;
 import com.allerel.ptt.domain.entity.local.User;
@@ -40,7 +41,7 @@ public final class UserServiceImpl implements UserService {
         Optional<User> userOpt = userDao.findByUsername(username);
         // This value is derived before the lookup result is checked, so both branches store the
         // same value.
-        String msg = a.a.a_2.a(password, encryptKey, "utf-8");
+        String msg = AesCrypto.encryptToHex(password, encryptKey, "utf-8");
         if (userOpt.isPresent()) {
             User user = userOpt.get();
             userDao.updatePassword(user, msg);
@@ -51,12 +52,12 @@ public final class UserServiceImpl implements UserService {
     }
 
     @Override
-    public Optional<User> findUserByName(String username) throws SQLException {
+    public Optional<User> findByUsername(String username) throws SQLException {
         return userDao.findByUsername(username);
     }
 
     @Override
-    public String encryptPassword(User user, String encryptKey)
+    public String decryptPassword(User user, String encryptKey)
             throws
             NoSuchPaddingException,
             UnsupportedEncodingException,
@@ -66,11 +67,11 @@ public final class UserServiceImpl implements UserService {
             InvalidKeyException {
         // Returns the result of a.a.a_2.b on the stored password, the key and "utf-8". The user
         // record is not changed.
-        return a.a.a_2.b(user.getPassword(), encryptKey, "utf-8");
+        return AesCrypto.decryptFromHex(user.getPassword(), encryptKey, "utf-8");
     }
 
     @Override
-    public List<String> listUsernames() throws SQLException {
+    public List<String> getUsernameList() throws SQLException {
         // Usernames come back in the order findAll returns them. The result is an empty list when
         // there are no users.
         List<User> list = userDao.findAll();

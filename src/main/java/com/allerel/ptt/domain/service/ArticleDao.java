@@ -10,16 +10,9 @@ import java.util.List;
  * writes alike.
  */
 public interface ArticleDao {
-    /**
-     * The result is an ArticleData entity, not a generated key.
-     */
-    ArticleData insert(String url, String title, String board, String mark,
-                       String author, String date, String floor, int paging,
-                       int follow,
-                       long flags, long start,
-                       int nread, long offset) throws SQLException;
+    ArticleData insert(String account, String boardTitle, String aid, String title, String author, String comment, String category, int floor, int pushCount, long postedDate, long pushedDate, int lineNumTo, long updateDate) throws SQLException;
 
     List<ArticleData> findAll() throws SQLException;
 
-    void saveAll(List<ArticleData> articles) throws SQLException;
+    void saveAll(List<ArticleData> list) throws SQLException;
 }

@@ -8,21 +8,15 @@ import java.sql.SQLException;
 import java.util.List;
 
 public interface ArticleKeywordFilterDao {
-    /**
-     * Absence is reported through Guava's Optional, not java.util.Optional.
-     */
+    ArticleKeywordFilter saveFilter(String board, String keyword, boolean insertIfNotExisted) throws SQLException;
+
     Optional<ArticleKeywordFilter> findByBoard(String board) throws SQLException;
 
-    ArticleKeywordFilter insert(String board, String articleId, boolean not) throws SQLException;
+    List<ArticleKeywordFilter> getAllFilters() throws SQLException;
 
-    List<ArticleKeywordFilter> findAll() throws SQLException;
+    void deleteFilter(String keyword) throws SQLException;
 
-    /**
-     * Declares SQLTransactionException as well as SQLException, so callers must handle both.
-     */
-    String getLastKeyword() throws SQLException, SQLTransactionException;
+    String exportJson() throws SQLException, SQLTransactionException;
 
-    void deleteByKeyword(String keyword) throws SQLException;
-
-    void updateKeyword(String keyword) throws SQLException, SQLTransactionException;
+    void importJson(String lastKeywords) throws SQLException, SQLTransactionException;
 }

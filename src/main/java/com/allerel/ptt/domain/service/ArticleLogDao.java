@@ -11,51 +11,39 @@ import java.util.Date;
 import java.util.List;
 
 public interface ArticleLogDao {
-    Optional<ArticleLog> findByPage(int page) throws SQLException;
+    ArticleLog insert(String account, String boardName, String aid, ArticleBean article) throws SQLException;
+
+    Optional<ArticleLog> findById(int id) throws SQLException;
+
+    List<ArticleLog> findAllPage(String owner, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException;
+
+    List<ArticleLog> searchAllPage(String boardName, String keyword, Date excludeDate, int pagingSize, long pagingIndex, boolean pushed) throws SQLException;
+
+    List<ArticleLog> searchCommentPage(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException;
+
+    List<ArticleLog> searchArticlePage(String owner, String keyword, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException;
+
+    List<ArticleLog> findCommentPage(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException;
+
+    List<ArticleLog> findArticlePage(String owner, Date excludeDate, int pagingSize, long pagingIndex) throws SQLException;
 
     ArticleLog insert(ArticleLog log) throws SQLException;
 
-    ArticleLog create(String title, String board, String url, ArticleBean article) throws SQLException;
+    void addCreatedDateColumn() throws SQLException;
 
-    List<ArticleLog> findByBoardAndUser(String board, String author, Date since, int limit, long offset) throws SQLException;
+    void addPushedColumn() throws SQLException;
 
-    List<ArticleLog> findByBoardAndUserFiltered(String board, String author, Date since, int limit, long offset, boolean b) throws SQLException;
+    void addOwnerColumn() throws SQLException;
 
-    List<ArticleLog> findByBoardSince(String board, Date since, int limit, long offset) throws SQLException;
+    void addWatchLaterColumn() throws SQLException;
 
-    List<ArticleLog> findByBoardSinceFiltered(String board, Date since, int limit, long offset, boolean b) throws SQLException;
+    List<ArticleBean> toArticleBeans(List<ArticleLog> lastArticleLogs);
 
-    /**
-     * Declares no checked exceptions, so converting entities to beans needs no SQLException
-     * handling.
-     */
-    List<ArticleBean> toArticleBeans(List<ArticleLog> articles);
+    Void delete(List<AidBean> aids) throws SQLException, SQLTransactionException;
 
-    void clear() throws SQLException;
+    void deleteAll(String boardName) throws SQLException;
 
-    void deleteByBoard(String board) throws SQLException;
+    String exportJson() throws SQLException;
 
-    /**
-     * The return type is the boxed Void, whose only possible value is null. It marks completion
-     * and carries no data.
-     */
-    Void saveAids(List<AidBean> aids) throws SQLException, SQLTransactionException;
-
-    List<ArticleLog> findAfter(String board, String author, Date since, int limit, long offset) throws SQLException;
-
-    List<ArticleLog> findAfterByBoard(String board, Date since, int limit, long offset) throws SQLException;
-
-    void clearAll() throws SQLException;
-
-    /**
-     * Unlike deleteByBoard and clearAll, this declares no SQLException, so callers get no checked
-     * database error from it.
-     */
-    void clearBoard(String board);
-
-    void deleteOld() throws SQLException;
-
-    void clearOld() throws SQLException;
-
-    String getLastId() throws SQLException;
+    void importJson(String lastId);
 }

@@ -9,44 +9,33 @@ import java.sql.SQLException;
 import java.util.List;
 
 public interface FollowingUserDao {
-    /**
-     * Absence is reported through Guava's Optional.
-     */
-    Optional<FollowingUserFilter> findFilter(String article, String board) throws SQLException;
-
-    /**
-     * The return type is not an Optional, so, unlike findFilter, absence is not expressed in the
-     * type.
-     */
-    FollowingUser findByUser(String user) throws SQLException;
-
-    FollowingUserFilter insertFilter(String id, String name, String password, boolean shared) throws SQLException;
+    FollowingUser addFollowing(String account) throws SQLException;
 
     List<FollowingUser> findAll() throws SQLException;
 
     long count() throws SQLException;
 
-    void deleteFilter(String id, String name) throws SQLException;
+    boolean isFollowing(String username) throws SQLException;
 
-    boolean existsByUser(String user) throws SQLException;
+    FollowingUserFilter saveFilter(String username, String board, String keyword, boolean insertIfNotExisted) throws SQLException;
 
-    String getLastId() throws SQLException, SQLTransactionException;
+    Optional<FollowingUserFilter> findFollowingUserFilter(String username, String board) throws SQLException;
 
-    List<FollowingUserFilter> findFilters(String user) throws SQLException;
+    List<FollowingUserFilter> getFilters(String username) throws SQLException;
 
-    long countByUser(String user) throws SQLException;
+    long countByUser(String username) throws SQLException;
 
-    String getLastName() throws SQLException, SQLTransactionException;
+    void removeFollowing(String username) throws SQLException;
 
-    void deleteByUser(String user) throws SQLException;
+    void deleteFilter(String username, String board) throws SQLException;
 
-    void removeFollower(String user) throws SQLException;
+    void deleteFilters(String username) throws SQLException;
 
-    /**
-     * findFollowers and addUser declare no checked exceptions, unlike every other method in this
-     * interface.
-     */
-    List<FollowingUser> findFollowers(String user);
+    String exportJson() throws SQLException, SQLTransactionException;
 
-    void addUser(String user);
+    String exportFilterJson() throws SQLException, SQLTransactionException;
+
+    List<FollowingUser> importJson(String lastId);
+
+    void importFilterJson(String lastName);
 }

@@ -7,14 +7,11 @@ import com.allerel.ptt.model.exception.SQLTransactionException;
 import java.sql.SQLException;
 
 public interface MemoDao {
-    Optional<Memo> findByUser(String user) throws SQLException;
+    Memo saveMemo(String username, String desc) throws SQLException;
 
-    /**
-     * Returns a Memo directly. Only findByUser wraps its result in an Optional.
-     */
-    Memo findMemo(String id, String user) throws SQLException;
+    Optional<Memo> findMemo(String username) throws SQLException;
 
-    String getLastId() throws SQLException, SQLTransactionException;
+    String exportJson() throws SQLException, SQLTransactionException;
 
-    void deleteByUser(String user) throws SQLException, SQLTransactionException;
+    void importJson(String lastId) throws SQLException, SQLTransactionException;
 }

@@ -10,32 +10,23 @@ import java.util.Date;
 import java.util.List;
 
 public interface ReadingListDao {
-    Optional<ReadingList> findByBoard(String article, String user, String author) throws SQLException;
+    ReadingList saveReadLater(String owner, String boardTitle, String aid, ArticleBean bean) throws SQLException, SQLTransactionException;
 
-    /**
-     * This insert declares SQLTransactionException as well as SQLException.
-     */
-    ReadingList insert(String article, String board, String user, ArticleBean bean) throws SQLException, SQLTransactionException;
+    Optional<ReadingList> findByBoard(String owner, String boardTitle, String aid) throws SQLException;
 
-    String getLastId() throws SQLException, SQLTransactionException;
+    boolean exists(String owner, String boardTitle, String aid) throws SQLException;
 
-    List<ReadingList> findByBoardAndUser(String user, String username, Date since, int limit, long offset, int type) throws SQLException;
+    List<ReadingList> searchPage(String owner, String keyword, Date date, int limit, long rowId, int count) throws SQLException;
 
-    List<ReadingList> findByBoardSince(String user, Date since, int limit, long offset, int type) throws SQLException;
+    List<ReadingList> findPage(String owner, Date date, int limit, long rowId, int count) throws SQLException;
 
-    /**
-     * Declares no checked exceptions, so conversion needs no SQLException handling.
-     */
-    List<ArticleBean> toArticleBeans(List<ReadingList> readingLists);
+    List<ArticleBean> toArticleBeans(List<ReadingList> list);
 
-    void deleteByBoard(String board) throws SQLException, SQLTransactionException;
+    void delete(List<Integer> ids) throws SQLException, SQLTransactionException;
 
-    /**
-     * deleteById takes the id as a String, while deleteByIds takes Integer values.
-     */
-    void deleteById(String id) throws SQLException, SQLTransactionException;
+    void deleteAll(String owner) throws SQLException, SQLTransactionException;
 
-    void deleteByIds(List<Integer> ids) throws SQLException, SQLTransactionException;
+    String exportJson() throws SQLException, SQLTransactionException;
 
-    boolean exists(String article, String board, String user) throws SQLException;
+    void importJson(String rawJson) throws SQLException, SQLTransactionException;
 }

@@ -9,29 +9,21 @@ import java.util.Date;
 import java.util.List;
 
 public interface TopBoardDao {
-    /**
-     * Returns a TopBoard directly, not an Optional, and declares SQLTransactionException as well
-     * as SQLException.
-     */
-    TopBoard findBoard(String board, String reason) throws SQLTransactionException, SQLException;
+    TopBoard saveTopBoard(String owner, String name) throws SQLException, SQLTransactionException;
 
-    String getLastId() throws SQLException, SQLTransactionException;
+    List<TopBoard> findOrderByDate(String owner, Date date, int limit, long offset) throws SQLException;
 
-    List<TopBoard> findByNameSince(String name, Date since, int limit, long offset) throws SQLException;
+    List<TopBoard> findOrderByName(String owner, Date date, int limit, long offset) throws SQLException;
 
-    List<NameBean> toNameBeans(List<TopBoard> topBoards);
+    List<TopBoard> findOrderByTimes(String owner, Date date, int limit, long offset) throws SQLException;
 
-    void deleteByBoard(String board) throws SQLException, SQLTransactionException;
+    List<NameBean> toNameBeans(List<TopBoard> list);
 
-    /**
-     * findByNameBefore and findByNameAfter share one signature, so swapping one for the other
-     * still compiles with the same arguments.
-     */
-    List<TopBoard> findByNameBefore(String name, Date since, int limit, long offset) throws SQLException;
+    void deleteAll(String owner) throws SQLException, SQLTransactionException;
 
-    void deleteByName(String name) throws SQLException, SQLTransactionException;
+    void deleteBySerials(List<Integer> ids) throws SQLException, SQLTransactionException;
 
-    void deleteByIds(List<Integer> ids) throws SQLException, SQLTransactionException;
+    String exportJson() throws SQLException, SQLTransactionException;
 
-    List<TopBoard> findByNameAfter(String name, Date since, int limit, long offset) throws SQLException;
+    void importJson(String rawJson) throws SQLException, SQLTransactionException;
 }

@@ -31,11 +31,6 @@ import javax.crypto.NoSuchPaddingException;
  * callers must handle both even when setting a single boolean.
  */
 public interface UserPreferenceDao {
-    /**
-     * Interface fields are implicitly public static final. This is one ArrayList instance shared
-     * by every user of the interface, and final fixes only the reference, not the list contents.
-     * It holds eleven entries in this order.
-     */
     ArrayList<String> DEFAULT_TABS = new ArrayList<>(Arrays.asList(new String[]{
             "FAV", "HOT",
             "CATE", "NEW_TOPIC",
@@ -44,522 +39,475 @@ public interface UserPreferenceDao {
             "MAIL", "PEOPLE",
             "WATER"}));
 
-    String getLoginAccount(boolean update) throws SQLException;
+    Optional<String> getUsername() throws SQLException;
 
-    List<String> getHistoryKeywords() throws SQLException;
+    boolean isDuplicateLoginEnabled() throws SQLException;
 
-    String getSignature(boolean update) throws SQLException;
+    boolean isDuplicateLoginDisabled() throws SQLException;
 
-    void clearSearchHistory() throws SQLException, UnsupportedEncodingException;
+    Optional<Boolean> getWriteExternalPermission() throws SQLException;
 
-    String getLastBoard(boolean update) throws SQLException;
+    Optional<Boolean> getReadExternalPermission() throws SQLException;
 
-    List<String> getBlockedUsers() throws SQLException;
+    void setWriteExternalPermission(boolean granted) throws UnsupportedEncodingException, SQLException;
 
-    String getLastArticle(boolean update) throws SQLException;
+    void setReadExternalPermission(boolean granted) throws UnsupportedEncodingException, SQLException;
 
-    boolean isAutoLoginEnabled() throws SQLException;
+    boolean isAutoLogin() throws SQLException;
 
-    String getDefaultReplyTemplate(boolean update) throws SQLException;
+    void setDuplicateLoginEnabled(boolean enabled) throws UnsupportedEncodingException, SQLException;
 
-    boolean isKeepScreenOnEnabled() throws SQLException;
+    void setDuplicateLoginDisabled(boolean disabled) throws UnsupportedEncodingException, SQLException;
 
-    long getLastSyncTime() throws SQLException;
+    boolean isAutoDownloadImages() throws SQLException;
 
-    void setVibrateEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
+    void setAutoDownloadImages(boolean enabled) throws UnsupportedEncodingException, SQLException;
 
-    void resetTabs() throws SQLException, UnsupportedEncodingException;
+    boolean isAutoDownloadLinks() throws SQLException;
 
-    void setSoundEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
+    void setAutoDownloadLinks(boolean enabled) throws UnsupportedEncodingException, SQLException;
 
-    void setShowImagePreview(boolean update) throws SQLException, UnsupportedEncodingException;
+    boolean isAutoDownloadImagesWhileWiFiEnabled() throws SQLException;
 
-    boolean isNightModeEnabled() throws SQLException;
+    void setAutoDownloadImagesWhileWiFiEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
 
-    long getLastCheckTime() throws SQLException;
+    boolean isTopicImagePreviewEnabled() throws SQLException;
 
-    void setShowSignature(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void resetDrafts() throws SQLException, UnsupportedEncodingException;
-
-    void setFullScreenEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    /**
-     * Besides SQLException, callers must handle the javax.crypto exceptions declared here and
-     * IllegalImageurUserLimitException.
-     */
-    int getImageurUserLimit() throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, IllegalImageurUserLimitException;
-
-    void setAutoRefreshEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void setShowPushCount(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isShowAvatarEnabled() throws SQLException;
-
-    void setShowBoardIcons(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isLandscapeEnabled() throws SQLException;
-
-    float getFontScale() throws SQLException;
-
-    void setSwipeBackEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void setConfirmExitEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isConfirmPostEnabled() throws SQLException;
-
-    void setLinkPreviewEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isAnsiColorEnabled() throws SQLException;
-
-    float getLineSpacing() throws SQLException;
-
-    void setShowTimestamp(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    float getArticleTextSize() throws SQLException;
-
-    void setShowFloorNumber(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    float getListTextSize() throws SQLException;
-
-    void setVolumeKeyPagingEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    String getUserAgent() throws SQLException;
-
-    void setHideReadArticles(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void setNotificationEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isMailNotificationEnabled() throws SQLException;
-
-    void setCompactListEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isCompactArticleEnabled() throws SQLException;
-
-    void setDoubleTapEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isLongPressEnabled() throws SQLException;
-
-    void resetFontSettings() throws SQLException, UnsupportedEncodingException;
-
-    void setBlockImagesOnMobile(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    int getStartTabIndex() throws SQLException;
-
-    void setShowStatusBar(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    String getLastVersion() throws SQLException;
-
-    void setAnalyticsEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    Optional<String> findLastLoginId() throws SQLException;
-
-    Optional<String> findSearchHistory(String s, int size) throws SQLException;
-
-    void setZoomLevel(float zoomLevel) throws SQLException, UnsupportedEncodingException;
-
-    void setLastTag(int tag) throws SQLException, UnsupportedEncodingException;
-
-    void saveUnPostingContent(int tag, UnPostingContentBean content) throws SQLException, UnsupportedEncodingException;
-
-    void saveUnsentMailContent(int tag, UnsentMailContentBean content) throws SQLException, UnsupportedEncodingException;
-
-    void setTimeLimit(long newTimeLimit, long last, boolean update) throws UnsupportedEncodingException, SQLException;
-
-    void setTheme(Theme theme) throws SQLException, UnsupportedEncodingException;
-
-    void setChatRoomAnsiColorSet(Theme theme, AnsiColorSetBean chatRoomAnsiColorSet) throws SQLException, UnsupportedEncodingException;
-
-    void setToolbarStyle(Theme theme, ToolbarStyle toolbarStyle) throws SQLException, UnsupportedEncodingException;
-
-    void setHttpLibrary(HttpLibrary httpLibrary) throws SQLException, UnsupportedEncodingException;
-
-    void setProtocol(Protocol protocol) throws SQLException, UnsupportedEncodingException;
-
-    void savePiCoin(PiCoinBean piCoin) throws SQLException, UnsupportedEncodingException;
-
-    void addUnPostingContent(UnPostingContentBean unPostingContentBean) throws UnsupportedEncodingException, SQLException;
-
-    void addUnsentMailContent(UnsentMailContentBean bean) throws SQLException, UnsupportedEncodingException;
-
-    void saveDraft(String sheetName, int selectedPosition, DraftBean draft) throws SQLException, UnsupportedEncodingException;
-
-    void setBoardKeyword(String board, String keyword) throws SQLException, UnsupportedEncodingException;
-
-    void setTabTitles(List<String> tabTitleList) throws SQLException, UnsupportedEncodingException;
-
-    void setBoardTitles(Map<String, String> boardTitles) throws UnsupportedEncodingException, SQLException;
-
-    void setStayLoggedIn(boolean update) throws UnsupportedEncodingException, SQLException;
-
-    void setBoardNotification(boolean update, String board) throws SQLException, UnsupportedEncodingException;
-
-    /**
-     * Declares the same javax.crypto exceptions as getImageurUserLimit, so even this yes/no check
-     * needs cryptography error handling.
-     */
-    boolean hasBoardKey(String board) throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
-
-    boolean isFirstLaunch() throws SQLException;
-
-    boolean isRatingPromptShown() throws SQLException;
-
-    boolean isGuestMode() throws SQLException;
-
-    boolean isAutoScrollEnabled() throws SQLException;
-
-    boolean isShowHotBoards() throws SQLException;
-
-    boolean isShowBoardCategory() throws SQLException;
-
-    void completeTutorial() throws SQLException, UnsupportedEncodingException;
-
-    boolean isShowQuickReply() throws SQLException;
-
-    boolean isShowNewArticleBadge() throws SQLException;
-
-    boolean isShowSplash() throws SQLException;
-
-    boolean isSyncEnabled() throws SQLException;
-
-    boolean isBackupEnabled() throws SQLException;
-
-    boolean isSecureLoginEnabled() throws SQLException;
-
-    boolean isDebugLogEnabled() throws SQLException;
-
-    boolean isExperimentalEnabled() throws SQLException;
-
-    String getDeviceId() throws SQLException;
-
-    boolean isBetaUser() throws SQLException;
-
-    void dismissScrollHint() throws SQLException, UnsupportedEncodingException;
-
-    List<String> getFavoriteBoards() throws SQLException;
-
-    List<String> getRecentBoards() throws SQLException;
-
-    List<String> getHiddenBoards() throws SQLException;
-
-    /**
-     * Returns an ArrayList, the same declared type as DEFAULT_TABS, while setTabTitles accepts any
-     * List.
-     */
-    ArrayList<String> getTabTitles() throws SQLException;
-
-    List<String> getQuickReplies() throws SQLException;
-
-    void resetTabIndex() throws SQLException, UnsupportedEncodingException;
-
-    Map<String, String> getBoardTitles() throws SQLException;
-
-    /**
-     * Declares only SQLException, while setBoardTitles also declares UnsupportedEncodingException.
-     */
-    void clearBoardTitles() throws SQLException;
-
-    void setShowReadMark(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isShowUnreadOnly() throws SQLException;
-
-    void setAutoLoadImages(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isAutoLoadVideos() throws SQLException;
-
-    void setShowGifs(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isOpenLinksInApp() throws SQLException;
-
-    void setReverseComments(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isShowCommentTime() throws SQLException;
-
-    int getLaunchCount() throws SQLException;
-
-    void setHighlightAuthor(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void setShowIpAddress(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isMuteWaterBall() throws SQLException;
-
-    void setShowOnlineFriends(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isShowFriendStatus() throws SQLException;
-
-    String getLastServer() throws SQLException;
-
-    void setUseInternationalServer(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    String getLastBoardList() throws SQLException;
-
-    void setPreloadArticles(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    /**
-     * Declares IllegalPiCoinException on top of the javax.crypto exceptions. savePiCoin declares
-     * neither, only SQLException and UnsupportedEncodingException.
-     */
-    PiCoinBean getPiCoin() throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, IllegalPiCoinException;
-
-    void setShowPiCoin(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    void setShowAds(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isAdsRemoved() throws SQLException;
-
-    void setTimelineEnabled(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isTimelineAutoPlay() throws SQLException;
-
-    void setShowEmoji(boolean update) throws SQLException, UnsupportedEncodingException;
-
-    boolean isEmojiKeyboardEnabled() throws SQLException;
-
-    boolean isSmoothScrollEnabled() throws SQLException;
-
-    boolean isFastScrollEnabled() throws SQLException;
-
-    Protocol getProtocol() throws SQLException;
-
-    HttpLibrary getHttpLibrary() throws SQLException;
-
-    boolean isShowArticleLink() throws SQLException;
-
-    boolean isCopyWithUrl() throws SQLException;
-
-    boolean isShowBottomBar() throws SQLException;
-
-    boolean isAutoHideToolbar() throws SQLException;
-
-    boolean isShowFab() throws SQLException;
-
-    boolean isShowShortcutBar() throws SQLException;
-
-    boolean isTabletLayout() throws SQLException;
-
-    boolean isSplitView() throws SQLException;
-
-    boolean isShowClock() throws SQLException;
-
-    /**
-     * Optional<Boolean> has three states: absent, true and false. Treating absent as false is a
-     * separate decision for the caller.
-     */
-    Optional<Boolean> findLoginState() throws SQLException;
-
-    Optional<String> findThemeColor(Theme theme) throws SQLException;
-
-    void setArticleZoomLevel(float zoomLevel) throws SQLException, UnsupportedEncodingException;
-
-    void setFontSize(int number) throws SQLException, UnsupportedEncodingException;
-
-    void setChatShowStatus(String chatShowStatus) throws UnsupportedEncodingException, SQLException;
-
-    void setFavoriteBoards(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setChatVisible(boolean visible) throws UnsupportedEncodingException, SQLException;
-
-    void setChatStatus(boolean update, String chatShowStatus) throws SQLException, UnsupportedEncodingException;
-
-    /**
-     * Declares no checked exceptions, unlike the other getters in this interface.
-     */
-    String getAppVersion();
-
-    /**
-     * Uses the same three-state Optional<Boolean> as findLoginState.
-     */
-    Optional<Boolean> findNotifyState() throws SQLException;
-
-    Optional<String> findThemeBackground(Theme theme) throws SQLException;
-
-    void setListZoomLevel(float zoomLevel) throws SQLException, UnsupportedEncodingException;
-
-    void setLineCount(int number) throws SQLException, UnsupportedEncodingException;
-
-    void setNotifyStatus(String notifyStatus) throws SQLException, UnsupportedEncodingException;
-
-    void setRecentBoards(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setNotifyVisible(boolean visible) throws UnsupportedEncodingException, SQLException;
-
-    void setNotify(boolean update, String notifyStatus) throws SQLException, UnsupportedEncodingException;
-
-    Optional<String> findDraftTitle(int number) throws SQLException;
-
-    Optional<String> findUserNote(String username) throws SQLException;
-
-    void setChatZoomLevel(float zoomLevel) throws SQLException, UnsupportedEncodingException;
-
-    void setHiddenBoards(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setOnlineVisible(boolean visible) throws UnsupportedEncodingException, SQLException;
-
-    void setUserNote(boolean update, String username) throws SQLException, UnsupportedEncodingException;
-
-    boolean isLoggedIn() throws SQLException;
-
-    void clearLoginState() throws SQLException, UnsupportedEncodingException;
-
-    /**
-     * removeDraft and removeMailDraft declare only SQLException, while the setters here also
-     * declare UnsupportedEncodingException.
-     */
-    void removeDraft(int number) throws SQLException;
-
-    void setLastLoginId(String username) throws SQLException, UnsupportedEncodingException;
-
-    void setQuickReplies(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setFriendListVisible(boolean visible) throws UnsupportedEncodingException, SQLException;
-
-    void setFriendNote(boolean update, String username) throws SQLException, UnsupportedEncodingException;
-
-    Optional<String> findMailDraft(int number) throws SQLException;
-
-    void setDefaultUser(String username) throws SQLException, UnsupportedEncodingException;
-
-    void setBlockedUsers(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setMailListVisible(boolean visible) throws UnsupportedEncodingException, SQLException;
-
-    void setMailNotification(boolean update, String username) throws SQLException, UnsupportedEncodingException;
-
-    boolean isMailAlertEnabled() throws SQLException;
-
-    void removeMailDraft(int number) throws SQLException;
-
-    void setLastSearch(String string) throws SQLException, UnsupportedEncodingException;
-
-    void setHistoryKeywords(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setMember(boolean member) throws SQLException, UnsupportedEncodingException;
-
-    void setSearchHistory(boolean update, String string) throws SQLException, UnsupportedEncodingException;
-
-    boolean isMember() throws SQLException;
-
-    void setStartTabIndex(int number) throws SQLException, UnsupportedEncodingException;
-
-    void setUserAgent(String string) throws SQLException, UnsupportedEncodingException;
-
-    void setSubscribedTopics(List<String> list) throws SQLException, UnsupportedEncodingException;
-
-    void setSponsor(boolean member) throws SQLException, UnsupportedEncodingException;
-
-    void setCustomUserAgent(boolean update, String string) throws SQLException, UnsupportedEncodingException;
-
-    boolean isSponsor() throws SQLException;
-
-    void setLaunchCount(int number) throws SQLException, UnsupportedEncodingException;
-
-    void setLastServer(String string) throws SQLException, UnsupportedEncodingException;
-
-    void setBetaUser(boolean member) throws SQLException, UnsupportedEncodingException;
-
-    void setServerOverride(boolean update, String string) throws SQLException, UnsupportedEncodingException;
-
-    boolean isServerOverridden() throws SQLException;
-
-    void setLastVersion(String string) throws SQLException, UnsupportedEncodingException;
-
-    void setTesterMode(boolean member) throws SQLException, UnsupportedEncodingException;
-
-    void setVersionNotice(boolean update, String string) throws SQLException, UnsupportedEncodingException;
-
-    boolean isTesterMode() throws SQLException;
-
-    void setDeviceId(String string) throws SQLException, UnsupportedEncodingException;
-
-    void setGuestMode(boolean member) throws SQLException, UnsupportedEncodingException;
-
-    void setDeviceNote(boolean update, String string) throws SQLException, UnsupportedEncodingException;
-
-    boolean isAnonymous() throws SQLException;
+    void setTopicImagePreviewEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
 
     Theme getTheme() throws SQLException;
 
-    /**
-     * Callers must handle every javax.crypto exception listed here. setEncryptedValue declares
-     * none of them.
-     */
-    String decryptValue(String string) throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
+    void setTheme(Theme value) throws SQLException, UnsupportedEncodingException;
 
-    void setEncryptionEnabled(boolean enable) throws SQLException, UnsupportedEncodingException;
+    Optional<String> getAnsiColorSet(Theme theme) throws SQLException;
 
-    void setEncryptedValue(boolean update, String string) throws SQLException, UnsupportedEncodingException;
+    void setAnsiColorSet(Theme theme, AnsiColorSetBean colorSet) throws SQLException, UnsupportedEncodingException;
 
-    void resetTheme() throws SQLException, UnsupportedEncodingException;
+    void removeAnsiColorSets() throws SQLException, UnsupportedEncodingException;
 
-    void setLastUser(String username) throws SQLException, UnsupportedEncodingException;
+    Optional<String> getToolbarStyle(Theme theme) throws SQLException;
 
-    void setUserListVisible(boolean visible) throws SQLException, UnsupportedEncodingException;
+    void setToolbarStyle(Theme theme, ToolbarStyle style) throws SQLException, UnsupportedEncodingException;
 
-    void setUserMemo(boolean update, String username) throws SQLException, UnsupportedEncodingException;
+    boolean isInverseFlingOutDirection() throws SQLException;
 
-    void setWatchedUser(String username) throws SQLException, UnsupportedEncodingException;
+    void setInverseFlingOutDirection(boolean inverse) throws SQLException, UnsupportedEncodingException;
 
-    void setWatchListVisible(boolean visible) throws SQLException, UnsupportedEncodingException;
+    int getFlingOutThreshold() throws SQLException;
 
-    void setWatchUser(boolean update, String username) throws SQLException, UnsupportedEncodingException;
+    void setFlingOutThreshold(int value) throws SQLException, UnsupportedEncodingException;
 
-    boolean isWatchEnabled() throws SQLException;
+    int getXOffsetThreshold() throws SQLException;
 
-    int getTextSizeLevel() throws SQLException;
+    void setXOffsetThreshold(int value) throws SQLException, UnsupportedEncodingException;
 
-    /**
-     * cacheLastInput and cacheLastQuery declare no checked exceptions, while getLastInput and
-     * getLastQuery declare SQLException.
-     */
-    void cacheLastInput(String string);
+    int getYOffsetThreshold() throws SQLException;
 
-    void setShowHistory(boolean update) throws SQLException, UnsupportedEncodingException;
+    void setYOffsetThreshold(int value) throws SQLException, UnsupportedEncodingException;
 
-    void setHistoryEntry(boolean update, String string) throws SQLException, UnsupportedEncodingException;
+    String getDefaultForwardEmailAddress() throws SQLException;
 
-    int getColumnCount() throws SQLException;
+    Optional<String> getUnpostedArticleContent() throws SQLException;
 
-    void cacheLastQuery(String string);
+    void setUnpostedArticleContent(UnPostingContentBean bean) throws UnsupportedEncodingException, SQLException;
 
-    void setShowColumns(boolean update) throws SQLException, UnsupportedEncodingException;
+    void removeUnpostedArticleContent() throws SQLException;
 
-    int getPageSize() throws SQLException;
+    Optional<String> getUnsentMailContent() throws SQLException;
 
-    String getSortOrder(boolean update) throws SQLException;
+    void setUnsentMailContent(UnsentMailContentBean bean) throws SQLException, UnsupportedEncodingException;
 
-    String getLastQuery() throws SQLException;
+    void removeUnsentMailContent() throws SQLException;
 
-    String getLastInput(boolean update) throws SQLException;
+    Optional<String> getSignature(String owner, int index) throws SQLException;
 
-    Optional<String> findLastServer() throws SQLException;
+    void setSignature(String owner, int index, DraftBean bean) throws SQLException, UnsupportedEncodingException;
 
-    String getServerName(boolean update) throws SQLException;
+    Optional<String> getArticleDraft(int index) throws SQLException;
 
-    String getFontName(boolean update) throws SQLException;
+    void setArticleDraft(int index, UnPostingContentBean bean) throws SQLException, UnsupportedEncodingException;
 
-    void clearCache() throws SQLException;
+    void removeArticleDraft(int index) throws SQLException;
 
-    Optional<String> findLastSearch() throws SQLException;
+    Optional<String> getMailDraft(int index) throws SQLException;
 
-    String getSearchScope(boolean update) throws SQLException;
+    void setMailDraft(int index, UnsentMailContentBean bean) throws SQLException, UnsupportedEncodingException;
 
-    String getReplyPrefix(boolean update) throws SQLException;
+    void removeMailDraft(int index) throws SQLException;
 
-    void clearHistory() throws SQLException;
+    Optional<String> getSignatureAlias(String owner) throws SQLException;
 
-    Optional<String> findLastMailBox() throws SQLException;
+    Optional<String> getArticleDraftAlias() throws SQLException;
 
-    String getMailSignature(boolean update) throws SQLException;
+    Optional<String> getMailDraftAlias() throws SQLException;
 
-    Optional<String> findLastChat() throws SQLException;
+    List<String> getBlacklist() throws SQLException;
 
-    String getChatNickname(boolean update) throws SQLException;
+    void setBlacklist(List<String> blacklist) throws SQLException, UnsupportedEncodingException;
 
-    String getTimelineFilter(boolean update) throws SQLException;
+    void removeBlacklist() throws SQLException, UnsupportedEncodingException;
 
-    List<String> getSubscribedTopics() throws SQLException;
+    List<String> getWhitelist() throws SQLException;
 
-    String getTimelineSort(boolean update) throws SQLException;
+    void setWhitelist(List<String> whitelist) throws SQLException, UnsupportedEncodingException;
 
-    void markTimelineRead() throws SQLException, UnsupportedEncodingException;
+    void removeWhitelist() throws SQLException, UnsupportedEncodingException;
+
+    List<String> getTopicReadAid() throws SQLException;
+
+    void setTopicReadAid(List<String> topics) throws SQLException, UnsupportedEncodingException;
+
+    boolean isFullscreen() throws SQLException;
+
+    void setFullscreen(boolean fullscreen) throws SQLException, UnsupportedEncodingException;
+
+    boolean isImgurClientRestricted() throws SQLException;
+
+    long getImgurClientRestrictionRemaining() throws SQLException;
+
+    void restrictImgurClient() throws SQLException, UnsupportedEncodingException;
+
+    boolean isImgurUserRestricted() throws SQLException;
+
+    long getImgurUserRestrictionRemaining() throws SQLException;
+
+    void restrictImgurUser() throws SQLException, UnsupportedEncodingException;
+
+    void setImgurUserUploadCount(long count, long time, boolean needRefresh) throws UnsupportedEncodingException, SQLException;
+
+    boolean isSendNotification() throws SQLException;
+
+    void setSendNotification(boolean sendNotification) throws SQLException, UnsupportedEncodingException;
+
+    boolean isSolidToolbar() throws SQLException;
+
+    void setSolidToolbar(boolean solidity) throws SQLException, UnsupportedEncodingException;
+
+    float getListItemTextSize() throws SQLException;
+
+    void setListItemTextSize(float sp) throws SQLException, UnsupportedEncodingException;
+
+    boolean isInverseArticles() throws SQLException;
+
+    void setInverseArticles(boolean inverse) throws SQLException, UnsupportedEncodingException;
+
+    boolean isSkipAlwaysTop() throws SQLException;
+
+    void setSkipAlwaysTop(boolean skip) throws SQLException, UnsupportedEncodingException;
+
+    float getMobiTextSize() throws SQLException;
+
+    void setMobiTextSize(float sp) throws SQLException, UnsupportedEncodingException;
+
+    float getAnsiPortraitTextSize() throws SQLException;
+
+    void setAnsiPortraitTextSize(float sp) throws SQLException, UnsupportedEncodingException;
+
+    float getAnsiLandscapeTextSize() throws SQLException;
+
+    void setAnsiLandscapeTextSize(float sp) throws SQLException, UnsupportedEncodingException;
+
+    String getAnsiTypeface() throws SQLException;
+
+    boolean isKeepAnsiMode() throws SQLException;
+
+    void setKeepAnsiMode(boolean keep) throws SQLException, UnsupportedEncodingException;
+
+    boolean isGroupByRecord() throws SQLException;
+
+    void setGroupByRecord(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isFirstLaunchEditor() throws SQLException;
+
+    String getFavFragmentButton(boolean sub) throws SQLException;
+
+    String getHotFragmentButton(boolean sub) throws SQLException;
+
+    String getCateFragmentButton(boolean sub) throws SQLException;
+
+    String getRecFragmentButton(boolean sub) throws SQLException;
+
+    String getTopFragmentButton(boolean sub) throws SQLException;
+
+    String getMailFragmentButton(boolean sub) throws SQLException;
+
+    String getArticlesFragmentButton(boolean sub) throws SQLException;
+
+    String getArticleContentButton(boolean sub) throws SQLException;
+
+    String getMailContentButton(boolean sub) throws SQLException;
+
+    String getArchiveContentButton(boolean sub) throws SQLException;
+
+    String getArchiveButton(boolean sub) throws SQLException;
+
+    String getHotTopicButton(boolean sub) throws SQLException;
+
+    String getSubsTopicButton(boolean sub) throws SQLException;
+
+    String getNewTopicButton(boolean sub) throws SQLException;
+
+    String getPeopleButton(boolean sub) throws SQLException;
+
+    int getConnectionHostIndex() throws SQLException;
+
+    void setConnectionHostIndex(int index) throws SQLException, UnsupportedEncodingException;
+
+    String getMainViewPagerHomeTag() throws SQLException;
+
+    void setMainViewPagerHomeTag(String title) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUseForegroundService() throws SQLException;
+
+    void setUseForegroundService(boolean use) throws SQLException, UnsupportedEncodingException;
+
+    boolean isDoNotKeepConnection() throws SQLException;
+
+    void setDoNotKeepConnection(boolean keep) throws SQLException, UnsupportedEncodingException;
+
+    boolean isDoNotKeepSearchArticleKeywords() throws SQLException;
+
+    void setDoNotKeepSearchArticleKeywords(boolean keep) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUserInverseCFAM() throws SQLException;
+
+    void setUserInverseCFAM(boolean inverse) throws SQLException, UnsupportedEncodingException;
+
+    int getMainButtonTransparency() throws SQLException;
+
+    void setMainButtonTransparency(int transparency) throws SQLException, UnsupportedEncodingException;
+
+    boolean isSmallPushIcon() throws SQLException;
+
+    void setSmallPushIcon(boolean small) throws SQLException, UnsupportedEncodingException;
+
+    boolean isLoadMoreEnabled() throws SQLException;
+
+    void setLoadMoreEnabled(boolean enable) throws SQLException, UnsupportedEncodingException;
+
+    String getTopOrdering() throws SQLException;
+
+    String getBreakingNews() throws SQLException;
+
+    void setBreakingNews(String newsId) throws SQLException, UnsupportedEncodingException;
+
+    void setPiCoin(PiCoinBean bean) throws SQLException, UnsupportedEncodingException;
+
+    boolean isPiMode() throws SQLException;
+
+    void setPiMode(boolean piMode) throws SQLException, UnsupportedEncodingException;
+
+    boolean isTopBannerAds() throws SQLException;
+
+    void setTopBannerAds(boolean topBannerAds) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUseNativeAds() throws SQLException;
+
+    void setUseNativeAds(boolean useNativeAds) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUseSmallNativeAds() throws SQLException;
+
+    void setUseSmallNativeAds(boolean useSmallNativeAds) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUseCustomTab() throws SQLException;
+
+    void setUseCustomTab(boolean useCustomTab) throws SQLException, UnsupportedEncodingException;
+
+    Protocol getUseProtocol() throws SQLException;
+
+    void setUseProtocol(Protocol protocol) throws SQLException, UnsupportedEncodingException;
+
+    HttpLibrary getImageDownloadClient() throws SQLException;
+
+    void setImageDownloadClient(HttpLibrary httpLibrary) throws SQLException, UnsupportedEncodingException;
+
+    boolean isKeywordsFilterIncludeCategory() throws SQLException;
+
+    void setKeywordsFilterIncludeCategory(boolean include) throws SQLException, UnsupportedEncodingException;
+
+    boolean isLeftHandCfam() throws SQLException;
+
+    void setLeftHandCfam(boolean left) throws SQLException, UnsupportedEncodingException;
+
+    boolean isMainMenuAlignRight() throws SQLException;
+
+    void setMainMenuAlignRight(boolean right) throws SQLException, UnsupportedEncodingException;
+
+    boolean isScreenOrientationPortrait() throws SQLException;
+
+    void setScreenOrientationPortrait(boolean portrait) throws SQLException, UnsupportedEncodingException;
+
+    boolean isScreenOrientationLandscape() throws SQLException;
+
+    void setScreenOrientationLandscape(boolean landscape) throws SQLException, UnsupportedEncodingException;
+
+    boolean isToolBarUsed() throws SQLException;
+
+    void setToolBarUsed(boolean toolBar) throws SQLException, UnsupportedEncodingException;
+
+    boolean isSkipArticleLog() throws SQLException;
+
+    void setSkipArticleLog(boolean skip) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUseDomainNameOnly() throws SQLException;
+
+    void setUseDomainNameOnly(boolean useDomainNameOnly) throws SQLException, UnsupportedEncodingException;
+
+    boolean isDisconnectByNetworkState() throws SQLException;
+
+    void setDisconnectByNetworkState(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isMergePush() throws SQLException;
+
+    void setMergePush(boolean merge) throws SQLException, UnsupportedEncodingException;
+
+    boolean isSubsTopicDistributed() throws SQLException;
+
+    void setSubsTopicDistributed(boolean distributed) throws SQLException, UnsupportedEncodingException;
+
+    boolean isNewTopicEnabled() throws SQLException;
+
+    void setNewTopicEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isUpToDateTopicEnabled() throws SQLException;
+
+    void setUpToDateTopicEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isShowAccountListButton() throws SQLException;
+
+    void setShowAccountListButton(boolean show) throws SQLException, UnsupportedEncodingException;
+
+    boolean isShowPiTTTerms() throws SQLException;
+
+    void setPiTTTermsHidden() throws SQLException, UnsupportedEncodingException;
+
+    boolean isShowDonateTerms() throws SQLException;
+
+    void setShowDonateTerms(boolean show) throws SQLException, UnsupportedEncodingException;
+
+    boolean isPauseNotification() throws SQLException;
+
+    void setPauseNotification(boolean pause) throws SQLException, UnsupportedEncodingException;
+
+    boolean isRingNotification() throws SQLException;
+
+    void setRingNotification(boolean ring) throws SQLException, UnsupportedEncodingException;
+
+    boolean isVibrateNotification() throws SQLException;
+
+    void setVibrateNotification(boolean vibrate) throws SQLException, UnsupportedEncodingException;
+
+    boolean isLedNotification() throws SQLException;
+
+    void setLedNotification(boolean active) throws SQLException, UnsupportedEncodingException;
+
+    boolean isTagUserNotificationEnabled() throws SQLException;
+
+    void setTagUserNotificationEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isMailUserNotificationEnabled() throws SQLException;
+
+    void setMailUserNotificationEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    boolean isWatermarkEnabled() throws SQLException;
+
+    void setWatermarkEnabled(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    String getDeviceMarketingName() throws SQLException;
+
+    void setDeviceMarketingName(String name) throws SQLException, UnsupportedEncodingException;
+
+    boolean isDefaultSaveSentMail() throws SQLException;
+
+    void setDefaultSaveSentMail(boolean enabled) throws SQLException, UnsupportedEncodingException;
+
+    String getSubscriptionExpires(String key) throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
+
+    void removeSubscription() throws SQLException, UnsupportedEncodingException;
+
+    List<String> getHotTopicBoards() throws SQLException;
+
+    void setHotTopicBoards(List<String> boards) throws SQLException, UnsupportedEncodingException;
+
+    List<String> getSubsTopicBoards() throws SQLException, JsonSyntaxException;
+
+    void setSubsTopicBoards(List<String> boards) throws SQLException, UnsupportedEncodingException;
+
+    List<String> getAnsiCategories() throws SQLException;
+
+    void setAnsiCategories(List<String> categories) throws SQLException, UnsupportedEncodingException;
+
+    ArrayList<String> getPagerOrdering() throws SQLException;
+
+    void setPagerOrdering(List<String> pagerTitles) throws SQLException, UnsupportedEncodingException;
+
+    void removeAccountPreferences(String owner) throws SQLException, UnsupportedEncodingException;
+
+    List<String> getSearchArticlesHistory() throws SQLException;
+
+    void setSearchArticlesHistory(List<String> history) throws SQLException, UnsupportedEncodingException;
+
+    void removeSearchArticlesHistory() throws SQLException, UnsupportedEncodingException;
+
+    void setUsernameAlias(Map<String, String> aliases) throws UnsupportedEncodingException, SQLException;
+
+    Map<String, String> getUsernameAlias() throws SQLException;
+
+    void createUpOwnerNameIndex() throws SQLException;
+
+    void migrateSignaturePreferences(String owner);
+
+    void enableAutoLogin(String username) throws UnsupportedEncodingException, SQLException;
+
+    void clearAutoLogin() throws SQLException, UnsupportedEncodingException;
+
+    void setDefaultForwardEmail(String emailName) throws SQLException, UnsupportedEncodingException;
+
+    void setSignatureAlias(String owner, String alias) throws SQLException, UnsupportedEncodingException;
+
+    void setArticleDraftAlias(String alias) throws SQLException, UnsupportedEncodingException;
+
+    void setMailDraftAlias(String alias) throws SQLException, UnsupportedEncodingException;
+
+    void setAnsiTypeface(String font) throws SQLException, UnsupportedEncodingException;
+
+    void setFirstLaunchEditorDone() throws SQLException, UnsupportedEncodingException;
+
+    void setFavFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setHotFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setCateFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setRecFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setTopFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setMailFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setArticlesFragmentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setArticleContentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setMailContentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setArchiveContentButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setArchiveButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setHotTopicButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setSubsTopicButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setNewTopicButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setPeopleButton(boolean sub, String content) throws SQLException, UnsupportedEncodingException;
+
+    void setTopOrdering(String ordering) throws SQLException, UnsupportedEncodingException;
+
+    void setSubscriptionExpires(String expires) throws SQLException, UnsupportedEncodingException;
+
+    String exportPreferencesJson();
+
+    void importPreferencesJson(String json);
 }

@@ -18,13 +18,11 @@ import javax.crypto.NoSuchPaddingException;
  * exceptions, so callers must handle SQLException and the javax.crypto exceptions themselves.
  */
 public interface UserService {
-    Optional<User> findUserByName(String account) throws SQLException;
+    User createUser(String username, String password, String encryptKey) throws SQLException, UnsupportedEncodingException;
 
-    User createUser(String account, String password, String salt) throws SQLException, UnsupportedEncodingException;
+    Optional<User> findByUsername(String username) throws SQLException;
 
-    String encryptPassword(User user, String password) throws NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
+    List<String> getUsernameList() throws SQLException;
 
-    List<String> listUsernames() throws SQLException;
-
-    void deleteUser(String account) throws SQLException;
+    void deleteUser(String username) throws SQLException;
 }

@@ -19,18 +19,18 @@ public class GsonProvider {
 
   public GsonProvider() {
     final GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.b = false;
+    gsonBuilder.disableHtmlEscaping();
     this.builder = gsonBuilder
-        .a(UserPreference.class, new UserPreferenceAdapter())
-        .a(ReadingList.class, new ReadingListAdapter())
-        .a(TopBoard.class, new TopBoardAdapter())
-        .a(ArticleLog.class, new ArticleLogTypeAdapter())
-        .a(FollowArticle.class, new FollowArticleAdapter())
-        .a(FollowingUser.class, new FollowingUserAdapter())
-        .a(FollowingUserFilter.class, new FollowingUserFilterAdapter())
-        .a(ToolbarButtonPreference.class, new ToolbarButtonPreferenceAdapter());
+        .registerTypeAdapter(UserPreference.class, new UserPreferenceAdapter())
+        .registerTypeAdapter(ReadingList.class, new ReadingListAdapter())
+        .registerTypeAdapter(TopBoard.class, new TopBoardAdapter())
+        .registerTypeAdapter(ArticleLog.class, new ArticleLogTypeAdapter())
+        .registerTypeAdapter(FollowArticle.class, new FollowArticleAdapter())
+        .registerTypeAdapter(FollowingUser.class, new FollowingUserAdapter())
+        .registerTypeAdapter(FollowingUserFilter.class, new FollowingUserFilterAdapter())
+        .registerTypeAdapter(ToolbarButtonPreference.class, new ToolbarButtonPreferenceAdapter());
     // gson is built once per provider; the builder is kept but not used again in this class.
-    this.gson = this.builder.b();
+    this.gson = this.builder.create();
   }
 
   /**

@@ -16,11 +16,11 @@ public class GsonProvider2 {
 
     public GsonProvider2() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
+        gsonBuilder.disableHtmlEscaping();
 
-        builder = gsonBuilder.a(ToolbarStyle.class, new ToolbarStyleAdapter());
+        builder = gsonBuilder.registerTypeAdapter(ToolbarStyle.class, new ToolbarStyleAdapter());
 
-        gson = builder.b();
+        gson = builder.create();
     }
 
     /**

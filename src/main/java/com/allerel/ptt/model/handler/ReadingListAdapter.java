@@ -15,78 +15,78 @@ public final class ReadingListAdapter extends TypeAdapter {
    */
   @Override public void write(final JsonWriter out, final Object object) throws IOException {
     final ReadingList value = (ReadingList) object;
-    out.c();
+    out.beginObject();
 
-    out.a("a").b(value.getAid());
-    out.a("b").b(value.getBoardTitle());
-    out.a("t").b(value.getTitle());
-    out.a("c").b(value.getCategory());
-    out.a("au").b(value.getAuthor());
-    out.a("d").b(value.getDate());
-    out.a("ah").b(value.getArticleHeader());
+    out.name("a").value(value.getAid());
+    out.name("b").value(value.getBoardTitle());
+    out.name("t").value(value.getTitle());
+    out.name("c").value(value.getCategory());
+    out.name("au").value(value.getAuthor());
+    out.name("d").value(value.getDate());
+    out.name("ah").value(value.getArticleHeader());
     // Dates are written as epoch milliseconds and rebuilt with new Date in read().
-    out.a("cd").value(value.getCreatedDate().getTime());
-    out.a("ld").value(value.getLastUpdateDate().getTime());
+    out.name("cd").value(value.getCreatedDate().getTime());
+    out.name("ld").value(value.getLastUpdateDate().getTime());
     // Booleans are written as 1 or 0; read() treats any value other than 1 as false.
-    out.a("r").value(value.isReadLater() ? 1L : 0L);
-    out.a("f").value(value.isFavorite() ? 1L : 0L);
-    out.a("cc").value(value.isCached() ? 1L : 0L);
-    out.a("o").b(value.getOwner());
+    out.name("r").value(value.isReadLater() ? 1L : 0L);
+    out.name("f").value(value.isFavorite() ? 1L : 0L);
+    out.name("cc").value(value.isCached() ? 1L : 0L);
+    out.name("o").value(value.getOwner());
 
-    out.d();
+    out.endObject();
   }
 
   @Override public Object read(final JsonReader in) throws IOException {
     final ReadingList list = new ReadingList();
 
-    in.c();
-    while (in.e()) {
-      String name = in.h();
+    in.beginObject();
+    while (in.hasNext()) {
+      String name = in.nextName();
       // Fields absent from the input keep whatever the no-arg ReadingList constructor set; names
       // with no case call no setter.
       switch (name) {
         case "a":
-          list.setAid(in.i());
+          list.setAid(in.nextString());
           break;
         case "b":
-          list.setBoardTitle(in.i());
+          list.setBoardTitle(in.nextString());
           break;
         case "t":
-          list.setTitle(in.i());
+          list.setTitle(in.nextString());
           break;
         case "c":
-          list.setCategory(in.i());
+          list.setCategory(in.nextString());
           break;
         case "au":
-          list.setAuthor(in.i());
+          list.setAuthor(in.nextString());
           break;
         case "d":
-          list.setDate(in.i());
+          list.setDate(in.nextString());
           break;
         case "ah":
-          list.setArticleHeader(in.i());
+          list.setArticleHeader(in.nextString());
           break;
         case "cd":
-          list.setCreatedDate(new Date(in.m()));
+          list.setCreatedDate(new Date(in.nextLong()));
           break;
         case "ld":
-          list.setLastUpdateDate(new Date(in.m()));
+          list.setLastUpdateDate(new Date(in.nextLong()));
           break;
         case "r":
-          list.setReadLater(in.n() == 1);
+          list.setReadLater(in.nextInt() == 1);
           break;
         case "f":
-          list.setFavorite(in.n() == 1);
+          list.setFavorite(in.nextInt() == 1);
           break;
         case "cc":
-          list.setCached(in.n() == 1);
+          list.setCached(in.nextInt() == 1);
           break;
         case "o":
-          list.setOwner(in.i());
+          list.setOwner(in.nextString());
           break;
       }
     }
-    in.d();
+    in.endObject();
     return list;
   }
 }

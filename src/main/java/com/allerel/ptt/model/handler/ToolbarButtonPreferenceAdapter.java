@@ -15,15 +15,15 @@ public final class ToolbarButtonPreferenceAdapter extends TypeAdapter<ToolbarBut
 
     @Override
     public void write(JsonWriter writer, ToolbarButtonPreference value) throws IOException {
-        writer.c();
-        writer.a("m").a();
+        writer.beginObject();
+        writer.name("m").beginArray();
         for(int it : value.getMainButtons()) { writer.value(it); }
-        writer.b();
-        writer.a("s").a();
+        writer.endArray();
+        writer.name("s").beginArray();
         for(int it : value.getSubButtons()) { writer.value(it); }
-        writer.b();
-        writer.a("c").b(value.getController());
-        writer.d();
+        writer.endArray();
+        writer.name("c").value(value.getController());
+        writer.endObject();
     }
 
     @Override
@@ -31,29 +31,29 @@ public final class ToolbarButtonPreferenceAdapter extends TypeAdapter<ToolbarBut
         ToolbarButtonPreference preference = new ToolbarButtonPreference();
 
         // Buttons are appended to the lists of a fresh preference, so their stored order is kept.
-        reader.c();
-        while (reader.e()) {
-            switch (reader.h()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "m":
-                    reader.a();
-                    while (reader.e()) {
-                        preference.getMainButtons().add(reader.n());
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        preference.getMainButtons().add(reader.nextInt());
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "s":
-                    reader.a();
-                    while (reader.e()) {
-                        preference.getSubButtons().add(reader.n());
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        preference.getSubButtons().add(reader.nextInt());
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "c":
-                    preference.setController(reader.i());
+                    preference.setController(reader.nextString());
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
 
         return preference;
     }

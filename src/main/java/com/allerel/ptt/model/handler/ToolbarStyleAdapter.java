@@ -15,49 +15,49 @@ public final class ToolbarStyleAdapter extends TypeAdapter<ToolbarStyle> {
 
     @Override
     public void write(JsonWriter writer, ToolbarStyle value) throws IOException {
-        writer.c();
+        writer.beginObject();
 
-        writer.a("tb").value(value.getTopBackgroundColor());
-        writer.a("bb").value(value.getBottomBackgroundColor());
+        writer.name("tb").value(value.getTopBackgroundColor());
+        writer.name("bb").value(value.getBottomBackgroundColor());
         // Booleans are stored as 1 or 0. read treats only 1 as true, so any other number becomes
         // false.
-        writer.a("tu").value(value.isTopUseBlack() ? 1 : 0);
-        writer.a("bu").value(value.isBottomUseBlack() ? 1 : 0);
-        writer.a("td").value(value.isTopUseDefault() ? 1 : 0);
-        writer.a("bd").value(value.isBottomUseDefault() ? 1 : 0);
+        writer.name("tu").value(value.isTopUseBlack() ? 1 : 0);
+        writer.name("bu").value(value.isBottomUseBlack() ? 1 : 0);
+        writer.name("td").value(value.isTopUseDefault() ? 1 : 0);
+        writer.name("bd").value(value.isBottomUseDefault() ? 1 : 0);
 
-        writer.d();
+        writer.endObject();
     }
 
     @Override
     public ToolbarStyle read(JsonReader reader) throws IOException {
         ToolbarStyle toolbarStyle = new ToolbarStyle();
 
-        reader.c();
+        reader.beginObject();
         // Keys missing from the input leave the ToolbarStyle field at its constructor default.
-        while (reader.e()) {
-            switch (reader.h()) {
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "tb":
-                    toolbarStyle.setTopBackgroundColor(reader.n());
+                    toolbarStyle.setTopBackgroundColor(reader.nextInt());
                     break;
                 case "bb":
-                    toolbarStyle.setBottomBackgroundColor(reader.n());
+                    toolbarStyle.setBottomBackgroundColor(reader.nextInt());
                     break;
                 case "tu":
-                    toolbarStyle.setTopUseBlack(reader.n() == 1);
+                    toolbarStyle.setTopUseBlack(reader.nextInt() == 1);
                     break;
                 case "bu":
-                    toolbarStyle.setBottomUseBlack(reader.n() == 1);
+                    toolbarStyle.setBottomUseBlack(reader.nextInt() == 1);
                     break;
                 case "td":
-                    toolbarStyle.setTopUseDefault(reader.n() == 1);
+                    toolbarStyle.setTopUseDefault(reader.nextInt() == 1);
                     break;
                 case "bd":
-                    toolbarStyle.setBottomUseDefault(reader.n() == 1);
+                    toolbarStyle.setBottomUseDefault(reader.nextInt() == 1);
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
 
         return toolbarStyle;
     }

@@ -15,42 +15,42 @@ public final class TopBoardAdapter extends TypeAdapter<TopBoard> {
 
     @Override
     public void write(JsonWriter writer, TopBoard value) throws IOException {
-        writer.c();
-        writer.a("n").b(value.getName());
-        writer.a("c").value(value.getCount());
+        writer.beginObject();
+        writer.name("n").value(value.getName());
+        writer.name("c").value(value.getCount());
         // Dates are stored as epoch milliseconds and rebuilt with new Date on read. A null date
         // here throws NullPointerException.
-        writer.a("cd").value(value.getCreatedDate().getTime());
-        writer.a("ld").value(value.getLastUpdateDate().getTime());
-        writer.a("o").b(value.getOwner());
-        writer.d();
+        writer.name("cd").value(value.getCreatedDate().getTime());
+        writer.name("ld").value(value.getLastUpdateDate().getTime());
+        writer.name("o").value(value.getOwner());
+        writer.endObject();
     }
 
     @Override
     public TopBoard read(JsonReader reader) throws IOException {
         TopBoard board = new TopBoard();
 
-        reader.c();
-        while (reader.e()) {
-            switch (reader.h()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "n":
-                    board.setName(reader.i());
+                    board.setName(reader.nextString());
                     break;
                 case "c":
-                    board.setCount(reader.n());
+                    board.setCount(reader.nextInt());
                     break;
                 case "cd":
-                    board.setCreatedDate(new Date(reader.m()));
+                    board.setCreatedDate(new Date(reader.nextLong()));
                     break;
                 case "ld":
-                    board.setLastUpdateDate(new Date(reader.m()));
+                    board.setLastUpdateDate(new Date(reader.nextLong()));
                     break;
                 case "o":
-                    board.setOwner(reader.i());
+                    board.setOwner(reader.nextString());
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
 
         return board;
     }

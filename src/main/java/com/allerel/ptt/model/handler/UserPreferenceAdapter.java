@@ -27,7 +27,7 @@ public final class UserPreferenceAdapter extends TypeAdapter<UserPreference> {
     @Override
     public void write(JsonWriter writer, UserPreference value) throws IOException {
 
-        writer.c();
+        writer.beginObject();
 
         String preferenceName;
         String preferenceValue;
@@ -55,13 +55,13 @@ public final class UserPreferenceAdapter extends TypeAdapter<UserPreference> {
                 owner = value.getOwner();
         }
 
-        writer.a("n").b(preferenceName);
-        writer.a("v").b(preferenceValue);
+        writer.name("n").value(preferenceName);
+        writer.name("v").value(preferenceValue);
         // Stored as 1 or 0; read treats only 1 as true.
-        writer.a("e").value(value.isEncrypted() ? 1 : 0);
-        writer.a("o").b(owner);
+        writer.name("e").value(value.isEncrypted() ? 1 : 0);
+        writer.name("o").value(owner);
 
-        writer.d();
+        writer.endObject();
     }
 
     @Override
@@ -72,24 +72,24 @@ public final class UserPreferenceAdapter extends TypeAdapter<UserPreference> {
     private static UserPreference readUserPreference(JsonReader reader) throws IOException {
         UserPreference preference = new UserPreference();
 
-        reader.c();
-        while (reader.e()) {
-            switch (reader.h()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "n":
-                    preference.setName(reader.i());
+                    preference.setName(reader.nextString());
                     break;
                 case "v":
-                    preference.setValue(reader.i());
+                    preference.setValue(reader.nextString());
                     break;
                 case "e":
-                    preference.setEncrypted(reader.n() == 1);
+                    preference.setEncrypted(reader.nextInt() == 1);
                     break;
                 case "o":
-                    preference.setOwner(reader.i());
+                    preference.setOwner(reader.nextString());
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
 
         // Decryption runs only after the whole object is read, because "n" may come after "v" and
         // "o". Any entry stored as "deviceId" or "appId" is decrypted here, so plain preferences

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.ArticleData;
 import com.j256.ormlite.dao.Dao;
 
@@ -13,7 +13,7 @@ public interface IArticleDataDao extends Dao<ArticleData, Integer> {
      * Looks up by account and aid together, so the same aid under another account is a separate
      * record.
      */
-    l<ArticleData> findByAid(String account, String aid) throws SQLException;
+    Optional<ArticleData> findByAid(String account, String aid) throws SQLException;
 
     List<ArticleData> findAll() throws SQLException;
 

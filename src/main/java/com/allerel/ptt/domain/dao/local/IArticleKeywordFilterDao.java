@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.ArticleKeywordFilter;
 import com.j256.ormlite.dao.Dao;
 
@@ -16,7 +16,7 @@ public interface IArticleKeywordFilterDao  extends Dao<ArticleKeywordFilter, Int
 
     ArticleKeywordFilter update(ArticleKeywordFilter filter, String keyword) throws SQLException;
 
-    l<ArticleKeywordFilter> findByBoard(String board) throws SQLException;
+    Optional<ArticleKeywordFilter> findByBoard(String board) throws SQLException;
 
     List<ArticleKeywordFilter> findAll() throws SQLException;
 

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.ArticleLog;
 import com.j256.ormlite.dao.Dao;
 
@@ -15,7 +15,7 @@ public interface IArticleLogDao extends Dao<ArticleLog, Integer> {
      */
     boolean isExisted(String account, String aid, String board, Date date) throws SQLException;
 
-    l<ArticleLog> findBId(int id) throws SQLException;
+    Optional<ArticleLog> findBId(int id) throws SQLException;
 
     /**
      * The paged queries share the date, status, size pattern. Only findByOwner and findByKeyword

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.j256.ormlite.dao.Dao;
 import com.cylebex.piservice.bean.form.FollowArticleForm;
@@ -16,9 +16,9 @@ public interface IFollowArticleDao extends Dao<FollowArticle, Integer> {
      */
     boolean exists(String account, String aid) throws SQLException;
 
-    l<FollowArticle> findByAid(String account, String aid) throws SQLException;
+    Optional<FollowArticle> findByAid(String account, String aid) throws SQLException;
 
-    l<FollowArticle> findByAidWithUpdated(String account, String aid, boolean updated) throws SQLException;
+    Optional<FollowArticle> findByAidWithUpdated(String account, String aid, boolean updated) throws SQLException;
 
     FollowArticle insert(String account, String aid, String board, String title,
                          String comment, int page) throws SQLException;
@@ -34,7 +34,7 @@ public interface IFollowArticleDao extends Dao<FollowArticle, Integer> {
     /**
      * Takes a Date although the parameter is named millis.
      */
-    l<FollowArticle> findByBeforeDate(String account, String board, Date millis) throws SQLException;
+    Optional<FollowArticle> findByBeforeDate(String account, String board, Date millis) throws SQLException;
 
     List<FollowArticle> findByIds(List<Integer> ids) throws SQLException;
 
@@ -54,5 +54,5 @@ public interface IFollowArticleDao extends Dao<FollowArticle, Integer> {
     /**
      * Looks up by the int sn field, not by the Dao's own id.
      */
-    l<FollowArticle> findBySn(int sn) throws SQLException;
+    Optional<FollowArticle> findBySn(int sn) throws SQLException;
 }

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.FollowingUser;
 import com.j256.ormlite.dao.Dao;
 
@@ -14,7 +14,7 @@ public interface IFollowingUserDao extends Dao<FollowingUser, Integer> {
      */
     FollowingUser insert(String targetId) throws SQLException;
 
-    l<FollowingUser> findByUsername(String account) throws SQLException;
+    Optional<FollowingUser> findByUsername(String account) throws SQLException;
 
     /**
      * Removes by account. This overloads the Dao delete that takes an entity.

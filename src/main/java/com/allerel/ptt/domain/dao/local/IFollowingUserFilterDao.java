@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.FollowingUserFilter;
 import com.j256.ormlite.dao.Dao;
 
@@ -11,7 +11,7 @@ public interface IFollowingUserFilterDao extends Dao<FollowingUserFilter, Intege
     /**
      * One filter per account and board pair.
      */
-    l<FollowingUserFilter> findByUserAndBoard(String account, String board) throws SQLException;
+    Optional<FollowingUserFilter> findByUserAndBoard(String account, String board) throws SQLException;
 
     FollowingUserFilter insert(String account, String board, String keyword) throws SQLException;
 

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.Memo;
 import com.j256.ormlite.dao.Dao;
 
@@ -12,7 +12,7 @@ public interface IMemoDao extends Dao<Memo, Integer> {
     /**
      * One memo per owner.
      */
-    l<Memo> get(String owner) throws SQLException;
+    Optional<Memo> get(String owner) throws SQLException;
 
     Memo insert(String owner, String content) throws SQLException;
 

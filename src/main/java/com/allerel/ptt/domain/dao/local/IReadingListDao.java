@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.j256.ormlite.dao.Dao;
 
@@ -15,7 +15,7 @@ public interface IReadingListDao  extends Dao<ReadingList, Integer> {
      */
     boolean exists(String account, String aid, String board) throws SQLException;
 
-    l<ReadingList> findByAid(String account, String aid, String board) throws SQLException;
+    Optional<ReadingList> findByAid(String account, String aid, String board) throws SQLException;
 
     ReadingList insert(
             String account, String aid, String boardName, String title,

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.TopBoard;
 import com.j256.ormlite.dao.Dao;
 
@@ -13,7 +13,7 @@ public interface ITopBoardDao extends Dao<TopBoard, Integer> {
     /**
      * Boards are matched by name and account together.
      */
-    l<TopBoard> findByName(String name, String account) throws SQLException;
+    Optional<TopBoard> findByName(String name, String account) throws SQLException;
 
     TopBoard insert(String name, String account, int accessCount) throws SQLException;
 

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.Transaction;
 import com.j256.ormlite.dao.Dao;
 
@@ -10,9 +10,9 @@ public interface ITransactionDao extends Dao<Transaction, Integer> {
     /**
      * A transaction can be found by uuid, by order id or by int id.
      */
-    l<Transaction> findByUuid(String uuid) throws SQLException;
+    Optional<Transaction> findByUuid(String uuid) throws SQLException;
 
-    l<Transaction> findByOrderId(String orderId) throws SQLException;
+    Optional<Transaction> findByOrderId(String orderId) throws SQLException;
 
     /**
      * The amount is a long paired with a currency string. The success, refund and test flags are
@@ -34,5 +34,5 @@ public interface ITransactionDao extends Dao<Transaction, Integer> {
      * Only the value field changes here.
      */
     Transaction updateValue(Transaction entity, String value) throws SQLException;
-    l<Transaction> findById(int id) throws SQLException;
+    Optional<Transaction> findById(int id) throws SQLException;
 }

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.User;
 import com.j256.ormlite.dao.Dao;
 
@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface IUserDao extends Dao<User, Integer> {
 
-    l<User> findByUsername(String username) throws SQLException;
+    Optional<User> findByUsername(String username) throws SQLException;
 
     /**
      * The salt is stored at insert time.

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.entity.local.UserPreference;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
@@ -14,7 +14,7 @@ public interface IUserPreferenceDao extends Dao<UserPreference, Integer> {
      * With an owner this returns at most one entry. The one-argument overload returns a list
      * across owners.
      */
-    l<UserPreference> findByName(String key, String owner) throws SQLException;
+    Optional<UserPreference> findByName(String key, String owner) throws SQLException;
 
     UserPreference insert(String key, String value, String owner, boolean sync) throws SQLException;
 

@@ -32,15 +32,15 @@ import com.allerel.ptt.domain.entity.local.Transaction;
 import com.allerel.ptt.domain.entity.local.User;
 import com.allerel.ptt.domain.entity.local.UserPreference;
 import com.allerel.ptt.domain.service.ArticleDao;
-import com.allerel.ptt.domain.service.local.ArticleKeywordFilterService;
-import com.allerel.ptt.domain.service.local.ArticleLogService;
+import com.allerel.ptt.domain.service.ArticleKeywordFilterDao;
+import com.allerel.ptt.domain.service.ArticleLogDao;
 import com.allerel.ptt.domain.service.DaoMarker;
-import com.allerel.ptt.domain.service.local.FollowArticleService;
-import com.allerel.ptt.domain.service.local.FollowingUserService;
-import com.allerel.ptt.domain.service.local.MemoService;
-import com.allerel.ptt.domain.service.local.ReadingListService;
-import com.allerel.ptt.domain.service.local.TopBoardService;
-import com.allerel.ptt.domain.service.local.UserPreferenceService;
+import com.allerel.ptt.domain.service.FollowArticleDao;
+import com.allerel.ptt.domain.service.FollowingUserDao;
+import com.allerel.ptt.domain.service.MemoDao;
+import com.allerel.ptt.domain.service.ReadingListDao;
+import com.allerel.ptt.domain.service.TopBoardDao;
+import com.allerel.ptt.domain.service.UserPreferenceDao;
 import com.allerel.ptt.domain.service.UserService;
 import com.allerel.ptt.domain.preference.ArticleDataServiceImpl;
 import com.allerel.ptt.domain.preference.ArticleKeywordFilterServiceImpl;
@@ -69,17 +69,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "pitt.db";
     private static final int DATABASE_VERSION = 40;
 
-    private ArticleLogService articleLogService;
-    private ReadingListService readingListService;
-    private TopBoardService topBoardService;
-    private UserPreferenceService userPreferenceService;
+    private ArticleLogDao articleLogService;
+    private ReadingListDao readingListService;
+    private TopBoardDao topBoardService;
+    private UserPreferenceDao userPreferenceService;
     private UserService userService;
     private DaoMarker transactionService;
     private ArticleDao articleDataService;
-    private FollowArticleService followArticleService;
-    private MemoService memoService;
-    private FollowingUserService followingUserService;
-    private ArticleKeywordFilterService articleKeywordFilterService;
+    private FollowArticleDao followArticleService;
+    private MemoDao memoService;
+    private FollowingUserDao followingUserService;
+    private ArticleKeywordFilterDao articleKeywordFilterService;
 
     public DatabaseHelper(final Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -128,10 +128,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // The article-log steps go through the service getter, which reads the table through
             // its DAO during the upgrade itself.
             if (oldVersion <= 2) {
-                getArticleLogService().clear();
+                getArticleLogService().addCreatedDateColumn();
             }
             if (oldVersion <= 3) {
-                getArticleLogService().clearAll();
+                getArticleLogService().addPushedColumn();
             }
             if (oldVersion <= 5) {
                 getArticleLogService().addOwnerColumn();
@@ -217,7 +217,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Each getter builds its service on first use from the entity's DAO and then returns the same
      * instance on later calls.
      */
-    public ArticleLogService getArticleLogService() throws SQLException {
+    public ArticleLogDao getArticleLogService() throws SQLException {
         if (articleLogService == null) {
             IArticleLogDao daoImpl = getDao(ArticleLog.class);
             articleLogService = new ArticleLogServiceImpl(daoImpl);
@@ -225,7 +225,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return articleLogService;
     }
 
-    public ReadingListService getReadingListService() throws SQLException {
+    public ReadingListDao getReadingListService() throws SQLException {
         if (readingListService == null) {
             IReadingListDao daoImpl = getDao(ReadingList.class);
             readingListService = new ReadingListServiceImpl(daoImpl);
@@ -233,7 +233,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return readingListService;
     }
 
-    public TopBoardService getTopBoardService() throws SQLException {
+    public TopBoardDao getTopBoardService() throws SQLException {
         if (topBoardService == null) {
             ITopBoardDao daoImpl = getDao(TopBoard.class);
             topBoardService = new TopBoardServiceImpl(daoImpl);
@@ -241,7 +241,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return topBoardService;
     }
 
-    public UserPreferenceService getUserPreferenceService() throws SQLException {
+    public UserPreferenceDao getUserPreferenceService() throws SQLException {
         if (userPreferenceService == null) {
             IUserPreferenceDao daoImpl = getDao(UserPreference.class);
             userPreferenceService = new UserPreferenceRepository(daoImpl);
@@ -273,7 +273,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return articleDataService;
     }
 
-    public FollowArticleService getFollowArticleService() throws SQLException {
+    public FollowArticleDao getFollowArticleService() throws SQLException {
         if (followArticleService == null) {
             IFollowArticleDao daoImpl = getDao(FollowArticle.class);
             followArticleService = new FollowArticleServiceImpl(daoImpl);
@@ -281,7 +281,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return followArticleService;
     }
 
-    public MemoService getMemoService() throws SQLException {
+    public MemoDao getMemoService() throws SQLException {
         if (memoService == null) {
             IMemoDao daoImpl = getDao(Memo.class);
             memoService = new MemoServiceImpl(daoImpl);
@@ -293,7 +293,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * This service needs two DAOs, the users and their per-board filters, because the two tables
      * are read together.
      */
-    public FollowingUserService getFollowingUserService() throws SQLException {
+    public FollowingUserDao getFollowingUserService() throws SQLException {
         if (followingUserService == null) {
             IFollowingUserDao daoImpl = getDao(FollowingUser.class);
             IFollowingUserFilterDao daoImpl2 = getDao(FollowingUserFilter.class);
@@ -302,7 +302,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return followingUserService;
     }
 
-    public ArticleKeywordFilterService getArticleKeywordFilterService() throws SQLException {
+    public ArticleKeywordFilterDao getArticleKeywordFilterService() throws SQLException {
         if (articleKeywordFilterService == null) {
             IArticleKeywordFilterDao daoImpl = getDao(ArticleKeywordFilter.class);
             articleKeywordFilterService = new ArticleKeywordFilterServiceImpl(daoImpl);

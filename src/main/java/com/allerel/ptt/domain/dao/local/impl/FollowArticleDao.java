@@ -88,7 +88,7 @@ public class FollowArticleDao extends BaseDaoImpl<FollowArticle, Integer> implem
         if (articles.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(articles.get(0));
+            return Optional.of(articles.get(0));
         }
     }
 
@@ -132,7 +132,7 @@ public class FollowArticleDao extends BaseDaoImpl<FollowArticle, Integer> implem
         if (articles.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(articles.get(0));
+            return Optional.of(articles.get(0));
         }
     }
 
@@ -146,7 +146,7 @@ public class FollowArticleDao extends BaseDaoImpl<FollowArticle, Integer> implem
         if (articles.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(articles.get(0));
+            return Optional.of(articles.get(0));
         }
     }
 
@@ -242,7 +242,7 @@ public class FollowArticleDao extends BaseDaoImpl<FollowArticle, Integer> implem
         if (articles.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(articles.get(0));
+            return Optional.of(articles.get(0));
         }
     }
 

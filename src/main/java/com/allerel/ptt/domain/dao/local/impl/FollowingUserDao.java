@@ -47,7 +47,7 @@ public class FollowingUserDao extends BaseDaoImpl<FollowingUser, Integer> implem
         if (followingUserList.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(followingUserList.get(0));
+            return Optional.of(followingUserList.get(0));
         }
     }
 

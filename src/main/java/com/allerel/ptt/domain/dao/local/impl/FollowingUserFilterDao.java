@@ -64,7 +64,7 @@ public class FollowingUserFilterDao extends BaseDaoImpl<FollowingUserFilter, Int
         if (followingUserFilterList.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(followingUserFilterList.get(0));
+            return Optional.of(followingUserFilterList.get(0));
         }
     }
 

@@ -59,7 +59,7 @@ public class MemoDao extends BaseDaoImpl<Memo, Integer> implements IMemoDao {
         if (memoList.isEmpty()) {
             return Optional.absent();
         } else {
-            return Optional.b(memoList.get(0));
+            return Optional.of(memoList.get(0));
         }
     }
 

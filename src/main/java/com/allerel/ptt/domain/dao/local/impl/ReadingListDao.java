@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.IReadingListDao;
 import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -87,19 +87,19 @@ public class ReadingListDao extends BaseDaoImpl<ReadingList, Integer> implements
     }
 
     @Override
-    public l<ReadingList> findByAid(String owner, String boardTitle, String aid) throws SQLException {
+    public Optional<ReadingList> findByAid(String owner, String boardTitle, String aid) throws SQLException {
         QueryBuilder<ReadingList, Integer> qb = queryBuilder();
         // Several rows may share owner, board and aid, and only the newest by created_date is
-        // taken. With no match, the l.d() branch is taken.
+        // taken. With no match, the Optional.absent() branch is taken.
         qb.limit(1L).orderBy("created_date", false).where()
                 .eq("owner", owner).and()
                 .eq("boardTitle", boardTitle).and()
                 .eq("aid", aid);
         List<ReadingList> readingLists = query(qb.prepare());
         if (readingLists.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(readingLists.get(0));
+        return Optional.of(readingLists.get(0));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.ITopBoardDao;
 import com.allerel.ptt.domain.entity.local.TopBoard;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -58,7 +58,7 @@ public class TopBoardDao extends BaseDaoImpl<TopBoard, Integer> implements ITopB
     }
 
     @Override
-    public l<TopBoard> findByName(String owner, final String name) throws SQLException {
+    public Optional<TopBoard> findByName(String owner, final String name) throws SQLException {
         QueryBuilder<TopBoard, Integer> qb = queryBuilder();
         // This uses LIKE, not eq. A % or _ in name acts as a wildcard, and SQLite's LIKE ignores
         // ASCII case, so "Foo" also finds "foo". If several rows match, the newest by created_date
@@ -68,9 +68,9 @@ public class TopBoardDao extends BaseDaoImpl<TopBoard, Integer> implements ITopB
                 .and().like("name", name);
         List<TopBoard> topBoards = query(qb.prepare());
         if (topBoards.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(topBoards.get(0));
+        return Optional.of(topBoards.get(0));
     }
 
     @Override

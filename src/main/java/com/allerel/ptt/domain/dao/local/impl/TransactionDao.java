@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.ITransactionDao;
 import com.allerel.ptt.domain.entity.local.Transaction;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -52,39 +52,39 @@ public class TransactionDao extends BaseDaoImpl<Transaction, Integer> implements
     }
 
     @Override
-    public l<Transaction> findById(int id) throws SQLException {
+    public Optional<Transaction> findById(int id) throws SQLException {
         QueryBuilder<Transaction, Integer> qb = queryBuilder();
-        // Queries the "_id" column directly. With no row, the l.d() branch is taken.
+        // Queries the "_id" column directly. With no row, the Optional.absent() branch is taken.
         qb.limit(1L).where().eq("_id", id);
         List<Transaction> transactions = query(qb.prepare());
         if (transactions.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(transactions.get(0));
+        return Optional.of(transactions.get(0));
     }
 
     @Override
-    public l<Transaction> findByOrderId(String orderId) throws SQLException {
+    public Optional<Transaction> findByOrderId(String orderId) throws SQLException {
         QueryBuilder<Transaction, Integer> qb = queryBuilder();
         // There is no ORDER BY. If orderIds repeat, which row comes back is up to the database.
         qb.limit(1L).where().eq("orderId", orderId);
         List<Transaction> transactions = query(qb.prepare());
         if (transactions.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(transactions.get(0));
+        return Optional.of(transactions.get(0));
     }
 
     @Override
-    public l<Transaction> findByUuid(String uuid) throws SQLException {
+    public Optional<Transaction> findByUuid(String uuid) throws SQLException {
         QueryBuilder<Transaction, Integer> qb = queryBuilder();
         // Same as findByOrderId. Without ordering, duplicate uuids give no fixed pick.
         qb.limit(1L).where().eq("uuid", uuid);
         List<Transaction> transactions = query(qb.prepare());
         if (transactions.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(transactions.get(0));
+        return Optional.of(transactions.get(0));
     }
 
 }

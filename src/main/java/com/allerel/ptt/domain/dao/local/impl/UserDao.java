@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.IUserDao;
 import com.allerel.ptt.domain.entity.local.User;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -48,14 +48,14 @@ public class UserDao extends BaseDaoImpl<User, Integer> implements IUserDao {
      * ORDER BY does not decide which one comes back.
      */
     @Override
-    public l<User> findByUsername(String username) throws SQLException {
+    public Optional<User> findByUsername(String username) throws SQLException {
         QueryBuilder<User, Integer> qb = queryBuilder();
         qb.limit(1L).orderBy("username", false).where().eq("username", username);
         List<User> users = query(qb.prepare());
         if (users.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(users.get(0));
+        return Optional.of(users.get(0));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.allerel.ptt.domain.dao.local.impl;
 
-import com.google.common.base.l;
+import com.google.common.base.Optional;
 import com.allerel.ptt.domain.dao.local.IUserPreferenceDao;
 import com.allerel.ptt.domain.entity.local.UserPreference;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -56,16 +56,16 @@ public class UserPreferenceDao extends BaseDaoImpl<UserPreference, Integer> impl
     }
 
     @Override
-    public l<UserPreference> findByName(String owner, final String name) throws SQLException {
+    public Optional<UserPreference> findByName(String owner, final String name) throws SQLException {
         QueryBuilder<UserPreference, Integer> qb = queryBuilder();
         // There is no ORDER BY. With duplicate owner/name rows, which one comes back is up to the
         // database.
         qb.limit(1L).where().eq("owner", owner).and().eq("name", name);
         List<UserPreference> userPreferences = query(qb.prepare());
         if (userPreferences.isEmpty()) {
-            return l.d();
+            return Optional.absent();
         }
-        return l.b(userPreferences.get(0));
+        return Optional.of(userPreferences.get(0));
     }
 
     @Override
