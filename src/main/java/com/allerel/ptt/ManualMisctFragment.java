@@ -63,9 +63,9 @@ public class ManualMisctFragment extends BaseFragment {
                     try {
                         serviceLocator.getUserPreferenceService().setUseDomainNameOnly(isChecked);
                     } catch (SQLException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     } catch (UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadImages:
@@ -89,7 +89,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadImages(isChecked);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(autoDLImagesOnWiFi);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadLinks:
@@ -107,7 +107,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadLinks(isChecked);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(autoDLImagesOnWiFi);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsAutoDownloadImagesWhileWiFiEnabled:
@@ -133,21 +133,21 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setAutoDownloadLinks(autoDLLinks);
                         serviceLocator.getUserPreferenceService().setAutoDownloadImagesWhileWiFiEnabled(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsPreviewTopicImage:
                     try {
                         serviceLocator.getUserPreferenceService().setPreviewTopicImage(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsTopBannerAds:
                     try {
                         serviceLocator.getUserPreferenceService().setTopBannerAds(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsUseNativeAds:
@@ -157,7 +157,7 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setUseNativeAds(isChecked);
                         PttSettings.getInstance().setUseNativeAd(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsUseSmallNativeAds:
@@ -165,21 +165,21 @@ public class ManualMisctFragment extends BaseFragment {
                         serviceLocator.getUserPreferenceService().setUseSmallNativeAds(isChecked);
                         PttSettings.getInstance().setUseSmallNativeAd(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsDoNotKeepSearchArticleKeywords:
                     try {
                         serviceLocator.getUserPreferenceService().setDoNotKeepSearchArticleKeywords(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 case R.id.settingsMergePush:
                     try {
                         serviceLocator.getUserPreferenceService().setMergePush(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
-                        c.a.a_2.c(e, "Save settings failed.");
+                        timber.log.Timber.e(e, "Save settings failed.");
                     }
                     break;
                 default:
@@ -196,8 +196,8 @@ public class ManualMisctFragment extends BaseFragment {
      * Builds the view, fills the switches from stored values, and only then attaches the listener.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final Activity activity = j();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Activity activity = getActivity();
         initialize(activity);
 
         rootView = inflater.inflate(R.layout.fragment_manual_misc, container, false);
@@ -218,7 +218,7 @@ public class ManualMisctFragment extends BaseFragment {
             settingsDoNotKeepSearchArticleKeywords.setChecked(serviceLocator.getUserPreferenceService().isDoNotKeepSearchArticleKeywords());
             settingsMergePush.setChecked(serviceLocator.getUserPreferenceService().isMergePush());
         } catch (SQLException e) {
-            c.a.a_2.c(e, "Get settings failed.");
+            timber.log.Timber.e(e, "Get settings failed.");
         }
 
         settingsUseDomainNameOnly.setOnCheckedChangeListener(checkedChangeListener);
@@ -241,8 +241,8 @@ public class ManualMisctFragment extends BaseFragment {
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
 
         // Records the native-ads switch state in the secondary restart checker.
         RestartPropertyChecker restartPropertyChecker = PttSettings.getInstance().secondaryRestartChecker;
