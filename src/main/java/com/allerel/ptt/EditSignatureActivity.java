@@ -58,7 +58,7 @@ import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.TextEditHandler;
 import com.allerel.ptt.model.handler.ToastThrottle;
-import com.allerel.ptt.model.keys.ControlCodes;
+import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.parser.AnsiParser;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.parser.TemplateParser;
@@ -1169,7 +1169,7 @@ public class EditSignatureActivity extends PttActivity {
                     // Set new signature content to server.
                     String finalContent = new AnsiColorConverter(page.ansiColorSet)
                             .toAnsiString(page.contentEditor.getText(), false)
-                            .replace(ControlCodes.ESCAPE, ControlCodes.CTRL_U);
+                            .replace(TerminalSession.ESCAPE, TerminalSession.CTRL_U);
                     finalContent = finalContent.replace("\r\n", "|rnlinebreak|");
                     finalContent = finalContent.replace("\n", "\r\n");
                     finalContent = finalContent.replace("|rnlinebreak|", "\r\n");

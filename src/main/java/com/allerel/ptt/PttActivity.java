@@ -259,7 +259,7 @@ public abstract class PttActivity extends AppCompatActivity {
         // Opens the Realm instance that onDestroy closes.
         initRealm();
 
-        SessionManager.getInstance().setContext(this);
+        PttClientHelper.getInstance().setContext(this);
 
         // The ad SDK is initialized once per process; later activities reuse it.
         if (!MoPub.isSdkInitialized()) {
@@ -764,7 +764,7 @@ public abstract class PttActivity extends AppCompatActivity {
             // When the connection is not kept and the launcher exits, the shared client is dropped
             // under the session lock. The service is stopped if onPause started it.
             if (appHandler.isDoNotKeepConnection() && isFinishing()) {
-                SessionManager sessionManager = SessionManager.getInstance();
+                PttClientHelper sessionManager = PttClientHelper.getInstance();
 
                 synchronized (sessionManager.lock) {
                     if (sessionManager.client != null) {
@@ -1449,9 +1449,9 @@ public abstract class PttActivity extends AppCompatActivity {
             pttClient.showMessage("教練... 我想打籃球(X)上批踢踢(O)阿");
 
             try {
-                // From here on the activity works with a new client from SessionManager. If none
+                // From here on the activity works with a new client from PttClientHelper. If none
                 // can be made, the error is reported and the activity finishes.
-                pttClient = SessionManager.getInstance().loadKnownHosts();
+                pttClient = PttClientHelper.getInstance().loadKnownHosts();
             } catch (IllegalPttClientStateException e) {
                 Crashlytics.logException(e);
                 finish();

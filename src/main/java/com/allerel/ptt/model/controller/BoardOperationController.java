@@ -1,14 +1,14 @@
 package com.allerel.ptt.model.controller;
 
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.controller.ControllerContract;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleActions;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleRecord;
-import com.allerel.ptt.model.controller.ControllerContract.BoardQuery;
-import com.allerel.ptt.model.controller.ControllerContract.CursorControl;
-import com.allerel.ptt.model.controller.ControllerContract.MessageSender;
-import com.allerel.ptt.model.controller.ControllerContract.TextFormatter;
-import com.allerel.ptt.model.state.ScreenState;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import com.allerel.ptt.model.enums.Screen;
 
 /**
  * Searches for a board, then sends a follow-up key sequence and reports the resulting screen.
@@ -46,27 +46,27 @@ public final class BoardOperationController extends BasePageController implement
      * sendPrimaryKey. Variants B, C and D differ only in these codes and in the final key call.
      */
     public final void sendPrimaryA(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000001);
-        firstMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nv";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000065, "BoardOperationController", 16);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000001);
+        firstMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nv";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000065, "BoardOperationController", 16);
     }
 
     public final void sendPrimaryB(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000001);
-        firstMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nv";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000078, "BoardOperationController", 16);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000001);
+        firstMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nv";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000078, "BoardOperationController", 16);
     }
 
     public final void sendPrimaryC(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000001);
-        firstMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nv";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000082, "BoardOperationController", 16);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000001);
+        firstMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nv";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000082, "BoardOperationController", 16);
     }
 
     public final void sendPrimaryD(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000001);
-        firstMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nv";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000070, "BoardOperationController", 16);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000001);
+        firstMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nv";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000070, "BoardOperationController", 16);
     }
 
     /**
@@ -74,27 +74,27 @@ public final class BoardOperationController extends BasePageController implement
      * and the confirmation ends with 'M' instead of 'L'.
      */
     public final void sendSecondaryA(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000002);
-        secondMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nV";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000066, "BoardOperationController", 17);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000002);
+        secondMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nV";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000066, "BoardOperationController", 17);
     }
 
     public final void sendSecondaryB(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000002);
-        secondMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nV";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000079, "BoardOperationController", 17);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000002);
+        secondMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nV";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000079, "BoardOperationController", 17);
     }
 
     public final void sendSecondaryC(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000002);
-        secondMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nV";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000083, "BoardOperationController", 17);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000002);
+        secondMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nV";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000083, "BoardOperationController", 17);
     }
 
     public final void sendSecondaryD(String term) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 11000002);
-        secondMessage = ControllerContract.BOARD_SEARCH_PREFIX + term + "\r\nV";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000071, "BoardOperationController", 17);
+        statusReporter.applyToArticle(Screen.mainActivity, 11000002);
+        secondMessage = TerminalSession.BOARD_SEARCH_PREFIX + term + "\r\nV";
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000071, "BoardOperationController", 17);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.allerel.ptt.model.controller;
 
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.controller.ControllerContract;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleActions;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleRecord;
-import com.allerel.ptt.model.controller.ControllerContract.BoardQuery;
-import com.allerel.ptt.model.controller.ControllerContract.CursorControl;
-import com.allerel.ptt.model.controller.ControllerContract.MessageSender;
-import com.allerel.ptt.model.controller.ControllerContract.TextFormatter;
-import com.allerel.ptt.model.state.ScreenState;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import com.allerel.ptt.model.enums.Screen;
 
 /**
  * Handles CAPTCHA page interactions.
@@ -40,7 +40,7 @@ public final class CaptchaPageController extends BasePageController implements C
      * A second call before then replaces it.
      */
     public final void submitCaptcha(String term, boolean isRequired) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 12700001);
+        statusReporter.applyToArticle(Screen.mainActivity, 12700001);
         captchaRequired = isRequired;
         pageView.formatQuad(septenaryKey + term + "\r\n", 13200001, "CaptchaPageController", 33);
     }
@@ -59,9 +59,9 @@ public final class CaptchaPageController extends BasePageController implements C
                     actionSink.sendMessage(seq);
                     final String message;
                     if (captchaRequired) {
-                        message = tertiaryKey + "a\r\n" + ControllerContract.leftRightMessage;
+                        message = tertiaryKey + "a\r\n" + TerminalSession.leftRightMessage;
                     } else {
-                        message = "Q\r\n" + ControllerContract.leftRightMessage;
+                        message = "Q\r\n" + TerminalSession.leftRightMessage;
                     }
                     // Its action code 10000056 is answered in dispatchCode with key 'p'.
                     pageView.formatQuad(message, 10000056, "CaptchaPageController", 33);

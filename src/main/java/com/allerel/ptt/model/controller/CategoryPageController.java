@@ -2,15 +2,15 @@ package com.allerel.ptt.model.controller;
 
 import com.allerel.ptt.model.bundle.CatePageControllerAttrBean;
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.controller.ControllerContract;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleActions;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleRecord;
-import com.allerel.ptt.model.controller.ControllerContract.BoardQuery;
-import com.allerel.ptt.model.controller.ControllerContract.CursorControl;
-import com.allerel.ptt.model.controller.ControllerContract.MessageSender;
-import com.allerel.ptt.model.controller.ControllerContract.TextFormatter;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
 import com.allerel.ptt.model.enums.Event;
-import com.allerel.ptt.model.state.ScreenState;
+import com.allerel.ptt.model.enums.Screen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public final class CategoryPageController extends BasePageController implements 
      * Leaves pageStack untouched, so a fresh controller still has an empty stack after this call.
      */
     public final void loadCategories() {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 10200002);
-        final String term = ControllerContract.CATEGORY_LOAD_PREFIX + ControllerContract.CATEGORY_ROOT;
+        statusReporter.applyToArticle(Screen.mainActivity, 10200002);
+        final String term = TerminalSession.CATEGORY_LOAD_PREFIX + TerminalSession.CATEGORY_ROOT;
         pageView.formatQuad(term, 10300002, "CategoryPageController", 0);
     }
 
@@ -82,15 +82,15 @@ public final class CategoryPageController extends BasePageController implements 
      * code, and dispatchCode treats 10000016 and 10000011 the same.
      */
     public final void resetCategories() {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10200001);
+        statusReporter.applyToArticle(Screen.postActivity, 10200001);
         resetStack();
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000016, "CategoryPageController", 6);
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000016, "CategoryPageController", 6);
     }
 
     public final void resetCategoriesAlt() {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10200001);
+        statusReporter.applyToArticle(Screen.postActivity, 10200001);
         resetStack();
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000011, "CategoryPageController", 6);
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000011, "CategoryPageController", 6);
     }
 
     /**
@@ -99,24 +99,24 @@ public final class CategoryPageController extends BasePageController implements 
      * primaryKey + primaryKey, so an entry replays the whole path from the root.
      */
     public final void appendItem(int number) {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10300001);
+        statusReporter.applyToArticle(Screen.postActivity, 10300001);
         final int index = pageStack.size();
         final String prevPage = pageStack.get(index - 1);
         final String newPage = prevPage + number + "\r\n" + "\r\n" + primaryKey + primaryKey;
         pageStack.add(newPage);
         lastPage = newPage;
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000012, "CategoryPageController", 7);
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000012, "CategoryPageController", 7);
     }
 
     public final void prepareItem(int number) {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10300002);
+        statusReporter.applyToArticle(Screen.postActivity, 10300002);
         pendingText = currentPage() + number + "\r\n";
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000013, "CategoryPageController", 7);
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000013, "CategoryPageController", 7);
     }
 
     public final void showCurrentPage() {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10300001);
-        pageView.formatQuad(ControllerContract.leftRightMessage, 10000014, "CategoryPageController", 7);
+        statusReporter.applyToArticle(Screen.postActivity, 10300001);
+        pageView.formatQuad(TerminalSession.leftRightMessage, 10000014, "CategoryPageController", 7);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class CategoryPageController extends BasePageController implements 
      * through a pop.
      */
     public final boolean popPage() {
-        statusReporter.applyToArticle(ScreenState.postActivity, 10300003);
+        statusReporter.applyToArticle(Screen.postActivity, 10300003);
         final int size = pageStack.size();
         final String prev;
         if (size > 2) {
@@ -140,7 +140,7 @@ public final class CategoryPageController extends BasePageController implements 
             return false;
         } else {
             previousPage = prev;
-            pageView.formatQuad(ControllerContract.leftRightMessage, 10000015, "CategoryPageController", 7);
+            pageView.formatQuad(TerminalSession.leftRightMessage, 10000015, "CategoryPageController", 7);
             return true;
         }
     }
@@ -169,7 +169,7 @@ public final class CategoryPageController extends BasePageController implements 
         switch (eventCode) {
             case 10000011:
                 actionSink.sendMessageTo(seq, 10300001);
-                pageView.formatPair(ControllerContract.CATEGORY_ROOT, 10300001);
+                pageView.formatPair(TerminalSession.CATEGORY_ROOT, 10300001);
                 return true;
             case 10000012:
                 actionSink.sendMessageTo(seq, 10400001);
@@ -189,7 +189,7 @@ public final class CategoryPageController extends BasePageController implements 
                 return true;
             case 10000016:
                 actionSink.sendMessageTo(seq, 10300001);
-                pageView.formatPair(ControllerContract.CATEGORY_ROOT, 10300001);
+                pageView.formatPair(TerminalSession.CATEGORY_ROOT, 10300001);
                 return true;
             default:
                 return false;
@@ -229,8 +229,8 @@ public final class CategoryPageController extends BasePageController implements 
      */
     private String resetStack() {
         pageStack.clear();
-        pageStack.add(ControllerContract.CATEGORY_ROOT);
-        return ControllerContract.CATEGORY_ROOT;
+        pageStack.add(TerminalSession.CATEGORY_ROOT);
+        return TerminalSession.CATEGORY_ROOT;
     }
 
     /**

@@ -1,19 +1,19 @@
 package com.allerel.ptt.model.controller;
 
-import static com.allerel.ptt.model.controller.TerminalKeys.ESCAPE;
-import static com.allerel.ptt.model.controller.TerminalKeys.LEFT_BURST;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_I;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_J;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_R;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_S;
+import static com.allerel.ptt.model.keys.TerminalSession.ESCAPE;
+import static com.allerel.ptt.model.keys.TerminalSession.LEFT_BURST;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_I;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_J;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_R;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_S;
 
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.keys.ArticleActions;
-import com.allerel.ptt.model.keys.ArticleRecord;
-import com.allerel.ptt.model.keys.BoardQuery;
-import com.allerel.ptt.model.keys.CursorControl;
-import com.allerel.ptt.model.keys.MessageSender;
-import com.allerel.ptt.model.keys.TextFormatter;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 

@@ -1,18 +1,18 @@
 package com.allerel.ptt.model.controller;
 
-import static com.allerel.ptt.model.controller.TerminalKeys.CTRL_V_ALIAS;
-import static com.allerel.ptt.model.controller.TerminalKeys.LEFT_BURST;
-import static com.allerel.ptt.model.controller.TerminalKeys.PAGE_DOWN;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_R;
-import static com.allerel.ptt.model.controller.TerminalKeys.SEQ_V;
+import static com.allerel.ptt.model.keys.TerminalSession.CTRL_V_ALIAS;
+import static com.allerel.ptt.model.keys.TerminalSession.LEFT_BURST;
+import static com.allerel.ptt.model.keys.TerminalSession.PAGE_DOWN;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_R;
+import static com.allerel.ptt.model.keys.TerminalSession.SEQ_V;
 
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.keys.ArticleActions;
-import com.allerel.ptt.model.keys.ArticleRecord;
-import com.allerel.ptt.model.keys.BoardQuery;
-import com.allerel.ptt.model.keys.CursorControl;
-import com.allerel.ptt.model.keys.MessageSender;
-import com.allerel.ptt.model.keys.TextFormatter;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 

@@ -2,8 +2,7 @@ package com.allerel.ptt.model.handler;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Range;
-import com.allerel.ptt.model.board.BoardConstants;
-import com.allerel.ptt.model.constant.Constants;
+import com.allerel.ptt.model.keys.TerminalSession;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,8 +21,8 @@ public final class TextPatterns {
    * escStart and csiStart are concatenated into patterns unquoted, so any regex metacharacters in
    * their values act as regex syntax.
    */
-  private static final String escStart = Constants.ESCAPE;
-  private static final String csiStart = Constants.BACKSPACE;
+  private static final String escStart = TerminalSession.ESCAPE;
+  private static final String csiStart = TerminalSession.BACKSPACE;
   private static final String fileSeparator = Character.toString('\u001c');
   private static final String negativeAckChar = Character.toString('\u0015');
 
@@ -75,7 +74,7 @@ public final class TextPatterns {
   private static final Pattern hashId =
       Pattern.compile("#[a-zA-Z0-9\\-_]{8}");
   private static final Pattern hostPattern =
-      Pattern.compile(Constants.HOST_PATTERN_REGEX);
+      Pattern.compile(TerminalSession.HOST_PATTERN_REGEX);
 
   /** Matches a whitespace character. */
   public static final Pattern whitespace = Pattern.compile("\\s");
@@ -89,7 +88,7 @@ public final class TextPatterns {
    * BOARD_PREFIX is spliced in unquoted, so any regex metacharacters in it act as regex syntax.
    */
   private static final Pattern boardPrefix =
-      Pattern.compile("^(" + BoardConstants.BOARD_PREFIX + ")");
+      Pattern.compile("^(" + TerminalSession.BOARD_PREFIX + ")");
   private static final Pattern headTag =
       Pattern.compile("<(head\\s.*?|head)>.*?</head>", Pattern.CASE_INSENSITIVE);
   /**

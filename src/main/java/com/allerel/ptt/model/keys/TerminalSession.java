@@ -83,6 +83,104 @@ public interface TerminalSession {
     String EDIT_SIGNATURE = BACK_TO_CLASS + "u\r\nm\r\ns\r\ne\r\n";
     String G_MENU_YES = BACK_TO_CLASS + "g\r\ny\r\n\r\n";
 
+    // Keys the controllers send, named by what they do on the BBS
+    // ESC, the first byte of every arrow, page and function key sequence
+    String ESCAPE = ESC;
+    // Enter as the app types it: CR LF, which the BBS reads as one Enter
+    String CARRIAGE_RETURN = "\r\n";
+    String lineEnding = CARRIAGE_RETURN;
+    // Ctrl-V, the editor's colour-code display toggle
+    String CTRL_V_ALIAS = CTRL_V2;
+    // LEFT ten times leaves any screen back to the main menu; "c" then parks the cursor on (C)lass
+    String LEFT_BURST = BACK_TO_CLASS;
+    String leftRightMessage = LEFT_BURST;
+    // Main menu "c" + Enter: the class (category) menu
+    String CATEGORY_LOAD_PREFIX = LEFT_BURST;
+    String CATEGORY_ROOT = "c\r\n";
+    String HOT_PAGE_PREFIX = CATEGORY_ROOT;
+    // Re-login: main menu "c" + Enter, the class menu
+    String SEQ_L = "c";
+    String SEQ_D = "\r\n";
+    // Main menu "f" + Enter: my favourites, HOME puts the cursor on the first line
+    String SEQ_B = "f\r\n" + HOME;
+    // Main menu "s": enter a board by name; Enter, then END three times jumps to the last article
+    String SEQ_I = "s";
+    String SEQ_J = ENTER_AND_END;
+    String BOARD_PREFIX = SEQ_I;
+    String BOARD_SUFFIX = SEQ_J;
+    String COMMAND_PREFIX = SEQ_I;
+    String COMMAND_SUFFIX = SEQ_J;
+    String SEQ_SELECT_BOARD = SEQ_I;
+    String SEQ_BOARD_CONFIRM = SEQ_J;
+    // Main menu "s" + board name + Enter, then "v"/"V" marks the board read/unread
+    String SEQ_H = SEQ_I;
+    // In a board, "z" opens its digest (archive) area
+    String COMMAND_INFIX = "\r\nz";
+    // Favourites, "y" lists all boards, HOME twice to the top, then "/" searches board titles
+    String QUERY_PREFIX = "f\r\ny" + HOME + HOME + "/";
+    String BOARD_SEARCH_PREFIX = QUERY_PREFIX;
+    // The same list, then "s": a board name, a space lists the completions
+    String SEARCH_PREFIX = "f\r\ny" + HOME + HOME + "s";
+    // Ctrl-Z quick switch, "m": the mailbox; a number + Enter moves to that mail
+    String MAIL_PREFIX = CTRL_Z + "m";
+    String SEQ_MAILBOX = MAIL_PREFIX;
+    String INDEX_PREFIX = MAIL_PREFIX;
+    // Mailbox, Ctrl-P: a new mail, at the recipient prompt
+    String SEQ_MAIL_BODY = MAIL_PREFIX + CTRL_P;
+    String SEQ_SUBJECT = SEQ_MAIL_BODY;
+    String SEQ_SENDER = SEQ_MAIL_BODY;
+    // Editor F10 (file menu), "s" + Enter: save
+    String SEQ_MAIL_END = F10_SAVE;
+    // Editor F10 (file menu), "a" + Enter: abandon
+    String SEQ_S = F10 + "a\r\n";
+    // Ctrl-Y clears the input line of a prompt
+    String CLEAR_INPUT = CTRL_Y;
+    String SEQ_Q = CLEAR_INPUT;
+    String FORWARD_PREFIX = CLEAR_INPUT;
+    // Main menu "t" + Enter, "q" + Enter: Talk, query a user
+    String SEQ_K = "t\r\nq\r\n";
+    String SEQ_N = SEQ_K;
+    // Ctrl-U online users, "s": search a user
+    String PAGE_COMMAND_PREFIX = CTRL_U + "s";
+    // Board list Ctrl-X: cross-post the article
+    String SEQ_T = CTRL_X;
+    // User menu, signature edit ("u", "m", "s", "e", each with Enter)
+    String SEQ_V = "u\r\nm\r\ns\r\ne\r\n";
+    // Main menu "g" + Enter, "y" + Enter: log out
+    String SEQ_W = "g\r\ny\r\n\r\n";
+    // The editor's delete-line key Ctrl-Y, clearing the text before it is typed again
+    String SEQ_R = CTRL_Y;
+    // "y": yes to a [Y/n] question
+    String KEY_SEQUENCE = "y";
+    // ESC in a text the app types; the editor takes Ctrl-U as ESC
+    String ESCAPE_PLACEHOLDER = ESC;
+    String ESCAPE_SEQUENCE = CTRL_U;
+    // An ANSI colour sequence, ESC [ params m
+    String HOST_PATTERN_REGEX = ESC + "\\[[0-9;]*m";
+    // Ctrl-L redraws the screen; sent to keep an idle connection open
+    String keepAliveCommand = Character.toString('\u000c');
+    // HOME: first line of a list
+    String primaryKey = HOME;
+    // END: last line of a list
+    String secondaryKey = END;
+    // F10: the editor's file menu
+    String tertiaryKey = F10;
+    // Ctrl-P: post an article in a board
+    String quinaryKey = CTRL_P;
+    // Ctrl-Y: clear the input line, or delete a line in the editor
+    String senaryKey = CTRL_Y;
+    String septenaryKey = CTRL_Y;
+    // UP: one line up
+    String octonaryKey = UP;
+    // RIGHT: open the item under the cursor
+    String nonaryKey = RIGHT;
+    // A space between the fields of one input
+    String separatorKey = " ";
+    // Pager ":": go to a line number, ended by "." + Enter
+    String lineJumpKey = ":";
+    // DOWN: one line down
+    String moveDownKey = DOWN;
+
     // Id groups, named by the leading digits of their range
     HashSet<Integer> STATES_100 = new HashSet<Integer>() {
         {
@@ -673,6 +771,171 @@ public interface TerminalSession {
     boolean isAtEnd();
 
     boolean isAtStart();
+
+    /**
+     * Screen recognisers the page controllers ask for: the state-code families (STATES_1xx) they
+     * wait in, and for each family the recogniser of the screen that the keys sent lead to.
+     */
+    interface BoardQuery {
+        boolean matchesCode(int state);
+        boolean isCommandCode(int state);
+        boolean isAction(int state);
+        boolean acceptsCode(int state);
+        boolean isPendingCommand(int state);
+        boolean isAwaitingMenu(int state);
+        boolean acceptsId(int state);
+        boolean isKnownCode(int state);
+        boolean isSpecialStatus(int state);
+        boolean matchesInput(String s);
+        boolean isPromptReady(String s);
+        boolean isValidInput(String s);
+        boolean isScreenReady(String s);
+        boolean isMenuScreen(String s);
+        boolean acceptsInput(String s);
+        boolean acceptsContent(String s);
+        boolean isKnownText(String s);
+        boolean isSpecialScreen(String s);
+        boolean matchesAny();
+        boolean isIdle();
+        boolean isReady();
+        boolean isMenuReady();
+        boolean acceptsEmpty();
+        boolean acceptsCurrent();
+        boolean hasPendingEvent();
+        boolean hasSpecialScreen();
+        boolean matchesInterrupt(int state);
+        boolean isArchiveListState(int state);
+        boolean isArchiveRangeState(int state);
+        boolean isArchiveJumpState(int state);
+        boolean isArchiveForwardState(int state);
+        boolean isArchiveForwardSentState(int state);
+        boolean isBoardListState(int state);
+        boolean isArticleDetailState(int state);
+        boolean isQueueState(int state);
+        boolean isBoardReturnState(int state);
+        boolean isArticleLinkState(int state);
+        boolean isForwardPromptState(int state);
+        boolean isForwardResultState(int state);
+        boolean isFullTextState(int state);
+        boolean isTitleState(int state);
+        boolean isPushState(int state);
+        boolean isPushConfirmState(int state);
+        boolean isPushSentState(int state);
+        boolean isConfirmCode(int state);
+        boolean isCaptchaCode(int state);
+        boolean isPrimaryCode(int state);
+        boolean isSecondaryCode(int state);
+        boolean isOpenStatus(int state);
+        boolean isReadStatus(int state);
+        boolean isPushQueueStatus(int state);
+        boolean isPushStatus(int state);
+        boolean isMailStatus(int state);
+        boolean isRereadStatus(int state);
+        boolean isArchiveStatus(int state);
+        boolean isTypeA(int state);
+        boolean isTypeB(int state);
+        boolean isTypeC(int state);
+        boolean isTypeD(int state);
+        boolean isTypeE(int state);
+        boolean isTypeF(int state);
+        boolean isTypeG(int state);
+        boolean isTypeH(int state);
+        boolean isTypeI(int state);
+        boolean isTypeJ(int state);
+        boolean isTypeK(int state);
+        boolean matchesRetry(int state);
+        boolean matchesCartStep(int state);
+        boolean matchesCartAction(int state);
+        boolean matchesRoute1(int state);
+        boolean matchesRoute2(int state);
+        boolean matchesRoute3(int state);
+        boolean matchesRoute4(int state);
+        boolean matchesRoute5(int state);
+        boolean isPostState(int state);
+        boolean isPostPromptState(int state);
+        boolean isEditorState(int state);
+        boolean isNoticeState(int state);
+        boolean isSendState(int state);
+        boolean isBoardQueryState(int state);
+        boolean isBoardSelectState(int state);
+        boolean isQuoteStage(int state);
+        boolean isReplyStage(int state);
+        boolean isForwardStage(int state);
+        boolean isMailStage(int state);
+        boolean isComposeStage(int state);
+        boolean isSenderStage(int state);
+        boolean isSubjectStage(int state);
+        boolean isBodyStage(int state);
+        boolean isReplyBodyStage(int state);
+        boolean isForwardBodyStage(int state);
+        boolean isTypedCode(int state);
+        boolean isGenericCode(int state);
+        boolean matchesTargetedId(int state);
+        boolean matchesPlainId(int state);
+        Event parseArchiveList(String s);
+        Event parseArchiveRange(String s);
+        Event parseArchiveJump(String s);
+        Event parseArchiveForward(String s);
+        Event parseArchiveForwardSent(String s);
+        Event parseBoardList(String s);
+        Event parseArticleDetail(String s);
+        Event parseQueue(String s);
+        Event parseBoardReturn(String s);
+        Event parseArticleLink(String s);
+        Event parseForwardPrompt(String s);
+        Event parseForwardResult(String s);
+        Event parseFullText(String s);
+        Event parseTitle(String s);
+        Event parsePush(String s);
+        Event parsePushConfirm(String s);
+        Event parsePushSent(String s);
+        Event parseResult(String s);
+        Event parseCaptcha(String s);
+        Event parsePrimary(String s);
+        Event parseSecondary(String s);
+        Event parseOpenEvent(String s);
+        Event parseReadEvent(String s);
+        Event parseMailEvent(String s);
+        Event parseArchiveEvent(String s);
+        Event resolveTypeA(String s);
+        Event resolveTypeB(String s);
+        Event resolveTypeC(String s);
+        Event resolveTypeD(String s);
+        Event resolveTypeE(String s);
+        Event resolveTypeF(String s);
+        Event resolveTypeG(String s);
+        Event resolveTypeH(String s);
+        Event resolveTypeI(String s);
+        Event resolveTypeK(String s);
+        Event readRetry(String s);
+        Event readCartStep(String s);
+        Event readRoute1(String s);
+        Event readRoute2(String s);
+        Event readRoute3(String s);
+        Event readRoute4(String s);
+        Event readRoute5(String s);
+        Event detectPostEvent(String s);
+        Event detectPostPromptEvent(String s);
+        Event detectEditorEvent(String s);
+        Event detectNoticeEvent(String s);
+        Event detectSendEvent(String s);
+        Event detectBoardQueryEvent(String s);
+        Event detectBoardSelectEvent(String s);
+        Event parseQuotePrompt(String s);
+        Event parseReplyPrompt(String s);
+        Event parseComposePrompt(String s);
+        Event parseSenderPrompt(String s);
+        Event parseSubjectPrompt(String s);
+        Event parseBodyPrompt(String s);
+        Event parseReplyBodyPrompt(String s);
+        Event parseForwardBodyPrompt(String s);
+        Event eventFor(String s);
+        Event genericEventFor(String s);
+        Event parsePlain(String s);
+        PageState parsePushState(String s);
+        BoardInfo readCartAction(String s);
+        Event parseTargeted(String board, String userId, String favChar);
+    }
 
     interface ArticleRecord {
         int getCount();

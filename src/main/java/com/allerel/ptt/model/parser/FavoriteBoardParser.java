@@ -73,7 +73,7 @@ public final class FavoriteBoardParser extends BaseParser {
                     try {
                         boardTitle = TextPatterns.removeBrackets(boardTitle);
                     } catch (final StringIndexOutOfBoundsException exception) {
-                        throw new StringIndexOutOfBoundsException("Parser failed, line = " + ScreenParser.joinRange(line, 0, 79));
+                        throw new StringIndexOutOfBoundsException("Parser failed, line = " + AnsiScreen.joinRange(line, 0, 79));
                     }
 
                     switch (boardTitle) {
@@ -87,7 +87,7 @@ public final class FavoriteBoardParser extends BaseParser {
                         // logged, not thrown.
                         default:
                             favoriteBoardType = BoardType.UNRECOGNIZED;
-                            Logger.log("Unknown board type, line = " + ScreenParser.joinRange(line, 0, 79));
+                            Logger.log("Unknown board type, line = " + AnsiScreen.joinRange(line, 0, 79));
                             break;
                     }
                 }
