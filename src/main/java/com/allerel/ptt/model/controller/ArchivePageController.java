@@ -14,6 +14,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.logging.Logger;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public final class ArchivePageController extends BasePageController implements C
         }
 
         // Also throws when splitting leaves no pieces.
-        List<String> pa = Splitter.a("-").a().b().splitToList(pageRanges);
+        List<String> pa = Splitter.on("-").omitEmptyStrings().trimResults().splitToList(pageRanges);
         if (pa.isEmpty()) {
             throw new InvalidArchivePathException(pageRanges);
         }
@@ -230,13 +231,13 @@ public final class ArchivePageController extends BasePageController implements C
             // Only a recognised range result (type not -1) under 12500001 is finished here: type
             // 31 is forwarded under 12400002 and other types under 12400001. Everything else is
             // parsed again as a list screen below.
-            if (temp.getType() != -1) {
+            if (temp.getCode() != -1) {
                 if (ans == 12500001) {
                     specialJudgement = true;
                     // pushCommand is only set here: the range command followed by "nn" and two
                     // presses of primaryKey.
                     pushCommand = rangeCommand + "nn" + primaryKey + primaryKey;
-                    if (temp.getType() == 31) {
+                    if (temp.getCode() == 31) {
                         actionSink.sendMessageTo(message, 12400002);
                     } else {
                         actionSink.sendMessageTo(message, 12400001);
@@ -250,7 +251,7 @@ public final class ArchivePageController extends BasePageController implements C
             }
 
             Event event = eventMatcher.parseArchiveList(message);
-            switch (event.getType()) {
+            switch (event.getCode()) {
                 case 2:
                     if (ans == 12500001) {
                         actionSink.sendMessage(message);
@@ -342,7 +343,7 @@ public final class ArchivePageController extends BasePageController implements C
      * false.
      */
     private boolean dispatchByType(String message, int ans, Event event) {
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 0:
                 return handleGeneric(message, ans);
             case 2:

@@ -11,6 +11,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.logging.Logger;
 
 /**
@@ -432,7 +433,7 @@ public final class ArticlesPageController extends BasePageController implements 
     }
 
     private boolean dispatchByType(String message, int ans, Event event) {
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 0:
                 return handleGeneric(message, ans);
             case 1:

@@ -6,6 +6,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 
 /**
  * 回應頁面事件的基類別

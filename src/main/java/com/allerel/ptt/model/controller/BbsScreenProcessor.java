@@ -1459,7 +1459,7 @@ public class BbsScreenProcessor implements TerminalSession {
             return;
         }
 
-        String starLine = org.apache.commons.lang3.StringUtils.b(data, 800);
+        String starLine = org.apache.commons.lang3.StringUtils.right(data, 800);
         if (starLine.contains("【 休閒聊天區 】") || starLine.contains("【 娛樂與休閒 】")
                 || starLine.contains("【 編特別名單 】")) {
             inPublicRoom = true;
@@ -1492,7 +1492,7 @@ public class BbsScreenProcessor implements TerminalSession {
         try {
             screen.write(rawData);
         } catch (Exception ex) {
-            String escaped = org.apache.commons.lang3.StringUtils.a(org.apache.commons.lang3.StringUtils.a(rawData,
+            String escaped = org.apache.commons.lang3.StringUtils.replace(org.apache.commons.lang3.StringUtils.replace(rawData,
                     AnsiCode.ESCAPE, "{ESC}", -1), AnsiCode.BACKSPACE, "{BS}", -1);
             Crashlytics.logException(new NumberFormatException(escaped));
             throw ex;
@@ -1969,7 +1969,7 @@ public class BbsScreenProcessor implements TerminalSession {
                 routeActivityInterrupt(activityType, msg, -1);
             } catch (NullPointerException ex) {
                 Logger.warn("Skip interrupt. ActivityType = "
-                        + messageTargetBean.getActivityType().getName()
+                        + messageTargetBean.getActivityType().getValue()
                         + ", Message"
                         + messageTargetBean.getMessage());
             }
@@ -1988,7 +1988,7 @@ public class BbsScreenProcessor implements TerminalSession {
      * callers catch.
      */
     private void routeActivityInterrupt(Screen activityClass, int msg, int selectedTabMsg) {
-        switch (activityClass.getName()) {
+        switch (activityClass.getValue()) {
             case "mainActivity":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
                     handleMainMessage(msg);
@@ -2797,7 +2797,7 @@ public class BbsScreenProcessor implements TerminalSession {
                 }
             } catch (NullPointerException ex) {
                 Logger.warn("Skip interrupt. ActivityType = "
-                        + processor.messageTargetBean.getActivityType().getName()
+                        + processor.messageTargetBean.getActivityType().getValue()
                         + ", Message"
                         + processor.messageTargetBean.getMessage());
             }
@@ -4190,9 +4190,9 @@ public class BbsScreenProcessor implements TerminalSession {
             }
             int length = s.length();
             String last7 = length >= 7 ? s.substring(length - 7) : "";
-            // Only the last 7 characters are matched against cursorPattern2xH, and the whole tail
+            // Only the last 7 characters are matched against CURSOR_PATTERN_2XH, and the whole tail
             // must match, not just part of it.
-            if (cursorPattern2xH.matcher(last7).matches()) {
+            if (CURSOR_PATTERN_2XH.matcher(last7).matches()) {
                 return Event.MATCHED;
             }
             return Event.NONE;
@@ -4510,7 +4510,7 @@ public class BbsScreenProcessor implements TerminalSession {
             String line20 = StringUtils.right(s, 200);
             // The reply and help labels plus the browse text are searched across the whole chunk.
             // The warning page is searched only in the last 200 characters.
-            if (s.contains(replyYLabel) && s.contains(helpHLabel) && s.contains("瀏覽") && s.contains("目前顯示")) {
+            if (s.contains(REPLY_Y_LABEL) && s.contains(HELP_H_LABEL) && s.contains("瀏覽") && s.contains("目前顯示")) {
                 return Event.MATCHED;
             }
             if (line20.contains("此頁內容會依閱讀者不同,原文未必有您的資料") && line20.contains("▲") && line20.contains(ERROR_STYLE_RED_SECOND)) {
@@ -4644,7 +4644,7 @@ public class BbsScreenProcessor implements TerminalSession {
             // This is the fallback when no reply prompt is present. Any article-view result whose
             // code is not -1 is reported as BACK_TO_LIST. checkArticleView therefore runs in full
             // here, and it must not call back into this method.
-            if (checkArticleView(s).code() != -1) {
+            if (checkArticleView(s).getCode() != -1) {
                 return Event.BACK_TO_LIST;
             }
             return Event.NONE;
@@ -4681,7 +4681,7 @@ public class BbsScreenProcessor implements TerminalSession {
                     line250.contains("[F]")) {
                 return Event.MATCHED;
             }
-            if (checkArticleView(s).code() != -1) {
+            if (checkArticleView(s).getCode() != -1) {
                 return Event.BACK_TO_LIST;
             }
             return Event.NONE;

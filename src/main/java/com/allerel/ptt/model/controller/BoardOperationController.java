@@ -8,6 +8,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Screen;
 
 /**
@@ -107,7 +108,7 @@ public final class BoardOperationController extends BasePageController implement
             return dispatchCode(seq, eventCode);
         }
         if (eventMatcher.isConfirmCode(eventCode)) {
-            int result = eventMatcher.parseResult(seq).code();
+            int result = eventMatcher.parseResult(seq).getCode();
             if (result == 0) {
                 switch (eventCode) {
                     // Odd confirmation codes follow firstMessage and end with 'L'; even ones

@@ -8,6 +8,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Screen;
 
 /**
@@ -50,7 +51,7 @@ public final class CaptchaPageController extends BasePageController implements C
             return dispatchCode(seq, eventCode);
         }
         if (eventMatcher.isCaptchaCode(eventCode)) {
-            final int result = eventMatcher.parseCaptcha(seq).code();
+            final int result = eventMatcher.parseCaptcha(seq).getCode();
             // Only result 0 moves on. Result 3 resends a bare line break and waits for 13200001
             // again, and this repeats for as long as 3 keeps coming back. Any other result returns
             // false.

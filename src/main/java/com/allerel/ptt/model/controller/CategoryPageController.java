@@ -9,6 +9,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 
@@ -201,7 +202,7 @@ public final class CategoryPageController extends BasePageController implements 
      * before sending code 137.
      */
     private boolean checkResult(String seq, int eventCode, Event result) {
-        if (result.code() == 0) {
+        if (result.getCode() == 0) {
             switch (eventCode) {
                 case 10400001:
                     actionSink.sendMessageTo(seq, 10400001);

@@ -1,5 +1,6 @@
 package com.allerel.ptt.model.controller;
 
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.bundle.ContentPageControllerAttrBean;
 import com.allerel.ptt.model.enums.Event;
@@ -440,7 +441,7 @@ public final class ContentPageController extends BasePageController implements C
                 case 11900003:
                     return handlePushAction(data, state);
                 case 11900004:
-                    switch (state.getName()) {
+                    switch (state.getValue()) {
                         // Only the comment prompt is handled under 11900004. Any other state is
                         // reported as unhandled.
                         case "inputPushComment":
@@ -754,7 +755,7 @@ public final class ContentPageController extends BasePageController implements C
      * @return Whether this event has been handled by this controller.
      */
     private boolean handlePushAction(String content, PageState pageState) {
-        switch (pageState.getName()) {
+        switch (pageState.getValue()) {
             // The case labels must match the names reported by PageState, spelled exactly as
             // written.
             case "locked":
@@ -874,7 +875,7 @@ public final class ContentPageController extends BasePageController implements C
      * @return Whether this event has been handled by this controller.
      */
     private boolean handlePushResume(String content, PageState pageState) {
-        switch (pageState.getName()) {
+        switch (pageState.getValue()) {
             // In each case below, an interruption by the user returns right away. Otherwise the
             // case ends in break or return, so no case falls through to the next.
             case "locked":

@@ -1,6 +1,7 @@
 package com.allerel.ptt.model.controller;
 
 import static com.allerel.ptt.model.keys.TerminalSession.LEFT_BURST;
+import timber.log.Timber;
 import static com.allerel.ptt.model.keys.TerminalSession.SEQ_B;
 
 import com.allerel.ptt.model.bundle.FavoritePageControllerAttrBean;
@@ -11,6 +12,7 @@ import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
 import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
 import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
 import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 
@@ -72,7 +74,7 @@ public final class FavoritePageController extends BasePageController
     history = bean.boardNames;
     quoteMode = bean.isEditMode;
     bean.boardName = "";
-    c.a.a_2.a("onRestoreInstanceState");
+    Timber.d("onRestoreInstanceState");
   }
 
   // ==================== Public API methods ====================

@@ -1,5 +1,6 @@
 package com.allerel.ptt.model.controller;
 
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.keys.ConfigKeys;

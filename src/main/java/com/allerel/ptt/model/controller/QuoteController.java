@@ -1,5 +1,6 @@
 package com.allerel.ptt.model.controller;
 
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.keys.ConfigKeys;
@@ -112,7 +113,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     }
     // Screens other than postActivity and sendMailActivity get no feedback. This holds for every
     // activity switch in this class.
-    switch (screen.getActivityName()) {
+    switch (screen.getValue()) {
       case "postActivity":
         feedbackSink.notifyPost(49);
         break;
@@ -243,7 +244,7 @@ public final class QuoteController extends BasePageController implements ConfigK
 
   // Picks the handler by the type of the parsed prompt.
   private boolean routeByType(String input, int code, Event event) {
-    switch (event.getType()) {
+    switch (event.getCode()) {
       case 0:
         return handleMailResult(input, code);
       case 1:
@@ -269,7 +270,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11700001:
         actionSink.sendMessageTo(input, code);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100003);
             break;
@@ -280,7 +281,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 11800001:
         actionSink.sendMessageTo(input, 11800001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100005);
             break;
@@ -291,7 +292,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12100001:
         actionSink.sendMessage(input);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100006);
             break;
@@ -302,7 +303,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12600001:
         actionSink.sendMessage(input);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100007);
             break;
@@ -320,7 +321,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11800001:
         actionSink.sendMessageTo(input, 11100001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(49);
             break;
@@ -338,7 +339,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11700001:
         actionSink.sendMessageTo(input, 11100001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(49);
             break;
@@ -360,7 +361,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11800001:
         actionSink.sendMessageTo(input, 11800001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100005);
             break;
@@ -371,7 +372,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12100001:
         actionSink.sendMessage(input);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100006);
             break;
@@ -382,7 +383,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12600001:
         actionSink.sendMessage(input);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(100007);
             break;
@@ -400,7 +401,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11800001:
         actionSink.sendMessageTo(input, 11100003);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(49);
             break;
@@ -422,7 +423,7 @@ public final class QuoteController extends BasePageController implements ConfigK
     switch (code) {
       case 11800001:
         actionSink.sendMessageTo(input, 11800001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(49);
             break;
@@ -433,7 +434,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12100001:
         actionSink.sendMessageTo(input, 12100001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(118);
             break;
@@ -444,7 +445,7 @@ public final class QuoteController extends BasePageController implements ConfigK
         return true;
       case 12600001:
         actionSink.sendMessageTo(input, 12600001);
-        switch (activity.getActivityName()) {
+        switch (activity.getValue()) {
           case "postActivity":
             feedbackSink.notifyPost(119);
             break;

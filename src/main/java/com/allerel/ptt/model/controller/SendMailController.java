@@ -1,5 +1,6 @@
 package com.allerel.ptt.model.controller;
 
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.enums.Event;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.keys.ConfigKeys;
@@ -196,7 +197,7 @@ public final class SendMailController extends BasePageController implements Conf
 
   // Picks the handler by the type of the parsed prompt.
   private boolean routeByType(String input, int code, Event event) {
-    switch (event.getType()) {
+    switch (event.getCode()) {
       case 0:
         return handleSendResult(input, code);
       case 1:

@@ -1,5 +1,6 @@
 package com.allerel.ptt.model.controller;
 
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 import com.allerel.ptt.model.bundle.UserQueryControllerAttrBean;
 import com.allerel.ptt.model.keys.ConfigKeys;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -179,7 +180,7 @@ public final class UserQueryHandler extends BasePageController implements Config
             final Event event) {
         // Type 0 goes to the generic handler and type 1 to the simple-result handler; any other
         // type is not handled.
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 0:
                 return handleGeneric(fullText, index);
             case 1:

@@ -4,6 +4,7 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
 import com.allerel.ptt.model.bean.CommandBean;
 import com.allerel.ptt.model.enums.AnsiCode;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
 
 import app.util.TextUtil;
 import com.allerel.ptt.model.logging.Logger;
@@ -26,6 +27,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.SSLException;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 public final class WebSocketPttClient extends BbsScreenProcessor {
@@ -103,8 +106,9 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     try {
       Map<String, String> header = new HashMap<>();
       header.put("Origin", "https://term.ptt.cc");
-      client = new SocketCallbacks(new URI("wss://ws.ptt.cc/bbs"), header);
-      client.G_();
+      // The system property ptt.bbs.url points the client at another BBS, e.g. a stand-in on
+      // ws://127.0.0.1:PORT/bbs; without it the site's own address is used.
+      client = new SocketCallbacks(new URI(System.getProperty("ptt.bbs.url", "wss://ws.ptt.cc/bbs")), header);
     } catch (URISyntaxException e1) {
       Logger.error(e1, "ConnectionFailed");
       sendErrorMessage(90007);
@@ -114,14 +118,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     try {
       // Connect and block until the handshake has finished
       final WebSocketClient socket = this.client;
-      if (socket.l != null) {
-        throw new IllegalStateException("WebSocketClient objects are not reuseable");
-      }
-      socket.l = new Thread(socket);
-      socket.l.setName("WebSocketConnectReadThread-" + socket.l.getId());
-      socket.l.start();
-      socket.m.await();
-      handshakeDone = socket.k.b();
+      handshakeDone = socket.connectBlocking();
     } catch (InterruptedException e1) {
       Logger.error(e1, "ConnectionFailed");
       sendErrorMessage(90007);
@@ -181,7 +178,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           final String command = usingCommand.getCommand();
           // Each piece between "|piped_command|" markers is sent as a separate frame, and the loop
           // waits for a reply before sending the next one.
-          final List<String> functionList = Splitter.on("|piped_command|").a().splitToList(command);
+          final List<String> functionList = Splitter.on("|piped_command|").omitEmptyStrings().splitToList(command);
           int idx = 0;
 
           for (String cmd : functionList) {
@@ -282,7 +279,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           if (currentTimeMillis - lastTimestamp > 60000L) {
             sentCommand.setController("keepAliveController");
             client.send(keepAliveCommand.getBytes(encodeCharset));
-            client.k.c();
+            client.sendPing();
             lastTimestamp = currentTimeMillis;
             awaitingPrompt = true;
           }
@@ -456,7 +453,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
       handshakeDone = false;
       socketOpen = false;
     } finally {
-      client.a("connection lost");
+      client.close(CloseFrame.NORMAL, "connection lost");
       dirty = false;
       isLocked = false;
       synchronized (commandLock) {
@@ -561,7 +558,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   @Override
   public final void refresh() {
     if (client != null) {
-      client.a("connection lost");
+      client.close(CloseFrame.NORMAL, "connection lost");
     }
     screen.clear();
   }
@@ -569,7 +566,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   @Override
   public final void pageUp() {
     if (client != null) {
-      client.a("connection lost");
+      client.close(CloseFrame.NORMAL, "connection lost");
     }
   }
 
@@ -578,8 +575,8 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     // Makes onMessage watch for the login-success text, which switches both charsets to UTF-8.
     awaitingUtf8Switch = true;
     super.sendCommandPair(
-        prefix + prefix + prefix + prefix + prefix + prefix + prefix + prefix + prefix + prefix + prefix + prefix
-            + prefix + userId + ",\r\n");
+        BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE
+            + BACKSPACE + userId + ",\r\n");
   }
 
   @Override
@@ -597,7 +594,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
      * Called when the socket has been opened.
      */
     @Override
-    public final void a() {
+    public final void onOpen(ServerHandshake handshake) {
       socketOpen = true;
     }
 
@@ -624,8 +621,8 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           final String incomingData = new String(bytes.array(), decodeCharset);
           if (incomingData.contains(AnsiCode.CLEAR_SCREEN)) {
             awaitingPrompt2 = false;
-            if (incomingData.contains(BbsScreenProcessor.registerPromptHighlight) || incomingData
-                .contains(BbsScreenProcessor.registerPromptPlain)) {
+            if (incomingData.contains(BbsScreenProcessor.REGISTER_PROMPT_HIGHLIGHT) || incomingData
+                .contains(BbsScreenProcessor.REGISTER_PROMPT_PLAIN)) {
               final int i = bytes.array().length;
               // awaitingPrompt2 has already been cleared, so an empty frame still ends the prompt
               // wait.
@@ -664,7 +661,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
      * Called when the socket has been closed.
      */
     @Override
-    public final void b() {
+    public final void onClose(int code, String reason, boolean remote) {
       socketOpen = false;
       handshakeDone = false;
     }

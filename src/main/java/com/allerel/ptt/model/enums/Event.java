@@ -59,6 +59,39 @@ public final class Event extends IntOption {
     public final static Event code30 = new Event(30);
     public final static Event code31 = new Event(31);
 
+    // The names the screen recognisers return, for the codes the page controllers switch on
+    public final static Event NONE = codeMinus1;
+    public final static Event MATCHED = code0;
+    public final static Event ALTERNATE = code1;
+    public final static Event EMPTY = code2;
+    public final static Event FAILED = code3;
+    public final static Event BACK_TO_LIST = code4;
+    public final static Event MAIN_MENU = code5;
+    public final static Event WARNING_PAGE = code12;
+    public final static Event ANIMATION_PROMPT = code13;
+    public final static Event JUMP_PROMPT = code14;
+    public final static Event REPLY_CLOSED = code15;
+    public final static Event ORIGINAL_TITLE_PROMPT = code16;
+    public final static Event REPLY_ALL_PROMPT = code17;
+    public final static Event REPLY_BY_MAIL_PROMPT = code18;
+    public final static Event TITLE_PROMPT = code19;
+    public final static Event MAILBOX_FULL = code20;
+    public final static Event FORWARD_ADDRESS_PROMPT = code21;
+    public final static Event FORWARD_CONFIRM = code22;
+    public final static Event LOTTERY = code23;
+    public final static Event PETITION = code24;
+    public final static Event PAGER_OFF_PROMPT = code25;
+    public final static Event WATER_BALL_PROMPT = code26;
+    public final static Event WATER_BALL_TARGET = code27;
+    public final static Event WATER_BALL_OTHER = code28;
+    public final static Event TARGET_OFFLINE = code29;
+    public final static Event POST_CATEGORY_PROMPT = code101;
+    public final static Event SAVE_DRAFT_PROMPT = code102;
+    public final static Event QUOTE_RATIO_PROMPT = code104;
+    public final static Event SIGNATURE_PROMPT = code105;
+    public final static Event ANONYMOUS_ID_PROMPT = code106;
+    public final static Event SPAM_DETECTED = code108;
+
     @Override
     protected final <T> Map<Integer, T> getRegistry() {
         return (Map<Integer, T>) registry;

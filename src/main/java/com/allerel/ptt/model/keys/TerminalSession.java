@@ -957,54 +957,190 @@ public interface TerminalSession {
         String getContent();
     }
 
+    /**
+     * What a page controller reports to the screens: each call sends the code to the handler of
+     * the screen that shows that page.
+     */
     interface CursorControl {
         void up();
 
-        void moveUpBy(int lines);
-
         void down();
-
-        void moveDownBy(int lines);
 
         void home();
 
-        void jumpTo(int position);
+        void sendToMainHandler(int what);
 
-        void moveToLine(int line);
+        void sendToArticlesHandler(int what);
 
-        void moveToColumn(int column);
+        void sendToPostHandler(int what);
 
-        void setDelay(int delay);
+        void sendToArticleContentHandler(int what);
 
-        void setRetries(int retries);
+        void sendToServiceHandler(int what);
 
-        void setTimeout(int timeout);
+        void sendToMailContentHandler(int what);
 
-        void setOffset(int offset);
+        void sendToSendMailHandler(int what);
 
-        void setLimit(int limit);
+        void sendToArchiveHandler(int what);
 
-        void setMargin(int margin);
+        void sendToBroadcastHandler(int what);
 
-        void setSpacing(int spacing);
+        void sendToEditArticleHandler(int what);
 
-        void setWidth(int width);
+        void sendToEditSignatureHandler(int what);
 
-        void setHeight(int height);
+        void sendToUserDataHandler(int what);
 
-        void setIndent(int indent);
+        void sendToFavFragmentHandler(int what);
 
-        void setCursor(int cursor);
+        void sendToHotFragmentHandler(int what);
 
-        void setRange(int range);
+        void sendToCateFragmentHandler(int what);
 
-        void setScale(int scale);
+        void sendToMailFragmentHandler(int what);
+
+        void sendToPeopleFragmentHandler(int what);
+
+        void sendToWaterFragmentHandler(int what);
+
+        default void notifyMenu(int what) {
+            sendToFavFragmentHandler(what);
+        }
+
+        default void notifyPrompt(int what) {
+            sendToHotFragmentHandler(what);
+        }
+
+        default void notifyOption(int what) {
+            sendToCateFragmentHandler(what);
+        }
+
+        default void sendPrimaryKey(int what) {
+            sendToFavFragmentHandler(what);
+        }
+
+        default void sendSecondaryKey(int what) {
+            sendToHotFragmentHandler(what);
+        }
+
+        default void sendTertiaryKey(int what) {
+            sendToCateFragmentHandler(what);
+        }
+
+        default void showMessage(int what) {
+            sendToMainHandler(what);
+        }
+
+        default void sendCode(int what) {
+            sendToMainHandler(what);
+        }
+
+        default void onQueryResult(int what) {
+            sendToMainHandler(what);
+        }
+
+        default void onMarkSearchFinished(int what) {
+            sendToMainHandler(what);
+        }
+
+        default void notifyArchive(int what) {
+            sendToArchiveHandler(what);
+        }
+
+        default void notifyArticle(int what) {
+            sendToArticleContentHandler(what);
+        }
+
+        default void notifyArticleContent(int what) {
+            sendToArticleContentHandler(what);
+        }
+
+        default void notifyPush(int what) {
+            sendToArticleContentHandler(what);
+        }
+
+        default void notifyArticles(int what) {
+            sendToArticlesHandler(what);
+        }
+
+        default void notifyBoard(int what) {
+            sendToArticlesHandler(what);
+        }
+
+        default void notifyCode(int what) {
+            sendToEditArticleHandler(what);
+        }
+
+        default void notifyAlt(int what) {
+            sendToEditSignatureHandler(what);
+        }
+
+        default void notifyMail(int what) {
+            sendToMailContentHandler(what);
+        }
+
+        default void notifyMailList(int what) {
+            sendToMailFragmentHandler(what);
+        }
+
+        default void notifyFeedback(int what) {
+            sendToMailFragmentHandler(what);
+        }
+
+        default void notifyPost(int what) {
+            sendToPostHandler(what);
+        }
+
+        default void onPostResult(int what) {
+            sendToPostHandler(what);
+        }
+
+        default void onTypingProgress(int what) {
+            sendToPostHandler(what);
+        }
+
+        default void notifySendMail(int what) {
+            sendToSendMailHandler(what);
+        }
+
+        default void showError(int what) {
+            sendToUserDataHandler(what);
+        }
+
+        default void showInfo(int what) {
+            sendToUserDataHandler(what);
+        }
+
+        default void showNotice(int what) {
+            sendToUserDataHandler(what);
+        }
+
+        default void showStatus(int what) {
+            sendToUserDataHandler(what);
+        }
+
+        default void showWarning(int what) {
+            sendToUserDataHandler(what);
+        }
+
+        default void signal(int what) {
+            sendToWaterFragmentHandler(what);
+        }
     }
 
     interface MessageSender {
         void sendMessage(String text);
 
         void sendMessageTo(String text, int recipientId);
+
+        default void accept(String text) {
+            sendMessage(text);
+        }
+
+        default void accept(String text, int recipientId) {
+            sendMessageTo(text, recipientId);
+        }
     }
 
     interface EventParser {
@@ -1237,6 +1373,14 @@ public interface TerminalSession {
         void run();
 
         void applyToArticle(Screen screen, int index);
+
+        default void setKeyEvent(Screen screen, int index) {
+            applyToArticle(screen, index);
+        }
+
+        default void reportScreen(Screen screen, int index) {
+            applyToArticle(screen, index);
+        }
     }
 
     interface TextFormatter {
