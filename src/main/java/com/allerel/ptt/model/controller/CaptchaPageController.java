@@ -1,14 +1,15 @@
 package com.allerel.ptt.model.controller;
 
 import com.allerel.ptt.model.keys.ConfigKeys;
-import com.allerel.ptt.model.controller.ControllerContract;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleActions;
-import com.allerel.ptt.model.controller.ControllerContract.ArticleRecord;
-import com.allerel.ptt.model.controller.ControllerContract.BoardQuery;
-import com.allerel.ptt.model.controller.ControllerContract.CursorControl;
-import com.allerel.ptt.model.controller.ControllerContract.MessageSender;
-import com.allerel.ptt.model.controller.ControllerContract.TextFormatter;
-import com.allerel.ptt.model.state.ScreenState;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleActions;
+import com.allerel.ptt.model.keys.TerminalSession.ArticleRecord;
+import com.allerel.ptt.model.keys.TerminalSession.BoardQuery;
+import com.allerel.ptt.model.keys.TerminalSession.CursorControl;
+import com.allerel.ptt.model.keys.TerminalSession.MessageSender;
+import com.allerel.ptt.model.keys.TerminalSession.TextFormatter;
+import static com.allerel.ptt.model.keys.TerminalSession.*;
+import com.allerel.ptt.model.enums.Screen;
 
 /**
  * Handles CAPTCHA page interactions.
@@ -40,7 +41,7 @@ public final class CaptchaPageController extends BasePageController implements C
      * A second call before then replaces it.
      */
     public final void submitCaptcha(String term, boolean isRequired) {
-        statusReporter.applyToArticle(ScreenState.mainActivity, 12700001);
+        statusReporter.applyToArticle(Screen.mainActivity, 12700001);
         captchaRequired = isRequired;
         pageView.formatQuad(septenaryKey + term + "\r\n", 13200001, "CaptchaPageController", 33);
     }
@@ -50,7 +51,7 @@ public final class CaptchaPageController extends BasePageController implements C
             return dispatchCode(seq, eventCode);
         }
         if (eventMatcher.isCaptchaCode(eventCode)) {
-            final int result = eventMatcher.parseCaptcha(seq).code();
+            final int result = eventMatcher.parseCaptcha(seq).getCode();
             // Only result 0 moves on. Result 3 resends a bare line break and waits for 13200001
             // again, and this repeats for as long as 3 keeps coming back. Any other result returns
             // false.
@@ -59,9 +60,9 @@ public final class CaptchaPageController extends BasePageController implements C
                     actionSink.sendMessage(seq);
                     final String message;
                     if (captchaRequired) {
-                        message = tertiaryKey + "a\r\n" + ControllerContract.leftRightMessage;
+                        message = tertiaryKey + "a\r\n" + TerminalSession.leftRightMessage;
                     } else {
-                        message = "Q\r\n" + ControllerContract.leftRightMessage;
+                        message = "Q\r\n" + TerminalSession.leftRightMessage;
                     }
                     // Its action code 10000056 is answered in dispatchCode with key 'p'.
                     pageView.formatQuad(message, 10000056, "CaptchaPageController", 33);
