@@ -12,7 +12,7 @@ import com.allerel.ptt.model.bean.ToolbarStyle;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 
-import io.realm.w;
+import io.realm.Realm;
 
 public final class ArrangedSimplePanel extends SimpleControlPanel {
 
@@ -31,7 +31,7 @@ public final class ArrangedSimplePanel extends SimpleControlPanel {
 	 * Same setup as ArrangedToolbarPanel.create, but with only four buttons.
 	 */
 	public static SimpleControlPanel create(Context context, ViewStub panel, View anchor, ToolbarStyle style,
-	                                        Screen anchorTag, RealmHelper helper, w realm, boolean lhs,
+	                                        Screen anchorTag, RealmHelper helper, Realm realm, boolean lhs,
 	                                        View.OnClickListener listener, View.OnLongClickListener longListener) {
 		panel.setLayoutResource(R.layout.arranged_toolbar);
 		View inflated = panel.inflate();

@@ -12,12 +12,12 @@ import com.allerel.ptt.model.bean.ToolbarStyle;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 
-import io.realm.w;
+import io.realm.Realm;
 
 public final class ArrangedToolbarPanel extends ToolbarControlPanel {
 
 	public static ToolbarControlPanel create(Context context, ViewStub panel, View anchor, ToolbarStyle style,
-	                                         Screen anchorTag, RealmHelper helper, w realm, View.OnClickListener listener,
+	                                         Screen anchorTag, RealmHelper helper, Realm realm, View.OnClickListener listener,
 	                                         View.OnLongClickListener longListener) {
 		panel.setLayoutResource(R.layout.arranged_toolbar);
 		View inflated = panel.inflate();

@@ -13,7 +13,7 @@ import com.allerel.ptt.model.bean.ToolbarStyle;
 import com.allerel.ptt.view.custom.CycleFloatingActionButton;
 import com.allerel.ptt.view.custom.CycleFloatingActionMenu;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Floating action menu shown over an article's content. Every button hands its action to the
@@ -324,7 +324,7 @@ public class ArticleContentCFAM extends BottomToolbarPanel {
     }
 
     @Override
-    public void applyMode(Context context, int advanceMode, String mainAuthor, String subAuthor, ToolbarStyle style, boolean isWatchLater, boolean isFollowing, RealmHelper helper, w realm, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
+    public void applyMode(Context context, int advanceMode, String mainAuthor, String subAuthor, ToolbarStyle style, boolean isWatchLater, boolean isFollowing, RealmHelper helper, Realm realm, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         switch (advanceMode){
             // Mode 0 shows all listed actions. It is the only mode that refreshes the watch-later
             // and follow buttons, and the only one that reads style, so style must be non-null

@@ -10,7 +10,7 @@ import com.daimajia.easing.Skill;
 import com.allerel.ptt.domain.dao.realm.impl.RealmHelper;
 import com.allerel.ptt.model.bean.ToolbarStyle;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Bottom toolbar panel for article, mail and archive content.
@@ -69,7 +69,7 @@ public final class ContentToolbarPanel extends BottomToolbarPanel {
 	 */
 	public final void buildToolbar(Context context, int toolbarType, String lastText, String secondLastText,
 	                               ToolbarStyle style, boolean uneditableForward, boolean uneditableReply, RealmHelper helper,
-	                               w realm, View.OnClickListener listener, View.OnLongClickListener longListener) {
+	                               Realm realm, View.OnClickListener listener, View.OnLongClickListener longListener) {
 		// Each case clears the builder first so a rebuild does not add to earlier buttons. Unknown
 		// types leave the toolbar unchanged. Each type loads with its own string key.
 		switch (toolbarType) {

@@ -52,7 +52,7 @@ import com.allerel.ptt.model.parser.FavoriteBoardParser;
 import com.allerel.ptt.model.parser.NameParser;
 import com.allerel.ptt.view.custom.ImeEditText;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class SearchBoardPanel extends FadingPanel {
         panel.applyColorScheme(aa, colorScheme);
     }
 
-    public void restoreState(@NonNull final SearchBoardPanelBean dataBean, @NonNull final SearchBoardPanel panel, @NonNull final Context ctx, @NonNull final ViewStub layout, final int progressBackground, final float aa, final AnsiColorSetBean colorScheme, final int selectedTextColor, final int unselectedTextColor, final int selectedBackground, final int unselectedBackground, @Nullable final FavoriteBoardFragment cache, final RealmHelper realmHelper, final w realm, final PanelListener panelListener) {
+    public void restoreState(@NonNull final SearchBoardPanelBean dataBean, @NonNull final SearchBoardPanel panel, @NonNull final Context ctx, @NonNull final ViewStub layout, final int progressBackground, final float aa, final AnsiColorSetBean colorScheme, final int selectedTextColor, final int unselectedTextColor, final int selectedBackground, final int unselectedBackground, @Nullable final FavoriteBoardFragment cache, final RealmHelper realmHelper, final Realm realm, final PanelListener panelListener) {
         // A bean saved while the panel was not shown has favorite false. Nothing is restored, and
         // pinned is cleared.
         if (!dataBean.favorite) {
@@ -267,7 +267,7 @@ public class SearchBoardPanel extends FadingPanel {
             setEmptyHolderVisible(true);
     }
 
-    private void loadCachedResults(@NonNull final RealmHelper realmHelper, @NonNull final w realm, final boolean isKeyword) {
+    private void loadCachedResults(@NonNull final RealmHelper realmHelper, @NonNull final Realm realm, final boolean isKeyword) {
         // Each cached row holds a JSON string matrix, plus a JSON font matrix for keyword rows.
         // They are parsed the same way as live results.
         @NonNull final Gson gson = GsonProvider3.getInstance().gson;

@@ -13,7 +13,7 @@ import com.allerel.ptt.domain.dao.realm.impl.RealmHelper;
 import com.allerel.ptt.domain.entity.realm.ToolbarButtonPreference;
 import com.allerel.ptt.model.handler.PttSettings;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,7 +51,7 @@ public final class ToolbarButtonManager {
      * Checks the PttSettings cache first. Only on a miss does it read the database and cache what
      * it finds. With no saved layout for the category, the default order stays.
      */
-    public void loadButtons(String category, RealmHelper dbw, w realm) {
+    public void loadButtons(String category, RealmHelper dbw, Realm realm) {
         // Check cache
         ToolbarLayout layout = PttSettings.getInstance().getToolbar(category);
 
