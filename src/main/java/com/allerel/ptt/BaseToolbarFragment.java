@@ -208,8 +208,8 @@ abstract class BaseToolbarFragment extends Fragment {
      * is missing.
      */
     protected final boolean requestStoragePermission(int permissionCode) {
-        boolean writeGranted = androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean readGranted = androidx.core.content.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        boolean writeGranted = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readGranted = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
         if (!writeGranted || !readGranted) {
             String[] p = {

@@ -41,7 +41,7 @@ public interface ContentListView {
 
     void showBoardInfo(final int position, final String boardName, final String boardDesc);
 
-    com.google.common.base.l<ForwardBean> getForwardObservable();
+    com.google.common.base.Optional<ForwardBean> getForwardObservable();
 
     void removeBoard(String boardTitle);
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages one image fragment per url. getCount follows the size of urls.
  */
-public final class ImageSliderAdapter extends androidx.fragment.app.j {
+public final class ImageSliderAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     List<String> urls;
 

@@ -459,7 +459,7 @@ public class MailFragment extends BaseToolbarFragment {
               attrBean.selectedPosition);
         } else if (attrBean.isLocked) {
           final Gson gson = GsonProvider3.getInstance().gson;
-          final io.realm.aj<MailCache> results =
+          final io.realm.RealmResults<MailCache> results =
               realmHelper.getMailCacheService(realm).findAll(realm);
 
           // Construct live articles.

@@ -4,13 +4,13 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
 
-public final class ManualPagerAdapter extends j {
+public final class ManualPagerAdapter extends FragmentPagerAdapter {
   /**
    * The order here fixes page order: position N shows the page whose key sits at index N.
    */
@@ -42,16 +42,16 @@ public final class ManualPagerAdapter extends j {
     return pageKeys.indexOf(key);
   }
 
-  com.google.common.collect.c_2<Integer, String> positionKeys = com.google.common.collect.f.b();
+  com.google.common.collect.BiMap<Integer, String> positionKeys = com.google.common.collect.HashBiMap.create();
 
-  public ManualPagerAdapter(g fm) {
+  public ManualPagerAdapter(FragmentManager fm) {
     super(fm);
 
     final int POSITION_FIRST = 0;
     int position = POSITION_FIRST;
 
     for (String key : pageKeys) {
-      positionKeys.a(position++, key);
+      positionKeys.forcePut(position++, key);
     }
   }
 
@@ -63,7 +63,7 @@ public final class ManualPagerAdapter extends j {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     // Any key without its own case, WELCOME included, gets the welcome page.
     switch (positionKeys.get(position)) {
       case "THEME":

@@ -18,14 +18,14 @@ import com.allerel.ptt.model.bean.AnsiColorSetBean;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.view.LinkTouchHandler;
 
-import io.realm.ai;
+import io.realm.RealmRecyclerViewAdapter;
 
 import java.util.Date;
 
 /**
  * Shows messages in two layouts: the user's own messages and everyone else's.
  */
-public final class MessageRecyclerAdapter extends ai {
+public final class MessageRecyclerAdapter extends RealmRecyclerViewAdapter<Message, RecyclerView.ViewHolder> {
 
     private BaseHolder.ItemClickListener clickListener;
     private BaseHolder.ItemLongClickListener longClickListener;
@@ -44,8 +44,8 @@ public final class MessageRecyclerAdapter extends ai {
      */
     @Override
     public int getItemViewType(int position) {
-        if (b == null) return 0;
-        return (b.get(position).isMine()) ? 1 : 0;
+        if (getData() == null) return 0;
+        return (getData().get(position).isMine()) ? 1 : 0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class MessageRecyclerAdapter extends ai {
 
         // When b is null the holder is left as it was, with nothing rebound.
         if (b != null) {
-            final Message dataItem = b.get(position);
+            final Message dataItem = getData().get(position);
 
             final String timeFormat = DateFields
                     .format2(dataItem.getCreatedDate(), "HH:mm");
@@ -159,6 +159,7 @@ public final class MessageRecyclerAdapter extends ai {
      */
     public MessageRecyclerAdapter(BaseHolder.ItemClickListener clickListener,
                                   BaseHolder.ItemLongClickListener longClickListener) {
+        super(null, true);
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
     }

@@ -23,7 +23,7 @@ import java.util.Date;
  * Shows one row per People entry: the username, its capital, the last message, the unread count
  * and the last-update time.
  */
-public final class PeopleRecyclerAdapter extends io.realm.ai {
+public final class PeopleRecyclerAdapter extends io.realm.RealmRecyclerViewAdapter<People, RecyclerView.ViewHolder> {
 
     private AnsiColorSetBean colorSet = PttSettings.getInstance().defaultAnsiColorSet;
 
@@ -37,7 +37,7 @@ public final class PeopleRecyclerAdapter extends io.realm.ai {
     private float messageTextSize = 0;
 
     public PeopleRecyclerAdapter(ItemHolder.OnItemClickListener itemClickListener, ItemHolder.OnItemLongClickListener itemLongClickListener) {
-        super();
+        super(null, true);
 
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
@@ -65,11 +65,11 @@ public final class PeopleRecyclerAdapter extends io.realm.ai {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemHolder holder = (ItemHolder) viewHolder;
-        People people = b.get(position);
+        People people = getData().get(position);
         Date now = new Date();
 
         holder.usernameCapital.setTextColor(colorSet.getPrimary());
-        holder.usernameCapital.setText(org.apache.commons.lang3.e.b(org.apache.commons.lang3.e.a(people.getUsername(), 2)));
+        holder.usernameCapital.setText(org.apache.commons.lang3.StringUtils.b(org.apache.commons.lang3.StringUtils.a(people.getUsername(), 2)));
 
         holder.username.setTextColor(colorSet.getPrimary());
         holder.username.setTextSize(textSize);

@@ -19,7 +19,7 @@ import java.util.List;
  * matching xxxPending flag is set and instantiateItem delivers the target once the fragment
  * appears.
  */
-public final class TabPagerAdapter extends androidx.fragment.app.j {
+public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private int favoritePosition = -1;
     private int hotPosition = -1;
     private int categoryPosition = -1;
@@ -55,7 +55,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.j {
      */
     private BiMap<Integer, String> tabKeys = HashBiMap.create();
 
-    public TabPagerAdapter(androidx.fragment.app.g manager, List<String> tabs) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager manager, List<String> tabs) {
         super(manager);
 
         int i = 0;
@@ -243,7 +243,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.j {
 
     // Creates the fragment for the tab at the given position.
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // "FAV" and any unrecognised key fall to FavoriteFragment. The position passed to each
         // newInstance is the pager position.
         switch (tabKeys.get(position)) {

@@ -506,7 +506,7 @@ public class WaterFragment extends BaseToolbarFragment {
         // Realm must stop calling resultsListener once its views are gone.
         unregisterResultsListener();
         if (adapter != null) {
-            adapter.setResults(null);
+            adapter.updateData(null);
             adapter = null;
             waterRecyclerView.setAdapter(null);
             waterRecyclerView.setLayoutManager(null);
@@ -666,7 +666,7 @@ public class WaterFragment extends BaseToolbarFragment {
         }
 
         messageResults = realmHelper.getMessageService(realm).findMessages(realm, people.get().getId());
-        adapter.setResults(messageResults);
+        adapter.updateData(messageResults);
         messageResults.addChangeListener(resultsListener);
         if (messageResults.isEmpty()) {
             showEmptyMessage();
@@ -695,7 +695,7 @@ public class WaterFragment extends BaseToolbarFragment {
     private void detachAdapter() {
         attrBean.visible = true;
         unregisterResultsListener();
-        adapter.setResults(null);
+        adapter.updateData(null);
     }
 
     public void initRealm() {

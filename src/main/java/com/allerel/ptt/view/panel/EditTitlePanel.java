@@ -21,7 +21,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ContentUtils;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog for editing an article title. The inherited cancelled flag doubles as the busy flag that
@@ -98,7 +98,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
             } else {
                 // The steps run in this order: the e.a call with a space, truncation to width 62,
                 // then sanitize.
-                newTitle = e.a(articleEditTitleText.getText().toString(), " ");
+                newTitle = StringUtils.a(articleEditTitleText.getText().toString(), " ");
                 newTitle = ContentUtils.truncateToWidth(context, newTitle, 62);
                 newTitle = ContentUtils.sanitize(newTitle);
                 hideKeyboard();
