@@ -1000,8 +1000,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
         ArchivePageController controller = client.getSessionAction();
         // After a refresh, the controller's path stack and last command are rebuilt from its
         // pathCommand, so back navigation and reloads continue from the refreshed page.
-        controller.pathStack = new ArrayList<>(com.google.common.base.Splitter.a("-1\r\n").a().b()
-                .a((CharSequence) controller.pathCommand.replace("zz", "")));
+        controller.pathStack = new ArrayList<>(com.google.common.base.Splitter.on("-1\r\n").omitEmptyStrings().trimResults()
+                .splitToList((CharSequence) controller.pathCommand.replace("zz", "")));
         controller.lastCommand = TerminalSession.COMMAND_PREFIX + controller.boardName
                 + TerminalSession.COMMAND_INFIX + controller.pathCommand + "-1\r\n";
         updateSubtitle(client);

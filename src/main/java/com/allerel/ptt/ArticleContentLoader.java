@@ -52,7 +52,7 @@ public final class ArticleContentLoader {
         String statusLine = AnsiScreen.joinRange(screenText[23], 0, 79).trim();
         boolean progressAtBottom = false;
         Matcher percentMatcher = TextPatterns.percentMatcher(statusLine);
-        if (percentMatcher.find() && org.apache.commons.lang3.StringUtils.b((CharSequence) statusLine.substring(percentMatcher.start(), percentMatcher.end() - 1)) && Integer.parseInt(statusLine.substring(percentMatcher.start(), percentMatcher.end() - 1)) == 100) {
+        if (percentMatcher.find() && org.apache.commons.lang3.StringUtils.isNumeric((CharSequence) statusLine.substring(percentMatcher.start(), percentMatcher.end() - 1)) && Integer.parseInt(statusLine.substring(percentMatcher.start(), percentMatcher.end() - 1)) == 100) {
             progressAtBottom = true;
         }
         if (target == null) {

@@ -1926,20 +1926,20 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
             @Override
             public void run() {
                 try {
-                    Connection connection = new org.jsoup.a.c_2();
-                    connection.a(link);
-                    Connection.Response response = connection.a().b().c()
-                            .b("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.73 Safari/537.36")
-                            .a(Connection.Method.GET).d().e();
+                    Connection connection = new org.jsoup.helper.HttpConnection();
+                    connection.url(link);
+                    Connection.Response response = connection.timeout(30000).followRedirects(true).ignoreHttpErrors(true)
+                            .userAgent("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.73 Safari/537.36")
+                            .method(Connection.Method.GET).ignoreContentType(true).execute();
 
                     // Only HTTP 200 is used. Any other status reaches the not-found result at the
                     // end.
-                    if (response.e() == HttpURLConnection.HTTP_OK) {
-                        URL responseUrl = response.a();
+                    if (response.statusCode() == HttpURLConnection.HTTP_OK) {
+                        URL responseUrl = response.url();
                         String actualUrl = responseUrl.toString();
                         Document doc;
                         String title = "", description = "", thumbnail = "", imageUrl;
-                        String type = response.f();
+                        String type = response.contentType();
 
                         imageUrl = actualUrl;
                         // Types are matched by prefix, so "image/png" counts as an image. Images,
@@ -1976,7 +1976,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                         }
 
                         try {
-                            doc = response.g();
+                            doc = response.parse();
                         } catch (Throwable ex) {
                             Logger.logError(ex, "Parse html failed.");
                             newLinkInfo = LinkInfoBean.Builder.aLinkInfoBean()
@@ -1986,45 +1986,45 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                             return;
                         }
 
-                        Element head = doc.a("head", doc);
-                        Elements meta = Selector.a("meta", head);
+                        Element head = doc.head();
+                        Elements meta = Selector.select("meta", head);
 
                         if (meta != null) {
-                            Element elementTitle = Selector.a("[property=og:title]", meta).a();
+                            Element elementTitle = Selector.select("[property=og:title]", meta).first();
 
                             if (elementTitle != null) {
-                                title = elementTitle.c("content").trim();
+                                title = elementTitle.attr("content").trim();
                             }
 
                             // og:site_name is used when og:title is missing or blank.
                             if (elementTitle == null || title.isEmpty()) {
-                                elementTitle = Selector.a("[property=og:site_name]", meta).a();
+                                elementTitle = Selector.select("[property=og:site_name]", meta).first();
                             }
 
                             if (elementTitle != null) {
-                                title = elementTitle.c("content").trim();
+                                title = elementTitle.attr("content").trim();
                             }
 
-                            Element elementDescription = Selector.a("[property=og:description]", meta).a();
+                            Element elementDescription = Selector.select("[property=og:description]", meta).first();
 
                             if (elementDescription != null) {
-                                description = elementDescription.c("content").trim();
+                                description = elementDescription.attr("content").trim();
                             }
 
-                            Elements elementsImages = Selector.a("[property=og:image]", meta);
+                            Elements elementsImages = Selector.select("[property=og:image]", meta);
                             int max = elementsImages.size(), index = 0;
                             // Leaves thumbnail set to the last candidate examined. If every
                             // og:image is skipped, the last one is kept anyway.
                             for (Element elementImage : elementsImages) {
                                 ++index;
-                                thumbnail = elementImage.a("content").trim();
+                                thumbnail = elementImage.absUrl("content").trim();
 
                                 // Skip S3 images unless it is the last one, and images tagged with "?fb".
-                                if (StringUtils.a((CharSequence) thumbnail, (CharSequence) "s3.amazonaws") && index < max) {
+                                if (StringUtils.contains((CharSequence) thumbnail, (CharSequence) "s3.amazonaws") && index < max) {
                                     continue;
                                 }
 
-                                String suffix = StringUtils.b(thumbnail, 3);
+                                String suffix = StringUtils.right(thumbnail, 3);
 
                                 if (suffix.equalsIgnoreCase("?fb")) {
                                     continue;
@@ -2036,10 +2036,10 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                         // The page's <title> comes next. A fixed placeholder is used when that is
                         // empty too.
                         if (title.isEmpty()) {
-                            Element elementHeadTitle = Selector.a("title", head).a();
+                            Element elementHeadTitle = Selector.select("title", head).first();
 
                             if (elementHeadTitle != null) {
-                                title = elementHeadTitle.q().trim();
+                                title = elementHeadTitle.text().trim();
                             }
 
                             if (title.isEmpty()) {
@@ -2059,7 +2059,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                         }
 
                         description = Html.fromHtml(description).toString();
-                        description = StringUtils.b(description, 0, 50);
+                        description = StringUtils.mid(description, 0, 50);
 
                         // A thumbnail equal to the page URL, ignoring case, is dropped. It would
                         // be the page itself, not an image.
@@ -2071,7 +2071,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                             // Only http thumbnails that TextPatterns.isImgurUrl accepts are
                             // rewritten.
                             if (thumbnail.indexOf("http://") == 0 && TextPatterns.isImgurUrl(thumbnail)) {
-                                thumbnail = StringUtils.a(thumbnail, "http://", "https://", 1);
+                                thumbnail = StringUtils.replace(thumbnail, "http://", "https://", 1);
                             }
                         }
 
@@ -2672,7 +2672,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
          */
         @Override
         public void onPrepare() {
-            Animatable animatable = imageView.getController().i();
+            Animatable animatable = imageView.getController().getAnimatable();
             if (animatable != null) {
                 animatable.start();
             }
@@ -2680,7 +2680,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
 
         @Override
         public void onFinish() {
-            Animatable animatable = imageView.getController().i();
+            Animatable animatable = imageView.getController().getAnimatable();
             if (animatable != null) {
                 animatable.stop();
             }
@@ -2721,7 +2721,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
 
         @Override
         public void onPrepare() {
-            Animatable animatable = imageView.getController().i();
+            Animatable animatable = imageView.getController().getAnimatable();
             if (animatable != null) {
                 animatable.start();
             }
@@ -2729,7 +2729,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
 
         @Override
         public void onFinish() {
-            Animatable animatable = imageView.getController().i();
+            Animatable animatable = imageView.getController().getAnimatable();
             if (animatable != null) {
                 animatable.stop();
             }

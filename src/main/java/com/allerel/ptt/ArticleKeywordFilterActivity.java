@@ -67,7 +67,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
             }
             // Keywords are lowercased before splitting, so the database and the settings cache
             // hold one case. For example, a list of "foo" and "bar" is stored as "foo, bar".
-            List<String> keywordList = Splitter.a(",").a().b().a((CharSequence) keywords.toLowerCase());
+            List<String> keywordList = Splitter.on(",").omitEmptyStrings().trimResults().splitToList((CharSequence) keywords.toLowerCase());
             try {
                 // The true flag marks an insert. A null result is treated as "this board already
                 // has a filter", and nothing is added.
@@ -117,7 +117,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
                         "沒有關鍵字篩選器就沒意義了");
                 return;
             }
-            List<String> keywordList = Splitter.a(",").a().b().a((CharSequence) keywords.toLowerCase());
+            List<String> keywordList = Splitter.on(",").omitEmptyStrings().trimResults().splitToList((CharSequence) keywords.toLowerCase());
             try {
                 ArticleKeywordFilter filter = databaseHelper.getArticleKeywordFilterService()
                         .saveFilter(board, Joiner.on(", ").join(keywordList), false);

@@ -579,8 +579,8 @@ public class DonateActivity extends BaseThemeActivity {
             try {
                 String piCoinsToken = AesCrypto.decryptFromHex(token, encryptionKey, "UTF-8");
                 // Check token format
-                List<String> tokenList = Splitter.a(":").a().b()
-                        .a(piCoinsToken);
+                List<String> tokenList = Splitter.on(":").omitEmptyStrings().trimResults()
+                        .splitToList(piCoinsToken);
                 // The decrypted token must yield exactly two parts. The second part is parsed as
                 // an int and added to the stored balance; for example, a balance of 40 and a
                 // second part of "25" give 65. A non-numeric part throws NumberFormatException and
@@ -664,12 +664,12 @@ public class DonateActivity extends BaseThemeActivity {
             int response = skuDetails.getInt("RESPONSE_CODE");
             if (response == 0) {
                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
-                return responseList == null ? Lists.a() : responseList;
+                return responseList == null ? Lists.newArrayList() : responseList;
             }
         } catch (RemoteException e) {
             Timber.e(e, "Get donate items failed.");
         }
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     private ArrayList<String> querySubsItems() {
@@ -680,12 +680,12 @@ public class DonateActivity extends BaseThemeActivity {
             int response = skuDetails.getInt("RESPONSE_CODE");
             if (response == 0) {
                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
-                return responseList == null ? Lists.a() : responseList;
+                return responseList == null ? Lists.newArrayList() : responseList;
             }
         } catch (RemoteException e) {
             Timber.e(e, "Get subscription items failed.");
         }
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     /**
@@ -700,12 +700,12 @@ public class DonateActivity extends BaseThemeActivity {
             int response = skuDetails.getInt("RESPONSE_CODE");
             if (response == 0) {
                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
-                return responseList == null ? Lists.a() : responseList;
+                return responseList == null ? Lists.newArrayList() : responseList;
             }
         } catch (RemoteException e) {
             Timber.e(e, "Get generous items failed.");
         }
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     @Override

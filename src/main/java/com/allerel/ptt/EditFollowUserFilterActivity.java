@@ -214,7 +214,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
         public final void onFilterAdded(String boardName, String filterContent) {
             // Keywords are lowercased, split on commas and rejoined with ", " to form the stored
             // text.
-            final List<String> filters = Splitter.on(",").a().b().a(filterContent.toLowerCase());
+            final List<String> filters = Splitter.on(",").omitEmptyStrings().trimResults().splitToList(filterContent.toLowerCase());
             try {
                 // true selects insert. A null entity means this board already has a filter, so the
                 // panel stays open and no row is added.
@@ -254,7 +254,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
 
         @Override
         public final void onFilterEdited(String boardName, String filterContent, int pos) {
-            final List<String> filters = Splitter.on(",").a().b().a(filterContent.toLowerCase());
+            final List<String> filters = Splitter.on(",").omitEmptyStrings().trimResults().splitToList(filterContent.toLowerCase());
             try {
                 // false selects the update path for an existing board.
                 final FollowingUserFilter entity = helper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), false);

@@ -625,7 +625,7 @@ public class MainMenuFragment extends Fragment {
     for (final String userName : userNames) {
       // With a null root, the row's own layout_* attributes are not applied when it is inflated.
       View itemView = inflater.inflate(R.layout.menu_user_item, null);
-      String namecap = org.apache.commons.lang3.StringUtils.b(org.apache.commons.lang3.StringUtils.a(userName, 2).toLowerCase());
+      String namecap = org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.left(userName, 2).toLowerCase());
 
       TextView userItemCapital = itemView.findViewById(R.id.userItemCapital);
       LabelView userItem = itemView.findViewById(R.id.userItemName);

@@ -114,7 +114,7 @@ public class ManualActivity extends AppCompatActivity {
             fmTransaction.add(new AnsiContentFragment(), "ArticleContentShowcaseDataFragment");
         }
 
-        fmTransaction.b();
+        fmTransaction.commitAllowingStateLoss();
 
         pagerAdapter = new ManualPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -540,7 +540,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			Type type = new TypeToken<List<HotTopic>>() {
 			}.getType();
 
-			List<HotTopic> cachedTopics = new Gson().fromJson(optional.c().getJson(), type);
+			List<HotTopic> cachedTopics = new Gson().fromJson(optional.get().getJson(), type);
 			List<Integer> toRemove = new ArrayList<>();
 
 			for (int i = 0; i < cachedTopics.size(); ++i) {

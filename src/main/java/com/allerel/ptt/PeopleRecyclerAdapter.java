@@ -69,7 +69,7 @@ public final class PeopleRecyclerAdapter extends io.realm.RealmRecyclerViewAdapt
         Date now = new Date();
 
         holder.usernameCapital.setTextColor(colorSet.getPrimary());
-        holder.usernameCapital.setText(org.apache.commons.lang3.StringUtils.b(org.apache.commons.lang3.StringUtils.a(people.getUsername(), 2)));
+        holder.usernameCapital.setText(org.apache.commons.lang3.StringUtils.capitalize(org.apache.commons.lang3.StringUtils.left(people.getUsername(), 2)));
 
         holder.username.setTextColor(colorSet.getPrimary());
         holder.username.setTextSize(textSize);

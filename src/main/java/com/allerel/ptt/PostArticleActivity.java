@@ -376,7 +376,7 @@ public class PostArticleActivity extends PttActivity {
         draftDataFragment = (ArticleStateFragment) getSupportFragmentManager().findFragmentByTag("PostArticleDataFragment");
         if (draftDataFragment == null) {
             draftDataFragment = new ArticleStateFragment();
-            getSupportFragmentManager().beginTransaction().add(draftDataFragment, "PostArticleDataFragment").b();
+            getSupportFragmentManager().beginTransaction().add(draftDataFragment, "PostArticleDataFragment").commitAllowingStateLoss();
         }
 
         pttClient = PttClientHelper.getInstance().getClient();

@@ -521,7 +521,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
             // Both permissions were stored as denied before: do not prompt again.
             if (neverAskReadStorage.isPresent() && neverAskWriteStorage.isPresent()
-                    && !neverAskReadStorage.c() && !neverAskWriteStorage.c()) {
+                    && !neverAskReadStorage.get() && !neverAskWriteStorage.get()) {
                 disabledPromptDenied = true;
             }
 
@@ -932,7 +932,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         try {
             List<String> splitSubscription =
-                    Splitter.a(":").b().a().splitToList((CharSequence) subscription);
+                    Splitter.on(":").trimResults().omitEmptyStrings().splitToList((CharSequence) subscription);
 
             if (splitSubscription.size() != 3) {
                 return;

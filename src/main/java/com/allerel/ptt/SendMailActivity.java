@@ -1943,7 +1943,7 @@ public class SendMailActivity extends PttActivity {
                 .replace(TerminalSession.ESCAPE_PLACEHOLDER, TerminalSession.ESCAPE_SEQUENCE);
         int signatureId = signatureOptionsPanel.adapter.getSelectedOption().getId();
         // Normalize all line breaks to CRLF.
-        String normalized = org.apache.commons.lang3.StringUtils.c(org.apache.commons.lang3.StringUtils.c(org.apache.commons.lang3.StringUtils.c(
+        String normalized = org.apache.commons.lang3.StringUtils.replace(org.apache.commons.lang3.StringUtils.replace(org.apache.commons.lang3.StringUtils.replace(
                 content, "\r\n", "|rnlinebreak|"), "\n", "\r\n"), "|rnlinebreak|", "\r\n");
         // The title limit is 58 when cursorPosition is 0 and 62 otherwise.
         int maxTitleLength = sendAttrs.cursorPosition == 0 ? 58 : 62;
@@ -2319,7 +2319,7 @@ public class SendMailActivity extends PttActivity {
             // With no params, as passed from onRecipientChanged, the wait is 100 ms.
             String delayStr = opt == null || opt.length == 0 ? "100" : opt[0];
             long waitTime;
-            if (org.apache.commons.lang3.StringUtils.b((CharSequence) delayStr)) {
+            if (org.apache.commons.lang3.StringUtils.isNumeric((CharSequence) delayStr)) {
                 waitTime = Integer.parseInt(delayStr);
             } else {
                 waitTime = 100;

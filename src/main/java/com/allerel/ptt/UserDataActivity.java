@@ -895,7 +895,7 @@ public class UserDataActivity extends PttActivity {
       userDataMemoEditor.setVisibility(View.GONE);
       userDataMemoLimit.setVisibility(View.GONE);
       if (memo != null) {
-        userDataMemo.setText(org.apache.commons.lang3.StringUtils.a(memo, 350));
+        userDataMemo.setText(org.apache.commons.lang3.StringUtils.left(memo, 350));
       }
       userDataMemoEditor.setText("");
       initRealm();

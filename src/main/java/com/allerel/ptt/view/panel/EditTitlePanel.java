@@ -98,7 +98,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
             } else {
                 // The steps run in this order: the e.a call with a space, truncation to width 62,
                 // then sanitize.
-                newTitle = StringUtils.a(articleEditTitleText.getText().toString(), " ");
+                newTitle = StringUtils.strip(articleEditTitleText.getText().toString(), " ");
                 newTitle = ContentUtils.truncateToWidth(context, newTitle, 62);
                 newTitle = ContentUtils.sanitize(newTitle);
                 hideKeyboard();

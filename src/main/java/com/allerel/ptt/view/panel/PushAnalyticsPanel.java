@@ -302,7 +302,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               String indexStr = s.toString();
               // parseInt runs only after the StringUtils check. Text that fails the check leaves
               // the previous index in place.
-              if (StringUtils.b(indexStr)) {
+              if (StringUtils.capitalize(indexStr)) {
                 bean.setIndex(Integer.parseInt(indexStr));
               }
               break;
@@ -373,14 +373,14 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
         }
 
         Snackbar deleteSnackBar = Snackbar
-            .a(conditionRecyclerView, "分析條件被移除囉")
+            .make(conditionRecyclerView, "分析條件被移除囉")
             .setAction("復原", v -> {
               // Undo reinserts the same bean at the position it was removed from.
               conditionAdapter.insertBean(deleteIndex, deleteBean);
               conditionRecyclerView.scrollToPosition(deleteIndex);
             });
 
-        deleteSnackBar.a();
+        deleteSnackBar.show();
 
       }
     };
@@ -714,8 +714,8 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               delimitedMatcher.start() + 1,
               delimitedMatcher.end() - 1
           );
-          condition = StringUtils.a(StringUtils
-                                  .b(condition, condition.length() - delimitedMatcher.end()));
+          condition = StringUtils.trim(StringUtils
+                                  .right(condition, condition.length() - delimitedMatcher.end()));
           try {
             // Compiling here, before any push is scanned, means a syntax error is reported against
             // row i and no partial results are built.
@@ -749,17 +749,17 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
 
       // Commas separate alternatives, and a push passes when any single item matches, so "a,b"
       // means a or b.
-      List<String> conditionList = Splitter.a(",")
-          .a()
-          .a((CharSequence) condition);
+      List<String> conditionList = Splitter.on(",")
+          .omitEmptyStrings()
+          .splitToList((CharSequence) condition);
 
       List<Point> rangeList = new ArrayList<>();
       // A part that splits into two or more pieces on "-" becomes a range from its first two
       // pieces. Only if that fails is "~" tried. Bounds are ordered, so "20~10" and "10-20" both
       // give x=10, y=20.
       for (String part : conditionList) {
-        List<String> split1 = Splitter.a("-").a().b().a(part);
-        List<String> split2 = Splitter.a("~").a().b().a(part);
+        List<String> split1 = Splitter.on("-").omitEmptyStrings().trimResults().splitToList(part);
+        List<String> split2 = Splitter.on("~").omitEmptyStrings().trimResults().splitToList(part);
         if (split1.size() >= 2) {
           try {
             rangeList.add(makeRange(parseSignedInt(split1.get(0)), parseSignedInt(split1.get(1))));
@@ -840,17 +840,17 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
         if (regex != null) {
           Matcher matcher = regex.matcher(pushingContent);
           if (matcher.find()) {
-            pushingContent = StringUtils.a(pushingContent, matcher.start(), matcher.end());
+            pushingContent = StringUtils.substring(pushingContent, matcher.start(), matcher.end());
           } else {
             continue;
           }
         }
 
         if (condBean.isDelimiterEnabled()) {
-          List<String> splitPushContent = Splitter.a(delimiter)
-              .a()
-              .b()
-              .a(pushingContent);
+          List<String> splitPushContent = Splitter.on(delimiter)
+              .omitEmptyStrings()
+              .trimResults()
+              .splitToList(pushingContent);
           // A push with too few pieces to reach the chosen index is skipped for this condition. It
           // is neither counted nor matched.
           if (splitPushContent.size() > index) {
@@ -879,7 +879,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
             break;
           case 1:
             for (String str : conditionList) {
-              if (StringUtils.b(pushingContent, str)) {
+              if (StringUtils.containsIgnoreCase(pushingContent, str)) {
                 conditionPass = 1;
                 break;
               }
@@ -974,7 +974,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
       value = value.replace("-", "");
     }
 
-    if (!StringUtils.b(value)) {
+    if (!StringUtils.capitalize(value)) {
       throw new NumberFormatException("Invalid number format");
     }
 

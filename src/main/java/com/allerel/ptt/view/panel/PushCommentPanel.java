@@ -676,7 +676,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
         final String pushContent
                 = articleContentCommentEditor.getText().toString().replace("\r", "");
         return new ArrayList<>(
-                Splitter.a("\n").a().a(pushContent));
+                Splitter.on("\n").omitEmptyStrings().splitToList(pushContent));
     }
 
     public final void showFetchingLength() {

@@ -123,7 +123,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
                   prefix
                       + currentPush.getUsername().toString()
                       + ": "
-                      + StringUtils.a(currentPush.getContent().toString(), " "));
+                      + StringUtils.strip(currentPush.getContent().toString(), " "));
               break;
             case 11:
               // Unlike the other options, this one passes searchText rather than data read from
@@ -131,7 +131,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
               listener.copyIp(searchText);
               break;
             case 7:
-              listener.copyContent(StringUtils.a(currentPush.getContent().toString(), " "));
+              listener.copyContent(StringUtils.strip(currentPush.getContent().toString(), " "));
               break;
             case 0:
               listener.queryAuthor(currentPush.getLowercaseUsername());
@@ -255,7 +255,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
           searchText);
       articleItemOptionsEditText.setText(currentPush.getUsername().toString()
           + ": "
-          + StringUtils.a(currentPush.getContent().toString(), " "));
+          + StringUtils.strip(currentPush.getContent().toString(), " "));
     }
     else {
       adapter.updateOptions(false, "", "", isFirstPage, isSorted, isFiltered, searchText);
@@ -314,7 +314,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
     articleItemOptionsEditText.setText(
         currentPush.getUsername().toString()
             + ": "
-            + StringUtils.a(currentPush.getContent().toString(), " "));
+            + StringUtils.strip(currentPush.getContent().toString(), " "));
 
     showPanel();
   }
