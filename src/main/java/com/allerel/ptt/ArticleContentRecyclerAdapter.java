@@ -1202,7 +1202,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
             }
 
             String str = Character.toString(ch);
-            switch (CharWidthUtil.widthOf(ch).getName()) {
+            switch (CharWidthUtil.widthOf(ch).getValue()) {
                 case "normal":
                     parsedLine[column] = str;
                     indexMap[column] = lineStartIndex;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.model.bean.ArticleOptionBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
-import com.allerel.ptt.model.enums.FavoriteType;
+import com.allerel.ptt.model.enums.BoardType;
 import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.enums.ThemeResources;
 
@@ -89,7 +89,7 @@ public final class ArticleOptionsAdapter3 extends RecyclerView.Adapter {
         if (changed) {
             options.get(0).setHide(true);
             options.get(1).setHide(false);
-        } else if (boardBean.getFavoriteType().equals(FavoriteType.BOARD)) {
+        } else if (boardBean.getFavoriteType().equals(BoardType.BOARD)) {
             options.get(0).setHide(false);
             options.get(1).setHide(false);
         } else {
@@ -113,7 +113,7 @@ public final class ArticleOptionsAdapter3 extends RecyclerView.Adapter {
                 options.get(4).setHide(false);
                 options.get(5).setHide(true);
             }
-        } else if (boardBean.getFavoriteType().equals(FavoriteType.BOARD)) {
+        } else if (boardBean.getFavoriteType().equals(BoardType.BOARD)) {
             options.get(2).setHide(false);
             options.get(3).setHide(false);
             if (subscribed.contains(boardBean.getTitle().toLowerCase())) {

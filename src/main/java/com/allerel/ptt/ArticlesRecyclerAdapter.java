@@ -214,7 +214,7 @@ public final class ArticlesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         normalBackgroundRes
                         , repliedBackgroundRes);
                 baseItemHolder.bindArticle(articleBean.getDisplayTitle(), fontSize,
-                        articleBean.getArticleHeader().getType(), articleBean.isRead(),
+                        articleBean.getArticleHeader().getValue(), articleBean.isRead(),
                         articleBean.isChanged(),
                         articleBean.isConnected(), articleBean.isFiltered(),
                         articleBean.isBlocked(),

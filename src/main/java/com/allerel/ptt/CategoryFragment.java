@@ -326,7 +326,7 @@ public class CategoryFragment extends BaseFragment {
                         return;
                     }
                     // Dividers are rejected before any connection is looked up.
-                    if (favoriteBoardBean.getFavoriteType().equals(BoardType.DIVIDER)) {
+                    if (favoriteBoardBean.getFavoriteType().equals(BoardType.SEPARATOR)) {
                         Toast.makeText(view.getContext(), "毫無反應 就是個分隔線", Toast.LENGTH_SHORT).show();
                         return;
                     }

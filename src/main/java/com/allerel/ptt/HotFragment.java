@@ -385,7 +385,7 @@ public class HotFragment extends BaseToolbarFragment {
                             return;
                         }
 
-                        switch (boardBean.getFavoriteType().getTypeCode()) {
+                        switch (boardBean.getFavoriteType().getCode()) {
                             case 5:
                                 ((ContentListView) j()).removeFavorite(boardBean.getTitle());
                                 break;

@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
         public void onChangeConnection() {
             // Any key other than "ssh", including unknown ones, switches to SSH. Two calls in a
             // row therefore return to the starting protocol.
-            switch (modelHandler.protocolType.getKey()) {
+            switch (modelHandler.protocolType.getValue()) {
                 case "ssh":
                     modelHandler.setProtocolType(Protocol.WEB_SOCKET);
                     break;
@@ -123,9 +123,9 @@ public class LoginActivity extends AppCompatActivity {
                     break;
             }
 
-            Logger.log("Toggle protocol type to " + modelHandler.protocolType.getLabel());
+            Logger.log("Toggle protocol type to " + modelHandler.protocolType.getDisplayName());
             // Read back after the change, so the toast names the protocol now in effect.
-            String protocolType = modelHandler.getProtocolType().getKey();
+            String protocolType = modelHandler.getProtocolType().getValue();
             switch (protocolType) {
                 case "webSocket":
                     ToastThrottle.showToast(getApplicationContext(), "使用 WebSocket 連線");

@@ -341,7 +341,7 @@ public abstract class PttActivity extends AppCompatActivity {
             analytics.a("ad_use_banner");
         }
 
-        if (appHandler.getProtocolType().getName().equals("webSocket")) {
+        if (appHandler.getProtocolType().getValue().equals("webSocket")) {
             analytics.a("protocol_wss");
         } else {
             analytics.a("protocol_ssh");

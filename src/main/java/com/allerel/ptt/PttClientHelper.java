@@ -149,7 +149,7 @@ public class PttClientHelper {
                 client = null;
             if (client == null) {
                 // Pick the connection type from the protocol setting
-                final String persistence = PttSettings.getInstance().getProtocolType().getKey();
+                final String persistence = PttSettings.getInstance().getProtocolType().getValue();
                 // Only the "webSocket" key selects WebSocketPttClient. Every other key, including
                 // unknown ones, falls through to WebSocketPttConnection.
                 switch (persistence) {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.handler.ToastThrottle;
-import com.allerel.ptt.model.setting.ThemeType;
+import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.view.toolbar.ToolbarButton;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
       dataSet.addAll(subBtn);
     }
 
-    adapter = new ToolbarArrangementRecyclerAdapter(dataSet, themeSetting == ThemeType.white, new ToolbarArrangementRecyclerAdapter.ItemHolder.ItemClickListener() {
+    adapter = new ToolbarArrangementRecyclerAdapter(dataSet, themeSetting == Theme.white, new ToolbarArrangementRecyclerAdapter.ItemHolder.ItemClickListener() {
       @Override public final void onItemClick(final int position) {
         final ToolbarButton toolbarButton = adapter.getItem(position);
         // A tap on the item with id 4 does nothing.

@@ -468,7 +468,7 @@ public class ArticleBean implements Parcelable {
         StringBuilder serialSb = new StringBuilder();
 
         // Type value 1 shows only the status, without the serial number
-        if (getArticleType().getValue() == 1) {
+        if (getArticleType().getCode() == 1) {
             serialSb.append(getStatus());
         } else {
             // Example: status "x" and serial 123 give "x 123".
@@ -522,7 +522,7 @@ public class ArticleBean implements Parcelable {
         // as null.
         dest.writeLong(this.createdDate != null ? this.createdDate.getTime() : -1);
         // The enums are stored by their values and restored through fromValue in the constructor.
-        dest.writeInt(this.articleType.getValue());
+        dest.writeInt(this.articleType.getCode());
         dest.writeString(this.articleHeader.getValue());
         dest.writeInt(this.pushLevel.getValue());
         dest.writeInt(this.alwaysTopSerial);

@@ -22,32 +22,35 @@ public class Category extends IntOption {
      */
     private static Map<Integer, Category> registry = new LinkedHashMap<>();
 
-    public static Category code9 = new Category(9)  ;
-    public static Category code100 = new Category(100);
-    public static Category code101 = new Category(101);
-    public static Category code102 = new Category(102);
-    public static Category code103 = new Category(103);
-    public static Category code104 = new Category(104);
-    public static Category code105 = new Category(105);
-    public static Category code106 = new Category(106);
-    public static Category code107 = new Category(107);
-    public static Category code108 = new Category(108);
-    public static Category code0 = new Category(0)  ;
-    public static Category code1 = new Category(1)  ;
-    public static Category code2 = new Category(2)  ;
-    public static Category code3 = new Category(3)  ;
-    public static Category code4 = new Category(4)  ;
-    public static Category code5 = new Category(5)  ;
-    public static Category code6 = new Category(6)  ;
-    public static Category code7 = new Category(7)  ;
-    public static Category code10 = new Category(10) ;
-    public static Category code11 = new Category(11) ;
-    public static Category code12 = new Category(12) ;
-    public static Category code13 = new Category(13) ;
-    public static Category code14 = new Category(14) ;
-    public static Category code15 = new Category(15) ;
-    public static Category code16 = new Category(16) ;
-    public static Category code17 = new Category(17) ;
+    /** No colour of its own: transparent as a background. */
+    public static Category DEFAULT_BACKGROUND = new Category(9)  ;
+    /** A code with no colour slot, so it reads as the white slot. */
+    public static Category DEFAULT_FOREGROUND = new Category(8)  ;
+    public static Category PRIMARY = new Category(100);
+    public static Category SECONDARY = new Category(101);
+    public static Category DESC = new Category(102);
+    public static Category MISC = new Category(103);
+    public static Category PUSH_USERNAME = new Category(104);
+    public static Category PUSH_FLOOR = new Category(105);
+    public static Category PUSH_DATE = new Category(106);
+    public static Category PUSH_IP = new Category(107);
+    public static Category PUSH_BLOCK = new Category(108);
+    public static Category BLACK = new Category(0)  ;
+    public static Category RED = new Category(1)  ;
+    public static Category GREEN = new Category(2)  ;
+    public static Category YELLOW = new Category(3)  ;
+    public static Category BLUE = new Category(4)  ;
+    public static Category MAGENTA = new Category(5)  ;
+    public static Category CYAN = new Category(6)  ;
+    public static Category WHITE = new Category(7)  ;
+    public static Category BLACK_BOLD = new Category(10) ;
+    public static Category RED_BOLD = new Category(11) ;
+    public static Category GREEN_BOLD = new Category(12) ;
+    public static Category YELLOW_BOLD = new Category(13) ;
+    public static Category BLUE_BOLD = new Category(14) ;
+    public static Category MAGENTA_BOLD = new Category(15) ;
+    public static Category CYAN_BOLD = new Category(16) ;
+    public static Category WHITE_BOLD = new Category(17) ;
 
     // Collects every public Category constant through reflection.
     public static List<Category> getAll() throws IllegalArgumentException, IllegalAccessException {

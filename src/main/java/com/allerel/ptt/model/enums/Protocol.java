@@ -11,12 +11,14 @@ public final class Protocol extends Option {
     private static Map<String, Protocol> registry = new LinkedHashMap<>();
 
     /**
-     * unspecified registers as "unknown", so fromValue must be passed that string, not the field
-     * name.
+     * defaultProtocol registers as "unknown", so fromValue must be passed that string, not the
+     * field name. Settings still holding it load the stored protocol.
      */
-    public static final Protocol unspecified = new Protocol("unknown");
-    public static final Protocol ssh = new Protocol("ssh");
-    public static final Protocol webSocket = new Protocol("webSocket");
+    public static final Protocol defaultProtocol = new Protocol("unknown");
+    public static final Protocol SSH = new Protocol("ssh");
+    public static final Protocol WEB_SOCKET = new Protocol("webSocket");
+    /** Used when the stored protocol cannot be read; the client treats unknown keys as SSH too. */
+    public static final Protocol fallback = SSH;
 
     /**
      * Returns null for unregistered values, which is distinct from returning unspecified.

@@ -13,11 +13,13 @@ public final class ReplyMode extends Option {
      */
     private static Map<String, ReplyMode> registry = new LinkedHashMap<>();
 
-    public static final ReplyMode main = new ReplyMode("main");
-    public static final ReplyMode reply = new ReplyMode("reply");
-    public static final ReplyMode forward = new ReplyMode("forward");
-    public static final ReplyMode locked = new ReplyMode("locked");
-    public static final ReplyMode none = new ReplyMode("none");
+    public static final ReplyMode ORIGINAL = new ReplyMode("main");
+    public static final ReplyMode REPLY = new ReplyMode("reply");
+    public static final ReplyMode FORWARD = new ReplyMode("forward");
+    public static final ReplyMode LOCKED = new ReplyMode("locked");
+    public static final ReplyMode NONE = new ReplyMode("none");
+    /** No header known, as for topics from the hot list. */
+    public static final ReplyMode DEFAULT = NONE;
 
     /**
      * Returns null for unknown values. Unlike Theme.fromValue there is no fallback, so callers

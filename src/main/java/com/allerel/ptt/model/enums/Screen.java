@@ -51,6 +51,18 @@ public final class Screen extends Option {
     public static final Screen contentActivity     = new Screen("contentActivity");
     public static final Screen ansiContentActivity     = new Screen("ansiContentActivity");
 
+    // Upper-case names that callers read for the same screens.
+    public static final Screen MAIN_ACTIVITY = mainActivity;
+    public static final Screen POST_ACTIVITY = postActivity;
+    public static final Screen ARTICLE_CONTENT_ACTIVITY = articleContentActivity;
+    public static final Screen EDIT_ARTICLE_ACTIVITY = editArticleActivity;
+    public static final Screen SET_SIGNATURE_ACTIVITY = editSignatureActivity;
+    public static final Screen USER_DATA_ACTIVITY = userDataActivity;
+    public static final Screen BROADCAST = broadcast;
+    public static final Screen FAVORITE = favoriteFragment;
+    public static final Screen FAVORITE_FRAGMENT = favoriteFragment;
+    public static final Screen WATER_POLO = waterFragment;
+
     /**
      * Returns null for any name without a constant, including null.
      */

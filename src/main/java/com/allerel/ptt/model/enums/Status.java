@@ -13,22 +13,22 @@ public final class Status extends IntOption {
      */
     private static Map<Integer, Status> registry = new LinkedHashMap<>();
 
-    public final static Status code0 = new Status(0);
-    public final static Status code1 = new Status(1);
-    public final static Status code2 = new Status(2);
-    public final static Status code3 = new Status(3);
-    public final static Status code4 = new Status(4);
-    public final static Status code5 = new Status(5);
-    public final static Status code6 = new Status(6);
-    public final static Status code7 = new Status(7);
-    public final static Status code8 = new Status(8);
-    public final static Status code9 = new Status(9);
-    public final static Status code10 = new Status(10);
-    public final static Status code11 = new Status(11);
+    public final static Status CONTENT = new Status(0);
+    public final static Status PUSH = new Status(1);
+    public final static Status IMAGE = new Status(2);
+    public final static Status IMAGEUR = new Status(3);
+    public final static Status MIUPIX = new Status(4);
+    public final static Status YOUTUBE = new Status(5);
+    public final static Status LINK = new Status(6);
+    public final static Status HOT = new Status(7);
+    public final static Status HEADER = new Status(8);
+    public final static Status MARGIN = new Status(9);
+    public final static Status AID_LINK = new Status(10);
+    public final static Status LOAD_MORE = new Status(11);
     /**
      * Codes are not contiguous: 0 to 11, then 101.
      */
-    public final static Status code101 = new Status(101);
+    public final static Status SPONSOR = new Status(101);
 
     /**
      * Returns null for codes outside the declared set, e.g. 12 or 100.

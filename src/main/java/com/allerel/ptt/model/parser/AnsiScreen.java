@@ -760,7 +760,7 @@ public final class AnsiScreen extends BaseParser {
             break;
         }
 
-        String subCh = org.apache.commons.lang3.e.a(ch, ch.length() - tailPos);
+        String subCh = StringUtils.left(ch, ch.length() - tailPos);
         // Span ends are capped at this length so that no range runs past the text.
         int packedStringSize = subCh.length();
 

@@ -29,13 +29,13 @@ public final class ArchiveListParser extends BaseParser {
 
             String number = joinRange(ansi[i], 0, 5).replaceAll("\\D", "").trim();
 
-            if (StringUtils.b(number)) {
+            if (StringUtils.isNumeric(number)) {
                 int sn = Integer.parseInt(number);
 
                 String header = joinRange(ansi[i], 6, 6).trim();
                 String flag = joinRange(ansi[i], 7, 10).trim();
                 String title = joinRange(ansi[i], 11, 54);
-                title = StringUtils.a(title, (String) null);
+                title = StringUtils.strip(title, (String) null);
                 String author = joinRange(ansi[i], 55, 67).trim();
                 // Columns 68-79 hold the date. Brackets are removed from it.
                 String date = joinRange(ansi[i], 68, 79).replace("[", "").replace("]", "").trim();

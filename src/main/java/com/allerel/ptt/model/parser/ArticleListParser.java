@@ -54,7 +54,7 @@ public final class ArticleListParser extends BaseParser {
             int serialNumber = -1;
             ArticleType headerType = ArticleType.NORMAL;
 
-            if (StringUtils.b(number)) {
+            if (StringUtils.isNumeric(number)) {
                 serialNumber = Integer.parseInt(number);
             } else {
                 // A row with no number and "★" in column 4 is a pinned entry. It gets a
@@ -199,7 +199,7 @@ public final class ArticleListParser extends BaseParser {
                 atrType = ArticleType.LOCKED;
                 break;
             default:
-                articleHeader = ReplyMode.OTHER;
+                articleHeader = ReplyMode.NONE;
                 break;
         }
 

@@ -258,14 +258,14 @@ public final class ArticleParser extends BaseParser {
                     (isUsernameFound || this.startLine <= 3) &&
                     (showMy ? joinRange(row, 0, 3) : joinRange(row, 1, 4)).equals("標題")) {
                 contentTitle = joinRange(row, !showMy ? 7 : 6, 79);
-                title = StringUtils.a(contentTitle, " ");
+                title = StringUtils.strip(contentTitle, " ");
                 excludeLineIndex.add(index);
                 isTitleFound = true;
             } else if (index == timeIndex &&
                     (isTitleFound || this.startLine <= 3) &&
                     (showMy ? joinRange(row, 0, 3) : joinRange(row, 1, 4)).equals("時間")) {
                 contentTitle = joinRange(row, !showMy ? 7 : 6, 79);
-                time = StringUtils.a(contentTitle, " ");
+                time = StringUtils.strip(contentTitle, " ");
                 excludeLineIndex.add(index);
                 isTimeFound = true;
             } else if (index == lineIndex) {
@@ -651,14 +651,14 @@ public final class ArticleParser extends BaseParser {
                         (isUsernameFound || this.startLine <= 2) &&
                         (showMy ? joinRange(row, 0, 3) : joinRange(row, 1, 4)).equals("標題")) {
                     contentTitle = joinRange(row, !showMy ? 7 : 6, 79);
-                    title = StringUtils.a(contentTitle, " ");
+                    title = StringUtils.strip(contentTitle, " ");
                     excludeLineIndex.add(i);
                     isTitleFound = true;
                 } else if (i == timeIndex &&
                         (isTitleFound || this.startLine <= 3) &&
                         (showMy ? joinRange(row, 0, 3) : joinRange(row, 1, 4)).equals("時間")) {
                     contentTitle = joinRange(row, !showMy ? 7 : 6, 79);
-                    time = StringUtils.a(contentTitle, " ");
+                    time = StringUtils.strip(contentTitle, " ");
                     excludeLineIndex.add(i);
                     isTimeFound = true;
                 } else if (i == lineIndex) {
@@ -858,7 +858,7 @@ public final class ArticleParser extends BaseParser {
                             contentVector.remove(0);
                             contentFontVector.remove(0);
                             content =
-                                    StringUtils.b(contentStringBuilder.toString(), contentStringBuilder.length() - 1);
+                                    StringUtils.right(contentStringBuilder.toString(), contentStringBuilder.length() - 1);
                         } else {
                             content = contentStringBuilder.toString();
                         }
@@ -1477,10 +1477,10 @@ public final class ArticleParser extends BaseParser {
                 // Such links get a thumbnail made by appending ".jpg".
                 if (imgurAlbumMatcher.matches()) {
                     String tmpLink =
-                            StringUtils.c(link, "//m.imgur.", "//i.imgur.");
+                            StringUtils.replace(link, "//m.imgur.", "//i.imgur.");
 
                     if (tmpLink.indexOf("http://") == 0) {
-                        tmpLink = StringUtils.a(tmpLink, "http://", "https://");
+                        tmpLink = StringUtils.replaceOnce(tmpLink, "http://", "https://");
                     }
 
                     ImageurBean indirectImageBean = ImageurBean.Builder.anImageurBean()
@@ -1494,15 +1494,15 @@ public final class ArticleParser extends BaseParser {
                     // find() accepts an image extension anywhere in the link, so ".gifv" links
                     // land here through their ".gif" part.
                     String tmpLink =
-                            StringUtils.c(link, "//m.imgur.", "//i.imgur.");
+                            StringUtils.replace(link, "//m.imgur.", "//i.imgur.");
 
                     if (tmpLink.indexOf("http://") == 0 && TextPatterns.isImgurUrl(tmpLink)) {
-                        tmpLink = StringUtils.a(tmpLink, "http://",
+                        tmpLink = StringUtils.replaceOnce(tmpLink, "http://",
                                 "https://");
                     }
 
                     if (tmpLink.endsWith(".gifv")) {
-                        tmpLink = StringUtils.a(tmpLink, ".gifv", ".gif");
+                        tmpLink = StringUtils.replaceOnce(tmpLink, ".gifv", ".gif");
                     }
 
                     ImageBean directImageBean = ImageBean.Builder.anImageBean()
@@ -1533,7 +1533,7 @@ public final class ArticleParser extends BaseParser {
                     }
                 } else {
                     if (link.indexOf("http://") == 0 && TextPatterns.isImgurUrl(link)) {
-                        link = StringUtils.a(link, "http://", "https://");
+                        link = StringUtils.replaceOnce(link, "http://", "https://");
                     }
 
                     LinkBean linkBean = LinkBean.Builder.aLinkBean()

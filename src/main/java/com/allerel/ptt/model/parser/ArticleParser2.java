@@ -7,7 +7,7 @@ import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.handler.TextPatterns;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,13 +34,13 @@ public final class ArticleParser2 {
             final AnsiFont[] fontLine = font[i];
             final boolean isPointed = line[0].equals(">") || line[0].equals("●");
             // Non-digits in columns 0 to 5 are stripped, so pointer glyphs do not reach parseInt.
-            final String stringNumber = ScreenParser.joinRange(line, 0, 5).replaceAll("\\D", "").trim();
+            final String stringNumber = AnsiScreen.joinRange(line, 0, 5).replaceAll("\\D", "").trim();
             final ArticleType articleType = ArticleType.ANNOUNCEMENT;
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to article entry
                 final int serialNumber = Integer.parseInt(stringNumber);
-                String readMark = ScreenParser.joinRange(line, 7, 8).trim();
+                String readMark = AnsiScreen.joinRange(line, 7, 8).trim();
                 final boolean isRead;
                 final boolean isChanged;
                 final boolean isReplied;
@@ -82,14 +82,14 @@ public final class ArticleParser2 {
                         readMark = "";
                         break;
                 }
-                final String date = ScreenParser.joinRange(line, 9, 13).trim();
-                final String articleAuthor = ScreenParser.joinRange(line, 14, 29).trim();
+                final String date = AnsiScreen.joinRange(line, 9, 13).trim();
+                final String articleAuthor = AnsiScreen.joinRange(line, 14, 29).trim();
                 // The online flag depends only on foreground color 17 at column 17, which lies
                 // inside the author field.
                 final boolean isOnline = fontLine[17].getForegroundColor() == 17;
-                final String replyMode = ScreenParser.joinRange(line, 30, 31).trim();
+                final String replyMode = AnsiScreen.joinRange(line, 30, 31).trim();
                 final ReplyMode articleReplyMode;
-                String articleTitle = ScreenParser.joinRange(line, 32, 79).trim();
+                String articleTitle = AnsiScreen.joinRange(line, 32, 79).trim();
 
                 switch (replyMode) {
                     case "R:":

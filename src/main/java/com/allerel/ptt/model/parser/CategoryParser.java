@@ -2,7 +2,7 @@ package com.allerel.ptt.model.parser;
 
 import com.allerel.ptt.model.bean.CategoryBean;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ public final class CategoryParser {
             final String[] line = screen[i];
             // joinRange includes its end index, so the number label is the two cells at columns 15
             // and 16.
-            final String stringNumber = ScreenParser.joinRange(line, 15, 16).trim();
+            final String stringNumber = AnsiScreen.joinRange(line, 15, 16).trim();
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to number label
                 final int categoryNumber = Integer.parseInt(stringNumber);
-                final String categoryTitle = ScreenParser.joinRange(line, 28, 38).trim();
+                final String categoryTitle = AnsiScreen.joinRange(line, 28, 38).trim();
 
                 if (categoryTitle.equals("即時熱門看板")) {
                     // Remember category number of hot boards
@@ -43,13 +43,13 @@ public final class CategoryParser {
                     break;
                 }
                 // Otherwise proceed and obtain the rest category title and description
-                final String categoryName = ScreenParser.joinRange(line, 20, 29).trim();
+                final String categoryName = AnsiScreen.joinRange(line, 20, 29).trim();
 
                 if (categoryName.equals("市民廣場") || categoryName.equals("臺灣大學") || categoryName.equals("政治大學") ||
                         categoryName.equals("青蘋果樹") || categoryName.equals("活動中心") || categoryName.equals("視聽劇場") ||
                         categoryName.equals("戰略高手") || categoryName.equals("卡漫夢工廠") || categoryName.equals("生活娛樂館") ||
                         categoryName.equals("國家研究院") || categoryName.equals("國家體育場")) {
-                    final String categoryDesc = ScreenParser.joinRange(line, 30, 49).trim();
+                    final String categoryDesc = AnsiScreen.joinRange(line, 30, 49).trim();
 
                     final CategoryBean categoryBean = aCategoryBean()
                             .withSerialNum(categoryNumber)
@@ -79,12 +79,12 @@ public final class CategoryParser {
      */
     public static int findHotBoardNumber(final String[][] screen) {
         for (final String[] line : screen) {
-            final String stringNumber = ScreenParser.joinRange(line, 15, 16).trim();
+            final String stringNumber = AnsiScreen.joinRange(line, 15, 16).trim();
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to number label
                 final int categoryNumber = Integer.parseInt(stringNumber);
-                final String categoryTitle = ScreenParser.joinRange(line, 28, 38).trim();
+                final String categoryTitle = AnsiScreen.joinRange(line, 28, 38).trim();
 
                 if (categoryTitle.equals("即時熱門看板")) {
                     // Remember category number of hot boards

@@ -5,7 +5,7 @@ import com.allerel.ptt.model.bean.FavoriteBoardBean;
 import com.allerel.ptt.model.enums.BoardType;
 import com.allerel.ptt.model.handler.TextPatterns;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class FavoriteBoardParser extends BaseParser {
             final AnsiFont[] fontLine = font[i];
             final String stringNumber = TextPatterns.removeDigits(joinRange(line, 0, 8));
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to board entry
                 final boolean isPointed = line[0].equals(">") || line[0].equals("●");
                 final int serialNumber = Integer.parseInt(stringNumber);
@@ -73,7 +73,7 @@ public final class FavoriteBoardParser extends BaseParser {
                     try {
                         boardTitle = TextPatterns.removeBrackets(boardTitle);
                     } catch (final StringIndexOutOfBoundsException exception) {
-                        throw new StringIndexOutOfBoundsException("Parser failed, line = " + ScreenParser.joinRange(line, 0, 79));
+                        throw new StringIndexOutOfBoundsException("Parser failed, line = " + AnsiScreen.joinRange(line, 0, 79));
                     }
 
                     switch (boardTitle) {
@@ -87,11 +87,11 @@ public final class FavoriteBoardParser extends BaseParser {
                         // logged, not thrown.
                         default:
                             favoriteBoardType = BoardType.UNRECOGNIZED;
-                            Logger.log("Unknown board type, line = " + ScreenParser.joinRange(line, 0, 79));
+                            Logger.log("Unknown board type, line = " + AnsiScreen.joinRange(line, 0, 79));
                             break;
                     }
                 }
-                final String prettyBoardTitle = e.a(joinRange(line, 30, 63), " ");
+                final String prettyBoardTitle = StringUtils.strip(joinRange(line, 30, 63), " ");
                 final String boardSubscriber = joinRange(line, 64, 66).trim();
                 // The color at column 65 is stored for every entry, including ones with numeric
                 // counts.
@@ -101,7 +101,7 @@ public final class FavoriteBoardParser extends BaseParser {
                 // Text markers become count strings. The same marker maps to different counts by
                 // color: for example, color 15 gives "100,000+". Unlisted colors and unlisted
                 // markers give "0".
-                if (!e.b(boardSubscriber)) {
+                if (!StringUtils.isNumeric(boardSubscriber)) {
                     switch (boardSubscriber) {
                         case "HOT":
                             prettySubscriberCount = "100+";

@@ -2,7 +2,7 @@ package com.allerel.ptt.model.parser;
 
 import com.allerel.ptt.model.bean.LotteryBean;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class LotteryParser extends BaseParser {
                 joinRange(screen[14], 0, 79).trim();
         // Every digit in columns 42 to 79 is joined into one number, so "costs 10 coins" gives 10.
         final String stringPrice = joinRange(screen[2], 42, 79).replaceAll("[\\D]", "");
-        final int ticketPrice = e.b(stringPrice) ? Integer.parseInt(stringPrice) : 0;
+        final int ticketPrice = StringUtils.isNumeric(stringPrice) ? Integer.parseInt(stringPrice) : 0;
         final String stringNumber1 = joinRange(screen[16], 0, 18).trim();
         final String stringNumber2 = joinRange(screen[16], 19, 37).trim();
         final String stringNumber3 = joinRange(screen[16], 38, 56).trim();
@@ -54,9 +54,9 @@ public final class LotteryParser extends BaseParser {
         } else {
             stringTotal = joinRange(screen[18], 12, 79).trim();
         }
-        final int totalAmount = e.b(stringTotal) ? Integer.parseInt(stringTotal) : 0;
+        final int totalAmount = StringUtils.isNumeric(stringTotal) ? Integer.parseInt(stringTotal) : 0;
         final String stringCoins = joinRange(screen[20], 12, 79).trim();
-        final int ownCoins = e.b(stringCoins) ? Integer.parseInt(stringCoins) : 0;
+        final int ownCoins = StringUtils.isNumeric(stringCoins) ? Integer.parseInt(stringCoins) : 0;
         final Map<Integer, String> items = new LinkedHashMap<>();
 
         // Each option is kept only if it starts with its own 1-based digit. Its first two

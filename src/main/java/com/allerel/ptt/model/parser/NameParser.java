@@ -19,7 +19,7 @@ public final class NameParser extends BaseParser {
      */
     public static List<NameBean> parseNames(final String[][] screen) {
         final List<NameBean> nameBeans = new ArrayList<>();
-        final String fullName = ScreenParser.joinRange(screen[1], 34, 46).trim();
+        final String fullName = AnsiScreen.joinRange(screen[1], 34, 46).trim();
         final NameBean nameBean = aNameBean()
                 .withSerial(nameBeans.size())
                 .withName(fullName)
@@ -27,7 +27,7 @@ public final class NameParser extends BaseParser {
         nameBeans.add(nameBean);
 
         // If this header appears at columns 3 to 5 of row 2, only the first name is returned.
-        if (ScreenParser.joinRange(screen[2], 3, 5).trim().equals("編號")) {
+        if (AnsiScreen.joinRange(screen[2], 3, 5).trim().equals("編號")) {
             return nameBeans;
         }
         // Read the screen in column blocks of 15 characters
@@ -36,7 +36,7 @@ public final class NameParser extends BaseParser {
             // column.
             for (int k = 3; k < 23; k++) {
                 // Obtain username
-                final String name = ScreenParser.joinRange(screen[k], i, j).trim();
+                final String name = AnsiScreen.joinRange(screen[k], i, j).trim();
 
                 if (!name.isEmpty() && TextPatterns.isUsername(name)) {
                     // Add the entry

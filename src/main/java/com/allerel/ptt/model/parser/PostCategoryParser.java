@@ -19,12 +19,12 @@ public final class PostCategoryParser extends BaseParser {
      * ignored "none" entry at serial 0, followed by the parsed labels numbered from 1.
      */
     public static List<PostArticleCategoryBean> parsePostCategories(final String[][] screen) {
-        final String categoryLine = ScreenParser.joinRange(screen[21], 0, 5);
+        final String categoryLine = AnsiScreen.joinRange(screen[21], 0, 5);
         final List<PostArticleCategoryBean> postArticleCategoryBeans = new ArrayList<>();
 
         if (categoryLine.equals("種類：")) {
             // Has category
-            final String uncleanData = ScreenParser.joinRange(screen[21], 6, 79);
+            final String uncleanData = AnsiScreen.joinRange(screen[21], 6, 79);
             // The pattern is non-greedy, so each parenthesised part is removed on its own. Text
             // between two pairs is kept.
             final String cleanData = uncleanData.replaceAll("\\(.*?\\)", "");

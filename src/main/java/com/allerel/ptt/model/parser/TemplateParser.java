@@ -20,7 +20,7 @@ public final class TemplateParser {
         // Counts only the final run of "~" rows in rows 0 to 22. Any other row resets the count,
         // so earlier runs are not counted.
         for (int i = 0; i < 23; i++) {
-            if (!screen[i][0].equals("~") || !ScreenParser.joinRange(screen[i], 1, 79).trim().isEmpty()) {
+            if (!screen[i][0].equals("~") || !AnsiScreen.joinRange(screen[i], 1, 79).trim().isEmpty()) {
                 if (numberOfTrailingSeparators != 0) {
                     numberOfTrailingSeparators = 0;
                 }
@@ -54,13 +54,13 @@ public final class TemplateParser {
                 }
             }
 
-            if (!shouldAdjustLastRow && ScreenParser.joinRange(screen[lastRow], 0, 79).trim().isEmpty()) {
+            if (!shouldAdjustLastRow && AnsiScreen.joinRange(screen[lastRow], 0, 79).trim().isEmpty()) {
                 // Last line is empty and without color
                 lastRow--;
             }
         }
         // colorType 0 starts the range at row 0; any other value starts it at row 1.
-        final SpannableString template = ScreenParser.toSpannableRange(
+        final SpannableString template = AnsiScreen.toSpannableRange(
                 ansiColorSetBean, screen, font, (colorType == 0) ? 0 : 1, lastRow, false);
         // A next page is allowed only when no trailing separator rows were found.
         final boolean canNext = separatorCount <= 0;

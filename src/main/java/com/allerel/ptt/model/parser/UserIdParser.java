@@ -17,14 +17,14 @@ public final class UserIdParser extends BaseParser {
      */
     public static List<String> parseUserIds(final String[][] screen) {
         final List<String> words = new ArrayList<>();
-        final String fullName = ScreenParser.joinRange(screen[1], 18, 30).trim();
+        final String fullName = AnsiScreen.joinRange(screen[1], 18, 30).trim();
 
         words.add(fullName);
 
         for (int i = 3; i < 23; i++) {
             final String[] line = screen[i];
             int count = 0;
-            final String uncleanData = ScreenParser.joinRange(line, 0, 79).trim();
+            final String uncleanData = AnsiScreen.joinRange(line, 0, 79).trim();
 
             if (uncleanData.isEmpty()) {
                 continue;

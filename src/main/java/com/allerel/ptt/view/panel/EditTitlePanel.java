@@ -116,7 +116,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
         }
 
         String prefix = "";
-        switch (articleItem.getArticleHeader().getType()) {
+        switch (articleItem.getArticleHeader().getValue()) {
             case "reply":
                 prefix = "Re: ";
                 break;
