@@ -179,8 +179,8 @@ public class WaterFragment extends BaseToolbarFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMessageHandler();
-        adapter = new MessageRecyclerAdapter(new MessageRecyclerAdapter.BaseHolder.ClickListener() {
-        }, new MessageRecyclerAdapter.BaseHolder.LongClickListener() {
+        adapter = new MessageRecyclerAdapter(new MessageRecyclerAdapter.BaseHolder.ItemClickListener() {
+        }, new MessageRecyclerAdapter.BaseHolder.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
                 if (isAdapterEmpty(adapter)) {
@@ -506,7 +506,7 @@ public class WaterFragment extends BaseToolbarFragment {
         // Realm must stop calling resultsListener once its views are gone.
         unregisterResultsListener();
         if (adapter != null) {
-            adapter.setResults(null);
+            adapter.updateData(null);
             adapter = null;
             waterRecyclerView.setAdapter(null);
             waterRecyclerView.setLayoutManager(null);
@@ -666,7 +666,7 @@ public class WaterFragment extends BaseToolbarFragment {
         }
 
         messageResults = realmHelper.getMessageService(realm).findMessages(realm, people.get().getId());
-        adapter.setResults(messageResults);
+        adapter.updateData(messageResults);
         messageResults.addChangeListener(resultsListener);
         if (messageResults.isEmpty()) {
             showEmptyMessage();
@@ -695,7 +695,7 @@ public class WaterFragment extends BaseToolbarFragment {
     private void detachAdapter() {
         attrBean.visible = true;
         unregisterResultsListener();
-        adapter.setResults(null);
+        adapter.updateData(null);
     }
 
     public void initRealm() {
@@ -788,7 +788,7 @@ public class WaterFragment extends BaseToolbarFragment {
 
             // Fragment is gone or being removed
             WaterFragment fragment = fragmentRef.get();
-            if ((fragment == null) || fragment.L) {
+            if ((fragment == null) || fragment.isDetached()) {
                 return;
             }
 
