@@ -11,7 +11,7 @@ import com.allerel.ptt.domain.dao.realm.impl.RealmMigration;
 import com.allerel.ptt.model.handler.MoPubBannerAdHelper;
 import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
-import com.allerel.ptt.model.handler.PttSettings$1;
+import com.allerel.ptt.model.handler.PttSettings.SslHurlStack;
 import com.allerel.ptt.model.handler.SecretKeyPadder;
 import com.allerel.ptt.model.handler.SslFactories;
 import com.allerel.ptt.model.logging.FileLogAppender;
@@ -168,7 +168,7 @@ public class App extends androidx.h.b_2 {
                     final SSLSocketFactory socketFactory = SslFactories.createSocketFactory(this);
                     // This stack receives the socket factory from SslFactories, so its requests
                     // use that SSL setup.
-                    final PttSettings$1 httpStack = new PttSettings$1(settingsHandler, socketFactory, socketFactory);
+                    final SslHurlStack httpStack = new SslHurlStack(settingsHandler, socketFactory, socketFactory);
                     final BasicNetwork network = new BasicNetwork(httpStack);
                     settingsHandler.requestQueue = new RequestQueue(cache, network);
                     settingsHandler.requestQueue.start();

@@ -200,7 +200,7 @@ public final class FollowArticleServiceImpl implements FollowArticleDao {
                             // "foo" and aid "bar" give "foo_bar". It is built even for follows
                             // that already existed.
                             String topic = followArticle.getBoardTitle() + "_" + followArticle.getAid();
-                            com.google.firebase.messaging.a_2.a().a(topic);
+                            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic);
                         } catch (SQLException e) {
                             Timber.e(e, "Failed to restore follow article, " + followArticle.getBoardTitle() + ", " + followArticle.getAid());
                         }

@@ -6,6 +6,7 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
 import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -80,7 +81,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isDuplicateLoginEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system",
             "enableDuplicateLogin");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -89,7 +90,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         // at once.
         Optional<String> result = getPreferenceValue("system",
             "disableDuplicateLogin");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -99,7 +100,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (result.isPresent()) {
             // Present text other than "true" maps to false, while a missing row stays absent.
             // Callers can tell a value never stored from one stored as false.
-            return Optional.of(result.c().equalsIgnoreCase("true"));
+            return Optional.of(result.get().equalsIgnoreCase("true"));
         }
 
         return Optional.absent();
@@ -111,7 +112,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             "readExternalPermission");
 
         if (result.isPresent()) {
-            return Optional.of(result.c().equalsIgnoreCase("true"));
+            return Optional.of(result.get().equalsIgnoreCase("true"));
         }
 
         return Optional.absent();
@@ -140,7 +141,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             // A missing username compares as "". An empty username argument therefore matches when
             // autoLogin is true and no username row exists.
             return (savedUsername.or("").equals(username)) &&
-                autoLoginResult.c().equalsIgnoreCase("true");
+                autoLoginResult.get().equalsIgnoreCase("true");
         } else {
             return false;
         }
@@ -151,7 +152,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "autoLogin");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -175,7 +176,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "autoDownloadImages");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -188,7 +189,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "autoDownloadLinks");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -201,7 +202,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "autoDownloadImagesWhileWiFiEnabled");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -215,7 +216,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             "previewTopicImage");
 
         // default preview image
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -231,7 +232,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (result.isPresent()) {
             // Stored text goes through Theme.fromValue. A missing row uses Theme.defaultTheme.
-            return Theme.fromValue(result.c());
+            return Theme.fromValue(result.get());
         } else {
             return Theme.defaultTheme;
         }
@@ -353,7 +354,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "inverseFlingOutDirection");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -368,8 +369,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "flingOuThreshold");
 
         // A missing row, or text that fails the check, falls back to 20.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Integer.parseInt(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Integer.parseInt(result.get());
         } else {
             return 20;
         }
@@ -385,8 +386,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "xOffsetThreshold");
 
         // A missing row, or text that fails the check, falls back to 30.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Integer.parseInt(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Integer.parseInt(result.get());
         } else {
             return 30;
         }
@@ -402,8 +403,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "yOffsetThreshold");
 
         // A missing row, or text that fails the check, falls back to 25.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Integer.parseInt(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Integer.parseInt(result.get());
         } else {
             return 25;
         }
@@ -420,7 +421,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         // Trimmed on read. setDefaultForwardEmail stores the text as given.
         if (result.isPresent()) {
-            return result.c().trim();
+            return result.get().trim();
         }
 
         return "";
@@ -471,7 +472,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference(owner, "UnsavedSignature_" + index);
 
         if (result.isPresent()) {
-            return Optional.of(result.c().getValue());
+            return Optional.of(result.get().getValue());
         } else {
             return Optional.absent();
         }
@@ -494,7 +495,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference("system", "articleDraft_" + index);
 
         if (result.isPresent()) {
-            return Optional.of(result.c().getValue());
+            return Optional.of(result.get().getValue());
         } else {
             return Optional.absent();
         }
@@ -521,7 +522,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference("system", "mailDraft_" + index);
 
         if (result.isPresent()) {
-            return Optional.of(result.c().getValue());
+            return Optional.of(result.get().getValue());
         } else {
             return Optional.absent();
         }
@@ -568,7 +569,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
             // The whole JSON text is lowercased before parsing, so names come back lowercase
             // whatever case they were saved in. In the older format, field names are lowercased as
             // well.
-            String json = result.c().toLowerCase();
+            String json = result.get().toLowerCase();
 
             try {
                 Type type = new TypeToken<List<String>>() {}.getType();
@@ -607,7 +608,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (result.isPresent()) {
             // Lowercased before parsing, like the blacklist.
-            String json = result.c().toLowerCase();
+            String json = result.get().toLowerCase();
 
             Type type = new TypeToken<List<String>>() {}.getType();
 
@@ -634,7 +635,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "topicReadAid");
 
         if (result.isPresent()) {
-            String topics = result.c();
+            String topics = result.get();
             // Reads back the ','-joined text that setTopicReadAid writes.
             return Splitter.on(",").omitEmptyStrings().trimResults().splitToList(topics);
         }
@@ -659,7 +660,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "fullscreen");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -674,10 +675,10 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "imgurClientRestriction");
 
         if (result.isPresent()) {
-            String time = result.c();
+            String time = result.get();
 
             // A stored value that fails this check is treated as restricted, with no end time.
-            if (org.apache.commons.lang3.e.b(time)) {
+            if (StringUtils.isNumeric(time)) {
                 long expirationTime = Long.parseLong(time);
                 // The restriction holds up to and including the expiry millisecond.
                 return new Date().getTime() <= expirationTime;
@@ -694,10 +695,10 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "imgurClientRestriction");
 
         if (result.isPresent()) {
-            String time = result.c();
+            String time = result.get();
 
             // A stored value that fails the check reports 0 remaining here.
-            if (org.apache.commons.lang3.e.b(time)) {
+            if (StringUtils.isNumeric(time)) {
                 long expirationTime = Long.parseLong(time);
                 long restrictionRemaining = expirationTime - new Date().getTime();
 
@@ -730,9 +731,9 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "imgurUserRestriction");
 
         if (result.isPresent()) {
-            String time = result.c();
+            String time = result.get();
 
-            if (org.apache.commons.lang3.e.b(time)) {
+            if (StringUtils.isNumeric(time)) {
                 long expirationTime = Long.parseLong(time);
                 return new Date().getTime() <= expirationTime;
             } else {
@@ -748,9 +749,9 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "imgurUserRestriction");
 
         if (result.isPresent()) {
-            String time = result.c();
+            String time = result.get();
 
-            if (org.apache.commons.lang3.e.b(time)) {
+            if (StringUtils.isNumeric(time)) {
                 long expirationTime = Long.parseLong(time);
                 long restrictionRemaining = expirationTime - new Date().getTime();
 
@@ -788,7 +789,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (result.isPresent()) {
             // 60 * 60 * 1000 = 3,600,000 ms, the length of one counting window.
             final long hours1ToMilliseconds = 60 * 60 * 1000;
-            String stored = result.c().getValue();
+            String stored = result.get().getValue();
             stored = AesCrypto.decryptFromHex(stored, "YOUR_UPLOAD_COUNT_KEY", "UTF-8");
             List<String> pair = Splitter.on(":").omitEmptyStrings().trimResults().splitToList(stored);
 
@@ -857,7 +858,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "sendNotification");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -870,7 +871,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system",
             "solidToolbar");
 
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -885,8 +886,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "listItemTextSize");
 
         // Defaults to 17.0 when the row is missing or fails the check.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Float.parseFloat(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Float.parseFloat(result.get());
         } else {
             return 17.0f;
         }
@@ -901,7 +902,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isInverseArticles() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "inverseArticles");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -914,7 +915,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isSkipAlwaysTop() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "skipAlwaysTop");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -926,8 +927,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public float getMobiTextSize() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mobiTextSize");
 
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Float.parseFloat(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Float.parseFloat(result.get());
         } else {
             return 17.0f;
         }
@@ -944,8 +945,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "ansiPortraitTextSize");
 
         // Defaults to 8.9 when the row is missing or fails the check.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Float.parseFloat(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Float.parseFloat(result.get());
         } else {
             return 8.9f;
         }
@@ -962,8 +963,8 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "ansiLandscapeTextSize");
 
         // Defaults to 14.0 when the row is missing or fails the check.
-        if (result.isPresent() && NumberUtils.isParsable(result.c())) {
-            return Float.parseFloat(result.c());
+        if (result.isPresent() && NumberUtils.isParsable(result.get())) {
+            return Float.parseFloat(result.get());
         } else {
             return 14.0f;
         }
@@ -980,7 +981,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "ansiTypeface");
 
         if (result.isPresent()) {
-            return result.c();
+            return result.get();
         }
 
         return "";
@@ -989,7 +990,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isKeepAnsiMode() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "keepAnsiMode");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1000,7 +1001,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isGroupByRecord() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "groupByRecord");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1013,73 +1014,73 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "firstLaunchEditor");
         // Reads true until setFirstLaunchEditorDone stores "true". Any other stored text also
         // reads as a first launch.
-        return !result.isPresent() || !result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || !result.get().equalsIgnoreCase("true");
     }
 
     @Override
     public String getFavFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "favFragmentSubButton" : "favFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getHotFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "hotFragmentSubButton" : "hotFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getCateFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "cateFragmentSubButton" : "cateFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getRecFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "recFragmentSubButton" : "recFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getTopFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "topFragmentSubButton" : "topFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getMailFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "mailFragmentSubButton" : "mailFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getArticlesFragmentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "articlesFragmentSubButton" : "articlesFragmentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getArticleContentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "articleContentSubButton" : "articleContentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getMailContentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "mailContentSubButton" : "mailContentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getArchiveContentButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "archiveContentSubButton" : "archiveContentMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getArchiveButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "archiveSubButton" : "archiveMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
@@ -1087,32 +1088,32 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         // The sub key starts with a capital H. The setter uses the same spelling, and both must
         // change together.
         Optional<String> result = getPreferenceValue("system", sub ? "HotTopicSubButton" : "hotTopicMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getSubsTopicButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "subsTopicSubButton" : "subsTopicMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getNewTopicButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "newTopicSubButton" : "newTopicMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public String getPeopleButton(boolean sub) throws SQLException {
         Optional<String> result = getPreferenceValue("system", sub ? "peopleSubButton" : "peopleMainButton");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
     public int getConnectionHostIndex() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "connectionHostIndex");
         // Defaults to host index 0.
-        return result.isPresent() && NumberUtils.isParsable(result.c()) ? Integer.parseInt(result.c()) : 0;
+        return result.isPresent() && NumberUtils.isParsable(result.get()) ? Integer.parseInt(result.get()) : 0;
     }
 
     @Override
@@ -1125,7 +1126,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public String getMainViewPagerHomeTag() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mainViewPagerHomeTag");
-        return result.isPresent() ? result.c() : "";
+        return result.isPresent() ? result.get() : "";
     }
 
     @Override
@@ -1138,7 +1139,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isUseForegroundService() throws SQLException {
         // The setter writes this same suffixed key. A row under any other name is not read.
         Optional<String> result = getPreferenceValue("system", "useForegroundService2");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1151,7 +1152,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isDoNotKeepConnection() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "doNotKeepConnection");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1164,7 +1165,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isDoNotKeepSearchArticleKeywords() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "doNotKeepSearchArticleKeywords");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1175,7 +1176,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUserInverseCFAM() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "userInverseCFAM");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1187,7 +1188,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public int getMainButtonTransparency() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mainButtonTransparency");
         // Defaults to 100 when the row is missing or fails the check.
-        return result.isPresent() && NumberUtils.isParsable(result.c()) ? Integer.parseInt(result.c()) : 100;
+        return result.isPresent() && NumberUtils.isParsable(result.get()) ? Integer.parseInt(result.get()) : 100;
     }
 
     @Override
@@ -1203,7 +1204,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isSmallPushIcon() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "smallPushIcon");
         // A missing row reads true, unlike most flags here.
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1216,7 +1217,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isLoadMoreEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "enableLoadMore");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1228,14 +1229,14 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public String getTopOrdering() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "topOrdering");
         // Returns "date" when no ordering has been stored.
-        return result.isPresent() ? result.c() : "date";
+        return result.isPresent() ? result.get() : "date";
     }
 
     @Override
     public String getBreakingNews() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "breakingNews");
         // Returns "0" when no news id has been stored.
-        return result.isPresent() ? result.c() : "0";
+        return result.isPresent() ? result.get() : "0";
     }
 
     @Override
@@ -1257,7 +1258,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference("system", "piCoins");
 
         if (result.isPresent()) {
-            UserPreference userPref = result.c();
+            UserPreference userPref = result.get();
             // The save time comes from the row's last-update stamp.
             long realTime = userPref.getLastUpdateDate().getTime();
 
@@ -1339,7 +1340,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isPiMode() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "piMode");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1350,7 +1351,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isTopBannerAds() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "topBannerAds");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1363,7 +1364,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUseNativeAds() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "useNativeAds");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1375,7 +1376,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUseSmallNativeAds() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "useSmallNativeAds");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1387,7 +1388,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUseCustomTab() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "useCustomTab");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1401,7 +1402,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "useProtocol");
 
         if (result.isPresent()) {
-            return Protocol.fromValue(result.c());
+            return Protocol.fromValue(result.get());
         } else {
             return Protocol.defaultProtocol;
         }
@@ -1417,9 +1418,9 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> result = getPreferenceValue("system", "imageDownloadClient");
 
         if (result.isPresent()) {
-            return HttpLibrary.fromValue(result.c());
+            return HttpLibrary.fromValue(result.get());
         } else {
-            return HttpLibrary.defaultHttpLibrary;
+            return HttpLibrary.defaultLibrary;
         }
     }
 
@@ -1431,7 +1432,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isKeywordsFilterIncludeCategory() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "keywordsFilterIncludeCategory");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1444,7 +1445,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isLeftHandCfam() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "leftHandCfam");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1455,7 +1456,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isMainMenuAlignRight() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mainMenuAlignRight");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1466,7 +1467,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isScreenOrientationPortrait() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "screenOrientationPortrait");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1477,7 +1478,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isScreenOrientationLandscape() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "screenOrientationLandscape");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1488,7 +1489,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isToolBarUsed() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "useToolBar");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1499,7 +1500,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isSkipArticleLog() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "skipArticleLog");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1510,7 +1511,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUseDomainNameOnly() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "useDomainNameOnly");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1523,7 +1524,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isDisconnectByNetworkState() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "disconnectByNetworkState");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1535,7 +1536,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isMergePush() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "mergePush");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1547,7 +1548,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isSubsTopicDistributed() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "subsTopicDistributed");
         // A missing row reads true.
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1558,7 +1559,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isNewTopicEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "newTopicEnabled");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1569,7 +1570,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isUpToDateTopicEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "upToDateTopicEnabled");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1580,7 +1581,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isShowAccountListButton() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "showAccountListButton");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1592,7 +1593,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isShowPiTTTerms() throws SQLException {
         // A missing row reads true, so changing this key shows the terms again on every install.
         Optional<String> result = getPreferenceValue("system", "showPiTTTerms20160724");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1606,7 +1607,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isShowDonateTerms() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "showDonateTerms20160724");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1617,7 +1618,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isPauseNotification() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "pauseNotification");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1628,7 +1629,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isRingNotification() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "ringNotification");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1639,7 +1640,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isVibrateNotification() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "vibrateNotification");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1650,7 +1651,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isLedNotification() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "ledNotification");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1662,7 +1663,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public boolean isTagUserNotificationEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "enableTagUserNotification");
         // A missing row reads true, so tag notifications are on until turned off.
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1675,7 +1676,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isMailUserNotificationEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "enableMailUserNotification");
-        return !result.isPresent() || result.c().equalsIgnoreCase("true");
+        return !result.isPresent() || result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1689,7 +1690,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isWatermarkEnabled() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "enableWatermark");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1703,7 +1704,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public String getDeviceMarketingName() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "deviceMarketingName");
         if (result.isPresent()) {
-            return result.c().trim();
+            return result.get().trim();
         }
 
         return "";
@@ -1718,7 +1719,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     @Override
     public boolean isDefaultSaveSentMail() throws SQLException {
         Optional<String> result = getPreferenceValue("system", "defaultSaveSentMail");
-        return result.isPresent() && result.c().equalsIgnoreCase("true");
+        return result.isPresent() && result.get().equalsIgnoreCase("true");
     }
 
     @Override
@@ -1732,7 +1733,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         // argument unchanged, so that text must already be encrypted with the same key.
         Optional<String> result = getPreferenceValue("system", "subscriptionExpires");
         if (result.isPresent()) {
-            return AesCrypto.decryptFromHex(result.c(), key, "UTF-8");
+            return AesCrypto.decryptFromHex(result.get(), key, "UTF-8");
         }
 
         return "";
@@ -1752,7 +1753,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (json.isPresent()) {
             Type type = new TypeToken<List<String>>() {}.getType();
             // Malformed stored JSON throws JsonSyntaxException to the caller.
-            return gson.fromJson(json.c(), type);
+            return gson.fromJson(json.get(), type);
         } else {
             return new ArrayList<>();
         }
@@ -1769,7 +1770,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (json.isPresent()) {
             Type type = new TypeToken<List<String>>() {}.getType();
-            return gson.fromJson(json.c(), type);
+            return gson.fromJson(json.get(), type);
         } else {
             return new ArrayList<>();
         }
@@ -1786,7 +1787,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (json.isPresent()) {
             Type type = new TypeToken<List<String>>() {}.getType();
-            return gson.fromJson(json.c(), type);
+            return gson.fromJson(json.get(), type);
         } else {
             return new ArrayList<>();
         }
@@ -1803,7 +1804,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (result.isPresent()) {
             // Fewer than three entries fall back to DEFAULT_TABS.
-            ArrayList<String> temp = new ArrayList<>(Splitter.a(",").b().a().splitToList(result.c()));
+            ArrayList<String> temp = new ArrayList<>(Splitter.a(",").b().a().splitToList(result.get()));
 
             if (temp.size() >= 3) {
                 return temp;
@@ -1840,7 +1841,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (!usernameLAPI.isPresent()) return;
 
         // if current login user, reset auto-login, and username
-        if (usernameLAPI.c().equals(owner)) {
+        if (usernameLAPI.get().equals(owner)) {
             // These rows have owner "system", so findByOwner(owner) above does not remove them for
             // an account owner.
             deletePreferenceByName("system", "autoLogin");
@@ -1854,7 +1855,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<String> history = getPreferenceValue("system", "SearchArticlesHistory");
 
         if (history.isPresent()) {
-            String json = history.c();
+            String json = history.get();
             Type type = new TypeToken<List<String>>() {}.getType();
             return gson.fromJson(json, type);
         }
@@ -1884,7 +1885,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         if (result.isPresent()) {
             // Keys and values are both lowercased before parsing, so an alias saved with capitals
             // comes back lowercase.
-            String json = result.c().toLowerCase();
+            String json = result.get().toLowerCase();
             Type type = new TypeToken<Map<String, String>>() {}.getType();
             return gson.fromJson(json, type);
         }
@@ -1906,7 +1907,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         // themselves.
         Optional<UserPreference> result = findPreference(owner, name);
         return result.isPresent() ?
-            preferenceDao.updateValue(result.c(), name, value, false) :
+            preferenceDao.updateValue(result.get(), name, value, false) :
             preferenceDao.insert(owner, name, value, false);
     }
 
@@ -1914,7 +1915,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         Optional<UserPreference> result = findPreference(owner, name);
         // An existing row counts as present even when its text is empty, as clearAutoLogin leaves
         // for username.
-        return result.isPresent() ? Optional.of(result.c().getValue()) : Optional.<String>absent();
+        return result.isPresent() ? Optional.of(result.get().getValue()) : Optional.<String>absent();
     }
 
     private Optional<UserPreference> findPreference(String owner, String name) throws SQLException {
@@ -1925,7 +1926,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
         // Removing a name that has no row does nothing.
         Optional<UserPreference> userPreference = preferenceDao.findByName(owner, name);
         if (userPreference.isPresent()) {
-            preferenceDao.deletePreference(userPreference.c());
+            preferenceDao.deletePreference(userPreference.get());
         }
     }
 
@@ -1946,7 +1947,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
                         Optional<UserPreference> result = preferenceDao.findByName("system", signaturePrefix + i);
 
                         if (result.isPresent()) {
-                            preferenceDao.updateOwner(result.c(), owner);
+                            preferenceDao.updateOwner(result.get(), owner);
                             Logger.info("Migrate signature " + i + " to " + owner);
                         } else {
                             Logger.info("There's no signature " + i);
@@ -1955,7 +1956,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
                     Optional<UserPreference> signatureAlias = preferenceDao.findByName("system", "SignatureAlias");
                     if (signatureAlias.isPresent()) {
-                        preferenceDao.updateOwner(signatureAlias.c(), owner);
+                        preferenceDao.updateOwner(signatureAlias.get(), owner);
                         Logger.info("Migrate signature alias to " + owner);
                     } else {
                         Logger.info("There's no signature alias.");
@@ -2132,7 +2133,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     }
 
     @Override
-    public String exportPreferencesJson() {
+    public String exportJson() {
         // Keeps account rows out of the exported JSON.
         boolean exportAccount = false;
 
@@ -2174,7 +2175,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     }
 
     @Override
-    public void importPreferencesJson(String json) {
+    public void importJson(String json) {
         boolean includeAccount = false;
 
         Type type = new TypeToken<List<UserPreference>>() {}.getType();
@@ -2207,7 +2208,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
                             Optional<UserPreference> result = findPreference(preference.getOwner(), preference.getName());
 
                             if (result.isPresent()) {
-                                UserPreference actual = result.c();
+                                UserPreference actual = result.get();
                                 // Imported rows keep their own encrypted flag. The setters in this
                                 // class always write false.
                                 preferenceDao.updateValue(actual, preference.getName(), preference.getValue(), preference.isEncrypted());

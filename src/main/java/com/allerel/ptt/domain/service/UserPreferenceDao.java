@@ -1,6 +1,7 @@
 package com.allerel.ptt.domain.service;
 
 import com.google.common.base.Optional;
+import com.google.gson.JsonSyntaxException;
 import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.enums.HttpLibrary;
 import com.allerel.ptt.model.enums.Protocol;
@@ -507,7 +508,7 @@ public interface UserPreferenceDao {
 
     void setSubscriptionExpires(String expires) throws SQLException, UnsupportedEncodingException;
 
-    String exportPreferencesJson();
+    String exportJson();
 
-    void importPreferencesJson(String json);
+    void importJson(String json);
 }

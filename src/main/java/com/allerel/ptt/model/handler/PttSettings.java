@@ -1,5 +1,12 @@
 package com.allerel.ptt.model.handler;
 
+import com.android.volley.toolbox.HurlStack;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -14,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
 import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
 import com.allerel.ptt.domain.dao.local.impl.DatabaseHelper;
 import com.allerel.ptt.domain.entity.local.ArticleKeywordFilter;
 import com.allerel.ptt.domain.entity.local.FollowingUserFilter;
@@ -120,7 +128,7 @@ public class PttSettings {
             }
             else {
                 try {
-                    themeSettings = databaseHelper.getUserPreferenceService().l();
+                    themeSettings = databaseHelper.getUserPreferenceService().getTheme();
                 } catch (SQLException e) {
                     themeSettings = Theme.defaultTheme;
                     Logger.error(e, "Failed to get theme settings.");
@@ -141,17 +149,17 @@ public class PttSettings {
      * Compare both checkers once and remember whether a restart is needed.
      */
     public final void detectRestart() {
-        if (secondaryRestartChecker.updated) {
+        if (secondaryRestartChecker.restartRequired) {
             return;
         }
-        restartDetected = !primaryRestartChecker.isSame(secondaryRestartChecker);
+        restartDetected = !primaryRestartChecker.isSameAs(secondaryRestartChecker);
         updateRestartCheckers();
     }
 
     public final void updateRestartCheckers() {
-        primaryRestartChecker.update();
-        secondaryRestartChecker.update();
-        secondaryRestartChecker.updated = true;
+        primaryRestartChecker.reset();
+        secondaryRestartChecker.reset();
+        secondaryRestartChecker.restartRequired = true;
     }
 
     /**
@@ -164,7 +172,7 @@ public class PttSettings {
         // Get font type settings from database.
         if (typeface == null || force) {
             try {
-                String pathname = databaseHelper.getUserPreferenceService().T();
+                String pathname = databaseHelper.getUserPreferenceService().getAnsiTypeface();
                 applyFontPath(context, pathname);
             } catch (SQLException e) {
                 loadDefaultFont(context);
@@ -236,10 +244,10 @@ public class PttSettings {
     public final void loadTextSizes() {
         if (!textSizeLoaded) {
             try {
-                titleTextSize = databaseHelper.getUserPreferenceService().Q();
-                bodyTextSize = databaseHelper.getUserPreferenceService().R();
-                descTextSize = databaseHelper.getUserPreferenceService().S();
-                miscTextSize = databaseHelper.getUserPreferenceService().N();
+                titleTextSize = databaseHelper.getUserPreferenceService().getMobiTextSize();
+                bodyTextSize = databaseHelper.getUserPreferenceService().getAnsiPortraitTextSize();
+                descTextSize = databaseHelper.getUserPreferenceService().getAnsiLandscapeTextSize();
+                miscTextSize = databaseHelper.getUserPreferenceService().getListItemTextSize();
 
                 if (!textSizeLoaded) {
                     textSizeLoaded = true;
@@ -268,12 +276,12 @@ public class PttSettings {
     public final void loadNotificationPrefs(boolean force) {
         if (!notificationsLoaded || force) {
             try {
-                notificationsEnabled = databaseHelper.getUserPreferenceService().aI();
+                notificationsEnabled = databaseHelper.getUserPreferenceService().isPauseNotification();
                 if (!notificationsEnabled) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        vibrateNotify = databaseHelper.getUserPreferenceService().aJ();
-                        lightNotify = databaseHelper.getUserPreferenceService().aK();
-                        soundNotify = databaseHelper.getUserPreferenceService().aL();
+                        vibrateNotify = databaseHelper.getUserPreferenceService().isVibrateNotification();
+                        lightNotify = databaseHelper.getUserPreferenceService().isLedNotification();
+                        soundNotify = databaseHelper.getUserPreferenceService().isRingNotification();
                     }
                 }
 
@@ -295,7 +303,7 @@ public class PttSettings {
             Optional<String> currentAnsiColorSet = Optional.absent();
 
             try {
-                currentAnsiColorSet = databaseHelper.getUserPreferenceService().b(themeSettings);
+                currentAnsiColorSet = databaseHelper.getUserPreferenceService().getAnsiColorSet(themeSettings);
             } catch (SQLException e) {
                 Logger.error(e, "Initialize ansi color set failed.");
             }
@@ -346,7 +354,7 @@ public class PttSettings {
             Optional<String> currentToolbarStyleSet = Optional.absent();
 
             try {
-                currentToolbarStyleSet = databaseHelper.getUserPreferenceService().c(themeSettings);
+                currentToolbarStyleSet = databaseHelper.getUserPreferenceService().getToolbarStyle(themeSettings);
             } catch (SQLException e) {
                 Logger.error(e, "Initialize toolbar style failed.");
             }
@@ -454,7 +462,7 @@ public class PttSettings {
 
     public final void setProtocolType(Protocol type) {
         try {
-            databaseHelper.getUserPreferenceService().a(type);
+            databaseHelper.getUserPreferenceService().setUseProtocol(type);
         } catch (SQLException | UnsupportedEncodingException e) {
             Logger.error(e, "Save protocolType failed.");
         }
@@ -470,7 +478,7 @@ public class PttSettings {
     private void loadProtocolType() {
         if (protocolType.getValue().equals("unknown")) {
             try {
-                protocolType = databaseHelper.getUserPreferenceService().ap();
+                protocolType = databaseHelper.getUserPreferenceService().getUseProtocol();
             } catch (SQLException e) {
                 protocolType = Protocol.fallback;
                 Logger.error(e, "Failed to get protocol settings.");
@@ -590,7 +598,7 @@ public class PttSettings {
         }
     }
 
-    public okhttp3.u httpClient = null;
+    public okhttp3.OkHttpClient httpClient = null;
     public RequestQueue requestQueue = null, secondaryRequestQueue = null;
 
     /**
@@ -604,7 +612,7 @@ public class PttSettings {
     public final void loadBreakingNews() {
         if (!breakingNewsLoaded) {
             try {
-                setBreakingNewsState(databaseHelper.getUserPreferenceService().ai());
+                setBreakingNewsState(databaseHelper.getUserPreferenceService().getBreakingNews());
                 breakingNewsLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get breakingNews failed.");
@@ -634,7 +642,7 @@ public class PttSettings {
     public final boolean isTagUserNotificationEnabled() {
         if (!tagUserNotifyLoaded) {
             try {
-                tagUserNotifyEnabled = databaseHelper.getUserPreferenceService().aM();
+                tagUserNotifyEnabled = databaseHelper.getUserPreferenceService().isTagUserNotificationEnabled();
                 tagUserNotifyLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get enableTagUserNotification failed.");
@@ -652,7 +660,7 @@ public class PttSettings {
     public final boolean isMailUserNotificationEnabled() {
         if (!mailUserNotifyLoaded) {
             try {
-                mailUserNotifyEnabled = databaseHelper.getUserPreferenceService().aN();
+                mailUserNotifyEnabled = databaseHelper.getUserPreferenceService().isMailUserNotificationEnabled();
                 mailUserNotifyLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get enableMailUserNotification failed.");
@@ -667,7 +675,7 @@ public class PttSettings {
     public final boolean isDuplicateLoginEnabled() {
         if (!duplicateLoginLoaded) {
             try {
-                duplicateLoginEnabled = databaseHelper.getUserPreferenceService().f();
+                duplicateLoginEnabled = databaseHelper.getUserPreferenceService().isDuplicateLoginEnabled();
                 duplicateLoginLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get isEnableDuplicateLogin failed.");
@@ -682,7 +690,7 @@ public class PttSettings {
     public final boolean isDuplicateLoginDisabled() {
         if (!duplicateDisableLoaded) {
             try {
-                duplicateLoginDisabled = databaseHelper.getUserPreferenceService().g();
+                duplicateLoginDisabled = databaseHelper.getUserPreferenceService().isDuplicateLoginDisabled();
                 duplicateDisableLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get isDisableDuplicateLogin failed.");
@@ -700,7 +708,7 @@ public class PttSettings {
     public final boolean isTopBannerAds() {
         if (!topBannerAdsLoaded) {
             try {
-                topBannerAds = databaseHelper.getUserPreferenceService().al();
+                topBannerAds = databaseHelper.getUserPreferenceService().isTopBannerAds();
                 topBannerAdsLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get topBannerAds failed.");
@@ -725,7 +733,7 @@ public class PttSettings {
     public final boolean isUseNativeAd() {
         if (!nativeAdLoaded) {
             try {
-                useNativeAd = databaseHelper.getUserPreferenceService().am();
+                useNativeAd = databaseHelper.getUserPreferenceService().isUseNativeAds();
                 nativeAdLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get useNativeAd failed.");
@@ -755,7 +763,7 @@ public class PttSettings {
     public final boolean isUseSmallNativeAd() {
         if (!smallNativeAdLoaded) {
             try {
-                useSmallNativeAd = databaseHelper.getUserPreferenceService().an();
+                useSmallNativeAd = databaseHelper.getUserPreferenceService().isUseSmallNativeAds();
                 smallNativeAdLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get useSmallNativeAd failed.");
@@ -780,7 +788,7 @@ public class PttSettings {
     public final boolean isFullscreen() {
         if (!fullscreenLoaded) {
             try {
-                fullscreen = databaseHelper.getUserPreferenceService().D();
+                fullscreen = databaseHelper.getUserPreferenceService().isFullscreen();
                 fullscreenLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get isFullscreen failed.");
@@ -799,7 +807,7 @@ public class PttSettings {
     public final boolean isUseForegroundService() {
         if (!foregroundLoaded) {
             try {
-                useForegroundService = databaseHelper.getUserPreferenceService().aa();
+                useForegroundService = databaseHelper.getUserPreferenceService().isUseForegroundService();
                 foregroundLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get isUseForegroundService failed.");
@@ -815,7 +823,7 @@ public class PttSettings {
     public final boolean isUseCustomTab() {
         if (!customTabLoaded) {
             try {
-                useCustomTab = databaseHelper.getUserPreferenceService().ao();
+                useCustomTab = databaseHelper.getUserPreferenceService().isUseCustomTab();
                 customTabLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get useCustomTab failed.");
@@ -837,7 +845,7 @@ public class PttSettings {
     public final boolean isDisconnectByNetworkState() {
         if (!disconnectLoaded) {
             try {
-                disconnectByNetworkState = databaseHelper.getUserPreferenceService().az();
+                disconnectByNetworkState = databaseHelper.getUserPreferenceService().isDisconnectByNetworkState();
                 disconnectLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get disconnectByNetworkState failed.");
@@ -859,7 +867,7 @@ public class PttSettings {
     public final boolean isSmallPushIcon() {
         if (!smallPushIconLoaded) {
             try {
-                smallPushIcon = databaseHelper.getUserPreferenceService().af();
+                smallPushIcon = databaseHelper.getUserPreferenceService().isSmallPushIcon();
                 smallPushIconLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get smallPushIcon failed.");
@@ -877,7 +885,7 @@ public class PttSettings {
     public final boolean isDoNotKeepConnection() {
         if (!keepConnectionLoaded) {
             try {
-                doNotKeepConnection = databaseHelper.getUserPreferenceService().ab();
+                doNotKeepConnection = databaseHelper.getUserPreferenceService().isDoNotKeepConnection();
                 keepConnectionLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get doNotKeepConnection failed.");
@@ -892,7 +900,7 @@ public class PttSettings {
     public final boolean isInverseArticles() {
         if (!inverseLoaded) {
             try {
-                inverseArticles = databaseHelper.getUserPreferenceService().O();
+                inverseArticles = databaseHelper.getUserPreferenceService().isInverseArticles();
                 inverseLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get inverseArticles failed.");
@@ -910,7 +918,7 @@ public class PttSettings {
     public final boolean isUseDomainNameOnly() {
         if (!domainNameLoaded) {
             try {
-                useDomainNameOnly = databaseHelper.getUserPreferenceService().ay();
+                useDomainNameOnly = databaseHelper.getUserPreferenceService().isUseDomainNameOnly();
                 domainNameLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get useDomainNameOnly failed.");
@@ -928,7 +936,7 @@ public class PttSettings {
     public final boolean isSolidToolbar() {
         if (!solidToolbarLoaded) {
             try {
-                solidToolbar = databaseHelper.getUserPreferenceService().M();
+                solidToolbar = databaseHelper.getUserPreferenceService().isSolidToolbar();
                 solidToolbarLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get solidToolbar failed.");
@@ -947,7 +955,7 @@ public class PttSettings {
     public final float getMainButtonAlpha() {
         if (!alphaLoaded) {
             try {
-                mainButtonAlphaPercent = databaseHelper.getUserPreferenceService().ae();
+                mainButtonAlphaPercent = databaseHelper.getUserPreferenceService().getMainButtonTransparency();
                 mainButtonAlpha = ((float)mainButtonAlphaPercent) / 100;
                 alphaLoaded = true;
             } catch (SQLException e) {
@@ -967,7 +975,7 @@ public class PttSettings {
     public final HashSet<String> getBlacklist() {
         if (blacklist == null) {
             try {
-                blacklist = new HashSet<>(databaseHelper.getUserPreferenceService().y());
+                blacklist = new HashSet<>(databaseHelper.getUserPreferenceService().getBlacklist());
             } catch (SQLException e) {
                 blacklist = new HashSet<>();
                 Logger.error(e, "Get blacklist failed.");
@@ -988,7 +996,7 @@ public class PttSettings {
     public final HashSet<String> getWhitelist() {
         if (whitelist == null) {
             try {
-                whitelist = new HashSet<>(databaseHelper.getUserPreferenceService().A());
+                whitelist = new HashSet<>(databaseHelper.getUserPreferenceService().getWhitelist());
             } catch (SQLException e) {
                 whitelist = new HashSet<>();
                 Logger.error(e, "Get whitelist failed.");
@@ -1024,7 +1032,7 @@ public class PttSettings {
     public final boolean isPreviewTopicImage() {
         if (!previewImageLoaded) {
             try {
-                previewTopicImage = databaseHelper.getUserPreferenceService().k();
+                previewTopicImage = databaseHelper.getUserPreferenceService().isTopicImagePreviewEnabled();
                 previewImageLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get previewTopicImage failed.");
@@ -1038,7 +1046,7 @@ public class PttSettings {
     public final List<String> getSubsTopicBoards() {
         if (subsTopicBoards == null) {
             try {
-                subsTopicBoards = databaseHelper.getUserPreferenceService().aT();
+                subsTopicBoards = databaseHelper.getUserPreferenceService().getSubsTopicBoards();
             } catch (SQLException e) {
                 Logger.error(e, "Failed to get subsTopicBoards.");
                 subsTopicBoards = new ArrayList<>();
@@ -1096,7 +1104,7 @@ public class PttSettings {
             @Override
             public void run() {
                 try {
-                    helper.getUserPreferenceService().e(subsTopicBoards);
+                    helper.getUserPreferenceService().setSubsTopicBoards(subsTopicBoards);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to update subsTopicBoards.");
                 } finally {
@@ -1112,7 +1120,7 @@ public class PttSettings {
     public final List<String> getHotTopicBoards() {
         if (hotTopicBoards == null) {
             try {
-                hotTopicBoards = databaseHelper.getUserPreferenceService().aS();
+                hotTopicBoards = databaseHelper.getUserPreferenceService().getHotTopicBoards();
             } catch (SQLException e) {
                 Logger.error(e, "Failed to get hotTopicBoards.");
                 hotTopicBoards = new ArrayList<>();
@@ -1144,7 +1152,7 @@ public class PttSettings {
             @Override
             public void run() {
                 try {
-                    helper.getUserPreferenceService().d(hotTopicBoards);
+                    helper.getUserPreferenceService().setHotTopicBoards(hotTopicBoards);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to update hotTopicBoards.");
                 } finally {
@@ -1161,7 +1169,7 @@ public class PttSettings {
     public final HashSet<String> getAnsiCategories() {
         if (ansiCategories == null) {
             try {
-                setAnsiCategories(databaseHelper.getUserPreferenceService().aU());
+                setAnsiCategories(databaseHelper.getUserPreferenceService().getAnsiCategories());
             } catch (SQLException e) {
                 Logger.error(e, "Failed to get ansiCategories.");
             }
@@ -1179,7 +1187,7 @@ public class PttSettings {
     public final LinkedHashSet<String> getTopicReadAids() {
         if (topicReadAids == null) {
             try {
-                topicReadAids = new LinkedHashSet<>(databaseHelper.getUserPreferenceService().C());
+                topicReadAids = new LinkedHashSet<>(databaseHelper.getUserPreferenceService().getTopicReadAid());
             } catch (SQLException e) {
                 Logger.error(e, "Failed to get topicReadAid.");
             }
@@ -1201,7 +1209,7 @@ public class PttSettings {
     public final int getSshHostIndex() {
         if (!sshHostIndexLoaded) {
             try {
-                sshConnectionHostIndex = databaseHelper.getUserPreferenceService().Y();
+                sshConnectionHostIndex = databaseHelper.getUserPreferenceService().getConnectionHostIndex();
                 sshHostIndexLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get sshConnectionHostIndex failed.");
@@ -1215,7 +1223,7 @@ public class PttSettings {
     public final String getMainViewPagerHomeTag() {
         if (mainViewPagerHomeTag == null) {
             try {
-                mainViewPagerHomeTag = databaseHelper.getUserPreferenceService().Z();
+                mainViewPagerHomeTag = databaseHelper.getUserPreferenceService().getMainViewPagerHomeTag();
             } catch (SQLException e) {
                 mainViewPagerHomeTag = "";
                 Logger.error(e, "Get mainViewPagerHomeTag failed.");
@@ -1230,7 +1238,7 @@ public class PttSettings {
     public final boolean isShowPittTerms() {
         if (!showPittTermsLoaded) {
             try {
-                showPittTerms = databaseHelper.getUserPreferenceService().aF();
+                showPittTerms = databaseHelper.getUserPreferenceService().isShowPiTTTerms();
                 showPittTermsLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get showPittTerms failed.");
@@ -1245,7 +1253,7 @@ public class PttSettings {
     public final ArrayList<String> getPagerOrdering() {
         if (!pagerOrderingLoaded) {
             try {
-                pagerOrdering = databaseHelper.getUserPreferenceService().aV();
+                pagerOrdering = databaseHelper.getUserPreferenceService().getPagerOrdering();
             } catch (SQLException e) {
                 Logger.error(e, "Failed to get pagerOrdering settings.");
             }
@@ -1262,7 +1270,7 @@ public class PttSettings {
     public final boolean isEnableWatermark() {
         if (!watermarkLoaded) {
             try {
-                enableWatermark = databaseHelper.getUserPreferenceService().aO();
+                enableWatermark = databaseHelper.getUserPreferenceService().isWatermarkEnabled();
                 watermarkLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get enableWatermark failed.");
@@ -1274,7 +1282,7 @@ public class PttSettings {
     public final String getWatermarkText() {
         if (watermarkText == null) {
             try {
-                watermarkText = databaseHelper.getUserPreferenceService().aP();
+                watermarkText = databaseHelper.getUserPreferenceService().getDeviceMarketingName();
             } catch (SQLException e) {
                 Logger.error(e, "Get enableWatermark failed.");
                 watermarkText = "";
@@ -1306,8 +1314,8 @@ public class PttSettings {
     public final long getTopicUsedCount() {
         if (!topicUsedCountLoaded) {
             try {
-                topicUsedCount = databaseHelper.getFollowArticleService().a()
-                        + databaseHelper.getFollowingUserService().b();
+                topicUsedCount = databaseHelper.getFollowArticleService().count()
+                        + databaseHelper.getFollowingUserService().count();
                 topicUsedCountLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get topicUsedCount failed.");
@@ -1332,15 +1340,15 @@ public class PttSettings {
     public final boolean isAutoLoginEnabled() {
         if (!autoLoginLoaded) {
             try {
-                if (databaseHelper.getUserPreferenceService().d()) {
-                    Optional<String> currentEmail = databaseHelper.getUserPreferenceService().a();
+                if (databaseHelper.getUserPreferenceService().isAutoLogin()) {
+                    Optional<String> currentEmail = databaseHelper.getUserPreferenceService().getUsername();
                     if (currentEmail.isPresent()) {
-                        Optional<User> currentUser = databaseHelper.getUserService().a(currentEmail.get());
+                        Optional<User> currentUser = databaseHelper.getUserService().findByUsername(currentEmail.get());
                         if (currentUser.isPresent()) {
                             User user = currentUser.get();
                             autoLoginUsername = user.getUsername();
                             autoLoginPassword = databaseHelper.getUserService()
-                                    .a(user, EncryptionKeys.getKey());
+                                    .decryptPassword(user, EncryptionKeys.getKey());
                             autoLoginEnabled = true;
                         }
                     }
@@ -1371,7 +1379,7 @@ public class PttSettings {
     public final HttpLibrary getImageDownloadClient() {
         if (!imageDownloadClientLoaded) {
             try {
-                imageDownloadClient = databaseHelper.getUserPreferenceService().aq();
+                imageDownloadClient = databaseHelper.getUserPreferenceService().getImageDownloadClient();
                 imageDownloadClientLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get imageDownloadClient failed.");
@@ -1386,7 +1394,7 @@ public class PttSettings {
         }
 
         try {
-            databaseHelper.getUserPreferenceService().a(imageDownloadClient);
+            databaseHelper.getUserPreferenceService().setImageDownloadClient(imageDownloadClient);
         } catch (SQLException | UnsupportedEncodingException e) {
             Logger.error(e, "Save imageDownloadClient failed.");
         }
@@ -1402,7 +1410,7 @@ public class PttSettings {
     public final boolean isKeywordsFilterIncludeCategory() {
         if (!keywordsFilterLoaded) {
             try {
-                keywordsFilterIncludeCategory = databaseHelper.getUserPreferenceService().ar();
+                keywordsFilterIncludeCategory = databaseHelper.getUserPreferenceService().isKeywordsFilterIncludeCategory();
                 keywordsFilterLoaded = true;
             } catch (SQLException e) {
                 Logger.error(e, "Get keywordsFilterIncludeCategory failed.");
@@ -1422,7 +1430,7 @@ public class PttSettings {
         if (!articleKeywordCache.containsKey(board)) {
             try {
                 Optional<ArticleKeywordFilter> filter = databaseHelper
-                        .getArticleKeywordFilterService().a(board);
+                        .getArticleKeywordFilterService().findByBoard(board);
                 if (filter.isPresent()) {
                     List<String> splittedKeywords = Splitter.on(",").trimResults()
                             .omitEmptyStrings().splitToList(filter.get().getKeywords());
@@ -1558,7 +1566,7 @@ public class PttSettings {
         synchronized (lock) {
             if (!followingCountCache.containsKey(user)) {
                 try {
-                    long count = helper.getFollowingUserService().d(user);
+                    long count = helper.getFollowingUserService().countByUser(user);
                     followingCountCache.put(user, count);
                 } catch (SQLException e) {
                     Logger.error(e, "Failed to initialize following user filter count.");
@@ -1578,7 +1586,7 @@ public class PttSettings {
                 if (!followFilterCache.containsKey(userBoard)) {
                     try {
                         Optional<FollowingUserFilter> filter = helper
-                                .getFollowingUserService().a(user, board);
+                                .getFollowingUserService().findFollowingUserFilter(user, board);
 
                         if (!filter.isPresent()) {
                             followFilterCache.put(userBoard, noFilterMarker);
@@ -1606,7 +1614,7 @@ public class PttSettings {
                 }
                 else {
                     title = title.toLowerCase();
-                    return org.apache.commons.lang3.e.a(title, keywords);
+                    return StringUtils.containsAny(title, keywords);
                 }
             }
         }
@@ -1668,8 +1676,8 @@ public class PttSettings {
      * @param username Username.
      */
     public final void subscribeUser(String username) {
-        com.google.firebase.messaging.a_2.a().a("tag_user_" + username.toLowerCase());
-        com.google.firebase.messaging.a_2.a().a("mail_user_" + username.toLowerCase());
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("tag_user_" + username.toLowerCase());
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("mail_user_" + username.toLowerCase());
         if (!hasUserToken(username)) {
             tokenService.putPttUser(PttUserForm.Builder.aPttUserForm().withUsername(username).build(),
                     new UserTokenCallback(this));
@@ -1684,5 +1692,40 @@ public class PttSettings {
      */
     private boolean hasUserToken(String username) {
         return userTokens.containsKey(username.toLowerCase());
+    }
+
+    /**
+     * Volley stack whose HTTPS connections use the given socket factory.
+     */
+    public static final class SslHurlStack extends HurlStack {
+        final PttSettings settings;
+        final SSLSocketFactory sslFactory;
+
+        public SslHurlStack(PttSettings settings, SSLSocketFactory factory, SSLSocketFactory sslFactory) {
+            super(null, factory);
+
+            this.settings = settings;
+            this.sslFactory = sslFactory;
+        }
+
+        @Override
+        public final HttpURLConnection createConnection(URL url) throws IOException {
+            HttpURLConnection connection = super.createConnection(url);
+            if (connection instanceof HttpsURLConnection) {
+                // HTTPS connections use the given socket factory and a browser-compatible hostname check.
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) super.createConnection(url);
+                try {
+                    httpsConnection.setSSLSocketFactory(sslFactory);
+                    httpsConnection.setHostnameVerifier(new BrowserCompatHostnameVerifier());
+                } catch (Exception e) {
+                    Logger.error(e, "Failed to create connection.");
+                }
+
+                return httpsConnection;
+            }
+            else {
+                return connection;
+            }
+        }
     }
 }
