@@ -268,6 +268,15 @@ public class BbsScreenProcessor implements TerminalSession {
     /**
      * Row 1 with column 13 to 23: 13–19 from the first alternative, 20–23 from the second.
      */
+    /**
+     * The lottery's own word, in its purchase box and in its refusal box alike.
+     */
+    private static final String LOTTERY_SCREEN_LABEL = "彩券";
+    /**
+     * The continue prompt under the signature-saved notice.
+     */
+    private static final String SIGNATURE_UPDATE_PROMPT = "按任意鍵繼續";
+
     private static final Pattern PATTERN_1_RANGE = Pattern.compile(ESCAPE + "\\[1;(1[3456789]|2[0123])H");
 
     private static final String CONTINUE_KEY_PROMPT_SEVENTH =
@@ -531,7 +540,7 @@ public class BbsScreenProcessor implements TerminalSession {
     protected ArticleActions screenListener = new ArticleActions() {
         @Override
         public final void applyToArticle(Screen screen, int titleLength) {
-            handleArticleAction(screen, titleLength);
+            queueInterrupt(BbsScreenProcessor.this, screen, titleLength);
         }
 
         @Override
@@ -599,7 +608,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final void up() {
-            BbsScreenProcessor.handleUp(BbsScreenProcessor.this);
+            BbsScreenProcessor.this.moveUp();
         }
 
         @Override
@@ -609,7 +618,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final void down() {
-            BbsScreenProcessor.handleDown(BbsScreenProcessor.this);
+            BbsScreenProcessor.this.moveDown();
         }
 
         @Override
@@ -619,7 +628,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final void sendToServiceHandler(int arg1) {
-            BbsScreenProcessor.dispatchToService(BbsScreenProcessor.this, arg1);
+            BbsScreenProcessor.this.sendToServiceHandler(arg1);
         }
 
         @Override
@@ -639,7 +648,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final void sendToBroadcastHandler(int arg1) {
-            BbsScreenProcessor.dispatchToBroadcast(BbsScreenProcessor.this, arg1);
+            BbsScreenProcessor.this.sendToBroadcastHandler(arg1);
         }
 
         @Override
@@ -677,6 +686,16 @@ public class BbsScreenProcessor implements TerminalSession {
             // Unlike the other callbacks, home takes no argument and always sends the fixed code
             // 100032.
             BbsScreenProcessor.this.sendToTopFragmentHandler(100032);
+        }
+
+        @Override
+        public final void onMarkSearchFinished() {
+            home();
+        }
+
+        @Override
+        public final void onTypingProgress() {
+            notifyPostArticle(BbsScreenProcessor.this);
         }
 
         @Override
@@ -834,6 +853,20 @@ public class BbsScreenProcessor implements TerminalSession {
         this.sendToBroadcastHandler(90011);
     }
 
+    /**
+     * Called before each screen is written to the grid; a transport that keeps the received bytes
+     * empties its buffer here.
+     */
+    protected void resetBuffer() {
+    }
+
+    /**
+     * A lone BELL ends the interception of screens: the interrupt held meanwhile is routed now.
+     */
+    private void onInterceptFinished() {
+        flushPendingInterrupt();
+    }
+
     protected final void markReady() {
         this.contentPageController.lastFormat = 1;
     }
@@ -901,7 +934,7 @@ public class BbsScreenProcessor implements TerminalSession {
                 case "ArchivePageController":
                     return archivePageController.handleAction(colIndex);
                 case "LotteryPageController":
-                    return lotteryPageController.dispatchWithoutInput(colIndex);
+                    return lotteryPageController.dispatchEmptyInput(colIndex);
                 case "CaptchaPageController":
                     return captchaPageController.handleCommand(colIndex);
                 case "QuoteController":
@@ -929,7 +962,7 @@ public class BbsScreenProcessor implements TerminalSession {
                 // together.
                 if (connected) {
                     updateReadPosition(-1);
-                    sendCommandWithPrefix(SEQ_L + SEQ_D, 96);
+                    sendCommand(SEQ_L + SEQ_D, 96);
                 } else {
                     state = 5;
                     aborted = true;
@@ -965,7 +998,7 @@ public class BbsScreenProcessor implements TerminalSession {
     public final void openMenu() {
         flushPendingInterrupt();
         sendToMainHandler(90003);
-        sendCommandWithPrefix(SEQ_W, 99999);
+        sendCommand(SEQ_W, 99999);
     }
 
     @Override
@@ -1009,7 +1042,7 @@ public class BbsScreenProcessor implements TerminalSession {
         this.userId = title;
         this.password = text;
         state = 1;
-        sendCommandWithPrefix(title + "\r\n", -1);
+        sendCommand(title + "\r\n", -1);
     }
 
     @Override
@@ -1141,7 +1174,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
     @Override
     public final void getBoard() {
-        sendCommandWithPrefix(CTRL_Y + "Q\r\n", -1);
+        sendCommand(CTRL_Y + "Q\r\n", -1);
     }
 
     @Override
@@ -1431,7 +1464,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         if (data.contains("請勿頻繁登入以免造成系統過度負荷") || data.contains(CONTINUE_KEY_PROMPT_BRACKET)) {
             feedScreenData(data, -1);
-            sendCommandWithPrefix("\r\n", -1);
+            sendCommand("\r\n", -1);
             return true;
         }
 
@@ -1469,7 +1502,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         if (connected) {
             feedScreenData(data, -1);
-            sendCommandWithPrefix(SEQ_L + SEQ_D, 96);
+            sendCommand(SEQ_L + SEQ_D, 96);
         } else {
             state = 5;
             aborted = true;
@@ -1484,7 +1517,7 @@ public class BbsScreenProcessor implements TerminalSession {
      * the current colIndex. Returns true whenever screen.write succeeds.
      */
     final synchronized boolean feedScreenData(String rawData, int colIdx) {
-        prepareForInput();
+        resetBuffer();
 
         if (colIdx != -1) {
             colIndex = colIdx;
@@ -1796,77 +1829,77 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public final void setMailContentHandler(Handler mailContentHandler) {
+    public final void setDoneHandler(Handler mailContentHandler) {
         this.mailContentHandler = mailContentHandler;
     }
 
     @Override
-    public final void setKeepAliveHandler(Handler keepAliveHandler) {
+    public final void setReadyHandler(Handler keepAliveHandler) {
         this.keepAliveHandler = keepAliveHandler;
     }
 
     @Override
-    public final void setArchiveHandler(Handler archiveHandler) {
+    public final void setLoadHandler(Handler archiveHandler) {
         this.archiveHandler = archiveHandler;
     }
 
     @Override
-    public final void setArchiveContentHandler(Handler archiveContentHandler) {
+    public final void setUpdateHandler(Handler archiveContentHandler) {
         this.archiveContentHandler = archiveContentHandler;
     }
 
     @Override
-    public final void setEditArticleHandler(Handler editArticleHandler) {
+    public final void setTitleHandler(Handler editArticleHandler) {
         this.editArticleHandler = editArticleHandler;
     }
 
     @Override
-    public final void setEditSignatureHandler(Handler editSignatureHandler) {
+    public final void setAuthorHandler(Handler editSignatureHandler) {
         this.editSignatureHandler = editSignatureHandler;
     }
 
     @Override
-    public final void setReadHandler(Handler readHandler) {
+    public final void setDateHandler(Handler readHandler) {
         this.readHandler = readHandler;
     }
 
     @Override
-    public final void setBroadcastHandler(Handler broadcastHandler) {
+    public final void setBoardHandler(Handler broadcastHandler) {
         this.broadcastHandler = broadcastHandler;
     }
 
     @Override
-    public final void setErrorHandlerAlt(Handler errorHandler) {
+    public final void setLineHandler(Handler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
     @Override
-    public final void setHotFragmentHandler(Handler hotFragmentHandler) {
+    public final void setMenuHandler(Handler hotFragmentHandler) {
         this.hotFragmentHandler = hotFragmentHandler;
     }
 
     @Override
-    public final void setCateFragmentHandler(Handler cateFragmentHandler) {
+    public final void setLastUpdateHandler(Handler cateFragmentHandler) {
         this.cateFragmentHandler = cateFragmentHandler;
     }
 
     @Override
-    public final void setEchoHandler(Handler echoHandler) {
+    public final void setMessageHandler(Handler echoHandler) {
         this.echoHandler = echoHandler;
     }
 
     @Override
-    public final void setConnectHandler(Handler connectHandler) {
+    public final void setPromptHandler(Handler connectHandler) {
         this.connectHandler = connectHandler;
     }
 
     @Override
-    public final void setCloseHandlerAlt(Handler closeHandler) {
+    public final void setInputHandler(Handler closeHandler) {
         this.closeHandler = closeHandler;
     }
 
     @Override
-    public final void setCursorHandler(Handler cursorHandler) {
+    public final void setOutputTextHandler(Handler cursorHandler) {
         this.cursorHandler = cursorHandler;
     }
 
@@ -1991,19 +2024,19 @@ public class BbsScreenProcessor implements TerminalSession {
         switch (activityClass.getValue()) {
             case "mainActivity":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleMainMessage(msg);
+                    sendToMainHandler(msg);
                 }
                 break;
 
             case "mailContentActivity":
                 if (isMailInterruptIgnored(msg, selectedTabMsg)) {
-                    handleMailContentMessage(msg);
+                    sendToMailContentHandler(msg);
                 }
                 break;
 
             case "articlesActivity":
                 if (isArticleInterruptIgnored(msg, selectedTabMsg)) {
-                    handleArticlesMessage(msg);
+                    sendToArticlesHandler(msg);
                 }
                 break;
 
@@ -2017,7 +2050,7 @@ public class BbsScreenProcessor implements TerminalSession {
                         break;
                 }
                 if (isPostInterruptIgnored(msg, selectedTabMsg)) {
-                    handlePostMessage(msg);
+                    sendToPostHandler(msg);
                 }
                 break;
 
@@ -2033,87 +2066,87 @@ public class BbsScreenProcessor implements TerminalSession {
                         break;
                 }
                 if (isMailInterruptIgnored(msg, selectedTabMsg)) {
-                    handleArticleContentMessage(msg);
+                    sendToArticleContentHandler(msg);
                 }
                 break;
 
             case "sendMailActivity":
                 if (isSendMailInterruptIgnored(msg, selectedTabMsg)) {
-                    handleSendMailMessage(msg);
+                    sendToSendMailHandler(msg);
                 }
                 break;
 
             case "archiveActivity":
                 if (isArchiveInterruptIgnored(msg, selectedTabMsg)) {
-                    handleArchiveMessage(msg);
+                    sendToArchiveHandler(msg);
                 }
                 break;
 
             // The archive content, edit signature and user data screens are not filtered. Every
             // message reaches their handler.
             case "archiveContentActivity":
-                handleArchiveMessage(msg);
+                sendToArchiveHandler(msg);
                 break;
 
             case "editArticleActivity":
                 if (isEditInterruptIgnored(msg, selectedTabMsg)) {
-                    handleEditArticleMessage(msg);
+                    sendToEditArticleHandler(msg);
                 }
                 break;
 
             case "editSignatureActivity":
-                handleEditSignatureMessage(msg);
+                sendToEditSignatureHandler(msg);
                 break;
 
             case "userDataActivity":
-                handleUserDataMessage(msg);
+                sendToUserDataHandler(msg);
                 break;
 
             case "favoriteFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleFavoriteMessage(msg);
+                    sendToFavFragmentHandler(msg);
                 }
                 break;
 
             case "hotFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleHotMessage(msg);
+                    sendToHotFragmentHandler(msg);
                 }
                 break;
 
             case "cateFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleCateMessage(msg);
+                    sendToCateFragmentHandler(msg);
                 }
                 break;
 
             case "recFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleRecMessage(msg);
+                    sendToRecFragmentHandler(msg);
                 }
                 break;
 
             case "topFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleTopMessage(msg);
+                    sendToTopFragmentHandler(msg);
                 }
                 break;
 
             case "mailFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleMailMessage(msg);
+                    sendToMailFragmentHandler(msg);
                 }
                 break;
 
             case "peopleFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handlePeopleMessage(msg);
+                    sendToPeopleFragmentHandler(msg);
                 }
                 break;
 
             case "waterFragment":
                 if (isInterruptIgnored(msg, selectedTabMsg)) {
-                    handleWaterMessage(msg);
+                    sendToWaterFragmentHandler(msg);
                 }
                 break;
         }
@@ -2626,92 +2659,92 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public final FavoritePageController getFavoritePageController() {
+    public final FavoritePageController getScreenAction() {
         return favoritePageController;
     }
 
     @Override
-    public final HotPageController getHotPageController() {
+    public final HotPageController getLoginAction() {
         return hotPageController;
     }
 
     @Override
-    public final CategoryPageController getCategoryPageController() {
+    public final CategoryPageController getScrollAction() {
         return categoryPageController;
     }
 
     @Override
-    public final MailPageController getMailPageController() {
+    public final MailPageController getBoardAction() {
         return mailPageController;
     }
 
     @Override
-    public final QueryBoardController getQueryBoardController() {
+    public final QueryBoardController getReaderAction() {
         return queryBoardController;
     }
 
     @Override
-    public final BoardOperationController getBoardOperationController() {
+    public final BoardOperationController getEditorAction() {
         return boardOperationController;
     }
 
     @Override
-    public final ArticlesPageController getArticlesPageController() {
+    public final ArticlesPageController getKeyboardAction() {
         return articlesPageController;
     }
 
     @Override
-    public final PostArticleController getPostArticleController() {
+    public final PostArticleController getSearchAction() {
         return postArticleController;
     }
 
     @Override
-    public final ContentPageController getContentPageController() {
+    public final ContentPageController getMailAction() {
         return contentPageController;
     }
 
     @Override
-    public final UserQueryHandler getUserQueryHandler() {
+    public final UserQueryHandler getPagerAction() {
         return userQueryController;
     }
 
     @Override
-    public final SendMailController getSendMailController() {
+    public final SendMailController getSettingAction() {
         return sendMailController;
     }
 
     @Override
-    public final ArchivePageController getArchivePageController() {
+    public final ArchivePageController getSessionAction() {
         return archivePageController;
     }
 
     @Override
-    public final LotteryPageController getLotteryPageController() {
+    public final LotteryPageController getCacheAction() {
         return lotteryPageController;
     }
 
     @Override
-    public final CaptchaPageController getCaptchaPageController() {
+    public final CaptchaPageController getWindowAction() {
         return captchaPageController;
     }
 
     @Override
-    public final QuoteController getQuoteController() {
+    public final QuoteController getQuoteAction() {
         return quoteController;
     }
 
     @Override
-    public final EditArticleController getEditArticleController() {
+    public final EditArticleController getNoticeAction() {
         return editArticleController;
     }
 
     @Override
-    public final WaterPoloPageController getWaterPoloPageController() {
+    public final WaterPoloPageController getDialogAction() {
         return waterPoloPageController;
     }
 
     @Override
-    public final EditSignatureController getEditSignatureController() {
+    public final EditSignatureController getMenuAction() {
         return editSignatureController;
     }
 
@@ -2749,7 +2782,7 @@ public class BbsScreenProcessor implements TerminalSession {
     public final void clearScreen() {
         isWaiting = true;
         Logger.info("Ready to shutdown ssh client.");
-        handleMainMessage(90014);
+        sendToMainHandler(90014);
     }
 
     @Override
@@ -2813,7 +2846,7 @@ public class BbsScreenProcessor implements TerminalSession {
             Logger.info("ArticlesHandler is null");
             return;
         }
-        processor.dispatchResult(105, Screen.ARTICLES_ACTIVITY, processor.articlesHandler);
+        processor.sendActivityMessage(105, Screen.articlesActivity, processor.articlesHandler);
     }
 
     static void notifyPostArticle(BbsScreenProcessor processor) {
@@ -2821,7 +2854,7 @@ public class BbsScreenProcessor implements TerminalSession {
             Logger.info("PostArticleHandler is null");
             return;
         }
-        processor.dispatchResult(100, Screen.POST_ACTIVITY, processor.postArticleHandler);
+        processor.sendActivityMessage(100, Screen.postActivity, processor.postArticleHandler);
     }
 
     static void notifyArticleContent(BbsScreenProcessor processor, int what) {
@@ -2829,7 +2862,7 @@ public class BbsScreenProcessor implements TerminalSession {
             Logger.info("ArticleContentHandler is null");
             return;
         }
-        processor.dispatchResult(what, Screen.ARTICLE_CONTENT_ACTIVITY, processor.articleContentHandler);
+        processor.sendActivityMessage(what, Screen.articleContentActivity, processor.articleContentHandler);
     }
 
     /**
@@ -2842,7 +2875,7 @@ public class BbsScreenProcessor implements TerminalSession {
             Logger.info("ArchiveContentHandler is null");
             return;
         }
-        processor.dispatchMessage(what, Screen.ARCHIVE_CONTENT_ACTIVITY, processor.archiveContentHandler);
+        processor.sendActivityMessage(what, Screen.archiveContentActivity, processor.archiveContentHandler);
     }
 
     protected void resetPendingState() {
@@ -3083,7 +3116,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                         && screenData.contains("[按任意鍵繼續]")) {
                                     feedScreenData(screenData, -1);
                                     // The terms notice is answered with Enter, LEFT, then y.
-                                    sendCommandWithPrefix("\r\n" + LEFT + "y\r\n", -1);
+                                    sendCommand("\r\n" + LEFT + "y\r\n", -1);
                                     handled = true;
                                 }
                                 break;
@@ -3101,7 +3134,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                 if (screenData.contains("您要刪除以上錯誤嘗試的記錄嗎? [Y/n]")) {
                                     feedScreenData(screenData, -1);
                                     // The offer to delete the failed-attempt log is declined.
-                                    sendCommandWithPrefix("n\r\n", -1);
+                                    sendCommand("n\r\n", -1);
                                     handled = true;
                                 }
                                 break;
@@ -3140,7 +3173,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                     if (!connected) {
                                         setStatusMessage("已連線", "歡迎回來 " + userId);
                                     }
-                                    sendCommandWithPrefix("\r\n", -1);
+                                    sendCommand("\r\n", -1);
                                     handled = true;
                                 }
                                 break;
@@ -3190,7 +3223,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                         if (screenData.contains("如有任何問題或需要與站務人員聯絡請按 r 回信")) {
                                             if (screenData.contains("請輸入 y 繼續或輸入 r 回信給站務")) {
                                                 feedScreenData(screenData, -1);
-                                                sendCommandWithPrefix("y\r\n", -1);
+                                                sendCommand("y\r\n", -1);
                                                 handled = true;
                                             }
                                         }
@@ -3216,7 +3249,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                         && str.contains("您的註冊申請單尚在處理中")
                                         && str.contains("[按任意鍵繼續]")) {
                                     feedScreenData(screenData, -1);
-                                    sendCommandWithPrefix("\r\n", -1);
+                                    sendCommand("\r\n", -1);
                                     handled = true;
                                 }
                                 break;
@@ -3235,7 +3268,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                 // characters. It is answered with Enter.
                                 if (org.apache.commons.lang3.StringUtils.right(screenData, 70).contains("您確定要填寫註冊單嗎(Y/N)？[N]")) {
                                     feedScreenData(screenData, -1);
-                                    sendCommandWithPrefix("\r\n", -1);
+                                    sendCommand("\r\n", -1);
                                     handled = true;
                                 }
                                 break;
@@ -3254,7 +3287,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                     if (screenData.contains("您不被允許使用認證碼認證。請填寫註冊申請單")) {
                                         if (screenData.contains("[按任意鍵繼續]")) {
                                             feedScreenData(screenData, -1);
-                                            sendCommandWithPrefix("\r\n", -1);
+                                            sendCommand("\r\n", -1);
                                             handled = true;
                                         }
                                     }
@@ -3275,7 +3308,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                     if (screenData.contains("請輸入您的認證碼")) {
                                         if (screenData.contains("您的認證碼")) {
                                             feedScreenData(screenData, -1);
-                                            sendCommandWithPrefix("\r\n", -1);
+                                            sendCommand("\r\n", -1);
                                             handled = true;
                                         }
                                     }
@@ -3298,7 +3331,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                     feedScreenData(screenData, -1);
                                     // Eleven LEFT keys are sent in one command to leave the
                                     // viewer.
-                                    sendCommandWithPrefix(LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT, -1);
+                                    sendCommand(LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT + LEFT, -1);
                                     handled = true;
                                 }
                                 break;
@@ -3327,7 +3360,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                         if (str2.equals(BOTTOM_LINE_CURSOR)) {
                                             accountSuspended = true;
                                             feedScreenData(screenData, -1);
-                                            sendCommandWithPrefix(LEFT, -1);
+                                            sendCommand(LEFT, -1);
                                             handled = true;
                                         }
                                     }
@@ -3356,14 +3389,14 @@ public class BbsScreenProcessor implements TerminalSession {
                                     sendToMainHandler(78);
                                     // Code 78 goes to the main handler before three LEFT keys
                                     // leave the notice.
-                                    sendCommandWithPrefix(LEFT + LEFT + LEFT, -1);
+                                    sendCommand(LEFT + LEFT + LEFT, -1);
                                     handled = true;
                                 } else if (str.contains(REPLY_LABEL_THIRD)
                                         && str.contains(FORWARD_LABEL)
                                         && str.contains(DELETE_LABEL)
                                         && str.contains(SEND_NEW_MAIL_LABEL)) {
                                     feedScreenData(screenData, -1);
-                                    sendCommandWithPrefix(LEFT, -1);
+                                    sendCommand(LEFT, -1);
                                     handled = true;
                                 }
                                 break;
@@ -3439,61 +3472,61 @@ public class BbsScreenProcessor implements TerminalSession {
             // Logged in: the controller of the current command handles the screen
             switch (controller) {
                 case "ForceInterruptController":
-                    handled = forceInterruptController.handle(screenData, colIndex);
+                    handled = forceInterruptController.dispatchCommand(screenData, colIndex);
                     break;
                 case "FavoritePageController":
-                    handled = favoritePageController.handle(screenData, colIndex);
+                    handled = favoritePageController.handleResult(screenData, colIndex);
                     break;
                 case "HotPageController":
-                    handled = hotPageController.handle(screenData, colIndex);
+                    handled = hotPageController.dispatchCommand(screenData, colIndex);
                     break;
                 case "CategoryPageController":
-                    handled = categoryPageController.handle(screenData, colIndex);
+                    handled = categoryPageController.handleAction(screenData, colIndex);
                     break;
                 case "MailPageController":
-                    handled = mailPageController.handle(screenData, colIndex);
+                    handled = mailPageController.dispatchCommand(screenData, colIndex);
                     break;
                 case "QueryBoardController":
-                    handled = queryBoardController.handle(screenData, colIndex);
+                    handled = queryBoardController.handleResponse(screenData, colIndex);
                     break;
                 case "BoardOperationController":
-                    handled = boardOperationController.handle(screenData, colIndex);
+                    handled = boardOperationController.handleAction(screenData, colIndex);
                     break;
                 case "ArticlesPageController":
-                    handled = articlesPageController.handle(screenData, colIndex);
+                    handled = articlesPageController.handleEvent(screenData, colIndex);
                     break;
                 case "PostArticlePageController":
-                    handled = postArticleController.handle(screenData, colIndex);
+                    handled = postArticleController.handleResponse(screenData, colIndex);
                     break;
                 case "ContentPageController":
-                    handled = contentPageController.handle(screenData, colIndex);
+                    handled = contentPageController.handleInput(screenData, colIndex);
                     break;
                 case "UserQueryController":
-                    handled = userQueryController.handle(screenData, colIndex);
+                    handled = userQueryController.handleEvent(screenData, colIndex);
                     break;
                 case "SendMailController":
-                    handled = sendMailController.handle(screenData, colIndex);
+                    handled = sendMailController.dispatchSend(screenData, colIndex);
                     break;
                 case "ArchivePageController":
-                    handled = archivePageController.handle(screenData, colIndex);
+                    handled = archivePageController.handleEvent(screenData, colIndex);
                     break;
                 case "LotteryPageController":
-                    handled = lotteryPageController.handle(screenData, colIndex);
+                    handled = lotteryPageController.dispatchCommand(screenData, colIndex);
                     break;
                 case "CaptchaPageController":
-                    handled = captchaPageController.handle(screenData, colIndex);
+                    handled = captchaPageController.handleAction(screenData, colIndex);
                     break;
                 case "QuoteController":
-                    handled = quoteController.handle(screenData, colIndex);
+                    handled = quoteController.dispatchSend(screenData, colIndex);
                     break;
                 case "EditArticleController":
-                    handled = editArticleController.handle(screenData, colIndex);
+                    handled = editArticleController.handleResult(screenData, colIndex);
                     break;
                 case "WaterPoloPageController":
-                    handled = waterPoloPageController.handle(screenData, colIndex);
+                    handled = waterPoloPageController.handleEvent(screenData, colIndex);
                     break;
                 case "EditSignatureController":
-                    handled = editSignatureController.handle(screenData, colIndex);
+                    handled = editSignatureController.handleSignature(screenData, colIndex);
                     break;
             }
             // Look for the new-mail notice in the top line
@@ -3591,7 +3624,7 @@ public class BbsScreenProcessor implements TerminalSession {
                             // interrupt therefore receives the value from before that call.
                             int col = colIndex;
                             feedScreenData(screenData, 89);
-                            forceInterruptController.interrupt(col);
+                            forceInterruptController.sendPipedCommand(col);
                             sendToServiceHandler(75);
                             handled = true;
                         }
@@ -3688,7 +3721,7 @@ public class BbsScreenProcessor implements TerminalSession {
                             lastInterruptCode = col;
                         }
                         feedScreenData(screenData, 92);
-                        sendToArticlesHandler(NUL);
+                        sendToArticlesHandler(NUL.charAt(0));
                         sendToServiceHandler(100042);
                     } else if (str1.contains(BLANK_LINE_ALT) && str1.contains(STAR_LABEL) && str1.contains(HIGHLIGHT_BAR)) {
                         int col = colIndex;
@@ -3696,11 +3729,11 @@ public class BbsScreenProcessor implements TerminalSession {
                             lastInterruptCode = col;
                         }
                         feedScreenData(screenData, 92);
-                        sendToArticlesHandler(NUL);
+                        sendToArticlesHandler(NUL.charAt(0));
                         sendToServiceHandler(100042);
                     } else if (screenData.equals(BELL) && colIndex == 92) {
                         feedScreenData(screenData, 92);
-                        sendToArticlesHandler(NUL);
+                        sendToArticlesHandler(NUL.charAt(0));
                         sendToServiceHandler(100042);
                     }
                 } else {
@@ -3718,7 +3751,7 @@ public class BbsScreenProcessor implements TerminalSession {
                             lastInterruptCode = col;
                         }
                         feedScreenData(screenData, 92);
-                        sendToArticlesHandler(NUL);
+                        sendToArticlesHandler(NUL.charAt(0));
                         sendToServiceHandler(100042);
                     }
                 }
@@ -4459,8 +4492,11 @@ public class BbsScreenProcessor implements TerminalSession {
             if (hasMarkerSetA(line200)) {
                 return PageState.ARTICLE_LIST;
             }
-            if (line8.equals(CURSOR_POS_24_56) || line8.equals(CURSOR_POS_24_45)) {
-                return PageState.PUSH_INPUT;
+            if (line8.equals(CURSOR_POS_24_56)) {
+                return PageState.INPUT_PUSH_TYPE;
+            }
+            if (line8.equals(CURSOR_POS_24_45)) {
+                return PageState.INPUT_PUSH_COMMENT;
             }
             // The own-push line is found by the mark label followed directly by userId. The field
             // must be set before this check runs. While it is null, string concatenation searches
@@ -4473,13 +4509,13 @@ public class BbsScreenProcessor implements TerminalSession {
                     line200.contains(BOO_MARK_LABEL_ALT + userId) ||
                     line200.contains(ARROW_MARK_LABEL_ALT + userId)) {
                 if (cursorMatcher.find()) {
-                    return PageState.PUSHED;
+                    return PageState.MAIN_MENU;
                 }
             }
             if (line200.contains("本板禁止快速連續推文") && line200.contains("[按任意鍵繼續]") && line200.contains("◆") ||
                     line200.contains("系統禁止短時間內大量推文") && line200.contains("[按任意鍵繼續]") ||
                     line200.contains("本文已過長, 禁止快速連續推文") && line200.contains("[按任意鍵繼續]") && line200.contains("◆")) {
-                return PageState.TOO_FAST;
+                return PageState.WAITING;
             }
             if (line200.contains("原檔案已被刪除") && line200.contains("無法寫入") && line200.contains("按任意鍵繼續") && line200.contains("◆")) {
                 return PageState.DELETED;
@@ -4493,18 +4529,18 @@ public class BbsScreenProcessor implements TerminalSession {
             // This catches any remaining "◆" box with a continue prompt. It must stay after
             // TOO_FAST, DELETED and FORBIDDEN, which contain the same two markers.
             if (line200.contains("按任意鍵繼續") && line200.contains("◆")) {
-                return PageState.MESSAGE;
+                return PageState.LOCKED;
             }
             // The confirm prompt counts only when the output ends in two BACKSPACEs or parks the
             // cursor at CURSOR_POS_24_78. The question text alone can still be on screen from an
             // earlier redraw.
             if (line200.contains("確定[y/N]") && (line2.equals(BACKSPACE + BACKSPACE) || line8.equals(CURSOR_POS_24_78))) {
-                return PageState.CONFIRM;
+                return PageState.PUSH_CONFIRM;
             }
             if (line200.contains(HIGHLIGHT_NORMAL_STYLE) && line200.contains(RESET_STYLE) && cursorMatcher.find() && pushMatcher.find()) {
-                return PageState.PUSHED;
+                return PageState.MAIN_MENU;
             }
-            return PageState.NONE;
+            return PageState.UNKNOWN;
         }
         public final Event checkMailView(String s) {
             String line20 = StringUtils.right(s, 200);
@@ -4690,7 +4726,7 @@ public class BbsScreenProcessor implements TerminalSession {
             String line250 = StringUtils.right(s, 250);
             // The multiple-login failure text is looked for across the whole chunk, but only once
             // the lottery screen label is in the last 250 characters.
-            if (line250.contains(lotteryScreenLabel)) {
+            if (line250.contains(LOTTERY_SCREEN_LABEL)) {
                 if (s.contains("抱歉! 因為您目前多重登入所以無法使用 玩彩券")) {
                     return Event.FAILED;
                 }
@@ -4706,7 +4742,7 @@ public class BbsScreenProcessor implements TerminalSession {
         }
         public final BoardInfo checkLotteryPurchase(String s) {
             String line250 = StringUtils.right(s, 250);
-            if (line250.contains(lotteryScreenLabel)) {
+            if (line250.contains(LOTTERY_SCREEN_LABEL)) {
                 // A purchase counts only when the lottery screen label is also in the tail. The
                 // "not enough cash" box is read from the last 100 characters independently.
                 if (s.contains("買了彩券囉~~~~~~")) {
@@ -5120,7 +5156,7 @@ public class BbsScreenProcessor implements TerminalSession {
             // The completion text may appear anywhere in the chunk, but the prompt must be in the
             // last 250 characters.
             if (s.contains("簽名檔更新完畢") &&
-                    line250.contains(signatureUpdatePrompt)) {
+                    line250.contains(SIGNATURE_UPDATE_PROMPT)) {
                 return Event.MATCHED;
             }
             return Event.NONE;

@@ -795,13 +795,13 @@ public final class ContentPageController extends BasePageController implements C
                 String r = AnsiScreen.joinRange(pageInfoProvider.getRows()[23], 32, 34);
                 r = r.trim();
 
-                if (org.apache.commons.lang3.e.b(r)) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(r)) {
                     time = Integer.parseInt(r);
                 } else {
                     r = AnsiScreen.joinRange(pageInfoProvider.getRows()[23], 40, 42);
                     r = r.trim();
 
-                    if (org.apache.commons.lang3.e.b(r)) {
+                    if (org.apache.commons.lang3.StringUtils.isNumeric(r)) {
                         time = Integer.parseInt(r);
                     }
                 }
@@ -955,13 +955,13 @@ public final class ContentPageController extends BasePageController implements C
                 String r = AnsiScreen.joinRange(pageInfoProvider.getRows()[23], 32, 34);
                 r = r.trim();
 
-                if (org.apache.commons.lang3.e.b(r)) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(r)) {
                     time = Integer.parseInt(r);
                 } else {
                     r = AnsiScreen.joinRange(pageInfoProvider.getRows()[23], 40, 42);
                     r = r.trim();
 
-                    if (org.apache.commons.lang3.e.b(r)) {
+                    if (org.apache.commons.lang3.StringUtils.isNumeric(r)) {
                         time = Integer.parseInt(r);
                     }
                 }

@@ -56,7 +56,7 @@ public final class EditArticleController extends BasePageController implements C
   public final void beginEdit(String id, String key) {
     // beginEdit clears content, and only beginReply sets it, so after this call save, submitEdit,
     // submitForm and confirmEdit stop at notifyCode(49) and send nothing.
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 11500001);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 11500001);
     articleId = id;
     content = "";
     // Built now but sent only when dispatchSuccess matches 10000035. Example: id "123", key "ABC"
@@ -74,7 +74,7 @@ public final class EditArticleController extends BasePageController implements C
   public final void beginReply(String id, String key) {
     // Reply clears dirty, so later appendText calls go through without forceInsert.
     dirty = false;
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 11600001);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 11600001);
     articleId = id;
     // Unlike the edit sequence, this ends in two line breaks and "n". It becomes the content that
     // save, confirmEdit and appendText resend.
@@ -99,7 +99,7 @@ public final class EditArticleController extends BasePageController implements C
     if (dirty) {
       return;
     }
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 11600003);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 11600003);
     // Example: key 3 gives content + "3.\r\n3.\r\n", and key -3 gives "-3.". If content is empty,
     // only the two numbered lines are sent.
     String updatedSource = content + key + "." + "\r\n";
@@ -115,7 +115,7 @@ public final class EditArticleController extends BasePageController implements C
   public final void save() {
     // dirty is cleared even when the method then stops on empty content.
     dirty = false;
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 11600002);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 11600002);
     if (content.isEmpty()) {
       feedbackSink.notifyCode(49);
       return;
@@ -127,7 +127,7 @@ public final class EditArticleController extends BasePageController implements C
 
   /** Submits the current edit. */
   public final void submitEdit() {
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 12800001);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 12800001);
     if (content.isEmpty()) {
       feedbackSink.notifyCode(49);
       return;
@@ -145,7 +145,7 @@ public final class EditArticleController extends BasePageController implements C
    * @param key value entered in the save prompt
    */
   public final void submitForm(String key) {
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 12800002);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 12800002);
     if (content.isEmpty()) {
       feedbackSink.notifyCode(49);
       return;
@@ -161,7 +161,7 @@ public final class EditArticleController extends BasePageController implements C
 
   /** Confirms the edit. */
   public final void confirmEdit() {
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 12800003);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 12800003);
     if (content.isEmpty()) {
       feedbackSink.notifyCode(49);
       return;
@@ -176,7 +176,7 @@ public final class EditArticleController extends BasePageController implements C
   /** Cancels the edit operation. */
   public final void cancelEdit() {
     // There is no empty-content check, so SEQ_S is sent even when no article is open.
-    statusReporter.applyToArticle(Screen.EDIT_ARTICLE_ACTIVITY, 12800004);
+    statusReporter.applyToArticle(Screen.editArticleActivity, 12800004);
     pageView.formatTextQuad(
         SEQ_S,
         13900003,

@@ -48,7 +48,7 @@ public final class EditSignatureController extends BasePageController
    */
   public final void setSignature(int lineNumber, int pgDownCount) {
     // With pgDownCount zero or negative, no PAGE_DOWN is appended.
-    statusReporter.applyToArticle(Screen.SET_SIGNATURE_ACTIVITY, 13100001);
+    statusReporter.applyToArticle(Screen.editSignatureActivity, 13100001);
     var sb = new StringBuilder();
     for (int i = 0; i < pgDownCount; i++) {
       sb.append(PAGE_DOWN);
@@ -65,7 +65,7 @@ public final class EditSignatureController extends BasePageController
    * @param lineNumber target line number
    */
   public final void setSignatureLine(int lineNumber) {
-    statusReporter.applyToArticle(Screen.SET_SIGNATURE_ACTIVITY, 13100002);
+    statusReporter.applyToArticle(Screen.editSignatureActivity, 13100002);
     // This overwrites the field that setSignature also uses. Whichever was called last is what
     // dispatchSuccess sends.
     signature = SEQ_V + lineNumber + "\r\n";
@@ -78,7 +78,7 @@ public final class EditSignatureController extends BasePageController
    * @param key value entered in the prompt
    */
   public final void submitSignature(String key) {
-    statusReporter.applyToArticle(Screen.SET_SIGNATURE_ACTIVITY, 13100003);
+    statusReporter.applyToArticle(Screen.editSignatureActivity, 13100003);
     // Nothing is stored here. The sequence is sent at once, and its result returns as 15000001.
     pageView.formatTextQuad(
         SEQ_R + key + tertiaryKey + "s\r\n",

@@ -82,7 +82,7 @@ public final class FavoritePageController extends BasePageController
   /** Resets the favorite page. */
   public final void reset() {
     // Same reset as clearPage, but under 10000063. Both paths resend SEQ_B in dispatchCode.
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000001);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000001);
     resetHistory();
     pageView.formatQuad(LEFT_BURST, 10000063, "FavoritePageController", 1);
   }
@@ -93,7 +93,7 @@ public final class FavoritePageController extends BasePageController
    * @param key selection number
    */
   public final void setHeader(int key) {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000002);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000002);
     // Example: key 7 gives SEQ_B + "7\r\n". It is sent after 10000002 is matched.
     header = SEQ_B + key + "\r\n";
     pageView.formatQuad(LEFT_BURST, 10000002, "FavoritePageController", 1);
@@ -101,7 +101,7 @@ public final class FavoritePageController extends BasePageController
 
   /** Clears the page history. */
   public final void clearPage() {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000001);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000001);
     resetHistory();
     pageView.formatQuad(LEFT_BURST, 10000001, "FavoritePageController", 1);
   }
@@ -112,7 +112,7 @@ public final class FavoritePageController extends BasePageController
    * @param key line selection number
    */
   public final void appendPage(int key) {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000003);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000003);
     int historySize = history.size();
     // This needs a non-empty history, so call reset or clearPage first. Example: history [SEQ_B]
     // and key 4 give SEQ_B + "4\r\n\r\n" + primaryKey + primaryKey. Each entry extends the
@@ -126,7 +126,7 @@ public final class FavoritePageController extends BasePageController
 
   /** Refreshes the current page. */
   public final void refresh() {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000003);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000003);
     pageView.formatQuad(LEFT_BURST, 10000004, "FavoritePageController", 2);
   }
 
@@ -136,7 +136,7 @@ public final class FavoritePageController extends BasePageController
    * @param key line selection number
    */
   public final void setFooter(int key) {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000004);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000004);
     // The line selection builds on the current entry but is not added to history.
     footer = currentLine() + key + "\r\n";
     pageView.formatQuad(
@@ -149,7 +149,7 @@ public final class FavoritePageController extends BasePageController
    * @return false when the history was reset
    */
   public final boolean popPage() {
-    statusReporter.applyToArticle(Screen.FAVORITE_FRAGMENT, 10000005);
+    statusReporter.applyToArticle(Screen.favoriteFragment, 10000005);
     var historySize = history.size();
     String page = null;
     // With 3 entries, the third is removed and the second is resent. With 2 or fewer, the history
@@ -175,7 +175,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void quoteText(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500001);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500001);
     // In quote mode the sequence starts and ends on the current entry, otherwise on SEQ_B.
     // Example: text "x" gives SEQ_B + "ax\r\n" + SEQ_B.
     if (quoteMode) {
@@ -194,7 +194,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void quoteSelection(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500001);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500001);
     if (quoteMode) {
       quote = currentLine() + "a" + text + "\r\n" + currentLine();
     } else {
@@ -209,7 +209,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void quoteAll(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500001);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500001);
     if (quoteMode) {
       quote = currentLine() + "a" + text + "\r\n" + currentLine();
     } else {
@@ -224,7 +224,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void quoteReply(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500001);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500001);
     if (quoteMode) {
       quote = currentLine() + "a" + text + "\r\n" + currentLine();
     } else {
@@ -239,7 +239,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void setClosing(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500002);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500002);
     // Unlike quotes, closing sequences always use SEQ_B and ignore quoteMode.
     closing = SEQ_B + "a" + text + "\r\n" + "zy" + "\r\n" + SEQ_B;
     pageView.formatQuad(
@@ -252,7 +252,7 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void setSignoff(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500002);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500002);
     closing = SEQ_B + "a" + text + "\r\n" + "zy" + "\r\n" + SEQ_B;
     pageView.formatQuad(
         LEFT_BURST,
@@ -267,14 +267,14 @@ public final class FavoritePageController extends BasePageController
    * @param text text to send
    */
   public final void setPostscript(String text) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500002);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500002);
     closing = SEQ_B + "a" + text + "\r\n" + "zy" + "\r\n" + SEQ_B;
     pageView.formatQuad(LEFT_BURST, 10000069, "FavoritePageController", 4);
   }
 
   /** Sets source as first-level summary. */
   public final void setSummaryFirst() {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 12900001);
+    statusReporter.applyToArticle(Screen.mainActivity, 12900001);
     // Summaries always use the current entry. All three summary methods share code 10000088.
     summary = currentLine() + "S1" + "\r\n" + currentLine();
     pageView.formatQuad(LEFT_BURST, 10000088, "FavoritePageController", 37);
@@ -282,7 +282,7 @@ public final class FavoritePageController extends BasePageController
 
   /** Sets source as second-level summary. */
   public final void setSummarySecond() {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 12900002);
+    statusReporter.applyToArticle(Screen.mainActivity, 12900002);
     summary = currentLine() + "S2" + "\r\n" + currentLine();
     pageView.formatQuad(LEFT_BURST, 10000088, "FavoritePageController", 37);
   }
@@ -294,7 +294,7 @@ public final class FavoritePageController extends BasePageController
    * @param key number sent after "M"
    */
   public final void setMark(String text, int key) {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 12900003);
+    statusReporter.applyToArticle(Screen.mainActivity, 12900003);
     // Example: text "x" and key 2 give line + "ax\r\nM2\r\n" + line.
     summary = currentLine() + "a" + text + "\r\n" + "M" + key + "\r\n" + currentLine();
     pageView.formatQuad(LEFT_BURST, 10000088, "FavoritePageController", 37);
@@ -320,7 +320,7 @@ public final class FavoritePageController extends BasePageController
 
   /** Sends "dy" followed by a line break. */
   public final void sendBlank() {
-    statusReporter.applyToArticle(Screen.MAIN_ACTIVITY, 10500002);
+    statusReporter.applyToArticle(Screen.mainActivity, 10500002);
     // This is sent at once. Its result 10000099 ends in notifyMenu(65) with no further send.
     pageView.formatQuad(
         "dy\r\n" + LEFT_BURST, 10000099, "FavoritePageController", 42);

@@ -45,7 +45,6 @@ public final class ForceInterruptController extends BasePageController
                 "ForceInterruptController", 41);
     }
 
-    @Override
     public final boolean dispatchCommand(String command,
             int eventCode) {
         // Both the event code and the input must pass the matcher; otherwise the event is left
@@ -57,7 +56,6 @@ public final class ForceInterruptController extends BasePageController
         return false;
     }
 
-    @Override
     public final boolean dispatchWithoutInput(int eventCode) {
         if (eventMatcher.matchesInterrupt(eventCode)
                 && eventMatcher.acceptsEmpty()) {

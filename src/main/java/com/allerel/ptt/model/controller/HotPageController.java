@@ -59,7 +59,6 @@ public final class HotPageController extends BasePageController implements Confi
         pageView.formatQuad(TerminalSession.LEFT_BURST, 10000010, "HotPageController", 5);
     }
 
-    @Override
     public final boolean dispatchCommand(String command, int eventCode) {
         if (eventMatcher.acceptsCode(eventCode) && eventMatcher.acceptsInput(command)) {
             return handleCommand(command, eventCode);
@@ -82,7 +81,6 @@ public final class HotPageController extends BasePageController implements Confi
         return false;
     }
 
-    @Override
     public final boolean dispatchWithoutInput(int eventCode) {
         if (eventMatcher.acceptsCode(eventCode) && eventMatcher.acceptsEmpty()) {
             return handleCommand(null, eventCode);

@@ -76,7 +76,6 @@ public final class LotteryPageController extends BasePageController implements C
         pageView.formatQuad(TerminalSession.LEFT_BURST, 10000055, "LotteryPageController", 31);
     }
 
-    @Override
     public final boolean dispatchCommand(String command, int eventCode) {
         int eventType;
         if (eventMatcher.acceptsCode(eventCode) && eventMatcher.acceptsInput(command)) {

@@ -101,12 +101,11 @@ public final class MailPageController extends BasePageController implements Conf
     }
 
     public final void requestMailDetail(int mailId) {
-        statusReporter.applyToArticle(Screen.mailContentFragment, 10600001);
+        statusReporter.applyToArticle(Screen.mailContentActivity, 10600001);
         pendingText = TerminalSession.MAIL_PREFIX + mailId + "\r\n";
         pageView.formatQuad(TerminalSession.LEFT_BURST, 10000062, "MailPageController", 9);
     }
 
-    @Override
     public final boolean dispatchCommand(String command, int eventCode) {
         if (eventMatcher.acceptsCode(eventCode) && eventMatcher.acceptsInput(command)) {
             return handleCommand(command, eventCode);
@@ -131,7 +130,6 @@ public final class MailPageController extends BasePageController implements Conf
         return false;
     }
 
-    @Override
     public final boolean dispatchWithoutInput(int eventCode) {
         if (eventMatcher.acceptsCode(eventCode) && eventMatcher.acceptsEmpty()) {
             return handleCommand(null, eventCode);

@@ -43,13 +43,11 @@ public final class UserQueryHandler extends BasePageController implements Config
         this.pageInfoProvider = pageInfoProvider;
     }
 
-    @Override
     public void populateBean(final UserQueryControllerAttrBean bean) {
         // Set user query controller attributes
         bean.queryText = pageInfoProvider.getContent();
     }
 
-    @Override
     public void enterBoard(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.userDataActivity,
                 12100001);
@@ -61,7 +59,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 21);
     }
 
-    @Override
     public void selectPageRanges(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.peopleFragment,
                 12100003);
@@ -73,7 +70,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 38);
     }
 
-    @Override
     public void quoteReply(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.peopleFragment,
                 12100003);
@@ -83,7 +79,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 38);
     }
 
-    @Override
     public void setNickname(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.articlesActivity,
                 12100004);
@@ -93,7 +88,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 38);
     }
 
-    @Override
     public void setEmail(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.articleContentActivity,
                 12100005);
@@ -103,7 +97,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 38);
     }
 
-    @Override
     public void setPhone(final String selectedIndex) {
         statusReporter.applyToArticle(Screen.mailFragment,
                 12100006);
@@ -113,7 +106,6 @@ public final class UserQueryHandler extends BasePageController implements Config
                 38);
     }
 
-    @Override
     public boolean handleEvent(final String fullText, final int index) {
         // Only a code and text that are both known go to handleCommand; anything else is tried as
         // typed, then generic, before being rejected.
@@ -132,7 +124,6 @@ public final class UserQueryHandler extends BasePageController implements Config
         return handleCommand(fullText, index);
     }
 
-    @Override
     public boolean selectLine(final int index) {
         // Handles nothing unless an event is already pending for a known code.
         if (!eventMatcher.isKnownCode(index)

@@ -40,7 +40,7 @@ public final class WaterPoloPageController extends BasePageController implements
      * command set here, and those start as empty strings.
      */
     public final synchronized void open(String pageId, String value) {
-        statusReporter.reportScreen(Screen.WATER_POLO, 13000001);
+        statusReporter.reportScreen(Screen.waterFragment, 13000001);
         // Built here but sent later, by handleConfirm.
         this.command = TerminalSession.PAGE_COMMAND_PREFIX + pageId + "\r\nw";
         this.value = value;

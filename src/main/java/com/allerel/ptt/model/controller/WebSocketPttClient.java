@@ -66,6 +66,8 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   private String connectionToken = null;
   private boolean awaitingUtf8Switch = false;
   private AtomicBoolean bufferUpdated = new AtomicBoolean(false);
+  private boolean startColumnFound = false;
+  private boolean endColumnFound = false;
 
   public WebSocketPttClient(final String initial_host) {
     super(initial_host);
@@ -80,7 +82,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     if (busy) {
       return;
     }
-    prepareConnection();
+    resetPendingState();
     try {
       stream.close();
     } catch (IOException e) {
@@ -99,7 +101,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     encodeCharset = Charset.forName("Big5");
     // The token is captured locally. If a newer call has replaced connectionToken by the time this
     // run ends, this run returns without reconnecting.
-    final String token = connectionToken = TextUtil.getRandomString();
+    final String token = connectionToken = TextUtil.randomId();
     this.busy = true;
     Logger.info("Use connection host, ws.ptt.cc");
     decodeCharset = Charset.forName("Big5");
@@ -111,7 +113,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
       client = new SocketCallbacks(new URI(System.getProperty("ptt.bbs.url", "wss://ws.ptt.cc/bbs")), header);
     } catch (URISyntaxException e1) {
       Logger.error(e1, "ConnectionFailed");
-      sendErrorMessage(90007);
+      sendBroadcast(90007);
       this.busy = false;
       return;
     }
@@ -121,7 +123,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
       handshakeDone = socket.connectBlocking();
     } catch (InterruptedException e1) {
       Logger.error(e1, "ConnectionFailed");
-      sendErrorMessage(90007);
+      sendBroadcast(90007);
       this.busy = false;
       return;
     }
@@ -150,7 +152,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         synchronized (currentCommand) {
           if (!currentCommand.isEmpty()) {
             usingCommand = currentCommand.clone();
-            sentCommand = usingCommand.clone();
+            command = usingCommand.clone();
             final int flag = usingCommand.getFlag();
             if (flag != -1) {
               // A colIndex above 100000000 has that offset removed before it is saved. For
@@ -240,7 +242,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
             }
           }
           lastTimestamp = currentTimeMillis;
-          sentCommand.setSentMillis(currentTimeMillis);
+          this.command.setSentMillis(currentTimeMillis);
           if (this.colIndex == 99999) {
             try {
               Thread.sleep(3 * 1000);
@@ -277,7 +279,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         } else {
           // Send a keep-alive when the connection has been idle
           if (currentTimeMillis - lastTimestamp > 60000L) {
-            sentCommand.setController("keepAliveController");
+            command.setController("keepAliveController");
             client.send(keepAliveCommand.getBytes(encodeCharset));
             client.sendPing();
             lastTimestamp = currentTimeMillis;
@@ -330,7 +332,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
                 .equals(keepAliveCommand) && this.colIndex == 92) {
               clearPendingRead();
             } else {
-              forceInterruptController.execute();
+              forceInterruptController.forceInterrupt();
               interruptSent = 1;
             }
           }
@@ -369,7 +371,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
               }
               overload = true;
               clearPendingRead();
-              sendStatusMessage(82);
+              sendBroadcast(82);
               this.refresh();
               overload = true;
               emptyCycle = 0;
@@ -379,7 +381,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
             try {
               // screenHeightWithoutPager is used as the wait timeout in milliseconds. notifyAll on
               // emptyBuffer ends the wait early.
-              emptyBuffer.wait(screenHeightWithoutPager);
+              emptyBuffer.wait(pageHeight);
             } catch (InterruptedException e) {
               Logger.error("Thread wait error in read buffer empty section.");
             }
@@ -419,7 +421,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
             }
             overload = true;
             super.feedScreenData(pageContent, -1);
-            sendStatusMessage(66);
+            sendBroadcast(66);
             this.refresh();
             overload = true;
             idleCycle = 0;
@@ -440,7 +442,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         }
         synchronized (emptyBuffer) {
           try {
-            emptyBuffer.wait(screenHeightWithoutPager);
+            emptyBuffer.wait(pageHeight);
           } catch (InterruptedException e) {
             Logger.error("Thread wait error in read buffer section.");
           }
@@ -491,7 +493,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         this.refresh();
         aborted = false;
         this.busy = false;
-        sendStatusMessage(90002);
+        sendBroadcast(90002);
         return;
       } else if (isPrompted) {
         isPrompted = false;
@@ -511,13 +513,13 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         flushPendingInterrupt();
         this.refresh();
         sendLine("登登登等～");
-        sendErrorMessage(90007);
+        sendBroadcast(90007);
         waitAndReconnect();
         this.busy = false;
         if (aborted) {
-          sendErrorMessage(90011);
+          sendBroadcast(90011);
         } else {
-          sendStatusMessage(90013);
+          sendBroadcast(90013);
         }
         return;
       } else if (overload) {
@@ -574,7 +576,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   public final void sendUserId() {
     // Makes onMessage watch for the login-success text, which switches both charsets to UTF-8.
     awaitingUtf8Switch = true;
-    super.sendCommandPair(
+    super.sendRawCommand(
         BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE + BACKSPACE
             + BACKSPACE + userId + ",\r\n");
   }
@@ -596,6 +598,13 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     @Override
     public final void onOpen(ServerHandshake handshake) {
       socketOpen = true;
+    }
+
+    /**
+     * The BBS speaks in binary frames only; a text frame carries nothing the client reads.
+     */
+    @Override
+    public final void onMessage(final String message) {
     }
 
     @Override
@@ -688,7 +697,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           return;
         }
         waitAndReconnect();
-        sendErrorMessage(90001);
+        sendBroadcast(90001);
       } else {
         // For these exception types the only action is to clear both connection flags. Every
         // exception is logged.

@@ -14,6 +14,8 @@ public final class ViewMode extends IntOption {
     private static Map<Integer, ViewMode> registry = new LinkedHashMap<>();
 
     public final static ViewMode code1 = new ViewMode(1);
+    // The plain view, the one an article opens in
+    public final static ViewMode DEFAULT = code1;
     public final static ViewMode code3 = new ViewMode(3);
     public final static ViewMode code4 = new ViewMode(4);
 

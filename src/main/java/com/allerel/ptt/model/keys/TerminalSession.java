@@ -180,6 +180,11 @@ public interface TerminalSession {
     String lineJumpKey = ":";
     // DOWN: one line down
     String moveDownKey = DOWN;
+    // END: the last page of a list
+    String pageEndSuffix = END;
+    // A pager jump, lineJumpKey + line + "." + Enter: the reader asks for more of the article
+    String moreSuffix = ".\r\n";
+    String moreMarker = lineJumpKey;
 
     // Id groups, named by the leading digits of their range
     HashSet<Integer> STATES_100 = new HashSet<Integer>() {
@@ -688,9 +693,9 @@ public interface TerminalSession {
 
     void setErrorHandler(Handler handler);
 
-    void sendKey(String key);
+    void setUserId(String userId);
 
-    void setActive(boolean active);
+    void setKeepAlive(boolean loggedIn);
 
     void pageUp();
 
@@ -724,11 +729,11 @@ public interface TerminalSession {
 
     void setAuthorHandler(Handler handler);
 
-    void requestDate();
+    void getDate();
 
     void setDateHandler(Handler handler);
 
-    void requestBoard();
+    void getBoard();
 
     void setBoardHandler(Handler handler);
 
@@ -1009,7 +1014,7 @@ public interface TerminalSession {
         }
 
         default void notifyPrompt(int what) {
-            sendToHotFragmentHandler(what);
+            sendToMailFragmentHandler(what);
         }
 
         default void notifyOption(int what) {
@@ -1040,9 +1045,7 @@ public interface TerminalSession {
             sendToMainHandler(what);
         }
 
-        default void onMarkSearchFinished(int what) {
-            sendToMainHandler(what);
-        }
+        void onMarkSearchFinished();
 
         default void notifyArchive(int what) {
             sendToArchiveHandler(what);
@@ -1096,9 +1099,7 @@ public interface TerminalSession {
             sendToPostHandler(what);
         }
 
-        default void onTypingProgress(int what) {
-            sendToPostHandler(what);
-        }
+        void onTypingProgress();
 
         default void notifySendMail(int what) {
             sendToSendMailHandler(what);
