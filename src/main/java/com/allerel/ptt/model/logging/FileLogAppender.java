@@ -3,82 +3,83 @@ package com.allerel.ptt.model.logging;
 import android.content.Context;
 import android.util.Log;
 
-import ch.qos.logback.a.e_2;
-import ch.qos.logback.core.rolling.b_2;
-import ch.qos.logback.core.rolling.e;
-import ch.qos.logback.core.rolling.h;
-import ch.qos.logback.core.util.i;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.PatternLayout;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.encoder.LayoutWrappingEncoder;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.SizeAndTimeBasedFNATP;
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 
 import java.nio.charset.Charset;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import timber.log.Timber;
 
 /**
  * Writes log messages to rolling files under the app's files directory.
  */
-public class FileLogAppender extends c.a.a_2.a_3 {
-    private static c_2 logger = d_2.a(FileLogAppender.class);
+public class FileLogAppender extends Timber.Tree {
+    private static Logger logger = LoggerFactory.getLogger(FileLogAppender.class);
 
     public FileLogAppender(Context context) {
         // All log files live in the app's private files directory, under "logs".
         String logPath = context.getFilesDir() + "/logs";
-        ch.qos.logback.a.d_2 lc = (ch.qos.logback.a.d_2) d_2.a();
-        lc.a();
+        LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
+        lc.reset();
 
-        b_2 rfa = new b_2<>();
-        rfa.a(lc);
-        rfa.g();
+        RollingFileAppender<ILoggingEvent> rfa = new RollingFileAppender<>();
+        rfa.setContext(lc);
+        rfa.setAppend(true);
         // This is the file being written now. Older content goes to names built from the pattern
         // below.
-        rfa.b(logPath + "/pitt-log-latest.log");
+        rfa.setFile(logPath + "/pitt-log-latest.log");
 
-        e triggeringPolicy = new e<>();
-        triggeringPolicy.a(lc);
+        SizeAndTimeBasedFNATP<ILoggingEvent> triggeringPolicy = new SizeAndTimeBasedFNATP<>();
+        triggeringPolicy.setContext(lc);
         // One string feeds both the text and the parsed size, so the two cannot disagree.
         String maxFileSize = "1MB";
-        triggeringPolicy.c = maxFileSize;
-        triggeringPolicy.b = i.a(maxFileSize);
+        triggeringPolicy.setMaxFileSize(maxFileSize);
 
-        h rollingPolicy = new h<>();
-        rollingPolicy.a(lc);
+        TimeBasedRollingPolicy<ILoggingEvent> rollingPolicy = new TimeBasedRollingPolicy<>();
+        rollingPolicy.setContext(lc);
         // %d{yyyy-MM-dd} adds the day and %i a counter, so several size-triggered files from one
         // day keep distinct names.
-        rollingPolicy.b(logPath + "/pitt-log.%d{yyyy-MM-dd}.%i.log");
-        rollingPolicy.h_3 = 5;
-        rollingPolicy.i = triggeringPolicy;
-        rollingPolicy.d = rfa;
-        rollingPolicy.d();
+        rollingPolicy.setFileNamePattern(logPath + "/pitt-log.%d{yyyy-MM-dd}.%i.log");
+        rollingPolicy.setMaxHistory(5);
+        rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(triggeringPolicy);
+        rollingPolicy.setParent(rfa);
+        rollingPolicy.start();
 
-        e_2 encoder = new e_2();
-        encoder.a(lc);
+        PatternLayout encoder = new PatternLayout();
+        encoder.setContext(lc);
         // Each line reads "HH:mm:ss.SSS [thread] LEVEL/tag: message" and ends with a line
         // separator.
         String logPattern = "%d{HH:mm:ss.SSS} [%thread] %level/%msg %n";
-        encoder.h = logPattern;
-        encoder.d();
+        encoder.setPattern(logPattern);
+        encoder.start();
 
-        ch.qos.logback.core.b.c_2 layout = new ch.qos.logback.core.b.c_2<>();
-        layout.a(lc);
-        layout.a(encoder);
+        LayoutWrappingEncoder<ILoggingEvent> layout = new LayoutWrappingEncoder<>();
+        layout.setContext(lc);
+        layout.setLayout(encoder);
         // UTF-8 keeps non-ASCII text, such as Chinese board content, intact in the file.
-        layout.d = Charset.forName("UTF-8");
-        layout.d();
+        layout.setCharset(Charset.forName("UTF-8"));
+        layout.start();
 
-        rfa.k = rollingPolicy;
-        if (rfa.k instanceof ch.qos.logback.core.rolling.i) {
-            rfa.j = (ch.qos.logback.core.rolling.i) rollingPolicy;
-        }
-        rfa.a(layout);
-        rfa.d();
+        rfa.setRollingPolicy(rollingPolicy);
+        rfa.setEncoder(layout);
+        rfa.start();
 
-        ch.qos.logback.a.c_2 rl = (ch.qos.logback.a.c_2) d_2.a("ROOT");
-        rl.a(ch.qos.logback.a.b_2.k);
-        rl.a(rfa);
+        ch.qos.logback.classic.Logger rl = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
+        rl.setLevel(Level.INFO);
+        rl.addAppender(rfa);
     }
 
     @Override
-    public final void a(int priority, String tag, String msg) {
+    protected final void log(int priority, String tag, String msg, Throwable t) {
         // VERBOSE messages are dropped before the string is built.
         if (priority == Log.VERBOSE) {
             return;
@@ -88,19 +89,19 @@ public class FileLogAppender extends c.a.a_2.a_3 {
         // ignored.
         switch (priority) {
             case Log.DEBUG: {
-                logger.c(message);
+                logger.debug(message);
                 break;
             }
             case Log.INFO: {
-                logger.e(message);
+                logger.info(message);
                 break;
             }
             case Log.WARN: {
-                logger.f(message);
+                logger.warn(message);
                 break;
             }
             case Log.ERROR: {
-                logger.d(message);
+                logger.error(message);
                 break;
             }
         }

@@ -1,0 +1,13 @@
+// Stand-in for the MoPub ad SDK's Google mediation adapter settings (ad service not available here).
+package com.mopub.mobileads;
+
+import android.os.Bundle;
+
+import com.mopub.common.MediationSettings;
+
+public class GooglePlayServicesRewardedVideo {
+    public static class GooglePlayServicesMediationSettings implements MediationSettings {
+        public GooglePlayServicesMediationSettings(Bundle npaBundle) {
+        }
+    }
+}
