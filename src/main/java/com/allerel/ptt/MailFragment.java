@@ -253,7 +253,7 @@ public class MailFragment extends BaseToolbarFragment {
       try {
         databaseHelper.getUserPreferenceService().setButtonNickname(false, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
-        c.a.a_2.c(e, "Failed to set mainButtonNickname settings.");
+        timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
       }
     }
 
@@ -262,7 +262,7 @@ public class MailFragment extends BaseToolbarFragment {
       try {
         databaseHelper.getUserPreferenceService().setButtonNickname(true, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
-        c.a.a_2.c(e, "Failed to set subButtonNickname settings.");
+        timber.log.Timber.e(e, "Failed to set subButtonNickname settings.");
       }
     }
 
@@ -312,7 +312,7 @@ public class MailFragment extends BaseToolbarFragment {
 
     // Create the adapter
     articlesAdapter = new ArticlesRecyclerAdapter(new ArrayList<ArticleBean>(),
-        new ArticlesRecyclerAdapter.Callbacks.OnItemClickListener() {
+        new ArticlesRecyclerAdapter.OnItemClickListener() {
 
           @Override
           public final void onItemClick(View view, int position) {
@@ -335,7 +335,7 @@ public class MailFragment extends BaseToolbarFragment {
             articlesAdapter.selectArticle(article, false);
             ((ContentListView) getActivity()).openMail(article, forceReload);
           }
-        }, new ArticlesRecyclerAdapter.Callbacks.OnItemLongClickListener() {
+        }, new ArticlesRecyclerAdapter.OnItemLongClickListener() {
           @Override
           public final void onItemLongClick(View view, int position) {
             if (isAdapterEmpty((articlesAdapter))) {
@@ -377,14 +377,14 @@ public class MailFragment extends BaseToolbarFragment {
       nickName = databaseHelper.getUserPreferenceService().getButtonNickname(false);
       subNickName = databaseHelper.getUserPreferenceService().getButtonNickname(true);
     } catch (SQLException e) {
-      c.a.a_2.c(e, "Failed to get mainButtonNickname settings.");
+      timber.log.Timber.e(e, "Failed to get mainButtonNickname settings.");
       subNickName = "";
     }
 
     // Inflate the layout for this fragment.
     rootView = inflater.inflate(R.layout.mail_frag_page, container, false);
     ButterKnife.bind(this, rootView);
-    mailData = (ArticleListFragment2) B.a("MailDataFragment");
+    mailData = (ArticleListFragment2) getFragmentManager().findFragmentByTag("MailDataFragment");
 
     TerminalSession targetSession = PttClientHelper.getInstance().getClient();
     if (targetSession != null) {
@@ -459,7 +459,7 @@ public class MailFragment extends BaseToolbarFragment {
               attrBean.selectedPosition);
         } else if (attrBean.isLocked) {
           final Gson gson = GsonProvider3.getInstance().gson;
-          final io.realm.aj<MailCache> results =
+          final io.realm.RealmResults<MailCache> results =
               realmHelper.getMailCacheService(realm).findAll(realm);
 
           // Construct live articles.
@@ -1037,7 +1037,7 @@ public class MailFragment extends BaseToolbarFragment {
           Thread.sleep(1000L);
           clearLoadingMore();
         } catch (InterruptedException e) {
-          c.a.a_2.c(e, "Recover from interruptMailNextPage failed.");
+          timber.log.Timber.e(e, "Recover from interruptMailNextPage failed.");
         }
       }
     });
@@ -1208,7 +1208,7 @@ public class MailFragment extends BaseToolbarFragment {
       }
 
       final MailFragment fragment = reference.get();
-      if (fragment == null || fragment.L) {
+      if (fragment == null || fragment.isDetached()) {
         return;
       }
 

@@ -127,6 +127,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initialize(getActivity());
         // rootView is still null on first creation, so the override below skips applyTheme here.
         setUserVisibleHint(getUserVisibleHint());
 
@@ -141,14 +142,14 @@ public class ManualListFontSizeFragment extends BaseFragment {
         try {
             // On failure textSize keeps its current value, which is 0.0 on a fresh instance. The
             // slider then clamps progress -120 to 0.
-            textSize = ServiceLocator.getUserPreferenceService().getListItemTextSize();
+            textSize = serviceLocator.getUserPreferenceService().getListItemTextSize();
         } catch (SQLException e) {
-            c.a.a_2.c(e, "Initialize text size value failed.");
+            timber.log.Timber.e(e, "Initialize text size value failed.");
         }
 
         // Both must be set before applyTheme runs below or from setUserVisibleHint.
         themeSettings = PttSettings.getInstance().getThemeSettings();
-        ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getUserVisibleHint());
+        ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getActivity());
 
         settingsListItemFontEditor.setText(String.valueOf(textSize));
         listItemTextSizeSlider.setMax(130);
@@ -238,7 +239,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
         articleLogItemSerial.setText("654321");
 
         applyTheme();
-        super.initHint(hintHolder, hintButton, savedInstanceState);
+        super.setupHint(hintHolder, hintButton, savedInstanceState);
 
         return rootView;
     }
@@ -250,9 +251,9 @@ public class ManualListFontSizeFragment extends BaseFragment {
         try {
             // Stores the current size on every stop, whether or not it changed. A storage failure
             // does not stop the fragment from stopping.
-            ServiceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
+            serviceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
         } catch (SQLException | UnsupportedEncodingException e) {
-            c.a.a_2.c(e, "Failed to update listItemTextSize.");
+            timber.log.Timber.e(e, "Failed to update listItemTextSize.");
         }
     }
 
