@@ -223,6 +223,7 @@ final class BbsSession {
         boolean hidden;
         String park;
         Function<String, List<String>> names;
+        String none;
         List<String> shown;
 
         Prompt(int row, String label, Consumer<String> done) {
@@ -288,6 +289,8 @@ final class BbsSession {
                 shown = null;
             } else if (!found.isEmpty()) {
                 shown = found;
+            } else if (none != null) {
+                message(none, null);
             }
         }
     }
@@ -672,6 +675,7 @@ final class BbsSession {
         });
         p.overlay = false;
         p.names = this::boardNames;
+        p.none = "沒有任何看板標題有此關鍵字";
         push(p);
     }
 
@@ -1056,11 +1060,24 @@ final class BbsSession {
                     break;
                 case "T":
                     if (a != null && !a.deleted && a.author.equalsIgnoreCase(user.id)) {
-                        prompt(23, "標題：", title -> {
+                        View old = new View() {
+                            @Override
+                            void draw(Term t) {
+                                t.row(22, "舊標題：" + a.title);
+                            }
+
+                            @Override
+                            void key(String k) {
+                            }
+                        };
+                        old.overlay = true;
+                        push(old);
+                        prompt(23, "新標題：", title -> {
+                            pop(old);
                             if (!title.isEmpty()) {
                                 confirm("確定要修改標題嗎(Y/N)?[N] ", () -> a.title = title);
                             }
-                        }).fill(a.title);
+                        });
                     }
                     break;
                 case "E":
