@@ -99,7 +99,7 @@ abstract class AbstractDialogPanel {
      * Activity, where opening a window fails. That case is reported to Crashlytics and no
      * exception is thrown.
      */
-    protected void show2() {
+    protected void show() {
         if (!attached) {
             return;
         }

@@ -149,12 +149,12 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
 
         setLoading(bean.showUnread);
 
-        show2();
+        show();
     }
 
     public final void setSelectedArchive(final ArchiveBean archive) {
         this.selectedArchive = archive;
-        show2();
+        show();
     }
 
     private void setLoading(final boolean shouldLoad) {

@@ -96,7 +96,7 @@ public class ArchiveSearchPanel extends AbstractDialogPanel {
         shown = true;
         archiveSearchText.setText(bean.keyword);
 
-        show2();
+        show();
     }
 
     public final void closePanel() {
@@ -121,7 +121,7 @@ public class ArchiveSearchPanel extends AbstractDialogPanel {
             imm.showSoftInput(archiveSearchText, InputMethodManager.SHOW_IMPLICIT);
         }
         archiveSearchText.setText("");
-        show2();
+        show();
     }
 
     private void hideKeyboard() {

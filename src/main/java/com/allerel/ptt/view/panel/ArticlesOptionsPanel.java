@@ -195,7 +195,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
         this.includeMarked = bean.showSigns;
         this.article = bean.article;
         adapter.updateMenu(this.keyword, article.getAuthor(), this.includeReplies, this.includeNotes, this.includeMarked);
-        show2();
+        show();
         setProcessing(bean.showAuthors);
     }
 
@@ -244,7 +244,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
         this.includeMarked = includeMarked;
         this.article = articleBean;
         setProcessing(false);
-        show2();
+        show();
     }
 
     /**

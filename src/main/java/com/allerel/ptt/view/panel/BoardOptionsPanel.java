@@ -165,7 +165,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
         adapter.updateVisibility(selectedBoard, categories, selectedPosition == 1);
         // show2 clears processing, so the saved flag is reapplied after it. Reversing the two
         // calls would lose the flag.
-        show2();
+        show();
         setProcessing(state.showFavorite);
     }
 
@@ -179,7 +179,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
         this.selectedPosition = selectedPosition;
         adapter.updateVisibility(item, categories, selectedPosition == 1);
         selectedBoard = item;
-        show2();
+        show();
     }
 
     public final String getBoardTitle() {
@@ -213,10 +213,10 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final void show2() {
+    public final void show() {
         if (!isAttached()) return;
         setProcessing(false);
-        super.show2();
+        super.show();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
         } else if (state.reverseOrder) {
             cateOrderingRadioButton.setChecked(true);
         }
-        show2();
+        show();
         setProcessing(state.sortByCategory);
     }
 
@@ -184,7 +184,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
         setProcessing(false);
         orderingNumber.setText("");
         positionOrderingRadioButton.setChecked(true);
-        show2();
+        show();
     }
 
     public final void setProcessing(boolean processing) {

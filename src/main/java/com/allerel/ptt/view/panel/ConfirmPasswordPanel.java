@@ -69,7 +69,7 @@ public class ConfirmPasswordPanel extends AbstractDialogPanel {
             Toast.makeText(context, "Bug 出現啦！！！", Toast.LENGTH_SHORT).show();
             return;
         }
-        show2();
+        show();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ConnectionHintPanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
-        show2();
+        show();
     }
 
     @Override

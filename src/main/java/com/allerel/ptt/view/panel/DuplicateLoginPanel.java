@@ -62,7 +62,7 @@ public class DuplicateLoginPanel extends AbstractDialogPanel {
             return;
         }
         rememberCheckBox.setChecked(checked);
-        show2();
+        show();
     }
 
     public final boolean isChecked() {

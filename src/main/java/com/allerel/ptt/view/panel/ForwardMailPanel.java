@@ -108,7 +108,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
         shown = true;
         mode = bean.mailType;
         forwardMailText.setText(bean.recipient);
-        show2();
+        show();
         // Runs after show2 so a forward that was in progress comes back with inputs disabled.
         setProcessing(bean.includeSignature);
     }
@@ -123,7 +123,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
         // A null text keeps whatever is already in the field.
         if (text != null)
             forwardMailText.setText(text);
-        show2();
+        show();
         showKeyboard();
     }
 
@@ -135,7 +135,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
 
         if (text != null)
             forwardMailText.setText(text);
-        show2();
+        show();
         showKeyboard();
     }
 

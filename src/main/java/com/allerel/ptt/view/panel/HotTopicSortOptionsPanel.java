@@ -69,7 +69,7 @@ public class HotTopicSortOptionsPanel extends AbstractDialogPanel {
 
         // Opening is tied to setting the order, so the radio state matches the requested sort
         // whenever shown.
-        show2();
+        show();
     }
 
     public static void create(Theme theme, HotTopicSortOptionsPanel panel, Context context,

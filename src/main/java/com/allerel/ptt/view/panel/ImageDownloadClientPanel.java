@@ -59,7 +59,7 @@ public class ImageDownloadClientPanel extends AbstractDialogPanel {
     }
 
     public final void dismiss3() {
-        show2();
+        show();
     }
 
     public static void create(final Theme theme, ImageDownloadClientPanel panel, Context context, ViewGroup root,

@@ -221,7 +221,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
 
     // This runs after createPanel so the panel is attached and the busy flag reaches the views.
     setProcessing(bean.isQuoteOn);
-    show2();
+    show();
   }
 
   /* Bindings ********************************************************************************/
@@ -230,7 +230,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
     this.article = article;
     this.flagged = flagged;
     setAuthor(article.getAuthor(), flagged);
-    show2();
+    show();
   }
 
   private void setAuthor(String author, boolean flagged) {

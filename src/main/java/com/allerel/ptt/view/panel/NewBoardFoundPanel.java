@@ -97,6 +97,6 @@ public class NewBoardFoundPanel extends AbstractDialogPanel {
     } else {
       desc.setText("找到新看板\n確定要加入我的最愛嗎?");
     }
-    show2();
+    show();
   }
 }

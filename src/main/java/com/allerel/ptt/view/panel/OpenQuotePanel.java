@@ -90,6 +90,6 @@ public class OpenQuotePanel extends AbstractDialogPanel {
       Toast.makeText(context, "Bug 出現啦！！！", Toast.LENGTH_SHORT).show();
       return;
     }
-    show2();
+    show();
   }
 }

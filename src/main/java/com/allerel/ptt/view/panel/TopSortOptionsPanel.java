@@ -116,7 +116,7 @@ public class TopSortOptionsPanel extends AbstractDialogPanel {
         topTimesOrderingButtonButton.setChecked(false);
         break;
     }
-    show2();
+    show();
   }
 
   public interface SortListener {

@@ -176,7 +176,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
     topic = bean.hotTopic;
     includeHidden = bean.subscribed;
     adapter.updateOptions(topic.getAuthor(), topic.getBoard(), boardList, authorList, includeHidden, includeDoNotDistribute, PttSettings.getInstance().isBlacklisted(topic.getLowercaseAuthor()), PttSettings.getInstance().isWhitelisted(topic.getLowercaseAuthor()));
-    show2();
+    show();
   }
 
   /**
@@ -223,7 +223,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
     this.topic = topic;
     this.includeHidden = includeHidden;
     resetProgress();
-    show2();
+    show();
   }
 
   @Override

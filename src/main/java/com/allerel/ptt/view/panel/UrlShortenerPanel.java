@@ -171,7 +171,7 @@ public class UrlShortenerPanel extends AbstractDialogPanel {
       imm.showSoftInput(longUrlText, InputMethodManager.SHOW_IMPLICIT);
     }
     longUrlText.addTextChangedListener(textWatcher);
-    show2();
+    show();
   }
 
   public final void previewShortUrl() {
