@@ -1738,14 +1738,14 @@ public class ArticlesFragment extends BaseToolbarFragment {
 	}
 
 	private void resetPanels() {
-		optionsPanel.reset();
-		searchPanel.reset();
-		editTitlePanel.reset();
-		forwardArticlePanel.reset();
-		forwardMailPanel.reset();
+		optionsPanel.dismissDialog();
+		searchPanel.dismissDialog();
+		editTitlePanel.dismissDialog();
+		forwardArticlePanel.dismissDialog();
+		forwardMailPanel.dismissDialog();
 		lotteryPanel.reset();
-		searchPushesOptionsPanel.reset();
-		deleteArticleConfirmPanel.reset();
+		searchPushesOptionsPanel.dismissDialog();
+		deleteArticleConfirmPanel.dismissDialog();
 	}
 
 	private void resetSearchState() {
@@ -2826,7 +2826,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		attrBean.hasMoreSearchArticles = attrBean.savedHasMoreSearchArticles;
 		if (searchPanel.isShown()) {
 			searchPanel.setLoading(false);
-			searchPanel.reset();
+			searchPanel.dismissDialog();
 		}
 		if (searchPushesOptionsPanel.isShown()) {
 			searchPushesOptionsPanel.setLoading(false);

@@ -442,10 +442,10 @@ public class DonateActivity extends BaseThemeActivity {
     public void onDestroy() {
         // Pairs with bindService in onCreate. The panels are destroyed here as well.
         unbindService(billingConnection);
-        termsPanel.destroy();
-        receiptPanel.destroy();
-        manualPanel.destroy();
-        giftCardPanel.destroy();
+        termsPanel.dismissDialog();
+        receiptPanel.dismissDialog();
+        manualPanel.dismissDialog();
+        giftCardPanel.dismissDialog();
 
         super.onDestroy();
     }

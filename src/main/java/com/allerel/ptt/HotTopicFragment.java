@@ -413,8 +413,8 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		topicOptionsPanel.clearAdapter();
-		topicOptionsPanel.destroy();
-		sortOptionsPanel.destroy();
+		topicOptionsPanel.dismissDialog();
+		sortOptionsPanel.dismissDialog();
 		if (adapter != null) {
 			adapter = null;
 			// Detaching the adapter and layout manager drops the RecyclerView's references to

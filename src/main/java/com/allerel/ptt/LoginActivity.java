@@ -629,7 +629,7 @@ public class LoginActivity extends AppCompatActivity {
         serverOverloadDialog.dismiss();
         systemDownDialog.dismiss();
 
-        connectionHintPanel.destroy();
+        connectionHintPanel.dismissDialog();
     }
 
     @Override

@@ -420,7 +420,7 @@ public class PeopleFragment extends BaseToolbarFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        searchPanel.reset();
+        searchPanel.dismissDialog();
         // The Realm listener is removed before the adapter data is cleared, so no change callback
         // reaches views that are being torn down.
         removeRealmListener();
@@ -491,7 +491,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         if (!controllerAttrBean.queryText.isEmpty() && !terminalSession.getBoardName().equals
                 (controllerAttrBean.queryText)) {
             controllerAttrBean.queryText = "";
-            searchPanel.reset();
+            searchPanel.dismissDialog();
         }
     }
 

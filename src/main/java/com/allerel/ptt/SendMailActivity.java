@@ -919,16 +919,16 @@ public class SendMailActivity extends PttActivity {
         MoPubBannerAdHelper.getInstance().releaseAd(Screen.sendMailActivity);
 
         // Destroy panels.
-        duplicateLoginPanel.destroy();
-        confirmPasswordPanel.destroy();
-        newBoardPanel.destroy();
+        duplicateLoginPanel.dismissDialog();
+        confirmPasswordPanel.dismissDialog();
+        newBoardPanel.dismissDialog();
         signatureOptionsPanel.release();
         quotePanel.release();
-        signatureOptionsPanel.destroy();
+        signatureOptionsPanel.dismissDialog();
         draftOptionsPanel.destroy();
-        textColorPanel.destroy();
-        restoreDraftPanel.destroy();
-        openQuotePanel.destroy();
+        textColorPanel.dismissDialog();
+        restoreDraftPanel.dismissDialog();
+        openQuotePanel.dismissDialog();
         quotePanel.destroy();
 
         // Destroy dialogs.
@@ -1648,8 +1648,8 @@ public class SendMailActivity extends PttActivity {
         reconnectingActionBar.hide();
         pttClient.close();
 
-        duplicateLoginPanel.destroy();
-        confirmPasswordPanel.destroy();
+        duplicateLoginPanel.dismissDialog();
+        confirmPasswordPanel.dismissDialog();
 
         PttSettings.getInstance().subscribeUser(pttClient.getTitle());
     }
