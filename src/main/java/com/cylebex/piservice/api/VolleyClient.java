@@ -20,6 +20,14 @@ import javax.net.ssl.SSLHandshakeException;
 public final class VolleyClient {
 
     /**
+     * The service's base address, which the clients put before their paths: the system property
+     * piservice.baseUrl, else the service's own address.
+     */
+    public static String baseUrl() {
+        return System.getProperty("piservice.baseUrl", "https://203.0.113.10");
+    }
+
+    /**
      * Every callback use is null-checked. With a null callback the request is still sent, but its
      * outcome is discarded.
      */

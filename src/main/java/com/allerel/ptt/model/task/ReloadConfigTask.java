@@ -26,7 +26,7 @@ public final class ReloadConfigTask extends BaseContextTask {
         appManager.getHotTopicBoards();
         appManager.getAnsiCategories();
         appManager.getTopicReadAids();
-        appManager.reloadPreference();
+        appManager.getSshHostIndex();
         appManager.getMainViewPagerHomeTag();
         appManager.isShowPittTerms();
         appManager.getPagerOrdering();

@@ -10,8 +10,8 @@ import java.util.List;
 
 public final class ArticleClient implements ArticleApi {
 
-    private static final String PUSHED_ARTICLES_URL = "https://203.0.113.10/PiService/v1/followArticle/list/pushed";
-    private static final String ADD_FOLLOW_ARTICLE_URL = "https://203.0.113.10/PiService/v1/followArticle/add";
+    private static final String PUSHED_ARTICLES_URL = "/PiService/v1/followArticle/list/pushed";
+    private static final String ADD_FOLLOW_ARTICLE_URL = "/PiService/v1/followArticle/add";
 
 
     /**
@@ -22,7 +22,7 @@ public final class ArticleClient implements ArticleApi {
         final VolleyClient client = new VolleyClient();
 
         final String json = JsonBase.toJsonMillis(articleData);
-        client.request(ADD_FOLLOW_ARTICLE_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + ADD_FOLLOW_ARTICLE_URL, json, callback);
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class ArticleClient implements ArticleApi {
 
         // The whole list goes out in one request. An empty list still sends a request.
         final String json = JsonBase.toJsonMillis(followArticleList);
-        client.request(PUSHED_ARTICLES_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + PUSHED_ARTICLES_URL, json, callback);
     }
 }

@@ -6,8 +6,8 @@ import com.cylebex.piservice.bean.form.GiftCardForm;
 
 public final class GiftCardClient implements GiftCardApi {
 
-    private static final String EXCHANGE_URL = "https://203.0.113.10/PiService/v1/giftCard/exchange";
-    private static final String CALLBACK_URL = "https://203.0.113.10/PiService/v1/giftCard/callback";
+    private static final String EXCHANGE_URL = "/PiService/v1/giftCard/exchange";
+    private static final String CALLBACK_URL = "/PiService/v1/giftCard/callback";
 
 
     @Override
@@ -20,7 +20,7 @@ public final class GiftCardClient implements GiftCardApi {
 
         final VolleyClient client = new VolleyClient();
         // The callback is null, so the server's answer is not reported anywhere.
-        client.request(CALLBACK_URL, giftCardForm.toJson(), null);
+        client.request(VolleyClient.baseUrl() + CALLBACK_URL, giftCardForm.toJson(), null);
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class GiftCardClient implements GiftCardApi {
 
 
         final VolleyClient client = new VolleyClient();
-        client.request(EXCHANGE_URL, giftCardForm.toJson(), callback);
+        client.request(VolleyClient.baseUrl() + EXCHANGE_URL, giftCardForm.toJson(), callback);
     }
 }

@@ -12,18 +12,18 @@ import com.cylebex.piservice.bean.json.JsonBase;
  */
 public final class MessageClient implements MessageApi {
 
-    private final static String USER_MESSAGE_JSON_URL = "https://203.0.113.10/PiService/v1/message/tag/user";
-    private final static String USER_MAIL_JSON_URL = "https://203.0.113.10/PiService/v1/message/mail/user";
+    private final static String USER_MESSAGE_JSON_URL = "/PiService/v1/message/tag/user";
+    private final static String USER_MAIL_JSON_URL = "/PiService/v1/message/mail/user";
 
     @Override
     public final void tagUser(final TagUserForm tagUserForm) {
         final VolleyClient client = new VolleyClient();
-        client.request(USER_MESSAGE_JSON_URL, JsonBase.toJsonMillis(tagUserForm), null);
+        client.request(VolleyClient.baseUrl() + USER_MESSAGE_JSON_URL, JsonBase.toJsonMillis(tagUserForm), null);
     }
 
     @Override
     public final void mailUser(final MailUserForm mailUserForm) {
         final VolleyClient client = new VolleyClient();
-        client.request(USER_MAIL_JSON_URL, JsonBase.toJsonMillis(mailUserForm), null);
+        client.request(VolleyClient.baseUrl() + USER_MAIL_JSON_URL, JsonBase.toJsonMillis(mailUserForm), null);
     }
 }

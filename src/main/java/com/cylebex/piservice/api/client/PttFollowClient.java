@@ -12,18 +12,18 @@ import com.cylebex.piservice.bean.json.JsonBase;
  */
 public final class PttFollowClient implements PttFollowApi {
 
-    private final static String ADD_FOLLOW_URL = "https://203.0.113.10/PiService/v1/pttFollowUser/add";
-    private final static String REMOVE_FOLLOW_URL = "https://203.0.113.10/PiService/v1/pttFollowUser/remove";
+    private final static String ADD_FOLLOW_URL = "/PiService/v1/pttFollowUser/add";
+    private final static String REMOVE_FOLLOW_URL = "/PiService/v1/pttFollowUser/remove";
 
     @Override
     public final void addPttFollow(final PttFollowUserForm followUser, final ApiCallbacks.Callback callback) {
         final VolleyClient client = new VolleyClient();
-        client.request(ADD_FOLLOW_URL, JsonBase.toJsonMillis(followUser), callback);
+        client.request(VolleyClient.baseUrl() + ADD_FOLLOW_URL, JsonBase.toJsonMillis(followUser), callback);
     }
 
     @Override
     public final void removePttFollow(PttFollowUserForm followUser, ApiCallbacks.Callback callback) {
         final VolleyClient client = new VolleyClient();
-        client.request(REMOVE_FOLLOW_URL, JsonBase.toJsonMillis(followUser), callback);
+        client.request(VolleyClient.baseUrl() + REMOVE_FOLLOW_URL, JsonBase.toJsonMillis(followUser), callback);
     }
 }

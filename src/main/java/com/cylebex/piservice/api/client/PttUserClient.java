@@ -8,7 +8,7 @@ import com.cylebex.piservice.bean.json.JsonBase;
 
 public final class PttUserClient implements PttUserApi {
 
-    private static final String PUT_PTT_USER_URL = "https://203.0.113.10/PiService/v1/pttUser/put";
+    private static final String PUT_PTT_USER_URL = "/PiService/v1/pttUser/put";
 
     @Override
     public final void putPttUser(final PttUserForm pttUserForm, final ApiCallbacks.Callback callback) {
@@ -17,6 +17,6 @@ public final class PttUserClient implements PttUserApi {
         // The form is serialized as the body. The outcome arrives through the callback, which may
         // be null.
         final String json = JsonBase.toJsonMillis(pttUserForm);
-        client.request(PUT_PTT_USER_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + PUT_PTT_USER_URL, json, callback);
     }
 }

@@ -6,8 +6,8 @@ import com.cylebex.piservice.bean.form.ReceiptForm;
 
 public final class ReceiptClient implements ReceiptApi {
 
-    private final static String IN_APP_URL = "https://203.0.113.10/PiService/v1/receipt/inapp/verify";
-    private final static String SUBS_URL = "https://203.0.113.10/PiService/v1/receipt/subs/verify";
+    private final static String IN_APP_URL = "/PiService/v1/receipt/inapp/verify";
+    private final static String SUBS_URL = "/PiService/v1/receipt/subs/verify";
 
     /**
      * packageName is placed in the form's userId field. No separate package name is sent.
@@ -25,7 +25,7 @@ public final class ReceiptClient implements ReceiptApi {
         final VolleyClient client = new VolleyClient();
         // Subscriptions and in-app purchases are told apart only by endpoint. The form is
         // identical for both.
-        client.request(SUBS_URL, receiptForm.toJson(), callback);
+        client.request(VolleyClient.baseUrl() + SUBS_URL, receiptForm.toJson(), callback);
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class ReceiptClient implements ReceiptApi {
                                                             .build();
 
         final VolleyClient client = new VolleyClient();
-        client.request(IN_APP_URL, receiptForm.toJson(), callback);
+        client.request(VolleyClient.baseUrl() + IN_APP_URL, receiptForm.toJson(), callback);
     }
 }

@@ -8,7 +8,7 @@ import com.cylebex.piservice.bean.json.ShortUrl;
 
 public final class ShortUrlClient implements ShortUrlApi {
 
-    private static final String URL_SHORTENER_URL = "https://203.0.113.10/PiService/v1/urlShortener/get";
+    private static final String URL_SHORTENER_URL = "/PiService/v1/urlShortener/get";
 
 
     @Override
@@ -20,6 +20,6 @@ public final class ShortUrlClient implements ShortUrlApi {
         final VolleyClient client = new VolleyClient();
 
         final String json = JsonBase.toJsonMillis(shortUrl);
-        client.request(URL_SHORTENER_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + URL_SHORTENER_URL, json, callback);
     }
 }

@@ -8,7 +8,7 @@ import com.cylebex.piservice.bean.json.JsonBase;
 
 public final class SupportedDeviceClient implements SupportedDeviceApi {
 
-    private static final String SUPPORTED_DEVICE_JSON_URL = "https://203.0.113.10/PiService/v1/supportedDevice/get";
+    private static final String SUPPORTED_DEVICE_JSON_URL = "/PiService/v1/supportedDevice/get";
 
     @Override
     public final void getSupportedDevice(final SupportedDeviceForm param, final ApiCallbacks.Callback callback) {
@@ -17,6 +17,6 @@ public final class SupportedDeviceClient implements SupportedDeviceApi {
         // The whole form becomes the request body even for this lookup. The answer comes only
         // through the callback.
         final String json = JsonBase.toJsonMillis(param);
-        client.request(SUPPORTED_DEVICE_JSON_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + SUPPORTED_DEVICE_JSON_URL, json, callback);
     }
 }

@@ -12,29 +12,29 @@ public final class TopicClient implements TopicApi {
     /**
      * Only the put endpoint uses v2. All reads use v1.
      */
-    private static final String PUT_HOT_TOPICS_JSON_URL = "https://203.0.113.10/PiService/v2/hotTopic/put";
+    private static final String PUT_HOT_TOPICS_JSON_URL = "/PiService/v2/hotTopic/put";
 
-    private static final String GET_HOT_TOPICS_URL = "https://203.0.113.10/PiService/v1/hotTopic/get";
-    private static final String GET_HOT_TOPICS_UP_TO_DATE_URL = "https://203.0.113.10/PiService/v1/hotTopic/get/upToDate";
+    private static final String GET_HOT_TOPICS_URL = "/PiService/v1/hotTopic/get";
+    private static final String GET_HOT_TOPICS_UP_TO_DATE_URL = "/PiService/v1/hotTopic/get/upToDate";
     /**
      * The distribution URLs are used only by the isPrivate branches of getTopics.
      */
-    private static final String GET_HOT_TOPIC_DISTRIBUTION_JSON_URL = "https://203.0.113.10/PiService/v1/hotTopic/getDistribution";
+    private static final String GET_HOT_TOPIC_DISTRIBUTION_JSON_URL = "/PiService/v1/hotTopic/getDistribution";
 
-    private static final String GET_FILTERED_TOPIC_JSON_URL = "https://203.0.113.10/PiService/v1/hotTopic/getFiltered";
-    private static final String GET_FILTERED_HOT_TOPIC_UP_TO_DATE_JSON_URL = "https://203.0.113.10/PiService/v1/hotTopic/getFiltered/upToDate";
+    private static final String GET_FILTERED_TOPIC_JSON_URL = "/PiService/v1/hotTopic/getFiltered";
+    private static final String GET_FILTERED_HOT_TOPIC_UP_TO_DATE_JSON_URL = "/PiService/v1/hotTopic/getFiltered/upToDate";
 
-    private static final String GET_NEW_TOPICS_URL = "https://203.0.113.10/PiService/v1/newTopic/get";
-    private static final String GET_NEW_TOPIC_DISTRIBUTION_URL = "https://203.0.113.10/PiService/v1/newTopic/getDistribution";
+    private static final String GET_NEW_TOPICS_URL = "/PiService/v1/newTopic/get";
+    private static final String GET_NEW_TOPIC_DISTRIBUTION_URL = "/PiService/v1/newTopic/getDistribution";
 
-    private static final String GET_FILTERED_NEW_TOPIC_JSON_URL = "https://203.0.113.10/PiService/v1/newTopic/getFiltered";
+    private static final String GET_FILTERED_NEW_TOPIC_JSON_URL = "/PiService/v1/newTopic/getFiltered";
 
     @Override
     public final void putHotTopics(final List<ArticleDataForm> articleDataList, final Callback callback) {
         final VolleyClient client = new VolleyClient();
 
         final String json = JsonBase.toJsonMillis(articleDataList);
-        client.request(PUT_HOT_TOPICS_JSON_URL, json, callback);
+        client.request(VolleyClient.baseUrl() + PUT_HOT_TOPICS_JSON_URL, json, callback);
     }
 
     /**
@@ -53,18 +53,18 @@ public final class TopicClient implements TopicApi {
         if (isNewTopic) {
             if (isPrivate) {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_NEW_TOPIC_DISTRIBUTION_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_NEW_TOPIC_DISTRIBUTION_URL, json, callback);
             } else {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_NEW_TOPICS_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_NEW_TOPICS_URL, json, callback);
             }
         } else {
             if (isPrivate) {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_HOT_TOPIC_DISTRIBUTION_JSON_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_HOT_TOPIC_DISTRIBUTION_JSON_URL, json, callback);
             } else {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_HOT_TOPICS_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_HOT_TOPICS_URL, json, callback);
             }
         }
     }
@@ -86,27 +86,27 @@ public final class TopicClient implements TopicApi {
         if (isNewTopic) {
             if (!filterList.isEmpty()) {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_FILTERED_NEW_TOPIC_JSON_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_FILTERED_NEW_TOPIC_JSON_URL, json, callback);
             } else {
                 json = JsonBase.toJson(filterList);
-                client.request(GET_NEW_TOPICS_URL, json, callback);
+                client.request(VolleyClient.baseUrl() + GET_NEW_TOPICS_URL, json, callback);
             }
         } else {
             if (!filterList.isEmpty()) {
                 if (upToDate) {
                     json = JsonBase.toJson(filterList);
-                    client.request(GET_FILTERED_HOT_TOPIC_UP_TO_DATE_JSON_URL, json, callback);
+                    client.request(VolleyClient.baseUrl() + GET_FILTERED_HOT_TOPIC_UP_TO_DATE_JSON_URL, json, callback);
                 } else {
                     json = JsonBase.toJson(filterList);
-                    client.request(GET_FILTERED_TOPIC_JSON_URL, json, callback);
+                    client.request(VolleyClient.baseUrl() + GET_FILTERED_TOPIC_JSON_URL, json, callback);
                 }
             } else {
                 if (upToDate) {
                     json = JsonBase.toJson(filterList);
-                    client.request(GET_HOT_TOPICS_UP_TO_DATE_URL, json, callback);
+                    client.request(VolleyClient.baseUrl() + GET_HOT_TOPICS_UP_TO_DATE_URL, json, callback);
                 } else {
                     json = JsonBase.toJson(filterList);
-                    client.request(GET_HOT_TOPICS_URL, json, callback);
+                    client.request(VolleyClient.baseUrl() + GET_HOT_TOPICS_URL, json, callback);
                 }
             }
         }

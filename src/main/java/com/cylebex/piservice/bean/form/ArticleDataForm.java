@@ -1,7 +1,7 @@
 package com.cylebex.piservice.bean.form;
 
 import com.google.gson.annotations.SerializedName;
-import com.allerel.ptt.model.bean.JsonBase;
+import com.cylebex.piservice.bean.json.JsonBase;
 
 public class ArticleDataForm extends JsonBase {
 

@@ -1,6 +1,6 @@
 package com.cylebex.piservice.bean.form;
 
-import com.allerel.ptt.model.bean.JsonBase;
+import com.cylebex.piservice.bean.json.JsonBase;
 
 public class PttFollowUserForm extends JsonBase {
 

@@ -1,7 +1,7 @@
 package com.cylebex.piservice.bean.form;
 
 import com.google.gson.annotations.SerializedName;
-import com.allerel.ptt.model.bean.JsonBase;
+import com.cylebex.piservice.bean.json.JsonBase;
 
 /**
  * Device description sent as JSON: manufacturer under "m", device under "d", model under "md". The
