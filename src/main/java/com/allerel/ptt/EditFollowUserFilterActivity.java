@@ -34,7 +34,7 @@ import java.util.List;
  * Screen that lists one followed user's per-board keyword filters and lets them be added, edited
  * or marked for deletion. Marked rows are only deleted from the database in shouldInterceptBack.
  */
-public class EditFollowUserFilterActivity extends BaseActivity {
+public class EditFollowUserFilterActivity extends BaseThemeActivity {
 
     @BindView(R.id.contentView)
     RelativeLayout contentView;
@@ -196,7 +196,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                     helper.getFollowingUserService().deleteFilter(username, bean.getBoard());
                     PttSettings.getInstance().invalidateFollowFilter(username, bean.getBoard());
                 } catch (SQLException e) {
-                    c.a.a_2.c(e, "Failed to delete filters.");
+                    timber.log.Timber.e(e, "Failed to delete filters.");
                 }
             }
         }
@@ -214,7 +214,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
         public final void onFilterAdded(String boardName, String filterContent) {
             // Keywords are lowercased, split on commas and rejoined with ", " to form the stored
             // text.
-            final List<String> filters = Splitter.on(",").a().b().a(filterContent.toLowerCase());
+            final List<String> filters = Splitter.on(",").omitEmptyStrings().trimResults().splitToList(filterContent.toLowerCase());
             try {
                 // true selects insert. A null entity means this board already has a filter, so the
                 // panel stays open and no row is added.
@@ -248,13 +248,13 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 });
             } catch (SQLException e) {
                 ToastThrottle.showThrottledToast(getApplicationContext(), "EditFollowUserFilterActivity.onClickInsert.failed", "資料庫壞掉啦！！！");
-                c.a.a_2.c(e, "Failed to save following user filter.");
+                timber.log.Timber.e(e, "Failed to save following user filter.");
             }
         }
 
         @Override
         public final void onFilterEdited(String boardName, String filterContent, int pos) {
-            final List<String> filters = Splitter.on(",").a().b().a(filterContent.toLowerCase());
+            final List<String> filters = Splitter.on(",").omitEmptyStrings().trimResults().splitToList(filterContent.toLowerCase());
             try {
                 // false selects the update path for an existing board.
                 final FollowingUserFilter entity = helper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), false);
@@ -271,7 +271,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 PttSettings.getInstance().invalidateFollowFilter(username, boardName);
             } catch (SQLException e) {
                 ToastThrottle.showThrottledToast(getApplicationContext(), "EditFollowUserFilterActivity.onClickUpdate.failed", "資料庫壞掉啦！！！");
-                c.a.a_2.c(e, "Failed to save following user filter.");
+                timber.log.Timber.e(e, "Failed to save following user filter.");
             }
         }
     };
@@ -298,7 +298,7 @@ public class EditFollowUserFilterActivity extends BaseActivity {
                 filters = helper.getFollowingUserService().getFilters(aliases[0]);
             } catch (SQLException e) {
                 this.failed = true;
-                c.a.a_2.c(e, "Database error.");
+                timber.log.Timber.e(e, "Database error.");
             }
 
             final List<FollowUserFilterBean> result = new ArrayList<>();
