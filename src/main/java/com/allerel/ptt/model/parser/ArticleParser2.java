@@ -7,7 +7,7 @@ import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.handler.TextPatterns;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class ArticleParser2 {
             final String stringNumber = AnsiScreen.joinRange(line, 0, 5).replaceAll("\\D", "").trim();
             final ArticleType articleType = ArticleType.ANNOUNCEMENT;
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to article entry
                 final int serialNumber = Integer.parseInt(stringNumber);
                 String readMark = AnsiScreen.joinRange(line, 7, 8).trim();
