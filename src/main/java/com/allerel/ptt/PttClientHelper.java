@@ -33,6 +33,8 @@ import com.allerel.ptt.model.controller.WebSocketPttConnection;
 import com.allerel.ptt.model.parser.AnsiScreen;
 
 import io.realm.Realm;
+import timber.log.Timber;
+import androidx.core.app.NotificationCompat;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -280,7 +282,7 @@ public class PttClientHelper {
             this.es.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    client.getSearchAction().query(user, action, mins, boardNumber, isOffline);
+                    client.getSearchAction().postContent(user, action, mins, boardNumber, isOffline);
                 }
             });
             this.es.shutdown();
@@ -294,7 +296,7 @@ public class PttClientHelper {
             this.es.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    client.getSearchAction().alternateQuery(user, action, mins, boardNumber, isOffline);
+                    client.getSearchAction().postContentDraft(user, action, mins, boardNumber, isOffline);
                 }
             });
             this.es.shutdown();
@@ -464,7 +466,7 @@ public class PttClientHelper {
                                     "有人找你聊天耶，但是我還沒做介面，就先拒絕囉",
                                     Toast.LENGTH_SHORT).show();
                         } catch (IllegalPttClientStateException ex) {
-                            c.a.a_2.c(ex, "Failed to show chatRoomInvitationRejection.");
+                            Timber.e(ex, "Failed to show chatRoomInvitationRejection.");
                         }
                     }
                     break;
@@ -476,7 +478,7 @@ public class PttClientHelper {
                         try {
                             context = helper.getContext();
                         } catch (IllegalPttClientStateException ex) {
-                            c.a.a_2.c(ex, "Failed to show incomingMailNotification.");
+                            Timber.e(ex, "Failed to show incomingMailNotification.");
                             break;
                         }
                         final NotificationManager manager =
@@ -488,18 +490,18 @@ public class PttClientHelper {
                         final PendingIntent pendingLaunchActivityIntent =
                                 PendingIntent.getActivity(context, 3,
                                         launchActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        final androidx.core.app.g.c_2 builder =
-                                new androidx.core.app.g.c_2(context, "ptt")
-                                        .a(R.drawable.ic_notification)
-                                        .a(BitmapFactory.decodeResource(context.getResources(),
+                        final NotificationCompat.Builder builder =
+                                new NotificationCompat.Builder(context, "ptt")
+                                        .setSmallIcon(R.drawable.ic_notification)
+                                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                                 R.drawable.ic_notification_large_mr))
-                                        .a("PiTT")
-                                        .b("有鄉民寄信給你喔！");
-                        builder.a(2, false);
-                        builder.f = pendingLaunchActivityIntent;
-                        final androidx.core.app.g.c_2 finalBuilder = builder.b(helper.notificationFlags);
-                        finalBuilder.l = 1;
-                        manager.notify(3, finalBuilder.b().d());
+                                        .setContentTitle("PiTT")
+                                        .setContentText("有鄉民寄信給你喔！");
+                        builder.setOngoing(false);
+                        builder.setContentIntent(pendingLaunchActivityIntent);
+                        final NotificationCompat.Builder finalBuilder = builder.setDefaults(helper.notificationFlags);
+                        finalBuilder.setPriority(1);
+                        manager.notify(3, finalBuilder.setAutoCancel(true).build());
                     }
                     break;
                 case 100042:
@@ -508,7 +510,7 @@ public class PttClientHelper {
                     // getLoginId returns empty. The message is then dropped, but the bean is still
                     // released.
                     if (helper.client != null && !helper.client.isReady()) {
-                        loginId = helper.client.getLoginId();
+                        loginId = helper.client.getTitle();
                     } else {
                         loginId = "";
                     }
@@ -571,7 +573,7 @@ public class PttClientHelper {
                                 try {
                                     context = helper.getContext();
                                 } catch (IllegalPttClientStateException ex) {
-                                    c.a.a_2.c(ex, "Failed to show messageNotification.");
+                                    Timber.e(ex, "Failed to show messageNotification.");
                                     break;
                                 }
                                 final NotificationManager manager =
@@ -586,18 +588,18 @@ public class PttClientHelper {
                                 final PendingIntent pendingLaunchActivityIntent =
                                         PendingIntent.getActivity(context, notificationId1,
                                                 launchActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                final androidx.core.app.g.c_2 builder =
-                                        new androidx.core.app.g.c_2(context, "ptt")
-                                                .a(R.drawable.ic_notification)
-                                                .a(BitmapFactory.decodeResource(context.getResources(),
+                                final NotificationCompat.Builder builder =
+                                        new NotificationCompat.Builder(context, "ptt")
+                                                .setSmallIcon(R.drawable.ic_notification)
+                                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                                         R.drawable.ic_notification_large_mr))
-                                                .a("上站通知")
-                                                .b(cloakedUsername + " 姍姍來遲~");
-                                builder.a(2, false);
-                                builder.f = pendingLaunchActivityIntent;
-                                final androidx.core.app.g.c_2 finalBuilder = builder.b(helper.notificationFlags);
-                                finalBuilder.l = 1;
-                                manager.notify(notificationId1, finalBuilder.b().d());
+                                                .setContentTitle("上站通知")
+                                                .setContentText(cloakedUsername + " 姍姍來遲~");
+                                builder.setOngoing(false);
+                                builder.setContentIntent(pendingLaunchActivityIntent);
+                                final NotificationCompat.Builder finalBuilder = builder.setDefaults(helper.notificationFlags);
+                                finalBuilder.setPriority(1);
+                                manager.notify(notificationId1, finalBuilder.setAutoCancel(true).build());
                             }
                             break;
                         case 1:
@@ -611,7 +613,7 @@ public class PttClientHelper {
                             final HashSet<String> whitelist = PttSettings.getInstance().getWhitelist();
 
                             if (blacklist.contains(userId) && !whitelist.contains(userId)) {
-                                c.a.a_2.a("Ignore message from user, " + userId);
+                                Timber.d("Ignore message from user, " + userId);
                                 break;
                             }
 
@@ -640,7 +642,7 @@ public class PttClientHelper {
                                                 waterPolo.getMessage(), isOwnUser
                                         );
                             } catch (IllegalPttClientStateException ex) {
-                                c.a.a_2.c(ex, "Failed to get Realm instance.");
+                                Timber.e(ex, "Failed to get Realm instance.");
                             } finally {
                                 if (realm != null) {
                                     realm.close();
@@ -656,7 +658,7 @@ public class PttClientHelper {
                                     try {
                                         context = helper.getContext();
                                     } catch (IllegalPttClientStateException ex) {
-                                        c.a.a_2.c(ex, "Failed to show messageNotification.");
+                                        Timber.e(ex, "Failed to show messageNotification.");
                                         break;
                                     }
                                     final NotificationManager manager =
@@ -681,22 +683,22 @@ public class PttClientHelper {
                                                     launchActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     final String combined =
                                             incomingUsername + " : " + incomingMessage;
-                                    final androidx.core.app.g.b_2 style = new androidx.core.app.g.b_2();
-                                    style.a("水球");
-                                    style.b(combined);
-                                    final androidx.core.app.g.c_2 builder =
-                                            new androidx.core.app.g.c_2(context, "ptt")
-                                                    .a(R.drawable.ic_notification)
-                                                    .a(BitmapFactory.decodeResource(context.getResources(),
+                                    final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                                    style.setBigContentTitle("水球");
+                                    style.bigText(combined);
+                                    final NotificationCompat.Builder builder =
+                                            new NotificationCompat.Builder(context, "ptt")
+                                                    .setSmallIcon(R.drawable.ic_notification)
+                                                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                                             R.drawable.ic_notification_large_mr))
-                                                    .a("水球")
-                                                    .b(combined)
-                                                    .a(style);
-                                    builder.a(2, false);
-                                    builder.f = pendingLaunchActivityIntent;
-                                    final androidx.core.app.g.c_2 finalBuilder = builder.b(helper.notificationFlags);
-                                    finalBuilder.l = 1;
-                                    manager.notify(notificationId, finalBuilder.b().d());
+                                                    .setContentTitle("水球")
+                                                    .setContentText(combined)
+                                                    .setStyle(style);
+                                    builder.setOngoing(false);
+                                    builder.setContentIntent(pendingLaunchActivityIntent);
+                                    final NotificationCompat.Builder finalBuilder = builder.setDefaults(helper.notificationFlags);
+                                    finalBuilder.setPriority(1);
+                                    manager.notify(notificationId, finalBuilder.setAutoCancel(true).build());
                                 }
                             }
                             break;

@@ -59,18 +59,18 @@ public class PttClientService extends Service {
         NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_notification_close_black_24dp, "停止服務", stopPendingIntent);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "system")
-                .a(R.drawable.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                .a("PiTT")
-                .b("連線小幫手服務中");
+                .setContentTitle("PiTT")
+                .setContentText("連線小幫手服務中");
 
-        builder.f = landPendingIntent;
-        builder.b.add(stopAction);
-        builder.a(Notification.FLAG_ONGOING_EVENT, true);
-        builder.l = Notification.PRIORITY_MIN;
+        builder.setContentIntent(landPendingIntent);
+        builder.addAction(stopAction);
+        builder.setOngoing(true);
+        builder.setPriority(Notification.PRIORITY_MIN);
 
         // Foreground id 1 ties the ongoing notification to this service for as long as it runs.
-        startForeground(1, builder.d());
+        startForeground(1, builder.build());
 
     }
 

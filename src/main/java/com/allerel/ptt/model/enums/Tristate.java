@@ -20,6 +20,10 @@ public final class Tristate extends IntOption {
     public final static Tristate codeMinus1 = new Tristate(-1);
     public final static Tristate code0 = new Tristate(0 );
     public final static Tristate code1 = new Tristate(1 );
+    // The kinds of an instant message: none yet, a login notice, a message
+    public final static Tristate DEFAULT = codeMinus1;
+    public final static Tristate LOGIN_NOTICE = code0;
+    public final static Tristate MESSAGE = code1;
 
     @Override
     protected final <T> Map<Integer, T> getRegistry() {

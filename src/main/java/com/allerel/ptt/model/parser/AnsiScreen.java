@@ -131,7 +131,7 @@ public final class AnsiScreen extends BaseParser {
                                     String ansiStr = ansi.toString();
                                     Matcher m = PARAM_PATTERN.matcher(ansiStr);
                                     if (m.find()) {
-                                        String v = TextPatterns.extractParams(ansiStr);
+                                        String v = TextPatterns.removeNonNumeric(ansiStr);
                                         List<String> args = Splitter.on(";").splitToList(v);
                                         if (args.size() == 2) {
                                             cursorRow = Math.max(0, Math.min(23, Integer.parseInt(args.get(0)) - 1));
@@ -166,7 +166,7 @@ public final class AnsiScreen extends BaseParser {
                                 break;
                             case "m":
                                 String ansiStr = ansi.toString();
-                                if (TextPatterns.isColorSequence(ansiStr)) {
+                                if (TextPatterns.containsHost(ansiStr)) {
                                     int ansiStrLen = ansiStr.length();
                                     // ESC[m on its own resets all colors.
                                     if (ansiStrLen == 3) {
@@ -489,7 +489,7 @@ public final class AnsiScreen extends BaseParser {
                 if (ch.equals(" ")) {
                     lineStr.append("&nbsp;");
                 } else {
-                    lineStr.append(org.apache.commons.lang3.d.a(ch));
+                    lineStr.append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(ch));
                 }
             }
 
@@ -760,7 +760,7 @@ public final class AnsiScreen extends BaseParser {
             break;
         }
 
-        String subCh = StringUtils.left(ch, ch.length() - tailPos);
+        String subCh = org.apache.commons.lang3.StringUtils.left(ch, ch.length() - tailPos);
         // Span ends are capped at this length so that no range runs past the text.
         int packedStringSize = subCh.length();
 
