@@ -2,10 +2,18 @@ package com.allerel.ptt;
 
 import android.os.AsyncTask;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.backends.volley.VolleyNetworkFetcher;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.fresco.FrescoImageLoader;
 import com.google.firebase.FirebaseApp;
 import com.allerel.ptt.domain.dao.realm.impl.RealmMigration;
 import com.allerel.ptt.model.handler.MoPubBannerAdHelper;
@@ -24,11 +32,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.Cache;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import timber.log.Timber;
+
 /**
  * Application entry point. onCreate sets up logging, the crash handler, settings, the Realm data,
  * the image pipeline and the shared request queues before any other app code runs.
  */
-public class App extends androidx.h.b_2 {
+public class App extends MultiDexApplication {
     /**
      * Holds the handler that was installed before this one, so crashes still reach it after being
      * logged. It is set in onCreate before uncaughtHandler is installed.
@@ -36,7 +49,7 @@ public class App extends androidx.h.b_2 {
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
     private Thread.UncaughtExceptionHandler uncaughtHandler = (t, e) -> {
         // Log the uncaught exception
-        c.a.a_2.c(e, "Uncaught exception is:");
+        Timber.e(e, "Uncaught exception is:");
 
         // Pass the exception on to the default handler
         defaultExceptionHandler.uncaughtException(t, e);
@@ -55,7 +68,7 @@ public class App extends androidx.h.b_2 {
         SecretKeyPadder.getInstance();
 
         // Enable logging
-        c.a.a_2.a(new FileLogAppender(this));
+        Timber.plant(new FileLogAppender(this));
 
         // setup handler for uncaught exception
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -75,7 +88,7 @@ public class App extends androidx.h.b_2 {
         final String imageClient = settingsHandler.getImageServiceSupplier().getClientName();
         switch (imageClient) {
             case "volley": {
-                c.a.a_2.a("image download client: volley");
+                Timber.d("image download client: volley");
 
                 // Each client keeps its image cache in its own subdirectory of the app cache dir.
                 final File cacheDir = new File(getCacheDir(), "volleyImageCaches");
@@ -91,51 +104,51 @@ public class App extends androidx.h.b_2 {
                 // A Volley queue dispatches nothing until it is started.
                 requestQueue.start();
 
-                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
-                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
-                configBuilder.q = new com.facebook.imagepipeline.b.b.b_2(requestQueue);
-                configBuilder.w = diskCacheConfig;
-                configBuilder.n = diskCacheConfig;
-                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                final DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this).build();
+                final ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+                configBuilder.setNetworkFetcher(new VolleyNetworkFetcher(requestQueue));
+                configBuilder.setSmallImageDiskCacheConfig(diskCacheConfig);
+                configBuilder.setMainDiskCacheConfig(diskCacheConfig);
+                BigImageViewer.initialize(FrescoImageLoader.with(this, configBuilder.build()));
                 // Only the volley branch sets debugFlag to true. The okhttp and default branches
                 // both set it to false.
                 settingsHandler.debugFlag = true;
                 break;
             }
             case "okhttp": {
-                c.a.a_2.a("image download client: okhttp");
+                Timber.d("image download client: okhttp");
 
                 final File cacheDir = new File(getCacheDir(), "okImageCaches");
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
 
-                final okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 104857600L);
-                final okhttp3.i connectionPool = new okhttp3.i(30, TimeUnit.MINUTES);
-                final okhttp3.u.a_2 clientBuilder = new okhttp3.u.a_2()
-                        .a(cache)
-                        .a(TimeUnit.SECONDS)
-                        .b(10L, TimeUnit.SECONDS)
-                        .a(15L, TimeUnit.SECONDS);
-                clientBuilder.s = connectionPool;
-                final okhttp3.u okHttpClient = clientBuilder.a();
+                final Cache cache = new Cache(cacheDir, 104857600L);
+                final ConnectionPool connectionPool = new ConnectionPool(5, 30, TimeUnit.MINUTES);
+                final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                        .cache(cache)
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .writeTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(15L, TimeUnit.SECONDS);
+                clientBuilder.connectionPool(connectionPool);
+                final OkHttpClient okHttpClient = clientBuilder.build();
 
-                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
-                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
-                configBuilder.q = new com.facebook.imagepipeline.b.a.a_2(okHttpClient);
-                configBuilder.n = diskCacheConfig;
-                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                final DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this).build();
+                final ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+                configBuilder.setNetworkFetcher(new OkHttpNetworkFetcher(okHttpClient));
+                configBuilder.setMainDiskCacheConfig(diskCacheConfig);
+                BigImageViewer.initialize(FrescoImageLoader.with(this, configBuilder.build()));
                 settingsHandler.debugFlag = false;
                 break;
             }
             // No network client is plugged into the builder here; only the disk cache setting is
             // applied.
             default: {
-                c.a.a_2.a("image download client: default");
-                final com.facebook.cache.b.c_2 diskCacheConfig = com.facebook.cache.b.c_2.a(this).a().b();
-                final com.facebook.imagepipeline.e.h.a_2 configBuilder = com.facebook.imagepipeline.e.h.a(this);
-                configBuilder.n = diskCacheConfig;
-                com.github.piasy.biv.a_2.a(com.github.piasy.biv.b.a.a_2.a(this, configBuilder.a()));
+                Timber.d("image download client: default");
+                final DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this).build();
+                final ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+                configBuilder.setMainDiskCacheConfig(diskCacheConfig);
+                BigImageViewer.initialize(FrescoImageLoader.with(this, configBuilder.build()));
                 settingsHandler.debugFlag = false;
                 break;
             }
@@ -154,7 +167,7 @@ public class App extends androidx.h.b_2 {
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Initialize Firebase
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
 
         // Lazily create the request queue
         if (settingsHandler.requestQueue == null) {
@@ -191,10 +204,10 @@ public class App extends androidx.h.b_2 {
         }
 
         // Manually init MoPubBannerAdHelper
-        MoPubBannerAdHelper.init();
+        MoPubBannerAdHelper.getInstance();
 
         // Manually init MoPubNativeAds
-        MoPubNativeAds.init();
+        MoPubNativeAds.getInstance();
 
         // Pass the application context to the client helper
         analyticsHandler.setContext(this);

@@ -1039,10 +1039,10 @@ public class BackupRestoreService extends Service {
             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
             .setContentTitle(title)
             .setContentText(content)
-            .a();
-    mBuilder.a(2, false);
-    NotificationCompat.Builder anime = mBuilder.b(0);
-    anime.l = 0;
+            .setProgress(0, 0, true);
+    mBuilder.setOngoing(false);
+    NotificationCompat.Builder anime = mBuilder.setDefaults(0);
+    anime.setPriority(0);
     mNotifyMgr.notify(id, anime.build());
   }
 
@@ -1055,9 +1055,9 @@ public class BackupRestoreService extends Service {
             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
             .setContentTitle(title)
             .setContentText(content);
-    mBuilder.a(2, false);
-    NotificationCompat.Builder anime = mBuilder.b(0);
-    anime.l = 0;
+    mBuilder.setOngoing(false);
+    NotificationCompat.Builder anime = mBuilder.setDefaults(0);
+    anime.setPriority(0);
     mNotifyMgr.notify(id, anime.build());
   }
 
@@ -1272,7 +1272,7 @@ public class BackupRestoreService extends Service {
 
         serviceRef.get().showFollowRestoreFailedToast();
       } else {
-        FirebaseMessaging.getInstance().a(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
       }
     }
 

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.allerel.ptt.domain.dao.local.impl.DatabaseHelper;
 import com.allerel.ptt.model.handler.NotificationChannels;
 import com.allerel.ptt.model.handler.PttSettings;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -62,26 +66,10 @@ public class MessagingService extends FirebaseMessagingService {
         this.vibrateEnabled = appHandler.lightNotify;
         this.lightEnabled = appHandler.soundNotify;
 
-        androidx.core.app.g.b_2 s;
+        NotificationCompat.BigTextStyle s;
 
-        // Build the data map from the message extras when it has not been built yet
-        if (remoteMessage.b == null) {
-            Bundle extras = remoteMessage.a;
-            androidx.b.a_2<String, String> data = new androidx.b.a_2<>();
-            for (String str : extras.keySet()) {
-                Object value = extras.get(str);
-                if ((value instanceof String) && !str.startsWith("google.") &&
-                        !str.startsWith("gcm.") &&
-                        !str.equals("from") &&
-                        !str.equals("message_type") &&
-                        !str.equals("collapse_key")) {
-                    data.put(str, (String) value);
-                }
-            }
-            remoteMessage.b = data;
-        }
         String sn, title;
-        Map<String, String> data = remoteMessage.b;
+        Map<String, String> data = remoteMessage.getData();
         // Every message carrying "dataType" returns at the end of this block, even when the value
         // matches no case. Only messages without it reach the notification-payload branch below.
         if (data != null && data.containsKey("dataType")) {
@@ -105,7 +93,7 @@ public class MessagingService extends FirebaseMessagingService {
                     try {
                         lastUpDate = new Date(Long.parseLong(millis));
                         // When this returns false, the article gets no notification.
-                        if (!dbHelper.getFollowArticleService().a(bn, aid, lastUpDate))
+                        if (!dbHelper.getFollowArticleService().markUpdatedBefore(bn, aid, lastUpDate))
                             return;
                     } catch (SQLException ignored) {
                     } catch (NumberFormatException ignored) {
@@ -118,7 +106,7 @@ public class MessagingService extends FirebaseMessagingService {
                     // code. Example: sn "42" gives 100000042. Without a usable sn the fixed 101 is
                     // used, and each such notification replaces the previous one.
                     int FOLLOW_ARTICLE_ID;
-                    if (sn != null && org.apache.commons.lang3.e.b((CharSequence) sn)) {
+                    if (sn != null && StringUtils.isNumeric(sn)) {
                         FOLLOW_ARTICLE_ID = 100000000 + Integer.parseInt(sn);
                     } else {
                         FOLLOW_ARTICLE_ID = 101;
@@ -136,9 +124,9 @@ public class MessagingService extends FirebaseMessagingService {
                             FOLLOW_ARTICLE_ID /* Request code */, followArticleRequest,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    s = new androidx.core.app.g.b_2();
-                    s.a("鄉民新推文！");
-                    s.b(title);
+                    s = new NotificationCompat.BigTextStyle();
+                    s.setBigContentTitle("鄉民新推文！");
+                    s.bigText(title);
                     // The combined defaults follow the three flags, e.g. sound plus vibrate gives
                     // DEFAULT_SOUND | DEFAULT_VIBRATE = 1 | 2 = 3. All flags off gives 0.
                     int faEnable = 0;
@@ -146,17 +134,17 @@ public class MessagingService extends FirebaseMessagingService {
                     if (vibrateEnabled) faEnable = (faEnable | Notification.DEFAULT_VIBRATE);
                     if (lightEnabled) faEnable = (faEnable | Notification.DEFAULT_LIGHTS);
 
-                    androidx.core.app.g.c_2 followArticleBuilder = new androidx.core.app.g.c_2(getApplicationContext(), "fcm")
-                            .a(R.drawable.ic_notification)
-                            .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                            .a("鄉民新推文！")
-                            .b(title)
-                            .a(s);
-                    followArticleBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-                    followArticleBuilder.f = followArticlePendingIntent;
-                    followArticleBuilder = followArticleBuilder.b(faEnable);
-                    followArticleBuilder.l = 1;
-                    followArticleManager.notify(FOLLOW_ARTICLE_ID, followArticleBuilder.b().d());
+                    NotificationCompat.Builder followArticleBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
+                            .setContentTitle("鄉民新推文！")
+                            .setContentText(title)
+                            .setStyle(s);
+                    followArticleBuilder.setOngoing(false);
+                    followArticleBuilder.setContentIntent(followArticlePendingIntent);
+                    followArticleBuilder = followArticleBuilder.setDefaults(faEnable);
+                    followArticleBuilder.setPriority(1);
+                    followArticleManager.notify(FOLLOW_ARTICLE_ID, followArticleBuilder.setAutoCancel(true).build());
                     break;
                 // "sn" is not required here. When it is absent, the fixed ID 101 is used, the same
                 // fallback as for followArticle.
@@ -177,7 +165,7 @@ public class MessagingService extends FirebaseMessagingService {
                         // The 200000000 offset keeps these IDs apart from followArticle's
                         // 100000000 range for the same sn.
                         int FOLLOW_USER_ID;
-                        if (sn != null && org.apache.commons.lang3.e.b((CharSequence) sn)) {
+                        if (sn != null && StringUtils.isNumeric(sn)) {
                             FOLLOW_USER_ID = 200000000 + Integer.parseInt(sn);
                         } else {
                             FOLLOW_USER_ID = 101;
@@ -195,27 +183,27 @@ public class MessagingService extends FirebaseMessagingService {
                                 FOLLOW_USER_ID /* Request code */, followRequest,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        s = new androidx.core.app.g.b_2();
-                        s.a(author + " 發表了新文章！");
-                        s.b(title);
+                        s = new NotificationCompat.BigTextStyle();
+                        s.setBigContentTitle(author + " 發表了新文章！");
+                        s.bigText(title);
                         int fuEnable = 0;
                         if (soundEnabled) fuEnable = (fuEnable | Notification.DEFAULT_SOUND);
                         if (vibrateEnabled) fuEnable = (fuEnable | Notification.DEFAULT_VIBRATE);
                         if (lightEnabled) fuEnable = (fuEnable | Notification.DEFAULT_LIGHTS);
 
-                        androidx.core.app.g.c_2 followNotificationBuilder = new androidx.core.app.g.c_2(getApplicationContext(), "fcm")
-                                .a(R.drawable.ic_notification)
-                                .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                                .a(author + " 發表了新文章！")
-                                .b(title)
-                                .a(s);
+                        NotificationCompat.Builder followNotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
+                                .setContentTitle(author + " 發表了新文章！")
+                                .setContentText(title)
+                                .setStyle(s);
 
-                        followNotificationBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-                        followNotificationBuilder.f = fuPendingIntent;
-                        followNotificationBuilder = followNotificationBuilder.b(fuEnable);
-                        followNotificationBuilder.l = 1;
+                        followNotificationBuilder.setOngoing(false);
+                        followNotificationBuilder.setContentIntent(fuPendingIntent);
+                        followNotificationBuilder = followNotificationBuilder.setDefaults(fuEnable);
+                        followNotificationBuilder.setPriority(1);
 
-                        followUserManager.notify(FOLLOW_USER_ID, followNotificationBuilder.b().d());
+                        followUserManager.notify(FOLLOW_USER_ID, followNotificationBuilder.setAutoCancel(true).build());
                     }
                     break;
                 case "tagUser":
@@ -256,27 +244,27 @@ public class MessagingService extends FirebaseMessagingService {
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                         String message = sender + " 在推文裡提到了 " + receiver;
-                        s = new androidx.core.app.g.b_2();
-                        s.a("Tag 鄉民");
-                        s.b(message);
+                        s = new NotificationCompat.BigTextStyle();
+                        s.setBigContentTitle("Tag 鄉民");
+                        s.bigText(message);
                         int enable = 0;
                         if (soundEnabled) enable = (enable | Notification.DEFAULT_SOUND);
                         if (vibrateEnabled) enable = (enable | Notification.DEFAULT_VIBRATE);
                         if (lightEnabled) enable = (enable | Notification.DEFAULT_LIGHTS);
 
-                        androidx.core.app.g.c_2 followNotificationBuilder = new androidx.core.app.g.c_2(getApplicationContext(), "fcm")
-                                .a(R.drawable.ic_notification)
-                                .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                                .a("Tag 鄉民")
-                                .b(message)
-                                .a(s);
+                        NotificationCompat.Builder followNotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
+                                .setContentTitle("Tag 鄉民")
+                                .setContentText(message)
+                                .setStyle(s);
 
-                        followNotificationBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-                        followNotificationBuilder.f = pendingIntent;
-                        followNotificationBuilder = followNotificationBuilder.b(enable);
-                        followNotificationBuilder.l = 1;
+                        followNotificationBuilder.setOngoing(false);
+                        followNotificationBuilder.setContentIntent(pendingIntent);
+                        followNotificationBuilder = followNotificationBuilder.setDefaults(enable);
+                        followNotificationBuilder.setPriority(1);
 
-                        tagUserManager.notify(userId, followNotificationBuilder.b().d());
+                        tagUserManager.notify(userId, followNotificationBuilder.setAutoCancel(true).build());
                     }
                     break;
 
@@ -310,27 +298,27 @@ public class MessagingService extends FirebaseMessagingService {
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                         String message = sender + " 寄了一封站內信給 " + receiver;
-                        s = new androidx.core.app.g.b_2();
-                        s.a("新信件");
-                        s.b(message);
+                        s = new NotificationCompat.BigTextStyle();
+                        s.setBigContentTitle("新信件");
+                        s.bigText(message);
                         int enable = 0;
                         if (soundEnabled) enable = (enable | Notification.DEFAULT_SOUND);
                         if (vibrateEnabled) enable = (enable | Notification.DEFAULT_VIBRATE);
                         if (lightEnabled) enable = (enable | Notification.DEFAULT_LIGHTS);
 
-                        androidx.core.app.g.c_2 followNotificationBuilder = new androidx.core.app.g.c_2(getApplicationContext(), "fcm")
-                                .a(R.drawable.ic_notification)
-                                .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                                .a("新信件")
-                                .b(message)
-                                .a(s);
+                        NotificationCompat.Builder followNotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
+                                .setContentTitle("新信件")
+                                .setContentText(message)
+                                .setStyle(s);
 
-                        followNotificationBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-                        followNotificationBuilder.f = pendingIntent;
-                        followNotificationBuilder = followNotificationBuilder.b(enable);
-                        followNotificationBuilder.l = 1;
+                        followNotificationBuilder.setOngoing(false);
+                        followNotificationBuilder.setContentIntent(pendingIntent);
+                        followNotificationBuilder = followNotificationBuilder.setDefaults(enable);
+                        followNotificationBuilder.setPriority(1);
 
-                        mailUserManager.notify(userId, followNotificationBuilder.b().d());
+                        mailUserManager.notify(userId, followNotificationBuilder.setAutoCancel(true).build());
                     }
                     break;
             }
@@ -338,15 +326,15 @@ public class MessagingService extends FirebaseMessagingService {
         }
 
         //the notification message here.
-        if (remoteMessage.a() != null) {
-            sn = remoteMessage.a().c;
-            title = remoteMessage.a().a;
-            String body = remoteMessage.a().b;
+        if (remoteMessage.getNotification() != null) {
+            sn = remoteMessage.getNotification().getTag();
+            title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
 
             NotificationManager manager = NotificationChannels.getNotificationManager(getApplicationContext(),
                     1);
             int FOLLOW_ARTICLE_ID;
-            if (sn != null && org.apache.commons.lang3.e.b((CharSequence) sn)) {
+            if (sn != null && StringUtils.isNumeric(sn)) {
                 FOLLOW_ARTICLE_ID = 100000000 + Integer.parseInt(sn);
             } else {
                 FOLLOW_ARTICLE_ID = 101;
@@ -359,28 +347,28 @@ public class MessagingService extends FirebaseMessagingService {
                     FOLLOW_ARTICLE_ID /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            androidx.core.app.g.b_2 bigTextStyle = new androidx.core.app.g.b_2();
-            bigTextStyle.a(title);
-            bigTextStyle.b(body);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(body);
 
             int defaultNotificationMode = 0;
             if (soundEnabled) defaultNotificationMode = (defaultNotificationMode | Notification.DEFAULT_SOUND);
             if (vibrateEnabled) defaultNotificationMode = (defaultNotificationMode | Notification.DEFAULT_VIBRATE);
             if (lightEnabled) defaultNotificationMode = (defaultNotificationMode | Notification.DEFAULT_LIGHTS);
 
-            androidx.core.app.g.c_2 notificationBuilder = new androidx.core.app.g.c_2(getApplicationContext(), "fcm")
-                    .a(R.drawable.ic_notification)
-                    .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
-                    .a(title)
-                    .b(body)
-                    .a(bigTextStyle);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large_mr))
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setStyle(bigTextStyle);
 
-            notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-            notificationBuilder.f = pendingIntent;
-            notificationBuilder = notificationBuilder.b(defaultNotificationMode);
-            notificationBuilder.l = 1;
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder = notificationBuilder.setDefaults(defaultNotificationMode);
+            notificationBuilder.setPriority(1);
 
-            manager.notify(FOLLOW_ARTICLE_ID, notificationBuilder.b().d());
+            manager.notify(FOLLOW_ARTICLE_ID, notificationBuilder.setAutoCancel(true).build());
         }
     }
 }

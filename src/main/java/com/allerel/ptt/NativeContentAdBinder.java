@@ -84,8 +84,8 @@ public class NativeContentAdBinder {
             AppRequestManager appRM = (AppRequestManager) Glide.with(context);
             appRM
                     .loadUri(nativeContentAd.getLogo().getUri())
-                    .d()
-                    .a(image);
+                    .setDefaultImages()
+                    .into(image);
         }
     }
 
@@ -94,8 +94,8 @@ public class NativeContentAdBinder {
             AppRequestManager appRM = (AppRequestManager) Glide.with(context);
             appRM
                     .loadUri(nativeContentAd.getImages().get(0).getUri())
-                    .d()
-                    .a(image);
+                    .setDefaultImages()
+                    .into(image);
         }
     }
 

@@ -65,7 +65,7 @@ public class NativeInstallAdBinder {
 
     private void loadIcon(Context context, NativeAppInstallAd ad) {
         if (image != null)
-            ((AppRequestManager) Glide.with(context)).loadUri(ad.getIcon().getUri()).applyDefaultOptions().into(image);
+            ((AppRequestManager) Glide.with(context)).loadUri(ad.getIcon().getUri()).setDefaultImages().into(image);
     }
 
     /**
@@ -74,7 +74,7 @@ public class NativeInstallAdBinder {
      */
     private void loadImage(Context context, NativeAppInstallAd ad) {
         if (image != null)
-            ((AppRequestManager) Glide.with(context)).loadUri(ad.getImages().get(0).getUri()).applyDefaultOptions().into(image);
+            ((AppRequestManager) Glide.with(context)).loadUri(ad.getImages().get(0).getUri()).setDefaultImages().into(image);
     }
 
     private void setHeadlineTextSize(NativeAppInstallAd ad, float sp) {

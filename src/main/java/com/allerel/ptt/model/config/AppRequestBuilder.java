@@ -6,49 +6,40 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-public final class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implements Cloneable {
+public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so instances come from AppRequestManager.
      */
-    AppRequestBuilder(@NonNull d_2 glide, @NonNull j requestManager,
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * If the current options are already AppRequestOptions, they are updated directly. Otherwise
-     * the existing options are copied into a fresh AppRequestOptions first, so earlier settings
-     * are kept rather than dropped. Field b is replaced and this is returned so calls can chain.
+     * The builder holds its own options, so each setting is added to the ones already made rather
+     * than replacing them, and this is returned so calls can chain.
      */
     @CheckResult @NonNull public final AppRequestBuilder<TranscodeType> setPlaceholderRes(@DrawableRes int resId) {
-        if (a() instanceof AppRequestOptions) b = ((AppRequestOptions) a()).placeholderRes(resId);
-        else b = new AppRequestOptions().applyOptions(b).placeholderRes(resId);
-        return this;
+        return (AppRequestBuilder<TranscodeType>) placeholder(resId);
     }
 
     @CheckResult @NonNull public final AppRequestBuilder<TranscodeType> setErrorRes(@DrawableRes int resId) {
-        if (a() instanceof AppRequestOptions) b = ((AppRequestOptions) a()).errorRes(resId);
-        else b = new AppRequestOptions().applyOptions(b).errorRes(resId);
-        return this;
+        return (AppRequestBuilder<TranscodeType>) error(resId);
     }
 
     @CheckResult @NonNull public final AppRequestBuilder<TranscodeType> setNoTransition() {
-        if (a() instanceof AppRequestOptions) b = ((AppRequestOptions) a()).noTransition();
-        else b = new AppRequestOptions().applyOptions(b).noTransition();
-        return this;
+        return (AppRequestBuilder<TranscodeType>) dontAnimate();
     }
 
     @CheckResult @NonNull public final AppRequestBuilder<TranscodeType> setDefaultImages() {
-        if (a() instanceof AppRequestOptions) b = ((AppRequestOptions) a()).withDefaultImages();
-        else b = new AppRequestOptions().applyOptions(b).withDefaultImages();
-        return this;
+        return (AppRequestBuilder<TranscodeType>) apply(new AppRequestOptions().withDefaultImages());
     }
 
-    @CheckResult @Override public final Object clone() throws CloneNotSupportedException {
-        return (AppRequestBuilder) super.b();
+    @CheckResult @Override public final AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -87,7 +87,7 @@ public class AdMobNativeAdManager {
      * recorded, so the next unforced fetch still has to wait.
      */
     public final synchronized void fetchAds(final boolean forceReload) {
-        if (!appManager.canShowNativeAd()) {
+        if (!appManager.isUseNativeAdAllowed()) {
             return;
         }
         

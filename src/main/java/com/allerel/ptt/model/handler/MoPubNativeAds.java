@@ -186,7 +186,7 @@ public class MoPubNativeAds extends BannerAdHelperBase {
     }
 
     public synchronized void fetchAds(boolean skipThrottle) {
-        if (!settings.canShowNativeAd() )
+        if (!settings.isUseNativeAdAllowed() )
             return;
 
         if (!MoPub.isSdkInitialized()) {
@@ -247,7 +247,7 @@ public class MoPubNativeAds extends BannerAdHelperBase {
      * when ads are off or the queue is empty.
      */
     private AdSlot pickAdHolder(Screen screen) {
-        while (settings.canShowNativeAd() && !adQueue.isEmpty()) {
+        while (settings.isUseNativeAdAllowed() && !adQueue.isEmpty()) {
             if (rotateIndex >= adQueue.size() - 1)
                 rotateIndex = 0;
             else
