@@ -18,7 +18,11 @@ import java.util.Set;
  * class by name, applies GlideConfiguration, and makes every request manager an AppRequestManager.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-    private final GlideConfiguration appGlideModule = new GlideConfiguration();
+    private final GlideConfiguration appGlideModule;
+
+    GeneratedAppGlideModuleImpl(Context context) {
+        appGlideModule = new GlideConfiguration();
+    }
 
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
