@@ -225,7 +225,7 @@ public final class BbsData {
         return n;
     }
 
-    synchronized Article addArticle(Board board, String author, String date, String time, String title) {
+    Article addArticle(Board board, String author, String date, String time, String title) {
         aidCounter++;
         Article article = new Article(makeAid(aidCounter), author, date, time, title);
         board.articles.add(article);

@@ -55,28 +55,33 @@ final class BbsSession {
         this.sink = sink;
     }
 
-    synchronized void start() {
-        stack.push(new LoginView());
-        flush();
+    void start() {
+        synchronized (data) {
+            stack.push(new LoginView());
+            flush();
+        }
     }
 
-    synchronized void receive(byte[] bytes) {
-        if (closed) {
-            return;
-        }
-        for (String key : keys(new String(bytes, charset))) {
-            if (closed || stack.isEmpty()) {
+    /** All sessions share the one lock of the data they change. */
+    void receive(byte[] bytes) {
+        synchronized (data) {
+            if (closed) {
                 return;
             }
-            stack.peek().key(key);
+            for (String key : keys(new String(bytes, charset))) {
+                if (closed || stack.isEmpty()) {
+                    return;
+                }
+                stack.peek().key(key);
+            }
+            flush();
         }
-        flush();
     }
 
-    synchronized void closed() {
-        closed = true;
-        if (user != null) {
-            synchronized (data) {
+    void closed() {
+        synchronized (data) {
+            closed = true;
+            if (user != null) {
                 user.sessions.remove(this);
             }
         }
@@ -466,11 +471,8 @@ final class BbsSession {
         user = u;
         stack.clear();
         stack.push(new MenuView(true, "【主功能表】"));
-        List<BbsSession> others;
-        synchronized (data) {
-            others = new ArrayList<>(u.sessions);
-            u.sessions.add(this);
-        }
+        List<BbsSession> others = new ArrayList<>(u.sessions);
+        u.sessions.add(this);
         Runnable welcome = () -> {
             String last = u.lastLogin.isEmpty() ? BbsData.now("MM/dd/yyyy HH:mm:ss EEE") : u.lastLogin;
             u.logins++;
@@ -1597,9 +1599,7 @@ final class BbsSession {
                 String date = BbsData.now("M/dd");
                 Mail m = new Mail(user.id, title, date);
                 m.body.addAll(body);
-                synchronized (data) {
-                    to.mails.add(m);
-                }
+                to.mails.add(m);
                 prompt(23, "已順利寄出，是否自存底稿(Y/N)？[N] ", a -> {
                     if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
                         Mail copy = new Mail(user.id, "<< 寄給 " + to.id + " >> " + title, date);
