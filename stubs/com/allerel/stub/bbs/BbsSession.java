@@ -307,8 +307,13 @@ final class BbsSession {
     }
 
     private Prompt confirm(String question, Runnable yes) {
+        return confirm(question, yes, false);
+    }
+
+    /** byDefault: an empty answer counts as yes, as in a "[Y/n]" question. */
+    private Prompt confirm(String question, Runnable yes, boolean byDefault) {
         return prompt(23, question, a -> {
-            if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
+            if (a.toLowerCase(Locale.ROOT).startsWith("y") || byDefault && a.isEmpty()) {
                 yes.run();
             }
         });
@@ -1479,7 +1484,7 @@ final class BbsSession {
                 if (title.isEmpty()) {
                     return;
                 }
-                push(new EditorView(new ArrayList<>(), body -> signature(() -> {
+                push(new EditorView(new ArrayList<>(), body -> signature(() -> confirm("確定要發表這篇文章嗎？[Y/n] ", () -> {
                     Article a = data.addArticle(board, user.id, BbsData.now("M/dd"), BbsData.now("EEE MMM dd HH:mm:ss yyyy"), title);
                     a.body.addAll(body);
                     user.posts++;
@@ -1491,7 +1496,7 @@ final class BbsSession {
                     }
                     lines.add(new Term.Line().to(20).put("順利貼出佈告，這是您的第 " + user.posts + " 篇文章。"));
                     pauseScreen(lines, null);
-                }), null));
+                }, true)), null));
             }).fill(prefix);
         });
     }
