@@ -2,7 +2,7 @@ package com.allerel.ptt.model.parser;
 
 import com.allerel.ptt.model.bean.CategoryBean;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class CategoryParser {
             // and 16.
             final String stringNumber = AnsiScreen.joinRange(line, 15, 16).trim();
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to number label
                 final int categoryNumber = Integer.parseInt(stringNumber);
                 final String categoryTitle = AnsiScreen.joinRange(line, 28, 38).trim();
@@ -81,7 +81,7 @@ public final class CategoryParser {
         for (final String[] line : screen) {
             final String stringNumber = AnsiScreen.joinRange(line, 15, 16).trim();
 
-            if (e.b(stringNumber)) {
+            if (StringUtils.isNumeric(stringNumber)) {
                 // This line refers to number label
                 final int categoryNumber = Integer.parseInt(stringNumber);
                 final String categoryTitle = AnsiScreen.joinRange(line, 28, 38).trim();
