@@ -501,7 +501,7 @@ final class BbsSession {
                     }
                 }
                 welcome.run();
-            });
+            }).overlay = false;
         }
     }
 
