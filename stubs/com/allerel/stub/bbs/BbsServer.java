@@ -4,8 +4,9 @@
  * SSH (Apache MINA SSHD, with the fixed host key hostkey.pem beside this file, whose public half is
  * res/raw/known_hosts_ptt). Data comes from bbs-seed.txt beside this file and lives in memory.
  *
- * Start: java com.allerel.stub.bbs.BbsServer [wsPort] [sshPort] (0 or nothing picks a free port);
- * it prints the WebSocket URL and the SSH port. The folder of the seed and key is the system
+ * Start: java com.allerel.stub.bbs.BbsServer [wsPort] [sshPort]; 0 picks a free port. By default the
+ * WebSocket port is free and the SSH port is 2222, the port that known_hosts_ptt names beside
+ * 127.0.0.1. It prints the WebSocket URL and the SSH port. The folder of the seed and key is the system
  * property bbs.stub.dir, by default stubs/com/allerel/stub/bbs under the working directory.
  */
 package com.allerel.stub.bbs;
@@ -48,7 +49,7 @@ public final class BbsServer {
 
     public static void main(String[] args) throws Exception {
         BbsServer server = new BbsServer(BbsData.load(DIR.resolve("bbs-seed.txt")));
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 2222);
         System.out.println("BBS stand-in: ws://127.0.0.1:" + server.wsPort() + "/bbs  ssh port " + server.sshPort());
     }
 
