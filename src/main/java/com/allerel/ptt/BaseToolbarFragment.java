@@ -40,7 +40,7 @@ import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.view.controlpanel.BasePanel;
 import com.allerel.ptt.view.toolbar.ToolbarButton;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
-import com.allerel.ptt.view.toolbar.ToolbarPreference;
+import com.allerel.ptt.view.toolbar.ToolbarLayout;
 
 import com.allerel.ptt.model.logging.Logger;
 
@@ -245,36 +245,36 @@ abstract class BaseToolbarFragment extends Fragment {
                         // The visible buttons are rebuilt in the order returned by the arrangement
                         // screen.
                         if (panel.builder != null && panel.toolbarLayout != null) {
-                            panel.builder.clearButtons();
+                            panel.builder.clear();
                             for (ToolbarButton button : buttons) {
-                                panel.builder.addButton(button.id, button.label, button.main);
+                                panel.builder.addButton(button.id, button.state, button.selected);
                             }
-                            panel.builder.buildButtons(activity, panel.toolbarLayout, bottomUseBlack, clickListener,
+                            panel.builder.populateLayout(activity, panel.toolbarLayout, bottomUseBlack, clickListener,
                                     longClickListener);
                         }
 
-                        ToolbarPreference preference = PttSettings.getInstance().getToolbarPreference(target);
+                        ToolbarLayout preference = PttSettings.getInstance().getToolbar(target);
                         // A new preference is registered in PttSettings so that later lookups for
                         // this target return the same object that is updated below.
                         if (preference == null) {
-                            preference = new ToolbarPreference.Builder().build();
-                            PttSettings.getInstance().putToolbarPreference(target, preference);
+                            preference = new ToolbarLayout.ToolbarLayoutBuilder().build();
+                            PttSettings.getInstance().setToolbar(target, preference);
                         }
                         // Split the arranged buttons into main and sub id lists
                         ArrayList<Integer> mainIds = new ArrayList<>();
                         ArrayList<Integer> subIds = new ArrayList<>();
                         for (ToolbarButton button : buttons) {
-                            if (button.main) {
+                            if (button.selected) {
                                 mainIds.add(button.id);
                                 continue;
                             }
                             subIds.add(button.id);
                         }
-                        preference.mainButtonIds = mainIds;
-                        preference.subButtonIds = subIds;
+                        preference.mainIds = mainIds;
+                        preference.subIds = subIds;
                         // Persists the new order after the in-memory preference has been updated.
                         realmHelper.getToolbarButtonPreferenceService(realm).saveButtons(realm, target,
-                                preference.mainButtonIds, preference.subButtonIds, true);
+                                preference.mainIds, preference.subIds, true);
                     }
                 }
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.bean.AnsiColorSetBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
-import com.allerel.ptt.model.handler.ColorSetHandler;
+import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.view.custom.LabelView;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ public final class FavoriteRecyclerAdapter extends RecyclerView.Adapter {
      */
     private float textSize = 0.f;
     private float miscTextSize = 0.f;
-    private AnsiColorSetBean colorSet = ColorSetHandler.getInstance().ansiColorSet;
+    private AnsiColorSetBean colorSet = PttSettings.getInstance().ansiColorSet;
 
     public FavoriteRecyclerAdapter(SparseArray<FavoriteBoardBean> boards,
                                    BoardViewHolder.OnItemClickListener listener,
