@@ -925,7 +925,7 @@ public class SendMailActivity extends PttActivity {
         signatureOptionsPanel.release();
         quotePanel.release();
         signatureOptionsPanel.dismissDialog();
-        draftOptionsPanel.destroy();
+        draftOptionsPanel.dismissDialog();
         textColorPanel.dismissDialog();
         restoreDraftPanel.dismissDialog();
         openQuotePanel.dismissDialog();
@@ -2015,8 +2015,8 @@ public class SendMailActivity extends PttActivity {
 
     private void showDraftOptions() {
         // The draft panel is re-initialised on every open and shown with the current alias slots.
-        DraftOptionsPanel.init(draftOptionsPanel, this, sendMailMainHolder, themeSettings, draftCallback);
-        draftOptionsPanel.show(this, draftAliases);
+        DraftOptionsPanel.attach(draftOptionsPanel, this, sendMailMainHolder, themeSettings, draftCallback);
+        draftOptionsPanel.updateOptionNames(this, draftAliases);
     }
 
     private void showTextColorPanel() {
@@ -2866,13 +2866,13 @@ public class SendMailActivity extends PttActivity {
         }
     }
 
-    static final class DraftOptionsCallback extends ActivityReference implements DraftOptionsPanel.Listener {
+    static final class DraftOptionsCallback extends ActivityReference implements DraftOptionsPanel.DraftOptionsListener {
         DraftOptionsCallback(SendMailActivity activity) {
             super(activity);
         }
 
         @Override
-        public final void onLoadDraft(int index) {
+        public final void onLoad(int index) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2883,7 +2883,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onSaveDraft(int index) {
+        public final void onSave(int index) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2892,7 +2892,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onDeleteDraft(int index) {
+        public final void onDelete(int index) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;

@@ -84,7 +84,7 @@ public class RestoreDraftPanel extends AbstractDialogPanel {
             return;
         }
 
-        open();
+        show();
     }
 
 }

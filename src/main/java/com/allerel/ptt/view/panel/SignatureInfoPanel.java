@@ -57,7 +57,7 @@ public class SignatureInfoPanel extends AbstractDialogPanel {
     public final void display() {
         if (!attached) return;
 
-        open();
+        show();
     }
 
 }

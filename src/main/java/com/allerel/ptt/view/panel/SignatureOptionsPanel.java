@@ -112,7 +112,7 @@ public class SignatureOptionsPanel extends AbstractDialogPanel {
         }
 
         select(index);
-        open();
+        show();
     }
 
     public final void setOptions(List<String> signatureNames) {

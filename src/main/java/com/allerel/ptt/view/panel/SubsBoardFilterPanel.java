@@ -95,7 +95,7 @@ public class SubsBoardFilterPanel extends AbstractDialogPanel {
             adapter.items.add(boardNames.get(i));
         }
         adapter.notifyDataSetChanged();
-        open();
+        show();
     }
 
 }

@@ -109,7 +109,7 @@ public class SubsTopicSortOptionsPanel extends AbstractDialogPanel {
         // setChecked fires the change listener only when the value actually changes. When it does,
         // onDistributedChanged and dismiss run before open below.
         distributedModeCheckBox.setChecked(isDistributed);
-        open();
+        show();
     }
 
 }
