@@ -74,7 +74,7 @@ public class ManualActivity extends AppCompatActivity {
         SecretKeyPadder.preload();
         databaseHelper = settingsManager.getDatabaseHelper(this);
         themeSetting = PttSettings.getInstance().getThemeSettings();
-        switch (themeSetting.getKey()) {
+        switch (themeSetting.getValue()) {
             case "white":
                 this.setTheme(R.style.AppWhiteTheme);
                 break;

@@ -39,7 +39,7 @@ abstract class AbstractDialogPanel {
         androidx.appcompat.app.AlertDialog.Builder alertBuilder;
 
         // Any theme name other than "white" or "pureBlack" falls back to the default alert style.
-        switch (theme.getName()) {
+        switch (theme.getValue()) {
             case "white": {
                 alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppWhiteTheme_AlertDialogStyle);
                 break;
