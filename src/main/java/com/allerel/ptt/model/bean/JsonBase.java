@@ -10,45 +10,45 @@ import java.util.Date;
 public class JsonBase {
     public String toJson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
+        gsonBuilder.disableHtmlEscaping();
         // Dates are written with this pattern, which ends in a numeric zone offset. fromJson reads
         // with the same pattern, so output from toJson pairs with fromJson.
-        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         return gsonBuilder.create().toJson(this);
     }
 
     public static String toJson(final Object object) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
-        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         return gsonBuilder.create().toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.datePattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         return gsonBuilder.create().fromJson(json, clazz);
     }
 
     public String toJsonMillis() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
+        gsonBuilder.disableHtmlEscaping();
         // Dates go through DateSerializer instead of a pattern, so this output pairs with
         // fromJsonMillis rather than fromJson.
-        gsonBuilder.a(Date.class, new DateSerializer());
-        return gsonBuilder.a().create().toJson(this);
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        return gsonBuilder.setPrettyPrinting().create().toJson(this);
     }
 
     public static String toJsonMillis(final Object object) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b = false;
-        gsonBuilder.a(Date.class, new DateSerializer());
-        return gsonBuilder.a().create().toJson(object);
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        return gsonBuilder.setPrettyPrinting().create().toJson(object);
     }
 
     public static <T> T fromJsonMillis(String json, Class<T> clazz) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(Date.class, new DateSerializer());
-        return gsonBuilder.a().create().fromJson(json, clazz);
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        return gsonBuilder.setPrettyPrinting().create().fromJson(json, clazz);
     }
 }

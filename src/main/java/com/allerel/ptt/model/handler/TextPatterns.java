@@ -2,6 +2,7 @@ package com.allerel.ptt.model.handler;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Range;
+import com.allerel.ptt.model.enums.AnsiCode;
 import com.allerel.ptt.model.keys.TerminalSession;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public final class TextPatterns {
    * escStart and csiStart are concatenated into patterns unquoted, so any regex metacharacters in
    * their values act as regex syntax.
    */
-  private static final String escStart = TerminalSession.ESCAPE;
-  private static final String csiStart = TerminalSession.BACKSPACE;
+  private static final String escStart = AnsiCode.ESCAPE;
+  private static final String csiStart = AnsiCode.BACKSPACE;
   private static final String fileSeparator = Character.toString('\u001c');
   private static final String negativeAckChar = Character.toString('\u0015');
 
@@ -74,7 +75,7 @@ public final class TextPatterns {
   private static final Pattern hashId =
       Pattern.compile("#[a-zA-Z0-9\\-_]{8}");
   private static final Pattern hostPattern =
-      Pattern.compile(TerminalSession.HOST_PATTERN_REGEX);
+      Pattern.compile(AnsiCode.SGR_PATTERN);
 
   /** Matches a whitespace character. */
   public static final Pattern whitespace = Pattern.compile("\\s");
@@ -311,10 +312,10 @@ public final class TextPatterns {
     final List<Integer> floors = new ArrayList<>();
     final Matcher floorMatcher = floorPattern.matcher(text);
     final Matcher hashIdMatcher = hashId.matcher(text);
-    final List<Range> hashIdBounds = new ArrayList<>();
+    final List<Range<Integer>> hashIdBounds = new ArrayList<>();
     while (hashIdMatcher.find()) {
-      final Range bounds =
-          Range.a(hashIdMatcher.start(), hashIdMatcher.end());
+      final Range<Integer> bounds =
+          Range.closedOpen(hashIdMatcher.start(), hashIdMatcher.end());
       hashIdBounds.add(bounds);
     }
     while (floorMatcher.find()) {
@@ -323,10 +324,10 @@ public final class TextPatterns {
         final int end = floorMatcher.end();
         boolean withinHash = false;
         // Skip floor references that lie inside a hash id.
-        for (final Range bounds : hashIdBounds) {
+        for (final Range<Integer> bounds : hashIdBounds) {
           final Integer boxedStart = start;
           Preconditions.checkNotNull(boxedStart);
-          if (bounds.a.a(boxedStart) && !bounds.b.a(boxedStart)) {
+          if (bounds.contains(boxedStart)) {
             withinHash = true;
             break;
           }

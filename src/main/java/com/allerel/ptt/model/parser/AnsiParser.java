@@ -73,7 +73,7 @@ public final class AnsiParser {
                         } else {
                             String seqNum = TextPatterns.removeNonNumeric(str);
 
-                            List<String> ms = Splitter.a(";").splitToList(seqNum);
+                            List<String> ms = Splitter.on(";").splitToList(seqNum);
                             int count = ms.size();
                             int k = 0;
                             for (String s : ms) {

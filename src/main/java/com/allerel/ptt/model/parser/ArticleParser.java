@@ -184,7 +184,7 @@ public final class ArticleParser extends BaseParser {
 
         if (lineRangeMatcher.find()) {
             String lineNumPair = statusLine.substring(lineRangeMatcher.start(), lineRangeMatcher.end());
-            List<String> parts = Splitter.on("~").a().b().splitToList(lineNumPair);
+            List<String> parts = Splitter.on("~").omitEmptyStrings().trimResults().splitToList(lineNumPair);
 
             if (parts.size() == 2) {
                 this.startLine = Integer.parseInt(parts.get(0));
@@ -581,7 +581,7 @@ public final class ArticleParser extends BaseParser {
 
         if (lineRangeMatcher.find()) {
             String lineNumPair = statusLine.substring(lineRangeMatcher.start(), lineRangeMatcher.end());
-            List<String> parts = Splitter.on("~").a().b().splitToList(lineNumPair);
+            List<String> parts = Splitter.on("~").omitEmptyStrings().trimResults().splitToList(lineNumPair);
 
             if (parts.size() == 2) {
                 int lineNumFrom = Integer.parseInt(parts.get(0));

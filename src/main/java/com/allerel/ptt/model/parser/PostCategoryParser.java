@@ -1,7 +1,6 @@
 package com.allerel.ptt.model.parser;
 
-import com.google.common.base.n;
-import com.google.common.base.q;
+import com.google.common.base.Splitter;
 import com.allerel.ptt.model.bean.PostArticleCategoryBean;
 
 import java.util.ArrayList;
@@ -28,8 +27,8 @@ public final class PostCategoryParser extends BaseParser {
             // The pattern is non-greedy, so each parenthesised part is removed on its own. Text
             // between two pairs is kept.
             final String cleanData = uncleanData.replaceAll("\\(.*?\\)", "");
-            final List<String> rawCategoryLabels = q.a(n.a("\\d\\.")).a().b()
-                    .a(cleanData);
+            final List<String> rawCategoryLabels = Splitter.onPattern("\\d\\.").omitEmptyStrings().trimResults()
+                    .splitToList(cleanData);
             int serialNumber = 0;
             // Add non-category choice first
             final PostArticleCategoryBean postArticleCategoryBean = aPostArticleCategoryBean()

@@ -1,6 +1,6 @@
 package com.allerel.ptt.model.parser;
 
-import com.google.common.base.q;
+import com.google.common.base.Splitter;
 import com.allerel.ptt.model.handler.TextPatterns;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public final class UserIdParser extends BaseParser {
             if (uncleanData.isEmpty()) {
                 continue;
             }
-            final List<String> rawWords = q.a(" ").a().b()
-                    .a(uncleanData);
+            final List<String> rawWords = Splitter.on(" ").omitEmptyStrings().trimResults()
+                    .splitToList(uncleanData);
 
             final int wordCount = rawWords.size();
 
