@@ -2,12 +2,13 @@ package com.allerel.ptt.view.custom;
 
 import android.view.View;
 
+import com.github.piasy.biv.indicator.ProgressIndicator;
 import com.github.piasy.biv.view.BigImageView;
 
 /**
  * Shows a circle bar along with a progress infomation. Used for image loading indication.
  */
-public final class ProgressIndicatorFactory implements com.github.piasy.biv.a.a_2 {
+public final class ProgressIndicatorFactory implements ProgressIndicator {
 
     /**
      * Every view created here shares this one drawable.
@@ -15,14 +16,18 @@ public final class ProgressIndicatorFactory implements com.github.piasy.biv.a.a_
     private ProgressArcDrawable drawable = new ProgressArcDrawable();
 
     @Override
-    public final View a(final BigImageView bigImageView) {
+    public final View getView(final BigImageView bigImageView) {
         final View view = new View(bigImageView.getContext());
         view.setBackground(drawable);
         return view;
     }
 
     @Override
-    public final void a(final int progress) {
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onProgress(final int progress) {
         if (progress < 0 || progress > 100) {
             // Ignore progress outside 0..100
             return;
@@ -32,4 +37,7 @@ public final class ProgressIndicatorFactory implements com.github.piasy.biv.a.a_
         this.drawable.onLevelChange(progress * 100);
     }
 
+    @Override
+    public final void onFinish() {
+    }
 }
