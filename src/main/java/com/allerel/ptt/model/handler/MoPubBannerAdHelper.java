@@ -250,7 +250,7 @@ public class MoPubBannerAdHelper extends BannerAdHelperBase {
                 continue;
             }
 
-            String key = screen.getName();
+            String key = screen.getValue();
             if (!adsByKey.containsKey(key))
                 adsByKey.put(key, new ArrayList<AdSlot>());
             adSlot.acquire();
@@ -267,12 +267,12 @@ public class MoPubBannerAdHelper extends BannerAdHelperBase {
      * nothing.
      */
     public final void releaseAd(Screen screen) {
-        String key = screen.getName();
+        String key = screen.getValue();
         if (adsByKey.containsKey(key)) {
             for (AdSlot ad: adsByKey.get(key)) {
                 ad.release();
             }
-            adsByKey.remove(screen.getName());
+            adsByKey.remove(screen.getValue());
         }
     }
 

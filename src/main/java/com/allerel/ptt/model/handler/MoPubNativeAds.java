@@ -258,7 +258,7 @@ public class MoPubNativeAds extends BannerAdHelperBase {
             if (holder.isExpired())
                 usedAds.add(adQueue.remove(rotateIndex));
             else {
-                String name = screen.getName();
+                String name = screen.getValue();
                 if (!adsByKey.containsKey(name)) {
                     adsByKey.put(name, new ArrayList<AdSlot>());
                 }
@@ -275,12 +275,12 @@ public class MoPubNativeAds extends BannerAdHelperBase {
      * evicted slots that no screen still shows.
      */
     public void releaseHolders(Screen screen) {
-        String name = screen.getName();
+        String name = screen.getValue();
         if (adsByKey.containsKey(name)) {
             for(AdSlot holder: adsByKey.get(name)) {
                 holder.release();
             }
-            adsByKey.remove(screen.getName());
+            adsByKey.remove(screen.getValue());
         }
     }
 
