@@ -1517,7 +1517,7 @@ final class BbsSession {
             for (int i = first; i < mails.size() && i < first + PAGE; i++) {
                 Mail m = mails.get(i);
                 Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5).to(7)
-                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 16);
+                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
                 l.put(m.title.startsWith("Re: ") ? "R: " + m.title.substring(4) : "□ " + m.title);
                 t.row(3 + i - first, l);
             }
