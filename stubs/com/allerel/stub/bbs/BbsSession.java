@@ -45,6 +45,7 @@ final class BbsSession {
     private final List<byte[]> pending = new ArrayList<>();
     private Charset charset = Charset.forName("Big5");
     private boolean utf8Requested;
+    private boolean afterCr;
     private boolean closed;
     private User user;
     private Board currentBoard;
@@ -68,7 +69,13 @@ final class BbsSession {
             if (closed) {
                 return;
             }
-            for (String key : keys(new String(bytes, charset))) {
+            String text = new String(bytes, charset);
+            // A CR LF split over two frames is still one Enter.
+            if (afterCr && text.startsWith("\n")) {
+                text = text.substring(1);
+            }
+            afterCr = text.endsWith("\r");
+            for (String key : keys(text)) {
                 if (closed || stack.isEmpty()) {
                     return;
                 }
@@ -1531,6 +1538,7 @@ final class BbsSession {
         void key(String k) {
             List<Mail> mails = user.mails;
             int n = mails.size();
+            cursor = Math.max(0, Math.min(cursor, n - 1));
             if (digit(k) >= 0) {
                 jumpPrompt(k, x -> cursor = x - 1);
                 return;
