@@ -45,6 +45,7 @@ final class BbsSession {
     private final List<byte[]> pending = new ArrayList<>();
     private Charset charset = Charset.forName("Big5");
     private boolean utf8Requested;
+    private boolean afterCr;
     private boolean closed;
     private User user;
     private Board currentBoard;
@@ -68,7 +69,13 @@ final class BbsSession {
             if (closed) {
                 return;
             }
-            for (String key : keys(new String(bytes, charset))) {
+            String text = new String(bytes, charset);
+            // A CR LF split over two frames is still one Enter.
+            if (afterCr && text.startsWith("\n")) {
+                text = text.substring(1);
+            }
+            afterCr = text.endsWith("\r");
+            for (String key : keys(text)) {
                 if (closed || stack.isEmpty()) {
                     return;
                 }
@@ -1517,7 +1524,7 @@ final class BbsSession {
             for (int i = first; i < mails.size() && i < first + PAGE; i++) {
                 Mail m = mails.get(i);
                 Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5).to(7)
-                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 16);
+                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
                 l.put(m.title.startsWith("Re: ") ? "R: " + m.title.substring(4) : "□ " + m.title);
                 t.row(3 + i - first, l);
             }
@@ -1531,6 +1538,7 @@ final class BbsSession {
         void key(String k) {
             List<Mail> mails = user.mails;
             int n = mails.size();
+            cursor = Math.max(0, Math.min(cursor, n - 1));
             if (digit(k) >= 0) {
                 jumpPrompt(k, x -> cursor = x - 1);
                 return;
