@@ -55,28 +55,33 @@ final class BbsSession {
         this.sink = sink;
     }
 
-    synchronized void start() {
-        stack.push(new LoginView());
-        flush();
+    void start() {
+        synchronized (data) {
+            stack.push(new LoginView());
+            flush();
+        }
     }
 
-    synchronized void receive(byte[] bytes) {
-        if (closed) {
-            return;
-        }
-        for (String key : keys(new String(bytes, charset))) {
-            if (closed || stack.isEmpty()) {
+    /** All sessions share the one lock of the data they change. */
+    void receive(byte[] bytes) {
+        synchronized (data) {
+            if (closed) {
                 return;
             }
-            stack.peek().key(key);
+            for (String key : keys(new String(bytes, charset))) {
+                if (closed || stack.isEmpty()) {
+                    return;
+                }
+                stack.peek().key(key);
+            }
+            flush();
         }
-        flush();
     }
 
-    synchronized void closed() {
-        closed = true;
-        if (user != null) {
-            synchronized (data) {
+    void closed() {
+        synchronized (data) {
+            closed = true;
+            if (user != null) {
                 user.sessions.remove(this);
             }
         }
@@ -302,8 +307,13 @@ final class BbsSession {
     }
 
     private Prompt confirm(String question, Runnable yes) {
+        return confirm(question, yes, false);
+    }
+
+    /** byDefault: an empty answer counts as yes, as in a "[Y/n]" question. */
+    private Prompt confirm(String question, Runnable yes, boolean byDefault) {
         return prompt(23, question, a -> {
-            if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
+            if (a.toLowerCase(Locale.ROOT).startsWith("y") || byDefault && a.isEmpty()) {
                 yes.run();
             }
         });
@@ -466,11 +476,8 @@ final class BbsSession {
         user = u;
         stack.clear();
         stack.push(new MenuView(true, "【主功能表】"));
-        List<BbsSession> others;
-        synchronized (data) {
-            others = new ArrayList<>(u.sessions);
-            u.sessions.add(this);
-        }
+        List<BbsSession> others = new ArrayList<>(u.sessions);
+        u.sessions.add(this);
         Runnable welcome = () -> {
             String last = u.lastLogin.isEmpty() ? BbsData.now("MM/dd/yyyy HH:mm:ss EEE") : u.lastLogin;
             u.logins++;
@@ -494,7 +501,7 @@ final class BbsSession {
                     }
                 }
                 welcome.run();
-            });
+            }).overlay = false;
         }
     }
 
@@ -1477,7 +1484,7 @@ final class BbsSession {
                 if (title.isEmpty()) {
                     return;
                 }
-                push(new EditorView(new ArrayList<>(), body -> signature(() -> {
+                push(new EditorView(new ArrayList<>(), body -> signature(() -> confirm("確定要發表這篇文章嗎？[Y/n] ", () -> {
                     Article a = data.addArticle(board, user.id, BbsData.now("M/dd"), BbsData.now("EEE MMM dd HH:mm:ss yyyy"), title);
                     a.body.addAll(body);
                     user.posts++;
@@ -1489,7 +1496,7 @@ final class BbsSession {
                     }
                     lines.add(new Term.Line().to(20).put("順利貼出佈告，這是您的第 " + user.posts + " 篇文章。"));
                     pauseScreen(lines, null);
-                }), null));
+                }, true)), null));
             }).fill(prefix);
         });
     }
@@ -1597,9 +1604,7 @@ final class BbsSession {
                 String date = BbsData.now("M/dd");
                 Mail m = new Mail(user.id, title, date);
                 m.body.addAll(body);
-                synchronized (data) {
-                    to.mails.add(m);
-                }
+                to.mails.add(m);
                 prompt(23, "已順利寄出，是否自存底稿(Y/N)？[N] ", a -> {
                     if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
                         Mail copy = new Mail(user.id, "<< 寄給 " + to.id + " >> " + title, date);
