@@ -1787,7 +1787,7 @@ public class SendMailActivity extends PttActivity {
         }
         // The text is normalised with "" as the second argument. An empty result starts no check
         // and leaves the recipient invalid.
-        String query = TextPatterns.normalizeUserId(editable.toString(), "");
+        String query = TextPatterns.replaceNonAlphanumeric(editable.toString(), "");
         if (!query.isEmpty()) {
             setRecipientChecking(true);
             // No params are passed, so the task waits its default 100 ms.

@@ -131,7 +131,7 @@ public final class AnsiScreen extends BaseParser {
                                     String ansiStr = ansi.toString();
                                     Matcher m = PARAM_PATTERN.matcher(ansiStr);
                                     if (m.find()) {
-                                        String v = TextPatterns.extractParams(ansiStr);
+                                        String v = TextPatterns.removeNonNumeric(ansiStr);
                                         List<String> args = Splitter.on(";").splitToList(v);
                                         if (args.size() == 2) {
                                             cursorRow = Math.max(0, Math.min(23, Integer.parseInt(args.get(0)) - 1));
@@ -166,7 +166,7 @@ public final class AnsiScreen extends BaseParser {
                                 break;
                             case "m":
                                 String ansiStr = ansi.toString();
-                                if (TextPatterns.isColorSequence(ansiStr)) {
+                                if (TextPatterns.containsHost(ansiStr)) {
                                     int ansiStrLen = ansiStr.length();
                                     // ESC[m on its own resets all colors.
                                     if (ansiStrLen == 3) {
@@ -349,7 +349,7 @@ public final class AnsiScreen extends BaseParser {
                                     }
 
                                     // The buffer is only reset for sequences that
-                                    // TextPatterns.isColorSequence accepts; anything else ending
+                                    // TextPatterns.containsHost accepts; anything else ending
                                     // in m keeps being collected.
                                     ansi.setLength(0);
                                     inAnsi = false;
