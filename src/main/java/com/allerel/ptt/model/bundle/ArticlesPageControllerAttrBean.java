@@ -4,49 +4,50 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The article-list controller state kept across recreation, with the screen it showed.
+ * The articles page controller's state through a parcel round trip.
  */
 public class ArticlesPageControllerAttrBean implements Parcelable {
-	public String screenContent = "";
-	public String currentCommand = "";
-	public String boardName = "";
-	public String articleId = "";
-	public String pageCommands = "";
 
-	public ArticlesPageControllerAttrBean() {
-	}
+    public String screenContent = "";
+    public String currentCommand = "";
+    public String boardName = "";
+    public String articleId = "";
+    public String pageCommands = "";
 
-	protected ArticlesPageControllerAttrBean(Parcel in) {
-		screenContent = in.readString();
-		currentCommand = in.readString();
-		boardName = in.readString();
-		articleId = in.readString();
-		pageCommands = in.readString();
-	}
+    public ArticlesPageControllerAttrBean() {
+    }
 
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(screenContent);
-		dest.writeString(currentCommand);
-		dest.writeString(boardName);
-		dest.writeString(articleId);
-		dest.writeString(pageCommands);
-	}
+    protected ArticlesPageControllerAttrBean(Parcel in) {
+        screenContent = in.readString();
+        currentCommand = in.readString();
+        boardName = in.readString();
+        articleId = in.readString();
+        pageCommands = in.readString();
+    }
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
+    public static final Creator<ArticlesPageControllerAttrBean> CREATOR = new Creator<ArticlesPageControllerAttrBean>() {
+        @Override
+        public ArticlesPageControllerAttrBean createFromParcel(Parcel in) {
+            return new ArticlesPageControllerAttrBean(in);
+        }
 
-	public static final Creator<ArticlesPageControllerAttrBean> CREATOR = new Creator<ArticlesPageControllerAttrBean>() {
-		@Override
-		public ArticlesPageControllerAttrBean createFromParcel(Parcel in) {
-			return new ArticlesPageControllerAttrBean(in);
-		}
+        @Override
+        public ArticlesPageControllerAttrBean[] newArray(int size) {
+            return new ArticlesPageControllerAttrBean[size];
+        }
+    };
 
-		@Override
-		public ArticlesPageControllerAttrBean[] newArray(int size) {
-			return new ArticlesPageControllerAttrBean[size];
-		}
-	};
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(screenContent);
+        dest.writeString(currentCommand);
+        dest.writeString(boardName);
+        dest.writeString(articleId);
+        dest.writeString(pageCommands);
+    }
 }

@@ -489,7 +489,7 @@ public final class AnsiScreen extends BaseParser {
                 if (ch.equals(" ")) {
                     lineStr.append("&nbsp;");
                 } else {
-                    lineStr.append(org.apache.commons.lang3.d.a(ch));
+                    lineStr.append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(ch));
                 }
             }
 
@@ -760,7 +760,7 @@ public final class AnsiScreen extends BaseParser {
             break;
         }
 
-        String subCh = StringUtils.left(ch, ch.length() - tailPos);
+        String subCh = org.apache.commons.lang3.StringUtils.left(ch, ch.length() - tailPos);
         // Span ends are capped at this length so that no range runs past the text.
         int packedStringSize = subCh.length();
 
