@@ -349,7 +349,7 @@ public final class AnsiScreen extends BaseParser {
                                     }
 
                                     // The buffer is only reset for sequences that
-                                    // TextPatterns.isColorSequence accepts; anything else ending
+                                    // TextPatterns.containsHost accepts; anything else ending
                                     // in m keeps being collected.
                                     ansi.setLength(0);
                                     inAnsi = false;
