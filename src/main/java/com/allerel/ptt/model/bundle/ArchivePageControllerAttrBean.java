@@ -7,50 +7,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The archive page controller's state through a parcel round trip.
+ * The archive controller state kept across recreation, with the screen it showed.
  */
 public class ArchivePageControllerAttrBean implements Parcelable {
+	public String screenContent = "";
+	public String boardName = "";
+	public String lastCommand = "";
+	public String pageRange = "";
+	public List<String> pageStack = new ArrayList<>();
 
-    public String screenContent = "";
-    public String boardName = "";
-    public String lastCommand = "";
-    public String pageRange = "";
-    public List<String> pageStack = new ArrayList<>();
+	public ArchivePageControllerAttrBean() {
+	}
 
-    public ArchivePageControllerAttrBean() {
-    }
+	protected ArchivePageControllerAttrBean(Parcel in) {
+		screenContent = in.readString();
+		boardName = in.readString();
+		lastCommand = in.readString();
+		pageRange = in.readString();
+		pageStack = in.createStringArrayList();
+	}
 
-    protected ArchivePageControllerAttrBean(Parcel in) {
-        screenContent = in.readString();
-        boardName = in.readString();
-        lastCommand = in.readString();
-        pageRange = in.readString();
-        pageStack = in.createStringArrayList();
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(screenContent);
+		dest.writeString(boardName);
+		dest.writeString(lastCommand);
+		dest.writeString(pageRange);
+		dest.writeStringList(pageStack);
+	}
 
-    public static final Creator<ArchivePageControllerAttrBean> CREATOR = new Creator<ArchivePageControllerAttrBean>() {
-        @Override
-        public ArchivePageControllerAttrBean createFromParcel(Parcel in) {
-            return new ArchivePageControllerAttrBean(in);
-        }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-        @Override
-        public ArchivePageControllerAttrBean[] newArray(int size) {
-            return new ArchivePageControllerAttrBean[size];
-        }
-    };
+	public static final Creator<ArchivePageControllerAttrBean> CREATOR = new Creator<ArchivePageControllerAttrBean>() {
+		@Override
+		public ArchivePageControllerAttrBean createFromParcel(Parcel in) {
+			return new ArchivePageControllerAttrBean(in);
+		}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(screenContent);
-        dest.writeString(boardName);
-        dest.writeString(lastCommand);
-        dest.writeString(pageRange);
-        dest.writeStringList(pageStack);
-    }
+		@Override
+		public ArchivePageControllerAttrBean[] newArray(int size) {
+			return new ArchivePageControllerAttrBean[size];
+		}
+	};
 }
