@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.preference;
 
+import org.apache.commons.lang3.StringUtils;
 import timber.log.Timber;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
@@ -34,10 +35,10 @@ public final class MemoServiceImpl implements MemoDao {
         Optional<Memo> memoOptional = memoDao.get(username);
         if (memoOptional.isPresent()) {
             Memo memo = memoOptional.get();
-            memoDao.update(org.apache.commons.lang3.e.a(desc, 350), memo);
+            memoDao.update(StringUtils.left(desc, 350), memo);
             return memo;
         } else {
-            return memoDao.insert(username, org.apache.commons.lang3.e.a(desc, 350));
+            return memoDao.insert(username, StringUtils.left(desc, 350));
         }
     }
 

@@ -214,7 +214,7 @@ public final class ReadingListServiceImpl implements ReadingListDao {
                 }
             });
         } catch (Exception e) {
-            // Failures inside the batch go to c.a.a_2.c with a message and are not rethrown, so
+            // Failures inside the batch go to Timber.e with a message and are not rethrown, so
             // restore returns normally even after a failure.
             Timber.e(e, "Failed to restore.");
         }

@@ -178,7 +178,7 @@ public final class TopBoardServiceImpl implements TopBoardDao {
                 }
             });
         } catch (Exception e) {
-            // Failures are handed to c.a.a_2.c and not rethrown, so callers see a normal return.
+            // Failures are handed to Timber.e and not rethrown, so callers see a normal return.
             Timber.e(e, "Failed to restore.");
         }
     }

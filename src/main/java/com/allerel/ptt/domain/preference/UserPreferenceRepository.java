@@ -1804,7 +1804,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
         if (result.isPresent()) {
             // Fewer than three entries fall back to DEFAULT_TABS.
-            ArrayList<String> temp = new ArrayList<>(Splitter.a(",").b().a().splitToList(result.get()));
+            ArrayList<String> temp = new ArrayList<>(Splitter.on(",").trimResults().omitEmptyStrings().splitToList(result.get()));
 
             if (temp.size() >= 3) {
                 return temp;

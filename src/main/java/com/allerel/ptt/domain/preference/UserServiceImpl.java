@@ -31,7 +31,7 @@ public final class UserServiceImpl implements UserService {
 
     /**
      * Creates the user or, if the username exists, replaces its password. The stored value is the
-     * result of a.a.a_2.a on the password, the key and "utf-8". New users are inserted with
+     * result of AesCrypto.encryptToHex on the password, the key and "utf-8". New users are inserted with
      * "system" as the first argument.
      */
     @Override
@@ -65,7 +65,7 @@ public final class UserServiceImpl implements UserService {
             BadPaddingException,
             NoSuchAlgorithmException,
             InvalidKeyException {
-        // Returns the result of a.a.a_2.b on the stored password, the key and "utf-8". The user
+        // Returns the result of AesCrypto.decryptFromHex on the stored password, the key and "utf-8". The user
         // record is not changed.
         return AesCrypto.decryptFromHex(user.getPassword(), encryptKey, "utf-8");
     }

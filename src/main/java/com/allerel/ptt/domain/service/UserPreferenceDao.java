@@ -54,6 +54,8 @@ public interface UserPreferenceDao {
 
     void setReadExternalPermission(boolean granted) throws UnsupportedEncodingException, SQLException;
 
+    boolean isAutoLoginFor(String username) throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
+
     boolean isAutoLogin() throws SQLException;
 
     void setDuplicateLoginEnabled(boolean enabled) throws UnsupportedEncodingException, SQLException;
@@ -174,6 +176,8 @@ public interface UserPreferenceDao {
 
     void restrictImgurUser() throws SQLException, UnsupportedEncodingException;
 
+    int getImgurUserUploadCount() throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, IllegalImageurUserLimitException;
+
     void setImgurUserUploadCount(long count, long time, boolean needRefresh) throws UnsupportedEncodingException, SQLException;
 
     boolean isSendNotification() throws SQLException;
@@ -291,6 +295,8 @@ public interface UserPreferenceDao {
     String getBreakingNews() throws SQLException;
 
     void setBreakingNews(String newsId) throws SQLException, UnsupportedEncodingException;
+
+    PiCoinBean getPiCoin() throws SQLException, NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException, IllegalPiCoinException;
 
     void setPiCoin(PiCoinBean bean) throws SQLException, UnsupportedEncodingException;
 

@@ -22,6 +22,8 @@ public interface UserService {
 
     Optional<User> findByUsername(String username) throws SQLException;
 
+    String decryptPassword(User user, String encryptKey) throws NoSuchPaddingException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, InvalidKeyException;
+
     List<String> getUsernameList() throws SQLException;
 
     void deleteUser(String username) throws SQLException;
