@@ -65,7 +65,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         // Initialize the secret key padder
-        SecretKeyPadder.getInstance();
+        SecretKeyPadder.preload();
 
         // Enable logging
         Timber.plant(new FileLogAppender(this));
@@ -178,7 +178,7 @@ public class App extends MultiDexApplication {
                     // 1048576 bytes is a 1 MiB cap. This queue and the secondary queue both use
                     // the root of the cache dir.
                     final DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1048576);
-                    final SSLSocketFactory socketFactory = SslFactories.createSocketFactory(this);
+                    final SSLSocketFactory socketFactory = SslFactories.createSslSocketFactory(this);
                     // This stack receives the socket factory from SslFactories, so its requests
                     // use that SSL setup.
                     final SslHurlStack httpStack = new SslHurlStack(settingsHandler, socketFactory, socketFactory);

@@ -137,7 +137,7 @@ public class ImageSliderViewFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    static final class ImageLoadListener implements com.github.piasy.biv.b.a_2.a_3 {
+    static final class ImageLoadListener implements com.github.piasy.biv.loader.ImageLoader.Callback {
 
         protected WeakReference<ImageSliderViewFragment> fragmentRef;
 

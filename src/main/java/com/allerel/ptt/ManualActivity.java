@@ -226,19 +226,19 @@ public class ManualActivity extends AppCompatActivity {
         viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
 
         }
 
         @Override
-        public final void a(int position, float positionOffset) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageScrollStateChanged(int position) {
 
         }
     };

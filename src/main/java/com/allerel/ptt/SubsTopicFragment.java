@@ -49,7 +49,7 @@ import com.allerel.ptt.view.panel.TopicOptionsPanel;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 import com.cylebex.piservice.bean.json.HotTopic;
 import com.cylebex.piservice.errors.ErrorCode;
-import com.cylebex.piservice.api.Callback;
+import com.cylebex.piservice.api.ApiCallbacks.Callback;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -524,7 +524,7 @@ public class ArticleBean implements Parcelable {
         // The enums are stored by their values and restored through fromValue in the constructor.
         dest.writeInt(this.articleType.getCode());
         dest.writeString(this.articleHeader.getValue());
-        dest.writeInt(this.pushLevel.getValue());
+        dest.writeInt(this.pushLevel.getCode());
         dest.writeInt(this.alwaysTopSerial);
     }
 

@@ -308,7 +308,7 @@ public class PushBean extends ArticleContentBase {
         dest.writeInt(this.articleContentType.getCode());
         // pushType must be set before parceling, because a null pushType throws
         // NullPointerException here.
-        dest.writeString(this.pushType.getName());
+        dest.writeString(this.pushType.getValue());
         // Writes the text together with its spans. It must stay paired with the
         // CHAR_SEQUENCE_CREATOR reads in the constructor.
         TextUtils.writeToParcel(this.username, dest, flags);
