@@ -1,0 +1,29 @@
+package com.allerel.ptt.model.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+
+import org.junit.Test;
+
+public class TextPatternsTest {
+
+    /** The article list takes a title's category from its first bracket only. */
+    @Test
+    public void bracketMatchStopsAtTheFirstClosingBracket() {
+        Matcher m = TextPatterns.bracketMatcher("[問題] [閒聊] 標題");
+        assertTrue(m.find());
+        assertEquals(0, m.start());
+        assertEquals("[問題]", m.group());
+    }
+
+    /** Board titles in a list are told from user ids by the whole-string id rule. */
+    @Test
+    public void usernameMustMatchWhollyAndNotBeEmpty() {
+        assertTrue(TextPatterns.isUsername("alice_01.b-c"));
+        assertFalse(TextPatterns.isUsername("alice bob"));
+        assertFalse(TextPatterns.isUsername(""));
+    }
+}
