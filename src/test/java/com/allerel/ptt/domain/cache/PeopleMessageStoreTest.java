@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.cache;
 
+import com.allerel.ptt.domain.dao.realm.impl.RealmHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class PeopleMessageStoreTest {
     public void messagesAreStoredPerPersonAndListedNewestFirst() throws Exception {
         new RealmMigration().init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
-        PeopleStore store = new PeopleMessageStore(realm);
+        PeopleStore store = RealmHelper.getInstance().getMessageService(realm);
         store.removePerson(realm, "me");
         store.updatePerson(realm, "me", "alice", "hi", false);
         runLooper();

@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.cache;
 
+import com.allerel.ptt.domain.dao.realm.impl.RealmHelper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class ScreenCacheTest {
 
     @Test
     public void favouritesAreSavedPageByPageAndReadBackAfterAClear() {
-        FavoriteCacheStore store = new FavoriteCacheStoreImpl(realm);
+        FavoriteCacheStore store = RealmHelper.getInstance().getFavoriteCacheService(realm);
         store.clear(realm);
         store.save(realm, 0, page("1 Gossiping"), font());
         store.save(realm, 1, page("21 Baseball"), font());
@@ -81,7 +82,7 @@ public class ScreenCacheTest {
 
     @Test
     public void articleSearchResultsComeBackSortedByPage() {
-        ArticlesSearchCacheStore store = new ArticlesSearchCacheStoreImpl(realm);
+        ArticlesSearchCacheStore store = RealmHelper.getInstance().getArticlesSearchCacheService(realm);
         store.clear(realm);
         store.save(realm, 2, page("page two"), font());
         store.save(realm, 0, page("page zero"), font());

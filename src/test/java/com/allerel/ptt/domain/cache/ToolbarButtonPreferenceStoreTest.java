@@ -1,5 +1,6 @@
 package com.allerel.ptt.domain.cache;
 
+import com.allerel.ptt.domain.dao.realm.impl.RealmHelper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class ToolbarButtonPreferenceStoreTest {
     public void buttonsAreSavedReloadedAndRestoredFromABackup() {
         new RealmMigration().init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
-        ToolbarPreferenceStore store = new ToolbarButtonPreferenceStore(realm);
+        ToolbarPreferenceStore store = RealmHelper.getInstance().getToolbarButtonPreferenceService(realm);
         store.savePreference(realm, "HOT", List.of(3, 1, 2), List.of(4), true);
         shadowOf(Looper.getMainLooper()).idle();
         ToolbarButtonPreference saved = store.findPreference(realm, "HOT").get();
