@@ -165,12 +165,12 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
         @Override
         public String getDefaultAddress() throws SQLException {
-            return databaseHelper.getUserPreferenceService().getForwardAddress();
+            return databaseHelper.getUserPreferenceService().getDefaultForwardEmailAddress();
         }
 
         @Override
         public void onDefaultAddressChanged(String address) throws SQLException, UnsupportedEncodingException {
-            databaseHelper.getUserPreferenceService().setForwardAddress(address);
+            databaseHelper.getUserPreferenceService().setDefaultForwardEmail(address);
         }
 
         @Override
@@ -205,7 +205,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         @Override
         public void onPreferenceSet(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setMainButtonNickname(false, nickname);
+                databaseHelper.getUserPreferenceService().setArchiveButton(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
             }
@@ -214,7 +214,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         @Override
         public void onPreferenceCleared(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setMainButtonNickname(true, nickname);
+                databaseHelper.getUserPreferenceService().setArchiveButton(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
             }
@@ -334,8 +334,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
         String forwardAddress = "";
         String regularAddress = "";
         try {
-            forwardAddress = databaseHelper.getUserPreferenceService().getMainButtonNickname(false);
-            regularAddress = databaseHelper.getUserPreferenceService().getMainButtonNickname(true);
+            forwardAddress = databaseHelper.getUserPreferenceService().getArchiveButton(false);
+            regularAddress = databaseHelper.getUserPreferenceService().getArchiveButton(true);
         } catch (SQLException e) {
             timber.log.Timber.e(e, "Failed to get mainButtonNickname settings.");
         }
@@ -530,7 +530,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 } else if (articleAttrs.hasMore) {
                     // 重新填入文章列表
                     Gson gson = GsonProvider.getInstance().gson;
-                    for (ArchiveCache archiveCache : realmHelper.getArchiveCacheService(realm).findAll(realm)) {
+                    for (ArchiveCache archiveCache : realmHelper.getArchiveCacheService(realm).queryAll(realm)) {
                         // Each cached page holds the raw screen matrix as JSON and is parsed again
                         // exactly as a live page would be.
                         String[][] data = gson.fromJson(archiveCache.getContent(), String[][].class);

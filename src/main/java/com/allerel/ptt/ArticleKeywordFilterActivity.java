@@ -204,7 +204,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
                                          boolean isChecked) {
                 try {
                     // On failure the error is only logged, and the switch keeps its new state.
-                    databaseHelper.getUserPreferenceService().setIncludeCategory(isChecked);
+                    databaseHelper.getUserPreferenceService().setKeywordsFilterIncludeCategory(isChecked);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Save includeCategory failed.");
                 }

@@ -626,7 +626,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		@Override
 		public final void onHistoryCleared() {
 			try {
-				databaseHelper.getUserPreferenceService().deleteSearchArticlesHistory();
+				databaseHelper.getUserPreferenceService().removeSearchArticlesHistory();
 				ToastThrottle.showThrottledToast(getActivity(),
 								"ArticlesActivity.deleteSearchArticlesHistory.success",
 								"\u522a\uff01\u90fd\u522a\uff01");
@@ -669,12 +669,12 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 		@Override
 		public final String getDefaultAddress() throws SQLException {
-			return databaseHelper.getUserPreferenceService().getForwardMailAddress();
+			return databaseHelper.getUserPreferenceService().getDefaultForwardEmailAddress();
 		}
 
 		@Override
 		public final void onDefaultAddressChanged(String newDefaultAddress) throws SQLException, UnsupportedEncodingException {
-			databaseHelper.getUserPreferenceService().setForwardMailAddress(newDefaultAddress);
+			databaseHelper.getUserPreferenceService().setDefaultForwardEmail(newDefaultAddress);
 		}
 
 		@Override
@@ -734,7 +734,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		@Override
 		public final void saveNickname(String nickname) {
 			try {
-				databaseHelper.getUserPreferenceService().setMainButtonNickname(false, nickname);
+				databaseHelper.getUserPreferenceService().setArticlesFragmentButton(false, nickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set mainButtonNickname settings.");
 			}
@@ -743,7 +743,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		@Override
 		public final void saveAltNickname(String altNickname) {
 			try {
-				databaseHelper.getUserPreferenceService().setMainButtonNickname(true, altNickname);
+				databaseHelper.getUserPreferenceService().setArticlesFragmentButton(true, altNickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set mainButtonNickname settings.");
 			}
@@ -997,8 +997,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		String mainButtonNickname = "";
 		String altMainButtonNickname;
 		try {
-			mainButtonNickname = databaseHelper.getUserPreferenceService().getMainButtonNickname(false);
-			altMainButtonNickname = databaseHelper.getUserPreferenceService().getMainButtonNickname(true);
+			mainButtonNickname = databaseHelper.getUserPreferenceService().getArticlesFragmentButton(false);
+			altMainButtonNickname = databaseHelper.getUserPreferenceService().getArticlesFragmentButton(true);
 		} catch (SQLException e) {
 			Logger.error(e, "Failed to get mainButtonNickname settings.");
 			altMainButtonNickname = "";
@@ -1246,7 +1246,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				else if (savedAttrBean.hasArticlesCache || savedAttrBean.hasSearchCache) {
 					boolean showScores = savedAttrBean.showScores;
 					Gson gson = GsonProvider3.getInstance().gson;
-					RealmResults<ArticlesCache> cachedLists = this.realmHelper.getArticlesCacheService(this.realm).findAll(this.realm);
+					RealmResults<ArticlesCache> cachedLists = this.realmHelper.getArticlesCacheService(this.realm).queryAll(this.realm);
 					// Ads are cleared before the cached pages are parsed again, because
 					// insertArticleAd adds new ad rows for each page.
 					MoPubNativeAds.getInstance().clearAds(Screen.articlesActivity);
@@ -1270,7 +1270,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 					}
 					if (showScores) {
 						int searchSerial = 0;
-						for (ArticlesSearchCache searchCachedList : this.realmHelper.getArticlesSearchCacheService(this.realm).findAll(this.realm)) {
+						for (ArticlesSearchCache searchCachedList : this.realmHelper.getArticlesSearchCacheService(this.realm).queryAll(this.realm)) {
 							String[][] matrix = gson.fromJson(searchCachedList.getContent(), String[][].class);
 							AnsiFont[][] fontMatrix = gson.fromJson(searchCachedList.getFont(), AnsiFont[][].class);
 							searchSerial++;
@@ -1589,7 +1589,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		}
 		if (!history.isEmpty()) {
 			try {
-				databaseHelper.getUserPreferenceService().saveSearchArticlesHistory(history);
+				databaseHelper.getUserPreferenceService().setSearchArticlesHistory(history);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to save search articles history.");
 			}

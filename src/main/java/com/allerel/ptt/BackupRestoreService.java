@@ -610,7 +610,7 @@ public class BackupRestoreService extends Service {
               try {
                 json = RealmHelper.getInstance()
                     .getToolbarButtonPreferenceService(realm)
-                    .exportJson();
+                    .getPrefKey();
               } finally {
                 realm.close();
               }
@@ -1796,7 +1796,7 @@ public class BackupRestoreService extends Service {
             try {
               RealmHelper.getInstance().
                   getToolbarButtonPreferenceService(realm)
-                  .importJson(json);
+                  .setPrefKey(json);
             } finally {
               realm.close();
             }

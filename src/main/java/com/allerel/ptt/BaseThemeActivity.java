@@ -45,7 +45,7 @@ abstract class BaseThemeActivity extends androidx.appcompat.app.AppCompatActivit
     try {
       // On SQLException, themeSetting keeps its earlier value, which is Theme.defaultTheme on a
       // fresh instance.
-      themeSetting = databaseHelper.getUserPreferenceService().getThemeSetting();
+      themeSetting = databaseHelper.getUserPreferenceService().getTheme();
     } catch (SQLException e) {
       timber.log.Timber.e(e, "Failed to get theme settings.");
     }
@@ -68,8 +68,8 @@ abstract class BaseThemeActivity extends androidx.appcompat.app.AppCompatActivit
     super.onCreate(savedInstanceState);
     /* get screen orientation settings */
     try {
-      boolean portraitLocked = databaseHelper.getUserPreferenceService().isPortraitLocked();
-      boolean landscapeLocked = databaseHelper.getUserPreferenceService().isLandscapeLocked();
+      boolean portraitLocked = databaseHelper.getUserPreferenceService().isScreenOrientationPortrait();
+      boolean landscapeLocked = databaseHelper.getUserPreferenceService().isScreenOrientationLandscape();
       // Portrait takes precedence if both locks are set. If neither is set, the orientation is
       // left unspecified.
       if (portraitLocked)

@@ -130,7 +130,7 @@ abstract class BaseToolbarFragment extends Fragment {
         //Get user settings from database
         if (!coinLoaded) {
             try {
-                useToolbar = databaseHelper.getUserPreferenceService().isUseToolbar();
+                useToolbar = databaseHelper.getUserPreferenceService().isToolBarUsed();
             } catch (SQLException ex) {
                 Logger.error(ex, "Failed to get useToolbar settings.");
             }
@@ -138,7 +138,7 @@ abstract class BaseToolbarFragment extends Fragment {
 
         if (!inverseLoaded) {
             try {
-                useInverseCfam = databaseHelper.getUserPreferenceService().isUseInverseCfam();
+                useInverseCfam = databaseHelper.getUserPreferenceService().isUserInverseCFAM();
             } catch (SQLException ex) {
                 Logger.error(ex, "Failed to get useInverseCFAM settings.");
             }
@@ -146,7 +146,7 @@ abstract class BaseToolbarFragment extends Fragment {
 
         if (!currentLoaded) {
             try {
-                mainButtonAlpha = databaseHelper.getUserPreferenceService().isMainButtonAlpha();
+                mainButtonAlpha = databaseHelper.getUserPreferenceService().isLeftHandCfam();
             } catch (SQLException ex) {
                 Logger.error(ex, "Failed to get mainButtonAlpha settings.");
             }
@@ -156,10 +156,10 @@ abstract class BaseToolbarFragment extends Fragment {
         // current values.
         if (flag == 0) {
             try {
-                flingEnabled = databaseHelper.getUserPreferenceService().isFlingEnabled();
+                flingEnabled = databaseHelper.getUserPreferenceService().isInverseFlingOutDirection();
                 flingOutThreshold = databaseHelper.getUserPreferenceService().getFlingOutThreshold();
-                flingOutSpeed = databaseHelper.getUserPreferenceService().getFlingOutSpeed();
-                flingDistanceThreshold = databaseHelper.getUserPreferenceService().getFlingDistanceThreshold();
+                flingOutSpeed = databaseHelper.getUserPreferenceService().getXOffsetThreshold();
+                flingDistanceThreshold = databaseHelper.getUserPreferenceService().getYOffsetThreshold();
 
                 // The fling-in threshold mirrors the fling-out threshold, so 30 gives -30. If a
                 // read above throws, the fields assigned before it keep their new values and this
@@ -273,7 +273,7 @@ abstract class BaseToolbarFragment extends Fragment {
                         preference.mainIds = mainIds;
                         preference.subIds = subIds;
                         // Persists the new order after the in-memory preference has been updated.
-                        realmHelper.getToolbarButtonPreferenceService(realm).saveButtons(realm, target,
+                        realmHelper.getToolbarButtonPreferenceService(realm).savePreference(realm, target,
                                 preference.mainIds, preference.subIds, true);
                     }
                 }
@@ -331,14 +331,14 @@ abstract class BaseToolbarFragment extends Fragment {
      */
     protected final boolean checkImgurLimit() {
         try {
-            if (databaseHelper.getUserPreferenceService().isImgurClientLimited()) {
-                long checkTime = databaseHelper.getUserPreferenceService().getImgurClientLimitTime();
+            if (databaseHelper.getUserPreferenceService().isImgurClientRestricted()) {
+                long checkTime = databaseHelper.getUserPreferenceService().getImgurClientRestrictionRemaining();
                 ToastThrottle.showToast(getActivity(), "PTTFragment.imgurClientLimit", "距離上傳封印解除還有 " +
                         DurationFormatter.formatDuration(checkTime));
                 return false;
             }
-            if (databaseHelper.getUserPreferenceService().isImgurUserLimited()) {
-                long checkTime = databaseHelper.getUserPreferenceService().getImgurUserLimitTime();
+            if (databaseHelper.getUserPreferenceService().isImgurUserRestricted()) {
+                long checkTime = databaseHelper.getUserPreferenceService().getImgurUserRestrictionRemaining();
                 ToastThrottle.showToast(getActivity(), "PTTFragment.imgurUserLimit", "距離上傳封印解除還有 " +
                         DurationFormatter.formatDuration(checkTime));
                 return false;

@@ -122,8 +122,8 @@ public class CategoryFragment extends BaseToolbarFragment {
         String mainButtonNickname = "";
         String subButtonNickname = "";
         try {
-            mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-            subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+            mainButtonNickname = databaseHelper.getUserPreferenceService().getCateFragmentButton(false);
+            subButtonNickname = databaseHelper.getUserPreferenceService().getCateFragmentButton(true);
         } catch (SQLException e) {
             Logger.error(e, "Failed to get mainButtonNickname settings.");
         }
@@ -180,7 +180,7 @@ public class CategoryFragment extends BaseToolbarFragment {
             @Override
             public void onPreferenceSet(String note) {
                 try {
-                    databaseHelper.getUserPreferenceService().setButtonNickname(false, note);
+                    databaseHelper.getUserPreferenceService().setCateFragmentButton(false, note);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set mainButtonNickname settings.");
                 }
@@ -189,7 +189,7 @@ public class CategoryFragment extends BaseToolbarFragment {
             @Override
             public void onPreferenceCleared(String note) {
                 try {
-                    databaseHelper.getUserPreferenceService().setButtonNickname(true, note);
+                    databaseHelper.getUserPreferenceService().setCateFragmentButton(true, note);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set subButtonNickname settings.");
                 }
@@ -257,7 +257,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                     favoriteBoards = categoryData.favoriteBoards;
                 } else if (cache.isHidden || cache.isRefreshing) {
                     Gson gson = GsonProvider3.getInstance().gson;
-                    Iterator iterator = realmHelper.getCateCacheService(realm).findAll(realm).iterator();
+                    Iterator iterator = realmHelper.getCateCacheService(realm).queryAll(realm).iterator();
                     while (iterator.hasNext()) {
                         String[][] matrix = gson.fromJson(((CateCache) iterator.next()).getContent(), String[][].class);
                         for (CategoryBean categoryBean : CategoryParser.parseCategories(matrix)) {
@@ -266,7 +266,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                             categories.put(categoryBean.getSerialNum(), categoryBean);
                         }
                     }
-                    for (CateSubCache cateSubCache : realmHelper.getCateSubCacheService(realm).findAll(realm)) {
+                    for (CateSubCache cateSubCache : realmHelper.getCateSubCacheService(realm).queryAll(realm)) {
                         String[][] lines = gson.fromJson(cateSubCache.getContent(), String[][].class);
                         AnsiFont[][] fonts = gson.fromJson(cateSubCache.getFont(), AnsiFont[][].class);
                         for (FavoriteBoardBean boardBean : FavoriteBoardParser.parseFavoriteBoards(lines, fonts)) {

@@ -592,7 +592,7 @@ public class DonateActivity extends BaseThemeActivity {
                     activity.giftCardPanel.setRefreshing(false);
                     // The coins are saved before consumeGiftCard is sent. If saving throws, the
                     // code is not consumed and the failure toast is shown.
-                    activity.databaseHelper.getUserPreferenceService().savePiCoin(piCoinBean);
+                    activity.databaseHelper.getUserPreferenceService().setPiCoin(piCoinBean);
                     PttSettings.getInstance().pushService.consumeGiftCard(giftCardCode);
                     Toast.makeText(
                             activity.getApplicationContext(),
@@ -1009,7 +1009,7 @@ public class DonateActivity extends BaseThemeActivity {
                     if (purchaseDataList.size() == 0) {
                         Timber.d("delete subs");
                         try {
-                            databaseHelper.getUserPreferenceService().deleteSubscription();
+                            databaseHelper.getUserPreferenceService().removeSubscription();
                         } catch (SQLException | UnsupportedEncodingException e) {
                             Timber.e(e, "Failed to delete subscription.");
                         }
@@ -1142,7 +1142,7 @@ public class DonateActivity extends BaseThemeActivity {
             if (subscription) {
                 // Extend subscription expiry time
                 try {
-                    activity.databaseHelper.getUserPreferenceService().setSubscriptionExpiry(message);
+                    activity.databaseHelper.getUserPreferenceService().setSubscriptionExpires(message);
                     activity.receiptPanel.showReceipt(
                             purchase.getOrderId(),
                             activity.attrBean.donateItem.getTitle(),

@@ -974,7 +974,7 @@ public class EditArticleActivity extends PttActivity {
             Gson gson = GsonProvider3.getInstance().gson;
             // Pages are replayed in the order the service returns them, and the adapter is
             // refreshed once after all of them are appended.
-            for (EditArticleCache articleCache : realmHelper.getEditArticleCacheService(realm).findAll(realm)) {
+            for (EditArticleCache articleCache : realmHelper.getEditArticleCacheService(realm).queryAll(realm)) {
                 String[][] matrix = gson.fromJson(articleCache.getContent(), String[][].class);
                 AnsiFont[][] fontMatrix = gson.fromJson(articleCache.getFont(), AnsiFont[][].class);
                 handleCachedContent(matrix, fontMatrix);
@@ -984,7 +984,7 @@ public class EditArticleActivity extends PttActivity {
             // position no longer matches the cached type, the edit is not applied. The item is
             // instead highlighted, selected and flagged so its current text joins its history on
             // the next edit, and mergeNeeded is raised.
-            for (EditItemCache itemCache : realmHelper.getEditItemCacheService(realm).findAll(realm)) {
+            for (EditItemCache itemCache : realmHelper.getEditItemCacheService(realm).queryAll(realm)) {
                 AnsiParser ansiParser = new AnsiParser();
                 ansiParser.parseAnsi(itemCache.getContent());
                 SpannableString line = AnsiScreen.toSpannableLine(ansiColorSet,
@@ -1596,12 +1596,12 @@ public class EditArticleActivity extends PttActivity {
      * Empties the page cache and restarts page numbering at 0.
      */
     private void initRealm() {
-        realmHelper.getEditArticleCacheService(realm).deleteAll(realm);
+        realmHelper.getEditArticleCacheService(realm).clear(realm);
         attrs.cursorPosition = 0;
     }
 
     private void clearItemCache() {
-        realmHelper.getEditItemCacheService(realm).deleteAll(realm);
+        realmHelper.getEditItemCacheService(realm).clear(realm);
     }
 
     private void cancelUpload() {

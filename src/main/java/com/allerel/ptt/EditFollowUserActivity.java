@@ -77,7 +77,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
 
         try {
             textSize = databaseHelper.getUserPreferenceService()
-                                     .getTextSize();
+                                     .getListItemTextSize();
         } catch (SQLException e) {
             Toast.makeText(getApplicationContext(), "無法取得字型大小", Toast.LENGTH_SHORT)
                  .show();

@@ -584,7 +584,7 @@ public class EditSignatureActivity extends PttActivity {
 
         //讀取簽名別名清單
         try {
-            Optional<String> defaultAlias = dbHelper.getUserPreferenceService().getSignatureAliases(
+            Optional<String> defaultAlias = dbHelper.getUserPreferenceService().getSignatureAlias(
                     attrBean.headerText);
             if (defaultAlias.isPresent()) {
                 String json = defaultAlias.get();
@@ -785,7 +785,7 @@ public class EditSignatureActivity extends PttActivity {
                 return;
             }
             Optional<String> savedContent =
-                    dbHelper.getUserPreferenceService().getUnsavedSignature(attrBean.headerText, index);
+                    dbHelper.getUserPreferenceService().getSignature(attrBean.headerText, index);
             if (!savedContent.isPresent()) {
                 return;
             }
@@ -1193,7 +1193,7 @@ public class EditSignatureActivity extends PttActivity {
                     page.showSignatureName(page.optionsPanel.adapter.getSelectedItem());
                     String aliasJson = JsonBase.toJson(page.aliases);
                     try {
-                        page.dbHelper.getUserPreferenceService().saveSignatureAliases(page.attrBean.headerText, aliasJson);
+                        page.dbHelper.getUserPreferenceService().setSignatureAlias(page.attrBean.headerText, aliasJson);
                     } catch (SQLException | UnsupportedEncodingException ex) {
                         Toast.makeText(page.getApplicationContext(),
                                 "資料庫造反啦！別名存不進去！", Toast.LENGTH_SHORT).show();
@@ -1275,7 +1275,7 @@ public class EditSignatureActivity extends PttActivity {
                         .withAlias(alias)
                         .withContent(rawContent)
                         .build();
-                dbHelper.getUserPreferenceService().saveUnsavedSignature(
+                dbHelper.getUserPreferenceService().setSignature(
                         attrBean.headerText,
                         draftIndex,
                         unsavedContent);

@@ -117,7 +117,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				return;
 			}
 			try {
-				f.databaseHelper.getUserPreferenceService().setButtonNickname(false, value);
+				f.databaseHelper.getUserPreferenceService().setFavFragmentButton(false, value);
 			} catch (SQLException|UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set mainButtonNickname settings.");
 			}
@@ -129,7 +129,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				return;
 			}
 			try {
-				f.databaseHelper.getUserPreferenceService().setButtonNickname(true, value);
+				f.databaseHelper.getUserPreferenceService().setFavFragmentButton(true, value);
 			} catch (SQLException|UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set subButtonNickname settings.");
 			}
@@ -290,8 +290,8 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		String subButtonNickname = "";
 		// If the read fails, any nickname not yet read stays empty.
 		try {
-			mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-			subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+			mainButtonNickname = databaseHelper.getUserPreferenceService().getFavFragmentButton(false);
+			subButtonNickname = databaseHelper.getUserPreferenceService().getFavFragmentButton(true);
 		} catch (SQLException e) {
 			Logger.error(e, "Failed to get mainButtonNickname settings.");
 		}
@@ -506,7 +506,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 	) {
 		Gson gson = GsonProvider3.getInstance().gson;
 		for (FavoriteCache favCache :
-		  realmHelper.getFavoriteCacheService(realm).findAll(realm)) {
+		  realmHelper.getFavoriteCacheService(realm).queryAll(realm)) {
 			for (FavoriteBoardBean favoriteBoard : FavoriteBoardParser
 			  .parseFavoriteBoards(
 				gson.fromJson(favCache.getContent(),
@@ -519,7 +519,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			}
 		}
 		for (FavoriteSubCache favSubCache :
-		  realmHelper.getFavoriteSubCacheService(realm).findAll(realm)) {
+		  realmHelper.getFavoriteSubCacheService(realm).queryAll(realm)) {
 			for (FavoriteBoardBean favSubBoard : FavoriteBoardParser
 			  .parseFavoriteBoards(
 				gson.fromJson(favSubCache.getContent(),
@@ -853,10 +853,10 @@ public class FavoriteFragment extends BaseToolbarFragment {
 	 */
 	private void clearCache(boolean isSub) {
 		if (!isSub) {
-			realmHelper.getFavoriteCacheService(realm).deleteAll(realm);
+			realmHelper.getFavoriteCacheService(realm).clear(realm);
 			attrBean.scrollPosition = 0;
 		} else {
-			realmHelper.getFavoriteSubCacheService(realm).deleteAll(realm);
+			realmHelper.getFavoriteSubCacheService(realm).clear(realm);
 			attrBean.pageIndex = 0;
 		}
 	}

@@ -255,11 +255,11 @@ public class HotFragment extends BaseToolbarFragment {
         String nickname = "";
         String subNickname = "";
         try {
-            nickname = databaseHelper.getUserPreferenceService().getNickname(
+            nickname = databaseHelper.getUserPreferenceService().getHotFragmentButton(
                     false
             );
 
-            subNickname = databaseHelper.getUserPreferenceService().getNickname(
+            subNickname = databaseHelper.getUserPreferenceService().getHotFragmentButton(
                     true
             );
         } catch (SQLException e) {
@@ -525,7 +525,7 @@ public class HotFragment extends BaseToolbarFragment {
      */
     private void loadCachedBoards(SparseArray<FavoriteBoardBean> boards) {
         Gson gson = GsonProvider3.getInstance().gson;
-        for (HotCache cache : realmHelper.getHotCacheService(realm).findAll(realm)) {
+        for (HotCache cache : realmHelper.getHotCacheService(realm).queryAll(realm)) {
             List<FavoriteBoardBean> favoriteBoardBeans = FavoriteBoardParser.parseFavoriteBoards(
                     gson.fromJson(cache.getContent(), String[][].class),
                     gson.fromJson(cache.getFont(), AnsiFont[][].class)
@@ -742,7 +742,7 @@ public class HotFragment extends BaseToolbarFragment {
         @Override
         public final void onPreferenceSet(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setNickname(false, nickname);
+                databaseHelper.getUserPreferenceService().setHotFragmentButton(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set mainButtonNickname settings.");
             }
@@ -751,7 +751,7 @@ public class HotFragment extends BaseToolbarFragment {
         @Override
         public final void onPreferenceCleared(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setNickname(true, nickname);
+                databaseHelper.getUserPreferenceService().setHotFragmentButton(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set subButtonNickname settings.");
             }

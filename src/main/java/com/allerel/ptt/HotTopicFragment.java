@@ -106,8 +106,8 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		String mainNickname = "", subNickname = "";
 		boolean imagePreview = appHandler.isPreviewTopicImage();
 		try {
-			mainNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-			subNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+			mainNickname = databaseHelper.getUserPreferenceService().getHotTopicButton(false);
+			subNickname = databaseHelper.getUserPreferenceService().getHotTopicButton(true);
 		} catch (SQLException e) {
 			Logger.error(e, "Failed to get mainButtonNickname settings.");
 		}
@@ -324,7 +324,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	private void loadCachedTopics(List<HotTopic> topics) {
-		l<HotTopicCache> possibleCache = realmHelper.getHotTopicCacheService(realm).findCache(realm);
+		l<HotTopicCache> possibleCache = realmHelper.getHotTopicCacheService(realm).queryAll(realm);
 		if (possibleCache.b()) {
 			Type collectionType = new TypeToken<List<HotTopic>>(){}.getType();
 			List<HotTopic> cache = new Gson().fromJson(possibleCache.c().getJson(), collectionType);
@@ -526,7 +526,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	private void evictCache() {
-		realmHelper.getHotTopicCacheService(realm).clearCache(realm);
+		realmHelper.getHotTopicCacheService(realm).clear(realm);
 	}
 
 	// Store the fetched JSON so it can be restored later.
@@ -536,7 +536,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		if (!attrBean.selectAll) {
 			attrBean.selectAll = true;
 		}
-		realmHelper.getHotTopicCacheService(realm).putCache(realm, json);
+		realmHelper.getHotTopicCacheService(realm).save(realm, json);
 	}
 
 	public void showTopics(List<HotTopic> topics) {
@@ -695,7 +695,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onMainNicknameChanged(String nickname) {
 			try {
-				databaseHelper.getUserPreferenceService().setButtonNickname(false, nickname);
+				databaseHelper.getUserPreferenceService().setHotTopicButton(false, nickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set mainButtonNickname settings.");
 			}
@@ -704,7 +704,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onSubNicknameChanged(String nickname) {
 			try {
-				databaseHelper.getUserPreferenceService().setButtonNickname(true, nickname);
+				databaseHelper.getUserPreferenceService().setHotTopicButton(true, nickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Logger.error(e, "Failed to set subButtonNickname settings.");
 			}

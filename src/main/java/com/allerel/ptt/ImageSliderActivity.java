@@ -252,16 +252,16 @@ public class ImageSliderActivity extends AppCompatActivity {
                     boolean readAllowed = true;
                     try {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            this.databaseHelper.getUserPreferenceService().setWriteStorageGranted(true);
+                            this.databaseHelper.getUserPreferenceService().setWriteExternalPermission(true);
                         } else {
                             writeAllowed = false;
-                            this.databaseHelper.getUserPreferenceService().setWriteStorageGranted(false);
+                            this.databaseHelper.getUserPreferenceService().setWriteExternalPermission(false);
                         }
                         if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                            this.databaseHelper.getUserPreferenceService().setReadStorageGranted(true);
+                            this.databaseHelper.getUserPreferenceService().setReadExternalPermission(true);
                         } else {
                             readAllowed = false;
-                            this.databaseHelper.getUserPreferenceService().setReadStorageGranted(false);
+                            this.databaseHelper.getUserPreferenceService().setReadExternalPermission(false);
                         }
                     } catch (UnsupportedEncodingException | SQLException e) {
                         writeAllowed = false;

@@ -191,13 +191,13 @@ public class MailFragment extends BaseToolbarFragment {
 
     @Override
     public final String getDefaultAddress() throws SQLException {
-      return databaseHelper.getUserPreferenceService().getDefaultForwardAddress();
+      return databaseHelper.getUserPreferenceService().getDefaultForwardEmailAddress();
     }
 
     @Override
     public final void onDefaultAddressChanged(String address)
         throws SQLException, UnsupportedEncodingException {
-      databaseHelper.getUserPreferenceService().setDefaultForwardAddress(address);
+      databaseHelper.getUserPreferenceService().setDefaultForwardEmail(address);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MailFragment extends BaseToolbarFragment {
     @Override
     public final void onPreferenceSet(String setting) {
       try {
-        databaseHelper.getUserPreferenceService().setButtonNickname(false, setting);
+        databaseHelper.getUserPreferenceService().setMailFragmentButton(false, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
         timber.log.Timber.e(e, "Failed to set mainButtonNickname settings.");
       }
@@ -260,7 +260,7 @@ public class MailFragment extends BaseToolbarFragment {
     @Override
     public final void onPreferenceCleared(String setting) {
       try {
-        databaseHelper.getUserPreferenceService().setButtonNickname(true, setting);
+        databaseHelper.getUserPreferenceService().setMailFragmentButton(true, setting);
       } catch (SQLException | UnsupportedEncodingException e) {
         timber.log.Timber.e(e, "Failed to set subButtonNickname settings.");
       }
@@ -374,8 +374,8 @@ public class MailFragment extends BaseToolbarFragment {
     String nickName = "";
     String subNickName;
     try {
-      nickName = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-      subNickName = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+      nickName = databaseHelper.getUserPreferenceService().getMailFragmentButton(false);
+      subNickName = databaseHelper.getUserPreferenceService().getMailFragmentButton(true);
     } catch (SQLException e) {
       timber.log.Timber.e(e, "Failed to get mainButtonNickname settings.");
       subNickName = "";
@@ -460,7 +460,7 @@ public class MailFragment extends BaseToolbarFragment {
         } else if (attrBean.isLocked) {
           final Gson gson = GsonProvider3.getInstance().gson;
           final io.realm.RealmResults<MailCache> results =
-              realmHelper.getMailCacheService(realm).findAll(realm);
+              realmHelper.getMailCacheService(realm).queryAll(realm);
 
           // Construct live articles.
           MoPubNativeAds.getInstance().releaseHolders(Screen.mailFragment);

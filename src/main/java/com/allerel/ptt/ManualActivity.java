@@ -142,13 +142,13 @@ public class ManualActivity extends AppCompatActivity {
         boolean cacheChanged = false;
         // If a read throws, that flag and every flag after it stay false.
         try {
-            fontChanged = databaseHelper.getUserPreferenceService().isFontChanged();
-            darkModeChanged = databaseHelper.getUserPreferenceService().isDarkModeChanged();
-            languageChanged = databaseHelper.getUserPreferenceService().isLanguageChanged();
-            layoutChanged = databaseHelper.getUserPreferenceService().isLayoutChanged();
-            colorChanged = databaseHelper.getUserPreferenceService().isColorChanged();
-            navChanged = databaseHelper.getUserPreferenceService().isNavChanged();
-            toolbarChanged = databaseHelper.getUserPreferenceService().isToolbarChanged();
+            fontChanged = databaseHelper.getUserPreferenceService().isFullscreen();
+            darkModeChanged = databaseHelper.getUserPreferenceService().isToolBarUsed();
+            languageChanged = databaseHelper.getUserPreferenceService().isMainMenuAlignRight();
+            layoutChanged = databaseHelper.getUserPreferenceService().isLeftHandCfam();
+            colorChanged = databaseHelper.getUserPreferenceService().isSmallPushIcon();
+            navChanged = databaseHelper.getUserPreferenceService().isUserInverseCFAM();
+            toolbarChanged = databaseHelper.getUserPreferenceService().isSolidToolbar();
             bottomChanged = settingsManager.isBottomChanged();
             cacheChanged = settingsManager.isCacheChanged();
         } catch (SQLException e) {
@@ -277,7 +277,7 @@ public class ManualActivity extends AppCompatActivity {
                     // The path is saved before the fragment lookups. A missing fragment therefore
                     // leaves the new font stored but the page not refreshed, with only a log
                     // entry.
-                    databaseHelper.getUserPreferenceService().setTypefacePath(realPath);
+                    databaseHelper.getUserPreferenceService().setAnsiTypeface(realPath);
                     if (!pagerAdapter.pageTags.containsValue("TEXT_COLOR")) {
                         throw new FragmentNotFoundException("TextColor fragment does not exist.");
                     }

@@ -256,7 +256,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
                 try {
                     // Clearing the stored path and reloading with the flag set reverts to the
                     // default typeface. Items are rebound so the sample picks it up.
-                    serviceLocator.getUserPreferenceService().setFontPath("");
+                    serviceLocator.getUserPreferenceService().setAnsiTypeface("");
                     settingsAnsiTypefaceButtonName.setText("預設字型");
                     PttSettings.getInstance().loadFont(getActivity(), true);
                     adapter.notifyDataSetChanged();
@@ -352,8 +352,8 @@ public class ManualAnsiFontFragment extends BaseFragment {
         try {
             // Both sizes are stored on every pause. A failed write is only logged, and the
             // previous stored values stay.
-            serviceLocator.getUserPreferenceService().setPortraitFontSize(portraitFontSize);
-            serviceLocator.getUserPreferenceService().setLandscapeFontSize(landscapeFontSize);
+            serviceLocator.getUserPreferenceService().setAnsiPortraitTextSize(portraitFontSize);
+            serviceLocator.getUserPreferenceService().setAnsiLandscapeTextSize(landscapeFontSize);
         } catch (final SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Update ansiTextSize failed");
         }

@@ -251,7 +251,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
         try {
             // Stores the current size on every stop, whether or not it changed. A storage failure
             // does not stop the fragment from stopping.
-            serviceLocator.getUserPreferenceService().updateListItemTextSize(textSize);
+            serviceLocator.getUserPreferenceService().setListItemTextSize(textSize);
         } catch (SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Failed to update listItemTextSize.");
         }

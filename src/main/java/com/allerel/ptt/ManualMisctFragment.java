@@ -138,7 +138,7 @@ public class ManualMisctFragment extends BaseFragment {
                     break;
                 case R.id.settingsPreviewTopicImage:
                     try {
-                        serviceLocator.getUserPreferenceService().setPreviewTopicImage(isChecked);
+                        serviceLocator.getUserPreferenceService().setTopicImagePreviewEnabled(isChecked);
                     } catch (SQLException | UnsupportedEncodingException e) {
                         timber.log.Timber.e(e, "Save settings failed.");
                     }

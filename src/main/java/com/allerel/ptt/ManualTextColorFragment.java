@@ -626,7 +626,7 @@ public class ManualTextColorFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            serviceLocator.getUserPreferenceService().updateAnsiColorSet(themeSettings, ansiColorSet);
+            serviceLocator.getUserPreferenceService().setAnsiColorSet(themeSettings, ansiColorSet);
         } catch (SQLException|UnsupportedEncodingException e) {
             Logger.error(e, "Update ansiColorSet failed");
         }

@@ -329,7 +329,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 				toolbarStyle.setBottomUseDefault(false);
 			}
 
-			serviceLocator.getUserPreferenceService().saveToolbarStyle(themeSettings, toolbarStyle);
+			serviceLocator.getUserPreferenceService().setToolbarStyle(themeSettings, toolbarStyle);
 			PttSettings.getInstance().restartChecker.toolbarStyle = oldToolbarStyle.clone();
 		} catch (SQLException | UnsupportedEncodingException e) {
 			Logger.error(e, "Failed to save toolbarStyle.");

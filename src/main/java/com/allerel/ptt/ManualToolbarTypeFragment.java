@@ -91,7 +91,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
         // Must run before any bound view field is touched; until then those fields are null.
         ButterKnife.bind(this, rootView);
         try {
-            themeSettings = serviceLocator.getUserPreferenceService().getThemeSettings();
+            themeSettings = serviceLocator.getUserPreferenceService().getTheme();
         } catch (final SQLException e) {
             Logger.error(e, "Failed to get theme settings.");
         }
@@ -105,7 +105,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
         // If the read fails, useToolbar stays false and the screen opens in floating menu mode.
         try {
             useToolbar = serviceLocator.getUserPreferenceService()
-                    .isUseToolbar();
+                    .isToolBarUsed();
         } catch (final SQLException e) {
             Logger.error(e, "Failed to get theme settings.");
         }
@@ -258,7 +258,7 @@ public class ManualToolbarTypeFragment extends BaseFragment {
                 // Saved on every change, including changes made through the row tap. A failed save
                 // is only logged, so the on-screen state can differ from the stored one.
                 try {
-                    serviceLocator.getUserPreferenceService().setUseToolbar(isChecked);
+                    serviceLocator.getUserPreferenceService().setToolBarUsed(isChecked);
                 } catch (final SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to setUseToolbar.");
                 }

@@ -231,7 +231,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onPreferenceSet(final String settingNameKey) {
 			try {
-				databaseHelper.getUserPreferenceService().setButtonNickname(false, settingNameKey);
+				databaseHelper.getUserPreferenceService().setNewTopicButton(false, settingNameKey);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Timber.e(e, "Failed to set mainButtonNickname settings.");
 			}
@@ -240,7 +240,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		@Override
 		public void onPreferenceCleared(final String settingNameKey) {
 			try {
-				databaseHelper.getUserPreferenceService().setButtonNickname(true, settingNameKey);
+				databaseHelper.getUserPreferenceService().setNewTopicButton(true, settingNameKey);
 			} catch (SQLException | UnsupportedEncodingException e) {
 				Timber.e(e, "Failed to set subButtonNickname settings.");
 			}
@@ -377,8 +377,8 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		// Both reads share one try. If the first throws, both nicknames stay "".
 		try {
-			mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-			subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+			mainButtonNickname = databaseHelper.getUserPreferenceService().getNewTopicButton(false);
+			subButtonNickname = databaseHelper.getUserPreferenceService().getNewTopicButton(true);
 		} catch (SQLException e) {
 			Timber.e(e, "Failed to get mainButtonNickname settings.");
 		}
@@ -535,7 +535,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	private void loadCachedTopics(List<HotTopic> initialTopics) {
 		// Same filtering as a fresh fetch, but the read flags come from appHandler. This appends
 		// into the caller's list.
-		Optional<NewTopicCache> optional = realmHelper.getNewTopicCacheService(realm).find(realm);
+		Optional<NewTopicCache> optional = realmHelper.getNewTopicCacheService(realm).queryAll(realm);
 		if (optional.isPresent()) {
 			Type type = new TypeToken<List<HotTopic>>() {
 			}.getType();

@@ -257,8 +257,8 @@ public class PeopleFragment extends BaseToolbarFragment {
         // always get non-null strings.
         String mainButtonNickname = "", subButtonNickname = "";
         try {
-            mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-            subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+            mainButtonNickname = databaseHelper.getUserPreferenceService().getPeopleButton(false);
+            subButtonNickname = databaseHelper.getUserPreferenceService().getPeopleButton(true);
         } catch (SQLException e) {
             Logger.error(e, "Failed to get mainButtonNickname settings.");
         }
@@ -568,7 +568,7 @@ public class PeopleFragment extends BaseToolbarFragment {
     }
 
     private void loadPeople(String query) {
-        realmResults = realmHelper.getMessageService(realm).findPeople(realm, query);
+        realmResults = realmHelper.getMessageService(realm).findPerson(realm, query);
         // The listener is added after the adapter gets the results. Later Realm changes then only
         // toggle the message view through realmChangeListener.
         peopleAdapter.updateData(realmResults);
@@ -649,7 +649,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         @Override
         public void onMainButtonNicknameChanged(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setButtonNickname(false, nickname);
+                databaseHelper.getUserPreferenceService().setPeopleButton(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set mainButtonNickname settings.");
             }
@@ -658,7 +658,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         @Override
         public void onSubButtonNicknameChanged(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setButtonNickname(true, nickname);
+                databaseHelper.getUserPreferenceService().setPeopleButton(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set subButtonNickname settings.");
             }

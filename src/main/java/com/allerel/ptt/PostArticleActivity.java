@@ -278,7 +278,7 @@ public class PostArticleActivity extends PttActivity {
         loadScreenOrientation();
 
         try {
-            Optional<String> draftAliasOptional = dbHelper.getUserPreferenceService().getDraftAliases();
+            Optional<String> draftAliasOptional = dbHelper.getUserPreferenceService().getArticleDraftAlias();
             if (draftAliasOptional.isPresent()) {
                 String draftAlias = draftAliasOptional.get();
                 if (!draftAlias.isEmpty()) {
@@ -393,7 +393,7 @@ public class PostArticleActivity extends PttActivity {
         }
 
         try {
-            Optional<String> signatureAliasOptional = dbHelper.getUserPreferenceService().getSignatureAliases(attrs.clientTitle);
+            Optional<String> signatureAliasOptional = dbHelper.getUserPreferenceService().getSignatureAlias(attrs.clientTitle);
             if (signatureAliasOptional.isPresent()) {
                 String signatureAlias = signatureAliasOptional.get();
                 if (!signatureAlias.isEmpty()) {
@@ -625,7 +625,7 @@ public class PostArticleActivity extends PttActivity {
             undoRedoHistory.restoreState(draftDataFragment.history);
         } else if (attrs.hasContent) {
             try {
-                Optional<String> unPostingContentOptional = dbHelper.getUserPreferenceService().getUnpostedContent();
+                Optional<String> unPostingContentOptional = dbHelper.getUserPreferenceService().getUnpostedArticleContent();
                 if (unPostingContentOptional.isPresent()) {
                     UnPostingContentBean unPostingContent = UnPostingContentBean.fromJson(unPostingContentOptional.get(), UnPostingContentBean.class);
                     AnsiParser parser = new AnsiParser();
@@ -769,7 +769,7 @@ public class PostArticleActivity extends PttActivity {
                 }
 
                 try {
-                    if (dbHelper.getUserPreferenceService().getUnpostedContent().isPresent()) {
+                    if (dbHelper.getUserPreferenceService().getUnpostedArticleContent().isPresent()) {
                         initRealm();
                     } else {
                         if (attrs.type == 1) {
@@ -1417,7 +1417,7 @@ public class PostArticleActivity extends PttActivity {
         String content = postArticleContentEditor.getText().toString().trim();
         if (attrs.posted) {
             try {
-                dbHelper.getUserPreferenceService().clearUnpostedContent();
+                dbHelper.getUserPreferenceService().removeUnpostedArticleContent();
             } catch (SQLException e) {
                 Logger.logError(e, "Failed to clear unposted content from database.");
             }
@@ -1463,15 +1463,15 @@ public class PostArticleActivity extends PttActivity {
 
         try {
             if (index == 0) {
-                dbHelper.getUserPreferenceService().saveUnpostedContent(draft);
+                dbHelper.getUserPreferenceService().setUnpostedArticleContent(draft);
             } else {
-                dbHelper.getUserPreferenceService().saveDraft(index, draft);
+                dbHelper.getUserPreferenceService().setArticleDraft(index, draft);
                 ToastThrottle.showThrottledToast(getApplicationContext(), "PostArticleActivity.draftSaved", "草稿存好了");
                 // The alias slot matches the draft index, so index must be below 10.
                 draftAliases.set(index, title);
                 final String json = JsonBase.toJson(draftAliases);
                 try {
-                    dbHelper.getUserPreferenceService().saveDraftAliases(json);
+                    dbHelper.getUserPreferenceService().setArticleDraftAlias(json);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     ToastThrottle.showThrottledToast(getApplicationContext(), "PostArticleActivity.saveDraftAliasFailed", "資料庫造反啦！別名存不進去！");
                     Logger.logError(e, "Save article draft alias failed.");
@@ -2074,7 +2074,7 @@ public class PostArticleActivity extends PttActivity {
             if (activity == null) return;
             if (index == 0) {
                 try {
-                    activity.dbHelper.getUserPreferenceService().clearUnpostedContent();
+                    activity.dbHelper.getUserPreferenceService().removeUnpostedArticleContent();
                 } catch (SQLException e) {
                     Logger.logError(e, "Failed to clear unposted content from database.");
                 }
@@ -2082,9 +2082,9 @@ public class PostArticleActivity extends PttActivity {
             }
 
             try {
-                activity.dbHelper.getUserPreferenceService().deleteDraft(index);
+                activity.dbHelper.getUserPreferenceService().removeArticleDraft(index);
                 activity.draftAliases.set(index, "");
-                activity.dbHelper.getUserPreferenceService().saveDraftAliases(JsonBase.toJson(activity.draftAliases));
+                activity.dbHelper.getUserPreferenceService().setArticleDraftAlias(JsonBase.toJson(activity.draftAliases));
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.logError(e, "Failed to clear draft " + index + " from database.");
             }
@@ -2548,9 +2548,9 @@ public class PostArticleActivity extends PttActivity {
             try {
                 Optional<String> draftOptional;
                 if (fromAlias) {
-                    draftOptional = activity.dbHelper.getUserPreferenceService().getDraft(draftIndex);
+                    draftOptional = activity.dbHelper.getUserPreferenceService().getArticleDraft(draftIndex);
                 } else {
-                    draftOptional = activity.dbHelper.getUserPreferenceService().getUnpostedContent();
+                    draftOptional = activity.dbHelper.getUserPreferenceService().getUnpostedArticleContent();
                 }
 
                 if (!draftOptional.isPresent()) {
@@ -2675,7 +2675,7 @@ public class PostArticleActivity extends PttActivity {
                 activity.attrs.quote.fullyLoaded = true;
             }
 
-            activity.realmHelper.getQuoteCacheService(activity.realm).cacheArticle(activity.realm, activity.attrs.quote.pageCount, matrix, fontMatrix);
+            activity.realmHelper.getQuoteCacheService(activity.realm).save(activity.realm, activity.attrs.quote.pageCount, matrix, fontMatrix);
             activity.attrs.quote.advancePage();
         }
 
@@ -2687,7 +2687,7 @@ public class PostArticleActivity extends PttActivity {
         public void onRefreshReset() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.realmHelper.getQuoteCacheService(activity.realm).clearCache(activity.realm);
+            activity.realmHelper.getQuoteCacheService(activity.realm).clear(activity.realm);
             activity.attrs.quote.pageCount = 0;
         }
 

@@ -369,7 +369,7 @@ public abstract class PttActivity extends AppCompatActivity {
         }
 
         try {
-            useToolbar = dbHelper.getUserPreferenceService().isUseToolbar();
+            useToolbar = dbHelper.getUserPreferenceService().isToolBarUsed();
             toolbarSettingLoaded = true;
 
             if (useToolbar) {
@@ -422,7 +422,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
     final void loadInverseCfamSetting() {
         try {
-            useInverseCfam = dbHelper.getUserPreferenceService().isUseInverseCfam();
+            useInverseCfam = dbHelper.getUserPreferenceService().isUserInverseCFAM();
             inverseCfamLoaded = true;
         } catch (SQLException e) {
             Logger.error(e, "Failed to get useInverseCFAM settings.");
@@ -437,8 +437,8 @@ public abstract class PttActivity extends AppCompatActivity {
      */
     final void loadScreenOrientation() {
         try {
-            boolean portraitLock = dbHelper.getUserPreferenceService().isPortraitLocked();
-            boolean landscapeLock = dbHelper.getUserPreferenceService().isLandscapeLocked();
+            boolean portraitLock = dbHelper.getUserPreferenceService().isScreenOrientationPortrait();
+            boolean landscapeLock = dbHelper.getUserPreferenceService().isScreenOrientationLandscape();
             int oldOrientation = screenOrientation.getCode();
 
             if (portraitLock) {
@@ -490,7 +490,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         if (writeStorage) {
             try {
-                dbHelper.getUserPreferenceService().setWriteStoragePermission(true);
+                dbHelper.getUserPreferenceService().setWriteExternalPermission(true);
             } catch (UnsupportedEncodingException | SQLException ignored) {
                 noPrompt = false;
             }
@@ -498,7 +498,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         if (readStorage) {
             try {
-                dbHelper.getUserPreferenceService().setReadStoragePermission(true);
+                dbHelper.getUserPreferenceService().setReadExternalPermission(true);
             } catch (UnsupportedEncodingException | SQLException ignored) {
                 noPrompt = false;
             }
@@ -513,8 +513,8 @@ public abstract class PttActivity extends AppCompatActivity {
             boolean disabledPromptDenied = true;
 
             try {
-                neverAskWriteStorage = dbHelper.getUserPreferenceService().getWriteStoragePermission();
-                neverAskReadStorage = dbHelper.getUserPreferenceService().getReadStoragePermission();
+                neverAskWriteStorage = dbHelper.getUserPreferenceService().getWriteExternalPermission();
+                neverAskReadStorage = dbHelper.getUserPreferenceService().getReadExternalPermission();
                 disabledPromptDenied = false;
             } catch (SQLException ignored) {
             }
@@ -899,7 +899,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         try {
             String key = EncryptionKeys.getSubscriptionKey();
-            String subscription = dbHelper.getUserPreferenceService().getSubscription(key);
+            String subscription = dbHelper.getUserPreferenceService().getSubscriptionExpires(key);
             // An empty stored value returns before parseSubscription, so expiry, tag and
             // suspension keep their previous values.
             if (subscription.isEmpty()) {
@@ -968,7 +968,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         // On a read failure piCoins keeps its previous value.
         try {
-            piCoins = dbHelper.getUserPreferenceService().getPiCoins();
+            piCoins = dbHelper.getUserPreferenceService().getPiCoin();
         } catch (SQLException
                 | NoSuchAlgorithmException
                 | InvalidKeyException
@@ -1010,7 +1010,7 @@ public abstract class PttActivity extends AppCompatActivity {
      */
     void savePiCoins(boolean savePiMode) {
         try {
-            dbHelper.getUserPreferenceService().setPiCoins(piCoins);
+            dbHelper.getUserPreferenceService().setPiCoin(piCoins);
 
             if (savePiMode) {
                 dbHelper.getUserPreferenceService().setPiMode(appHandler.isPaused);
@@ -1194,17 +1194,17 @@ public abstract class PttActivity extends AppCompatActivity {
                     // A storage failure leaves disabledPromptDenied as set so far.
                     try {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            dbHelper.getUserPreferenceService().setWriteStoragePermission(true);
+                            dbHelper.getUserPreferenceService().setWriteExternalPermission(true);
                         } else {
                             disabledPromptDenied = true;
-                            dbHelper.getUserPreferenceService().setWriteStoragePermission(false);
+                            dbHelper.getUserPreferenceService().setWriteExternalPermission(false);
                         }
 
                         if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                            dbHelper.getUserPreferenceService().setReadStoragePermission(true);
+                            dbHelper.getUserPreferenceService().setReadExternalPermission(true);
                         } else {
                             disabledPromptDenied = true;
-                            dbHelper.getUserPreferenceService().setReadStoragePermission(false);
+                            dbHelper.getUserPreferenceService().setReadExternalPermission(false);
                         }
                     } catch (UnsupportedEncodingException | SQLException ignored) {
                     }
@@ -1221,15 +1221,15 @@ public abstract class PttActivity extends AppCompatActivity {
                 if (grantResults.length > 0) {
                     try {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            dbHelper.getUserPreferenceService().setWriteStoragePermission(true);
+                            dbHelper.getUserPreferenceService().setWriteExternalPermission(true);
                         } else {
-                            dbHelper.getUserPreferenceService().setWriteStoragePermission(false);
+                            dbHelper.getUserPreferenceService().setWriteExternalPermission(false);
                         }
 
                         if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                            dbHelper.getUserPreferenceService().setReadStoragePermission(true);
+                            dbHelper.getUserPreferenceService().setReadExternalPermission(true);
                         } else {
-                            dbHelper.getUserPreferenceService().setReadStoragePermission(false);
+                            dbHelper.getUserPreferenceService().setReadExternalPermission(false);
                         }
                     } catch (UnsupportedEncodingException | SQLException ignored) {
                     }
@@ -1244,13 +1244,13 @@ public abstract class PttActivity extends AppCompatActivity {
                     switch (permissions[i]) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                             try {
-                                dbHelper.getUserPreferenceService().setWriteStoragePermission(granted);
+                                dbHelper.getUserPreferenceService().setWriteExternalPermission(granted);
                             } catch (UnsupportedEncodingException | SQLException ignored) {
                             }
                             break;
                         case Manifest.permission.READ_EXTERNAL_STORAGE:
                             try {
-                                dbHelper.getUserPreferenceService().setReadStoragePermission(granted);
+                                dbHelper.getUserPreferenceService().setReadExternalPermission(granted);
                             } catch (UnsupportedEncodingException | SQLException ignored) {
                             }
                             break;
@@ -1332,17 +1332,17 @@ public abstract class PttActivity extends AppCompatActivity {
      */
     final boolean checkImgurLimit() {
         try {
-            if (dbHelper.getUserPreferenceService().isImgurClientLimited()) {
+            if (dbHelper.getUserPreferenceService().isImgurClientRestricted()) {
                 ToastThrottle.showThrottledToast(this, "PTTActivity.imgurClientLimit",
                         "距離上傳限制解除還有 "
-                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurClientLimitTime()));
+                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurClientRestrictionRemaining()));
                 return false;
             }
 
-            if (dbHelper.getUserPreferenceService().isImgurUserLimited()) {
+            if (dbHelper.getUserPreferenceService().isImgurUserRestricted()) {
                 ToastThrottle.showThrottledToast(this, "PTTActivity.imgurUserLimit",
                         "距離上傳限制解除還有 "
-                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurUserLimitTime()));
+                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurUserRestrictionRemaining()));
                 return false;
             }
 
@@ -1659,8 +1659,8 @@ public abstract class PttActivity extends AppCompatActivity {
             DatabaseHelper dbHelper = PttSettings.obtainDatabaseHelper(ctx);
 
             try {
-                dbHelper.getUserPreferenceService().setKeepOldLogin(keepOldLogin);
-                dbHelper.getUserPreferenceService().setKickOldLogin(kickOldLogin);
+                dbHelper.getUserPreferenceService().setDuplicateLoginEnabled(keepOldLogin);
+                dbHelper.getUserPreferenceService().setDuplicateLoginDisabled(kickOldLogin);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Insert duplicate login selection failed.");
             } finally {
@@ -2084,7 +2084,7 @@ public abstract class PttActivity extends AppCompatActivity {
             DatabaseHelper dbHelper = activity.obtainDbHelper();
 
             try {
-                dbHelper.getUserPreferenceService().setImgurClientLimit();
+                dbHelper.getUserPreferenceService().restrictImgurClient();
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Set imgur client limit failed.");
             }
@@ -2104,7 +2104,7 @@ public abstract class PttActivity extends AppCompatActivity {
             DatabaseHelper dbHelper = activity.obtainDbHelper();
 
             try {
-                dbHelper.getUserPreferenceService().setImgurUserLimit();
+                dbHelper.getUserPreferenceService().restrictImgurUser();
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Set imgur user limit failed.");
             }
@@ -2129,7 +2129,7 @@ public abstract class PttActivity extends AppCompatActivity {
             boolean error = false;
 
             try {
-                int count = dbHelper.getUserPreferenceService().increaseImgurUserUploadCount();
+                int count = dbHelper.getUserPreferenceService().getImgurUserUploadCount();
                 // Released before returning; the error paths release once below.
                 releaseDbHelper(dbHelper);
                 return count;

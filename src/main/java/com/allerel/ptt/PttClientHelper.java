@@ -637,7 +637,7 @@ public class PttClientHelper {
                                     helper.realmHelper = RealmHelper.getInstance();
                                 }
                                 helper.realmHelper.getMessageService(realm)
-                                        .saveMessage(
+                                        .updatePerson(
                                                 realm, loginId, waterPolo.getUsername(),
                                                 waterPolo.getMessage(), isOwnUser
                                         );

@@ -239,8 +239,8 @@ public class RecordFragment extends BaseToolbarFragment {
         String mainButtonNickname = "";
         String subButtonNickname = "";
         try {
-            mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-            subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+            mainButtonNickname = databaseHelper.getUserPreferenceService().getRecFragmentButton(false);
+            subButtonNickname = databaseHelper.getUserPreferenceService().getRecFragmentButton(true);
         }
         catch (SQLException e) {
             Logger.error(e, "Failed to get mainButtonNickname settings.");
@@ -383,7 +383,7 @@ public class RecordFragment extends BaseToolbarFragment {
         // 但是不一定會更改 groupByRecord settings
         if (!attrBean.loading) {
             try {
-                attrBean.hasMore = databaseHelper.getUserPreferenceService().getGroupByRecord();
+                attrBean.hasMore = databaseHelper.getUserPreferenceService().isGroupByRecord();
                 attrBean.loading = true;
             }
             catch (SQLException e) {
@@ -1178,7 +1178,7 @@ public class RecordFragment extends BaseToolbarFragment {
             // The main nickname is stored with false and the sub nickname with true, matching the
             // reads in onCreateView.
             try {
-                databaseHelper.getUserPreferenceService().setButtonNickname(false, nickname);
+                databaseHelper.getUserPreferenceService().setRecFragmentButton(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set mainButtonNickname settings.");
             }
@@ -1187,7 +1187,7 @@ public class RecordFragment extends BaseToolbarFragment {
         @Override
         public void onPreferenceCleared(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setButtonNickname(true, nickname);
+                databaseHelper.getUserPreferenceService().setRecFragmentButton(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to set subButtonNickname settings.");
             }

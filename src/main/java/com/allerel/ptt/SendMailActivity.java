@@ -277,7 +277,7 @@ public class SendMailActivity extends PttActivity {
         // Restore saved mail draft aliases.
         /////////////////
         try {
-            Optional<String> draftAliasCompact = dbHelper.getUserPreferenceService().getMailDraftAliases();
+            Optional<String> draftAliasCompact = dbHelper.getUserPreferenceService().getMailDraftAlias();
             if (draftAliasCompact.isPresent()) {
                 String serialized = draftAliasCompact.get();
                 if (!serialized.isEmpty()) {
@@ -436,7 +436,7 @@ public class SendMailActivity extends PttActivity {
         // Restore saved signature aliases.
         /////////////////
         try {
-            Optional<String> signatureAliasCompact = dbHelper.getUserPreferenceService().getSignatureAliases(sendAttrs.toAddress);
+            Optional<String> signatureAliasCompact = dbHelper.getUserPreferenceService().getSignatureAlias(sendAttrs.toAddress);
             if (signatureAliasCompact.isPresent()) {
                 String serialized = signatureAliasCompact.get();
                 if (!serialized.isEmpty()) {
@@ -1541,7 +1541,7 @@ public class SendMailActivity extends PttActivity {
         if (sendAttrs.sendLater) {
             // Mail has been sent: clear unsent content.
             try {
-                dbHelper.getUserPreferenceService().clearUnsentMailContent();
+                dbHelper.getUserPreferenceService().removeUnsentMailContent();
             } catch (SQLException e) {
                 timber.log.Timber.e(e, "Failed to clear unsent content from database.");
             }
@@ -1574,10 +1574,10 @@ public class SendMailActivity extends PttActivity {
                             .build();
                 }
                 if (index == 0) {
-                    dbHelper.getUserPreferenceService().saveUnsentMailContent(bean);
+                    dbHelper.getUserPreferenceService().setUnsentMailContent(bean);
                 } else {
                     // Save mail draft into the given slot.
-                    dbHelper.getUserPreferenceService().saveMailDraft(index, bean);
+                    dbHelper.getUserPreferenceService().setMailDraft(index, bean);
                     ToastThrottle.showThrottledToast(getApplicationContext(),
                             "SendMailActivity.draftSaved", "草稿已儲存");
 
@@ -1587,7 +1587,7 @@ public class SendMailActivity extends PttActivity {
                     // fails, the in-memory alias stays changed until the next start.
                     String serialized = JsonBase.toJson(draftAliases);
                     try {
-                        dbHelper.getUserPreferenceService().saveMailDraftAliases(serialized);
+                        dbHelper.getUserPreferenceService().setMailDraftAlias(serialized);
                     } catch (SQLException | UnsupportedEncodingException e) {
                         // Failed to save alias data.
                         ToastThrottle.showThrottledToast(getApplicationContext(),
@@ -1833,18 +1833,18 @@ public class SendMailActivity extends PttActivity {
         // Deleting slot 0 clears only the unsent mail. No alias is kept for that slot.
         if (index == 0) {
             try {
-                dbHelper.getUserPreferenceService().clearUnsentMailContent();
+                dbHelper.getUserPreferenceService().removeUnsentMailContent();
             } catch (SQLException e) {
                 timber.log.Timber.e(e, "Failed to clear unsent content from database.");
             }
             return;
         }
         try {
-            dbHelper.getUserPreferenceService().clearMailDraft(index);
+            dbHelper.getUserPreferenceService().removeMailDraft(index);
             // Named slots also get their alias blanked, and the list is written back. The
             // in-memory alias changes even if that write fails.
             draftAliases.set(index, "");
-            dbHelper.getUserPreferenceService().saveMailDraftAliases(JsonBase.toJson(draftAliases));
+            dbHelper.getUserPreferenceService().setMailDraftAlias(JsonBase.toJson(draftAliases));
         } catch (SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Failed to clear draft " + index + " from database.");
         }
@@ -1920,13 +1920,13 @@ public class SendMailActivity extends PttActivity {
         }
         // Each chunk is stored at the current cacheIndex, which then increments. Chunks therefore
         // keep their arrival order.
-        realmHelper.getQuoteCacheService(realm).saveQuote(realm, sendAttrs.quoteOptions.cacheIndex, lines, fonts);
+        realmHelper.getQuoteCacheService(realm).save(realm, sendAttrs.quoteOptions.cacheIndex, lines, fonts);
         sendAttrs.quoteOptions.incrementCacheIndex();
     }
 
     private void clearQuoteCache() {
         // The index is reset together with the stored chunks, so new chunks start from 0.
-        realmHelper.getQuoteCacheService(realm).clearQuotes(realm);
+        realmHelper.getQuoteCacheService(realm).clear(realm);
         sendAttrs.quoteOptions.cacheIndex = 0;
     }
 

@@ -124,8 +124,8 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         String mainButtonNickname = "";
         String subButtonNickname = "";
         try {
-            mainButtonNickname = databaseHelper.getUserPreferenceService().getNickname(false);
-            subButtonNickname = databaseHelper.getUserPreferenceService().getNickname(true);
+            mainButtonNickname = databaseHelper.getUserPreferenceService().getSubsTopicButton(false);
+            subButtonNickname = databaseHelper.getUserPreferenceService().getSubsTopicButton(true);
         } catch (final SQLException e) {
             Timber.e(e, "Failed to get mainButtonNickname settings.");
         }
@@ -347,7 +347,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
     }
 
     private void loadCachedTopics(List<HotTopic> newTopics) {
-        final Optional<SubsTopicCache> optionalSubsTopicCache = realmHelper.getSubsTopicCacheService(realm).load(realm);
+        final Optional<SubsTopicCache> optionalSubsTopicCache = realmHelper.getSubsTopicCacheService(realm).queryAll(realm);
         if (optionalSubsTopicCache.isPresent()) {
             final Type listType = new TypeToken<List<HotTopic>>() {
             }.getType();
@@ -611,7 +611,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         @Override
         public void onPreferenceSet(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setNickname(false, nickname);
+                databaseHelper.getUserPreferenceService().setSubsTopicButton(false, nickname);
             } catch (final SQLException | UnsupportedEncodingException e) {
                 Timber.e(e, "Failed to set mainButtonNickname settings.");
             }
@@ -620,7 +620,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         @Override
         public void onPreferenceCleared(String nickname) {
             try {
-                databaseHelper.getUserPreferenceService().setNickname(true, nickname);
+                databaseHelper.getUserPreferenceService().setSubsTopicButton(true, nickname);
             } catch (final SQLException | UnsupportedEncodingException e) {
                 Timber.e(e, "Failed to set subButtonNickname settings.");
             }

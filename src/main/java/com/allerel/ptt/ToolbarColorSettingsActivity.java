@@ -404,7 +404,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
 
                 databaseHelper
                         .getUserPreferenceService()
-                        .saveSetting(themeSetting, toolbarStyle);
+                        .setToolbarStyle(themeSetting, toolbarStyle);
 
                 // Set only after a successful save. It holds the style as it was before this
                 // screen's edits.

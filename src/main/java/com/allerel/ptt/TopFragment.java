@@ -186,8 +186,8 @@ public class TopFragment extends BaseToolbarFragment {
         // If the first read fails, both nicknames are empty. If only the second fails, the main
         // nickname keeps its value.
         try {
-            mainButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(false);
-            subButtonNickname = databaseHelper.getUserPreferenceService().getButtonNickname(true);
+            mainButtonNickname = databaseHelper.getUserPreferenceService().getTopFragmentButton(false);
+            subButtonNickname = databaseHelper.getUserPreferenceService().getTopFragmentButton(true);
         } catch (SQLException e) {
             Logger.error(e, "Failed to get mainButtonNickname settings.");
             subButtonNickname = "";
@@ -283,7 +283,7 @@ public class TopFragment extends BaseToolbarFragment {
             @Override
             public final void onMainButtonNicknameChanged(String newMainButtonNickname) {
                 try {
-                    databaseHelper.getUserPreferenceService().setButtonNickname(false, newMainButtonNickname);
+                    databaseHelper.getUserPreferenceService().setTopFragmentButton(false, newMainButtonNickname);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set mainButtonNickname settings.");
                 }
@@ -292,7 +292,7 @@ public class TopFragment extends BaseToolbarFragment {
             @Override
             public final void onSubButtonNicknameChanged(String newSubButtonNickname) {
                 try {
-                    databaseHelper.getUserPreferenceService().setButtonNickname(true, newSubButtonNickname);
+                    databaseHelper.getUserPreferenceService().setTopFragmentButton(true, newSubButtonNickname);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Failed to set subButtonNickname settings.");
                 }

@@ -1011,7 +1011,7 @@ public class UserDataActivity extends PttActivity {
     }
     appHandler.refreshNameMap();
     try {
-      databaseHelper.getUserPreferenceService().saveNameMap(PttSettings.getInstance().nameMap);
+      databaseHelper.getUserPreferenceService().setUsernameAlias(PttSettings.getInstance().nameMap);
       return true;
     } catch (SQLException | UnsupportedEncodingException e) {
       ToastThrottle.showThrottledToast(getApplicationContext(), "UserDataPanel.setAlias.failed", "別名怪怪ㄉ~");

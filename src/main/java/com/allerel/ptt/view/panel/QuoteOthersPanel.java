@@ -125,7 +125,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
             // Every getHelper must be matched by the releaseHelper below.
             helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             try {
-                lst = helper.getReadingListService().findReadingLists(params[0], date, page, pageSize, 0);
+                lst = helper.getReadingListService().findPage(params[0], date, page, pageSize, 0);
             } catch (SQLException e) {
                 Logger.error(e, "GetReadingListService failed.");
             }

@@ -681,7 +681,7 @@ public class QuotePanel extends FadingPanel {
      */
     private void loadQuoteCache(RealmHelper realmHelper, Realm realm) {
         Gson gson = GsonProvider3.getInstance().gson;
-        for (QuoteCache quoteCache : realmHelper.getQuoteCacheService(realm).findAll(realm)) {
+        for (QuoteCache quoteCache : realmHelper.getQuoteCacheService(realm).queryAll(realm)) {
             parseContentMatrix(
                     gson.fromJson(quoteCache.getContent(), String[][].class),
                     gson.fromJson(quoteCache.getFont(), AnsiFont[][].class));

@@ -272,7 +272,7 @@ public class SearchBoardPanel extends FadingPanel {
         // They are parsed the same way as live results.
         @NonNull final Gson gson = GsonProvider3.getInstance().gson;
         if (!isKeyword) {
-            for (final SearchBoardNameCache state : realmHelper.getSearchBoardNameService(realm).findAll(realm)) {
+            for (final SearchBoardNameCache state : realmHelper.getSearchBoardNameService(realm).queryAll(realm)) {
                 addNameResults(gson.fromJson(state.getContent(), String[][].class));
             }
             // A single insert notification covers every item from position 0, sent after all
@@ -282,7 +282,7 @@ public class SearchBoardPanel extends FadingPanel {
             return;
         }
 
-        for (final SearchBoardKeywordCache state : realmHelper.getSearchBoardKeywordService(realm).findAll(realm)) {
+        for (final SearchBoardKeywordCache state : realmHelper.getSearchBoardKeywordService(realm).queryAll(realm)) {
             addKeywordResults(gson.fromJson(state.getContent(), String[][].class), gson.fromJson(state.getFont(), AnsiFont[][].class));
         }
         if (keywordAdapter.getItemCount() != 0)

@@ -59,7 +59,7 @@ public final class ToolbarButtonManager {
             arrangeButtons(layout.mainIds, layout.subIds);
         } else {
             Optional<ToolbarButtonPreference> optional =
-                    dbw.getToolbarButtonPreferenceService(realm).findByCategory(realm, category);
+                    dbw.getToolbarButtonPreferenceService(realm).findPreference(realm, category);
             if (optional.isPresent()) {
                 ToolbarLayout.ToolbarLayoutBuilder builder = new ToolbarLayout.ToolbarLayoutBuilder();
                 builder.mainIds = new ArrayList<>(optional.get().getMainButtons());
