@@ -213,7 +213,7 @@ public final class ArticleOptionsAdapter extends RecyclerView.Adapter {
         // Theme colors are read once, when the first holder is created. A theme change after that
         // is not picked up by this adapter instance.
         if (!colorsInitialized) {
-            Theme theme = PttSettings.getInstance().getTheme();
+            Theme theme = PttSettings.getInstance().getThemeSettings();
             hiddenTextColor = ThemeResources.getBorderColor(theme);
             visibleTextColor = ThemeResources.getHighlightColor(theme);
             colorsInitialized = true;

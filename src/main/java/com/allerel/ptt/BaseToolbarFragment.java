@@ -121,11 +121,11 @@ abstract class BaseToolbarFragment extends Fragment {
             }
         }
 
-        currentSettings = PttSettings.getInstance().getTheme();
-        darkTheme = appHandler.isDarkTheme();
+        currentSettings = PttSettings.getInstance().getThemeSettings();
+        darkTheme = appHandler.isSolidToolbar();
 
         //--Load preferences-- //
-        fontScale = appHandler.getFontScale();
+        fontScale = appHandler.getMainButtonAlpha();
 
         //Get user settings from database
         if (!coinLoaded) {
@@ -311,7 +311,7 @@ abstract class BaseToolbarFragment extends Fragment {
         Intent intent = new Intent(getActivity(), ToolbarArrangementActivity.class);
         intent.putExtra("main", buttonManager.mainButtons);
         intent.putExtra("sub", buttonManager.subButtons);
-        intent.putExtra("target", target.getKey());
+        intent.putExtra("target", target.getValue());
         startActivityForResult(intent, 4);
     }
 

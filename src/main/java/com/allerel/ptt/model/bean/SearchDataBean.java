@@ -40,12 +40,12 @@ public class SearchDataBean implements Parcelable {
 
     /**
      * Writes the keyword first and then the type name, and the Parcel constructor reads them in
-     * the same order. searchType must not be null here, or getName throws NullPointerException.
+     * the same order. searchType must not be null here, or getValue throws NullPointerException.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.keyword);
-        dest.writeString(this.searchType.getName());
+        dest.writeString(this.searchType.getValue());
     }
 
     public SearchDataBean() {

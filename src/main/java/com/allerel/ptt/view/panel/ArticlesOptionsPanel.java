@@ -100,7 +100,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
                         setProcessing(true);
                         // When c() of the article type returns 1, the always-top serial is passed
                         // to unsetTop. Otherwise the article's own serial goes to setTop.
-                        if (article.getArticleType().c() == 1) {
+                        if (article.getArticleType().getCode() == 1) {
                             listener.unsetTop(article.getAlwaysTopSerial());
                         } else {
                             listener.setTop(article.getSerialNumber());

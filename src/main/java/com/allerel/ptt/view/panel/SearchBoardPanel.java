@@ -467,7 +467,7 @@ public class SearchBoardPanel extends FadingPanel {
                 }
             }
         );
-        nameLayoutManager = new GridLayoutManager(context);
+        nameLayoutManager = new GridLayoutManager(context, 1);
         searchBoardNameRecyclerView.setLayoutManager(nameLayoutManager);
         nameAdapter.setHasStableIds(true);
         searchBoardNameRecyclerView.setAdapter(nameAdapter);
