@@ -235,7 +235,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
                     PttSettings settings = PttSettings.getInstance();
                     String board = filter.getBoard();
                     // The cache is keyed by the lowercased board name.
-                    settings.articleKeywordMap.remove(board.toLowerCase());
+                    settings.articleKeywordCache.remove(board.toLowerCase());
                 } catch (SQLException e) {
                     Logger.error(e, "Failed to delete filters.");
                 }

@@ -207,9 +207,9 @@ public class EditFollowUserActivity extends BaseThemeActivity {
                                          .withFollower(follower)
                                          .build();
         if (isDeleted) {
-            piService.followUserApi.unfollowUser(form, new RemoveFollowCallback(this, following));
+            appHandler.newsService.removePttFollow(form, new RemoveFollowCallback(this, following));
         } else {
-            piService.followUserApi.followUser(form, new AddFollowCallback(this, following));
+            appHandler.newsService.addPttFollow(form, new AddFollowCallback(this, following));
         }
     }
 

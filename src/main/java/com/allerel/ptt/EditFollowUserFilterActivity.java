@@ -90,10 +90,10 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
             }, 10L);
         } else {
             final PttSettings pttSettings = PttSettings.getInstance();
-            // followingCache is keyed by the lowercase name and guarded by followingCacheLock, so
+            // followingCountCache is keyed by the lowercase name and guarded by lock, so
             // removal must hold it.
-            synchronized (pttSettings.followingCacheLock) {
-                pttSettings.followingCache.remove(username.toLowerCase());
+            synchronized (pttSettings.lock) {
+                pttSettings.followingCountCache.remove(username.toLowerCase());
             }
         }
 
@@ -193,7 +193,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
         for (FollowUserFilterBean bean : adapter.items) {
             if (bean.isDeleted()) {
                 try {
-                    helper.getFollowingUserService().deleteFilter(username, bean.getBoard());
+                    databaseHelper.getFollowingUserService().deleteFilter(username, bean.getBoard());
                     PttSettings.getInstance().invalidateFollowFilter(username, bean.getBoard());
                 } catch (SQLException e) {
                     timber.log.Timber.e(e, "Failed to delete filters.");
@@ -206,7 +206,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        filterPanel.release();
+        filterPanel.dismissDialog();
     }
 
     private FollowingUserFilterPanel.FilterListener filterListener = new FollowingUserFilterPanel.FilterListener() {
@@ -218,7 +218,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
             try {
                 // true selects insert. A null entity means this board already has a filter, so the
                 // panel stays open and no row is added.
-                final FollowingUserFilter entity = helper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), true);
+                final FollowingUserFilter entity = databaseHelper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), true);
                 if (entity == null) {
                     ToastThrottle.showThrottledToast(getApplicationContext(), "EditFollowUserFilterActivity.onClickInsert.exists", "已經有 " + boardName + " 看板的篩選器了");
                     return;
@@ -257,7 +257,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
             final List<String> filters = Splitter.on(",").omitEmptyStrings().trimResults().splitToList(filterContent.toLowerCase());
             try {
                 // false selects the update path for an existing board.
-                final FollowingUserFilter entity = helper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), false);
+                final FollowingUserFilter entity = databaseHelper.getFollowingUserService().saveFilter(username, boardName, Joiner.on(", ").join(filters), false);
 
                 filterPanel.dismiss();
 
@@ -295,7 +295,7 @@ public class EditFollowUserFilterActivity extends BaseThemeActivity {
             List<FollowingUserFilter> filters = new ArrayList<>();
             try {
                 // aliases[0] is the username passed to executeOnExecutor.
-                filters = helper.getFollowingUserService().getFilters(aliases[0]);
+                filters = databaseHelper.getFollowingUserService().getFilters(aliases[0]);
             } catch (SQLException e) {
                 this.failed = true;
                 timber.log.Timber.e(e, "Database error.");

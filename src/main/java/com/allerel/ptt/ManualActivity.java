@@ -149,8 +149,8 @@ public class ManualActivity extends AppCompatActivity {
             colorChanged = databaseHelper.getUserPreferenceService().isColorChanged();
             navChanged = databaseHelper.getUserPreferenceService().isNavChanged();
             toolbarChanged = databaseHelper.getUserPreferenceService().isToolbarChanged();
-            bottomChanged = settingsManager.isBottomChanged();
-            cacheChanged = settingsManager.isCacheChanged();
+            bottomChanged = settingsManager.secondaryRestartChecker.bottomChanged;
+            cacheChanged = settingsManager.secondaryRestartChecker.cacheChanged;
         } catch (SQLException e) {
             Logger.error(e, "Get settings failed.");
         }
@@ -278,19 +278,19 @@ public class ManualActivity extends AppCompatActivity {
                     // leaves the new font stored but the page not refreshed, with only a log
                     // entry.
                     databaseHelper.getUserPreferenceService().setTypefacePath(realPath);
-                    if (!pagerAdapter.pageTags.containsValue("TEXT_COLOR")) {
+                    if (!pagerAdapter.positionKeys.containsValue("TEXT_COLOR")) {
                         throw new FragmentNotFoundException("TextColor fragment does not exist.");
                     }
-                    int ansiFontIndex = pagerAdapter.pageTags.inverse().get("ANSI_FONT");
-                    // registeredFragments holds only fragments the adapter has created, so the
+                    int ansiFontIndex = pagerAdapter.positionKeys.inverse().get("ANSI_FONT");
+                    // activeFragments holds only fragments the adapter has created, so the
                     // lookup can return null.
-                    Fragment fragment = pagerAdapter.registeredFragments.get(ansiFontIndex);
+                    Fragment fragment = pagerAdapter.activeFragments.get(ansiFontIndex);
                     if (fragment == null) {
                         throw new FragmentNotFoundException("Hot fragment does not exist.");
                     }
                     ManualAnsiFontFragment ansiFontFragment = (ManualAnsiFontFragment) fragment;
                     ansiFontFragment.settingsAnsiTypefaceButtonName.setText(typefaceName);
-                    PttSettings.getInstance().setFontPath(ansiFontFragment.j(), true);
+                    PttSettings.getInstance().loadFont(ansiFontFragment.getActivity(), true);
                     ansiFontFragment.adapter.notifyDataSetChanged();
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Toast.makeText(getApplicationContext(), "呃... 設定字型失敗了...", Toast.LENGTH_SHORT).show();

@@ -112,10 +112,10 @@ public class ManualAnsiFontFragment extends BaseFragment {
         ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getActivity());
 
         // The text sizes must be loaded before being copied into the two fields below.
-        ArticleContentLoader.loadTextSizes();
+        PttSettings.getInstance().loadTextSizes();
         PttSettings.getInstance().loadFont(getActivity(), false);
-        portraitFontSize = ArticleContentLoader.bodyTextSize;
-        landscapeFontSize = ArticleContentLoader.descTextSize;
+        portraitFontSize = PttSettings.getInstance().bodyTextSize;
+        landscapeFontSize = PttSettings.getInstance().descTextSize;
 
         String abstractTypefaceName;
         try {
@@ -147,9 +147,9 @@ public class ManualAnsiFontFragment extends BaseFragment {
         final List<AnsiContentBean> ansiContents;
         // Cached contents are reused only if that load succeeded and left at least one item.
         // Otherwise the list starts empty and ArticleLoadTask fills it.
-        if (showcaseDataFragment != null && showcaseDataFragment.loadSuccess
-                && showcaseDataFragment.contents != null && !showcaseDataFragment.contents.isEmpty()) {
-            ansiContents = showcaseDataFragment.contents;
+        if (showcaseDataFragment != null && showcaseDataFragment.loaded
+                && showcaseDataFragment.ansiContents != null && !showcaseDataFragment.ansiContents.isEmpty()) {
+            ansiContents = showcaseDataFragment.ansiContents;
         } else {
             ansiContents = new ArrayList<>();
         }
@@ -389,7 +389,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
         protected Object doInBackground(final Object[] params) {
             // The field is assigned on a worker thread.
             articleLoader = new ArticleContentLoader(colorSet);
-            return articleLoader.articleContent;
+            return articleLoader.article;
         }
 
         @Override

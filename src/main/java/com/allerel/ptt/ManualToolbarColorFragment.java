@@ -117,7 +117,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 			originalTopColor = savedInstanceState.getInt(SAVED_TOP_BAR_ORINGINAL_COLOR);
 			originalBottomColor = savedInstanceState.getInt(SAVED_BOTTOM_BAR_ORINGINAL_COLOR);
 			String oldTheme = savedInstanceState.getString(SAVED_THEME);
-			if (oldTheme != null && !themeSettings.getTheme().equals(oldTheme)) {
+			if (oldTheme != null && !themeSettings.getValue().equals(oldTheme)) {
 				toolbarStyle = null;
 			}
 
@@ -141,7 +141,9 @@ public class ManualToolbarColorFragment extends BaseFragment {
 		}
 
 		defaultToolbarStyle = ToolbarStyle.defaultBuild(themeSettings, getActivity());
-		dynamicActionBar = new DynamicManualActionBar(actionBarHolder, getActivity(), getResources().getConfiguration().orientation, toolbarStyle, this::onActionBarClicked);
+		dynamicActionBar = new DynamicManualActionBar(actionBarHolder, getActivity(), getResources().getConfiguration().orientation, toolbarStyle, () -> {
+			// Do nothing
+		});
 
 		String title = "\u5de5\u5177\u5217\u6a23\u5f0f";
 		String subtitle = "\u9577\u6309\u8a2d\u5b9a\u984f\u8272\u6309\u9215\u6062\u5fa9\u9810\u8a2d\u503c";
@@ -150,8 +152,8 @@ public class ManualToolbarColorFragment extends BaseFragment {
 		} else {
 			dynamicActionBar.dynamicAcbSubtitle.setVisibility(View.VISIBLE);
 		}
-		dynamicActionBar.title = title;
-		dynamicActionBar.subtitle = subtitle;
+		dynamicActionBar.titleText = title;
+		dynamicActionBar.subtitleText = subtitle;
 		dynamicActionBar.dynamicAcbTitle.setText(title);
 		dynamicActionBar.dynamicAcbSubtitle.setText(subtitle);
 
@@ -185,18 +187,18 @@ public class ManualToolbarColorFragment extends BaseFragment {
 		topToolbarColorPicker.setOnLongClickListener(view -> {
 			toolbarStyle.setTopUseDefault(true);
 
-			switch (themeSettings.getTheme()) {
+			switch (themeSettings.getValue()) {
 				case "white":
-					dynamicActionBar.actionBarView.setBackgroundResource(R.drawable.dynamic_action_bar_background_white);
+					dynamicActionBar.rootView.setBackgroundResource(R.drawable.dynamic_action_bar_background_white);
 					break;
 				case "pureBlack":
-					dynamicActionBar.actionBarView.setBackgroundResource(R.drawable.dynamic_action_bar_background_pureblack);
+					dynamicActionBar.rootView.setBackgroundResource(R.drawable.dynamic_action_bar_background_pureblack);
 					break;
 				default:
-					dynamicActionBar.actionBarView.setBackgroundResource(R.drawable.dynamic_action_bar_background);
+					dynamicActionBar.rootView.setBackgroundResource(R.drawable.dynamic_action_bar_background);
 			}
 
-			switch (themeSettings.getTheme()) {
+			switch (themeSettings.getValue()) {
 				case "white":
 					topToolbarIconSwitcher.setChecked(true);
 					break;
@@ -216,7 +218,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 			toolbarStyle.setBottomUseDefault(true);
 			updateToolbarBackground(false, defaultToolbarStyle.getBottomBackgroundColor());
 
-			switch (themeSettings.getTheme()) {
+			switch (themeSettings.getValue()) {
 				case "white":
 					updateToolbarBackground(false, toolbarStyle.getBottomBackgroundColor());
 					bottomToolbarIconSwitcher.setChecked(true);
@@ -260,7 +262,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 						toolbarStyle.setBottomUseDefault(true);
 						updateToolbarBackground(false, defaultToolbarStyle.getBottomBackgroundColor());
 
-						switch (themeSettings.getTheme()) {
+						switch (themeSettings.getValue()) {
 							case "white":
 								updateToolbarBackground(false, toolbarStyle.getBottomBackgroundColor());
 								bottomToolbarIconSwitcher.setChecked(true);
@@ -304,7 +306,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 		outState.putParcelable(SAVED_OLD_TOOLBAR_STYLE, oldToolbarStyle);
 		outState.putInt(SAVED_TOP_BAR_ORINGINAL_COLOR, originalTopColor);
 		outState.putInt(SAVED_BOTTOM_BAR_ORINGINAL_COLOR, originalBottomColor);
-		outState.putString(SAVED_THEME, themeSettings.getTheme());
+		outState.putString(SAVED_THEME, themeSettings.getValue());
 		super.onSaveInstanceState(outState);
 	}
 
@@ -330,16 +332,16 @@ public class ManualToolbarColorFragment extends BaseFragment {
 			}
 
 			serviceLocator.getUserPreferenceService().saveToolbarStyle(themeSettings, toolbarStyle);
-			PttSettings.getInstance().restartChecker.toolbarStyle = oldToolbarStyle.clone();
+			PttSettings.getInstance().secondaryRestartChecker.toolbarStyle = oldToolbarStyle.clone();
 		} catch (SQLException | UnsupportedEncodingException e) {
 			Logger.error(e, "Failed to save toolbarStyle.");
 		}
 
 		// This runs even when saving throws. The restart checker always receives a copy of the
-		// style from before editing, with userAlreadySaved reset.
-		RestartPropertyChecker restartChecker = PttSettings.getInstance().restartChecker;
+		// style from before editing, with restartRequired reset.
+		RestartPropertyChecker restartChecker = PttSettings.getInstance().secondaryRestartChecker;
 		restartChecker.toolbarStyle = oldToolbarStyle.clone();
-		restartChecker.userAlreadySaved = false;
+		restartChecker.restartRequired = false;
 	}
 
 	/**

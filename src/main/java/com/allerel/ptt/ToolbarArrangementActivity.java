@@ -95,24 +95,26 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
 
     ItemTouchHelper.Callback itemTouchHelperCallback = new ItemTouchHelper.Callback() {
       @Override
-      public final boolean b() { return false; }
+      public final boolean isItemViewSwipeEnabled() { return false; }
 
       @Override
-      public final int a() { return a(0); }
+      public final int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder holder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+      }
 
       @Override
-      public final boolean a(final RecyclerView.ViewHolder srcHolder, final RecyclerView.ViewHolder dstHolder) {
+      public final boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder srcHolder, final RecyclerView.ViewHolder dstHolder) {
         final int fromPosition = srcHolder.getAdapterPosition();
         final int toPosition = dstHolder.getAdapterPosition();
         // move the item step by step so the order of the others is kept
         if (fromPosition < toPosition) {
           // Adjacent swaps move one item: from 1 to 3 on [A,B,C,D] gives [A,C,D,B].
           for (int i = fromPosition; i < toPosition; i++) {
-            Collections.swap(adapter.dataSet, i, i + 1);
+            Collections.swap(adapter.buttons, i, i + 1);
           }
         } else {
           for (int i = fromPosition; i > toPosition; i--) {
-            Collections.swap(adapter.dataSet, i, i - 1);
+            Collections.swap(adapter.buttons, i, i - 1);
           }
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
@@ -121,7 +123,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
       }
 
       @Override
-      public final void a(final RecyclerView.ViewHolder holder) {}
+      public final void onSwiped(final RecyclerView.ViewHolder holder, final int direction) {}
     };
 
     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
@@ -131,7 +133,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
   @Override
   public void onSaveInstanceState(final Bundle outState) {
     outState.putString("SAVED_TARGET", target);
-    outState.putParcelableArrayList("SAVED_DATA_SET", adapter.dataSet);
+    outState.putParcelableArrayList("SAVED_DATA_SET", adapter.buttons);
     super.onSaveInstanceState(outState);
   }
 
@@ -141,7 +143,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
     target = savedInstanceState.getString("SAVED_TARGET");
     // The restored list replaces the one the adapter was built with, so the view must be fully
     // refreshed.
-    adapter.dataSet = savedInstanceState.getParcelableArrayList("SAVED_DATA_SET");
+    adapter.buttons = savedInstanceState.getParcelableArrayList("SAVED_DATA_SET");
     adapter.notifyDataSetChanged();
   }
 
@@ -164,7 +166,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
    */
   private boolean checkAndSetResult(final int requestCode) {
     int mainButtonCount = 0;
-    for (final ToolbarButton btn : adapter.dataSet) if (btn.selected) mainButtonCount++;
+    for (final ToolbarButton btn : adapter.buttons) if (btn.selected) mainButtonCount++;
 
     if (mainButtonCount >= 7) {
       ToastThrottle.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount7", "最多只能設定七個常駐按鈕");
@@ -177,7 +179,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
     }
 
     Intent resultData = new Intent();
-    resultData.putExtra("buttons", adapter.dataSet);
+    resultData.putExtra("buttons", adapter.buttons);
     // requestCode is returned as "tag"; back passes 0.
     resultData.putExtra("tag", requestCode);
     resultData.putExtra("needRearrangement", rearrangementNeeded);

@@ -110,7 +110,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
                     if (toolbarStyle.isTopUseDefault()) {
                         toolbarStyle.setBottomUseDefault(true);
                         applyBarColor(false, defaultToolbarStyle.getBottomBackgroundColor());
-                        switch (themeSetting.getThemeName()) {
+                        switch (themeSetting.getValue()) {
                             case "white":
                                 applyBarColor(false, toolbarStyle.getBottomBackgroundColor());
                                 bottomToolbarIconSwitcher.setChecked(true);
@@ -179,7 +179,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
         applyBarColor(false, toolbarStyle.getBottomBackgroundColor());
         applyIconTint(false, toolbarStyle.isBottomUseBlack());
 
-        colorPicker.a(false);
+        colorPicker.showAlpha(false);
 
         colorPickerCloseButton.setOnClickListener(v -> hideColorPicker());
 
@@ -311,24 +311,24 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
         topToolbarColorPicker.setOnLongClickListener(view -> {
             toolbarStyle.setTopUseDefault(true);
 
-            switch (themeSetting.getThemeName()) {
+            switch (themeSetting.getValue()) {
                 case "white":
-                    dynamicActionBar.actionBar.setBackgroundResource(R.drawable.dynamic_action_bar_background_white);
+                    dynamicActionBar.rootView.setBackgroundResource(R.drawable.dynamic_action_bar_background_white);
                     // A theme drawable is used here instead of a plain color. Other themes fall to
                     // the default drawable.
                     break;
 
                 case "pureBlack":
-                    dynamicActionBar.actionBar.setBackgroundResource(R.drawable.dynamic_action_bar_background_pureblack);
+                    dynamicActionBar.rootView.setBackgroundResource(R.drawable.dynamic_action_bar_background_pureblack);
                     break;
 
                 default:
-                    dynamicActionBar.actionBar
+                    dynamicActionBar.rootView
                             .setBackgroundResource(R.drawable.dynamic_action_bar_background);
                     break;
             }
 
-            switch (themeSetting.getThemeName()) {
+            switch (themeSetting.getValue()) {
                 case "white":
                     topToolbarIconSwitcher.setChecked(true);
                     break;
@@ -350,7 +350,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
         bottomToolbarColorPicker.setOnLongClickListener(view -> {
             toolbarStyle.setBottomUseDefault(true);
             applyBarColor(false, defaultToolbarStyle.getBottomBackgroundColor());
-            switch (themeSetting.getThemeName()) {
+            switch (themeSetting.getValue()) {
                 case "white":
                     applyBarColor(false, toolbarStyle.getBottomBackgroundColor());
                     bottomToolbarIconSwitcher.setChecked(true);
@@ -408,7 +408,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
 
                 // Set only after a successful save. It holds the style as it was before this
                 // screen's edits.
-                PttSettings.getInstance().secondaryRestartChecker.savedStyle = oldToolbarStyle.clone();
+                PttSettings.getInstance().secondaryRestartChecker.toolbarStyle = oldToolbarStyle.clone();
             } catch (SQLException | UnsupportedEncodingException e) {
                 Logger.error(e, "Failed to save toolbarStyle.");
                 ToastThrottle.showThrottledToast(

@@ -49,7 +49,7 @@ public final class ArrangedSimplePanel extends SimpleControlPanel {
 				.addButton(1, 0, true)
 				.addButton(1302, 0, true)
 				.addButton(4, 0, true)
-				.loadButtons(anchorTag.getActivityName(), helper, realm);
+				.loadButtons(anchorTag.getValue(), helper, realm);
 		//populate layout and inflate
 		newInstance.builder.populateLayout(context, newInstance.toolbarLayout, style.isBottomUseBlack(), listener, longListener);
 		return newInstance;

@@ -44,7 +44,7 @@ public final class ArrangedToolbarPanel extends ToolbarControlPanel {
 				.addButton(12, 0, false)
 				.addButton(13, 0, false)
 				.addButton(7, 0, false)
-				.loadButtons(anchorTag.getActivityName(), helper, realm);
+				.loadButtons(anchorTag.getValue(), helper, realm);
 		//populate layout and inflate
 		newInstance.builder.populateLayout(context, newInstance.toolbarLayout, style.isBottomUseBlack(), listener, longListener);
 		return newInstance;

@@ -77,7 +77,7 @@ public class BlockWaterConfirmPanel extends AbstractDialogPanel {
             Toast.makeText(ctx, "呃啊啊啊！！！ Bug！", Toast.LENGTH_SHORT).show();
         } else {
             blockUserMessage.setText(ctx.getString(R.string.water_block_user_message, message));
-            showPanel();
+            show();
         }
     }
 }

@@ -40,20 +40,20 @@ public class ForegroundNotificationPriorityPanel extends AbstractDialogPanel {
                 ArticleOptionBean bean = adapter.options.get(position);
                 PostCategoryAdapter categoryAdapter = adapter;
                 // Move the check mark from the previous item to the selected one
-                if (position != categoryAdapter.checkedPosition) {
+                if (position != categoryAdapter.checkedId) {
                     categoryAdapter.options.get(position).setChecked(true);
-                    // A checkedPosition below 0 means nothing was checked, so only the new row is
+                    // A checkedId below 0 means nothing was checked, so only the new row is
                     // updated.
-                    if (categoryAdapter.checkedPosition >= 0) {
-                        categoryAdapter.options.get(categoryAdapter.checkedPosition).setChecked(false);
+                    if (categoryAdapter.checkedId >= 0) {
+                        categoryAdapter.options.get(categoryAdapter.checkedId).setChecked(false);
                     }
                     categoryAdapter.notifyItemChanged(position);
-                    if (categoryAdapter.checkedPosition >= 0) {
-                        categoryAdapter.notifyItemChanged(categoryAdapter.checkedPosition);
+                    if (categoryAdapter.checkedId >= 0) {
+                        categoryAdapter.notifyItemChanged(categoryAdapter.checkedId);
                     }
                     // This is recorded after both notifications, so the old row gets refreshed
                     // rather than the new one twice.
-                    categoryAdapter.checkedPosition = position;
+                    categoryAdapter.checkedId = position;
                 }
 
                 // The id is read but not passed on to any listener

@@ -59,7 +59,7 @@ public class SubsBoardFilterPanel extends AbstractDialogPanel {
         // A click past the end of items reports null to onSelect instead of throwing. The
         // long-click listener is an empty anonymous implementation.
         adapter = new SimpleNameRecyclerAdapter(new ArrayList<>(), position -> listener.onSelect((adapter.getItemCount() > position) ? adapter.items.get(position) : null), new SimpleNameRecyclerAdapter.ItemHolder.OnItemLongClickListener() {});
-        layoutManager = new GridLayoutManager(context);
+        layoutManager = new GridLayoutManager(context, 1);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Stable ids must be set before setAdapter; RecyclerView rejects the change once the

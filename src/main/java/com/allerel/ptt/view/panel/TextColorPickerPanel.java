@@ -41,7 +41,7 @@ public class TextColorPickerPanel extends AbstractDialogPanel {
     @Override public final void applyTheme(Theme theme) {
         super.applyTheme(theme);
 
-        colorPicker.a(false);
+        colorPicker.showAlpha(false);
 
         colorPickerCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
