@@ -1277,14 +1277,14 @@ public class BackupRestoreService extends Service {
     }
 
     @Override
-    public final void onFailure(int code, String content) {
+    public final void onHttpError(int code, String content) {
       Logger.error("Can't add following from restoring, " + content);
 
       serviceRef.get().showFollowRestoreFailedToast();
     }
 
     @Override
-    public final void onError(ErrorCode error, String content) {
+    public final void onConnectionError(ErrorCode error, String content) {
       Logger.error("Failed to add following from restoring, " + content);
 
       serviceRef.get().showFollowRestoreFailedToast();

@@ -144,7 +144,7 @@ public class DonateActivity extends BaseThemeActivity {
 
     // Firebase
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a_2 authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
     private String userUid = "";
 
     private String encryptionKey = "";
@@ -179,18 +179,18 @@ public class DonateActivity extends BaseThemeActivity {
             // getInstance throws IllegalStateException when no default app exists. The application
             // context is then handed to FirebaseApp.a and getInstance is tried once more; a second
             // failure propagates out of onCreate.
-            FirebaseApp.a(getApplicationContext());
+            FirebaseApp.initializeApp(getApplicationContext());
             firebaseAuth = FirebaseAuth.getInstance();
         }
         // Keeps userUid in step with the signed-in user, or an empty string when signed out.
         // userUid is sent with every server verification, so a purchase verified while signed out
         // carries "".
-        authStateListener = new FirebaseAuth.a_2() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(@NonNull FirebaseAuth firebaseAuth) {
-                FirebaseUser user = firebaseAuth.b;
+            public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    userUid = user.a();
+                    userUid = user.getUid();
                 } else {
                     userUid = "";
                 }
@@ -205,20 +205,20 @@ public class DonateActivity extends BaseThemeActivity {
                 toolbarStyle,
                 new DynamicDonateActionBar.DonateActionListener() {
                     @Override
-                    public void onBackClicked() {
+                    public void onBackClick() {
                         if (!shouldInterceptBack()) {
                             finish();
                         }
                     }
 
                     @Override
-                    public void onTermsClicked() {
+                    public void onTermsClick() {
                         showTermsPanel();
                     }
 
                     @Override
-                    public void onGiftCardClicked() {
-                        DonateGiftCardPanel.show(themeSetting, giftCardPanel, DonateActivity.this,
+                    public void onGiftCardClick() {
+                        DonateGiftCardPanel.attach(themeSetting, giftCardPanel, DonateActivity.this,
                                 pullToRefreshRecycler, giftCardListener);
                         // Opening from the action bar always starts with an empty code. The
                         // receipt panel path pre-fills the code instead.
@@ -226,8 +226,8 @@ public class DonateActivity extends BaseThemeActivity {
                     }
 
                     @Override
-                    public void onManualClicked() {
-                        DonateManualPanel.show(themeSetting, manualPanel, DonateActivity.this,
+                    public void onManualClick() {
+                        DonateManualPanel.attach(themeSetting, manualPanel, DonateActivity.this,
                                 pullToRefreshRecycler, manualListener);
                         manualPanel.refresh();
                     }
@@ -237,7 +237,7 @@ public class DonateActivity extends BaseThemeActivity {
         actionBar.title = "\u8d0a\u52a9";
         actionBar.subtitle = "";
         actionBar.dynamicAcbTitle.setText("\u8d0a\u52a9");
-        actionBar.setBackVisible(true);
+        actionBar.setVisible(true);
 
         /**Set contents*/
         adapter = new DonateRecyclerAdapter(new ArrayList<DonateItemBean>(),
@@ -362,7 +362,7 @@ public class DonateActivity extends BaseThemeActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Save data model
-        attrBean.isPaid = termsPanel.isShowing();
+        attrBean.isPaid = termsPanel.isShown();
         receiptPanel.populateBean(attrBean.receiptPanel);
         manualPanel.populateBean(attrBean.manualPanel);
         giftCardPanel.populateBean(attrBean.giftCardPanel);
@@ -389,22 +389,22 @@ public class DonateActivity extends BaseThemeActivity {
             showTermsPanel();
         }
         DonateReceiptPanelBean receiptBean = savedAttrBean.receiptPanel;
-        if (receiptBean.showing) {
-            DonateReceiptPanel.show(themeSetting, receiptPanel, this, pullToRefreshRecycler, receiptListener);
+        if (receiptBean.isIssued) {
+            DonateReceiptPanel.attach(themeSetting, receiptPanel, this, pullToRefreshRecycler, receiptListener);
             // A receipt that was still loading comes back as a spinner with the gift card button
             // and thanks hidden. Anything else re-renders the saved receipt fields.
-            if (receiptBean.loading) {
+            if (receiptBean.isTaxDeductible) {
                 receiptPanel.setRefreshing(true);
                 receiptPanel.giftCardButton.setVisibility(View.GONE);
                 receiptPanel.specialThanks.setVisibility(View.GONE);
             } else {
                 receiptPanel.showReceipt(
-                        receiptBean.orderId,
-                        receiptBean.itemTitle,
-                        receiptBean.itemPrice,
-                        receiptBean.errorCode,
-                        receiptBean.errorMessage,
-                        receiptBean.extraMessage);
+                        receiptBean.taxId,
+                        receiptBean.receiptName,
+                        receiptBean.receiptAddress,
+                        receiptBean.receiptEmail,
+                        receiptBean.receiptPhone,
+                        receiptBean.receiptNote);
             }
         }
         manualPanel.restore(
@@ -415,10 +415,10 @@ public class DonateActivity extends BaseThemeActivity {
                 manualListener
         );
         DonateGiftCardPanelBean giftCardBean = savedAttrBean.giftCardPanel;
-        if (giftCardBean.showing) {
-            DonateGiftCardPanel.show(themeSetting, giftCardPanel, this, pullToRefreshRecycler, giftCardListener);
-            giftCardPanel.setRefreshing(giftCardBean.loading);
-            giftCardPanel.giftCardCode.setText(giftCardBean.giftCardCode);
+        if (giftCardBean.isRedeemed) {
+            DonateGiftCardPanel.attach(themeSetting, giftCardPanel, this, pullToRefreshRecycler, giftCardListener);
+            giftCardPanel.setRefreshing(giftCardBean.isValid);
+            giftCardPanel.giftCardCode.setText(giftCardBean.cardCode);
         }
     }
 
@@ -427,14 +427,14 @@ public class DonateActivity extends BaseThemeActivity {
         super.onStart();
         // Paired with the call in onStop, so the listener only updates userUid while the activity
         // is started.
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (authStateListener != null) {
-            firebaseAuth.b(authStateListener);
+            firebaseAuth.removeAuthStateListener(authStateListener);
         }
     }
 
@@ -491,7 +491,7 @@ public class DonateActivity extends BaseThemeActivity {
 
     public final void showTermsPanel() {
         // Show term panel
-        DonateTermsPanel.show(themeSetting, termsPanel, this, pullToRefreshRecycler, termsListener);
+        DonateTermsPanel.attach(themeSetting, termsPanel, this, pullToRefreshRecycler, termsListener);
         termsPanel.refresh();
     }
 
@@ -499,14 +499,14 @@ public class DonateActivity extends BaseThemeActivity {
             new DonateReceiptPanel.ReceiptListener() {
                 @Override
                 public void onGiftCardSubmitted(String s) {
-                    DonateGiftCardPanel.show(themeSetting, giftCardPanel, DonateActivity.this,
+                    DonateGiftCardPanel.attach(themeSetting, giftCardPanel, DonateActivity.this,
                             pullToRefreshRecycler, giftCardListener);
                     giftCardPanel.setGiftCardCode(s);
                 }
             };
 
     private void showReceiptPanel() {
-        DonateReceiptPanel.show(themeSetting, receiptPanel, this, pullToRefreshRecycler, receiptListener);
+        DonateReceiptPanel.attach(themeSetting, receiptPanel, this, pullToRefreshRecycler, receiptListener);
         receiptPanel.reset();
     }
 
@@ -543,7 +543,7 @@ public class DonateActivity extends BaseThemeActivity {
                     // Every GiftCardCallback path turns this spinner off again, unless the
                     // activity is already gone.
                     giftCardPanel.setRefreshing(true);
-                    PttSettings.getInstance().pushService.exchangeGiftCard(code, new GiftCardCallback(
+                    PttSettings.getInstance().pushService.exchange(code, new GiftCardCallback(
                             DonateActivity.this,
                             encryptionKey,
                             code
@@ -593,7 +593,7 @@ public class DonateActivity extends BaseThemeActivity {
                     // The coins are saved before consumeGiftCard is sent. If saving throws, the
                     // code is not consumed and the failure toast is shown.
                     activity.databaseHelper.getUserPreferenceService().savePiCoin(piCoinBean);
-                    PttSettings.getInstance().pushService.consumeGiftCard(giftCardCode);
+                    PttSettings.getInstance().pushService.sendCallback(giftCardCode);
                     Toast.makeText(
                             activity.getApplicationContext(),
                             "\u7372\u5f97 " + publicCode + " Pi \u5e63", Toast.LENGTH_SHORT)
@@ -820,7 +820,7 @@ public class DonateActivity extends BaseThemeActivity {
      */
     private boolean consumeItem(String token) {
         try {
-            int response = billingService.b(3, getPackageName(), token);
+            int response = billingService.consumePurchase(3, getPackageName(), token);
             if (response == 0) {
                 return true;
             }
@@ -960,7 +960,7 @@ public class DonateActivity extends BaseThemeActivity {
         if (isSubs) {
             PttSettings.getInstance().mailService.verifySubscription(purchaseData, signature, userUid, listener);
         } else {
-            PttSettings.getInstance().mailService.verifyPurchase(purchaseData, signature, userUid, listener);
+            PttSettings.getInstance().mailService.verifyInApp(purchaseData, signature, userUid, listener);
         }
     }
 
@@ -1208,13 +1208,13 @@ public class DonateActivity extends BaseThemeActivity {
                 return;
             }
             Timber.e("Failed to initial verifying. message = " + message);
-            // The error code comes from ErrorCode.getCode(), so connection failures show the
+            // The error code comes from ErrorCode.getName(), so connection failures show the
             // client-side code and not one from the server.
             activity.receiptPanel.showReceipt(
                     purchase.getOrderId(),
                     activity.attrBean.donateItem.getTitle(),
                     activity.attrBean.donateItem.getPrice(),
-                    errorCode.getCode(),
+                    errorCode.getName(),
                     message,
                     "");
         }

@@ -803,6 +803,10 @@ public class PttSettings {
      */
     public boolean foregroundLoaded = false;
     public boolean useForegroundService = false;
+    /**
+     * True while the connection service runs in the foreground.
+     */
+    public boolean serviceAidEnabled = false;
 
     public final boolean isUseForegroundService() {
         if (!foregroundLoaded) {

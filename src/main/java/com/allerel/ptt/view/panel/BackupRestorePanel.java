@@ -241,7 +241,7 @@ public class BackupRestorePanel extends AbstractDialogPanel {
         memo.setChecked(backupRestorePanelBean.includeImages);
         articleKeywordsFilter.setChecked(backupRestorePanelBean.includeLogs);
         toolbarButtonPreference.setChecked(backupRestorePanelBean.confirmed);
-        showPanel();
+        show();
     }
 
     /**
@@ -252,7 +252,7 @@ public class BackupRestorePanel extends AbstractDialogPanel {
         if (!attached) {
             Toast.makeText(ctx, "呃... 服務暫停", Toast.LENGTH_SHORT).show();
         } else {
-            showPanel();
+            show();
         }
     }
 }
