@@ -249,6 +249,12 @@ public class SettingsActivity extends BaseThemeActivity {
         outState.putBoolean(SAVED_RECREATED, mask != null && mask.getVisibility() == View.VISIBLE);
     }
 
+    /** Drops PttSettings' cached copies so they are read again; the theme at once, as other screens read it directly. */
+    void reloadSettings() {
+        appHandler.reset();
+        appHandler.getThemeSettings();
+    }
+
     private UserPreferenceDao preferences() throws SQLException {
         return databaseHelper.getUserPreferenceService();
     }
@@ -263,7 +269,7 @@ public class SettingsActivity extends BaseThemeActivity {
         view.setOnCheckedChangeListener((button, isChecked) -> {
             try {
                 writer.write(isChecked);
-                appHandler.reset();
+                reloadSettings();
             } catch (Exception e) {
                 Logger.logException(e, "Save preference failed.");
             }
@@ -386,7 +392,7 @@ public class SettingsActivity extends BaseThemeActivity {
         settingsMarketingName.setOnClickListener(v -> CustomizeWatermarkPanel.open(themeSetting, watermarkPanel, this, root, input -> {
             try {
                 preferences().setDeviceMarketingName(input);
-                appHandler.reset();
+                reloadSettings();
                 settingsMarketingNameValue.setText(input);
             } catch (Exception e) {
                 Logger.logException(e, "Save device marketing name failed.");
@@ -404,7 +410,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 settingsCfamAlphaResetButton, 100, 0, 1.0f, alpha, 100.0f, value -> {
                     try {
                         preferences().setMainButtonTransparency((int) value);
-                        appHandler.reset();
+                        reloadSettings();
                     } catch (Exception e) {
                         Logger.logException(e, "Save main button transparency failed.");
                     }
@@ -725,7 +731,7 @@ public class SettingsActivity extends BaseThemeActivity {
             }
             try {
                 settingsActivity.preferences().setTheme(theme);
-                settingsActivity.appHandler.reset();
+                settingsActivity.reloadSettings();
                 settingsActivity.recreateBehindMask();
             } catch (Exception e) {
                 Logger.logException(e, "Save theme failed.");
@@ -802,7 +808,7 @@ public class SettingsActivity extends BaseThemeActivity {
                     settingsMobiResetButton, 400, 100, 10.0f, size, 17.0f, value -> {
                         try {
                             settingsActivity.preferences().setMobiTextSize((float) value);
-                            settingsActivity.appHandler.reset();
+                            settingsActivity.reloadSettings();
                         } catch (Exception e) {
                             Logger.logException(e, "Save mobi text size failed.");
                         }
@@ -891,7 +897,7 @@ public class SettingsActivity extends BaseThemeActivity {
                         } else {
                             settingsActivity.preferences().setAnsiPortraitTextSize(value);
                         }
-                        settingsActivity.appHandler.reset();
+                        settingsActivity.reloadSettings();
                     } catch (Exception e) {
                         Logger.logException(e, "Save ansi text size failed.");
                     }
@@ -1000,7 +1006,7 @@ public class SettingsActivity extends BaseThemeActivity {
                         applyTextSize((float) value);
                         try {
                             settingsActivity.preferences().setListItemTextSize((float) value);
-                            settingsActivity.appHandler.reset();
+                            settingsActivity.reloadSettings();
                         } catch (Exception e) {
                             Logger.logException(e, "Save list item text size failed.");
                         }
@@ -1251,7 +1257,7 @@ public class SettingsActivity extends BaseThemeActivity {
         void save() {
             try {
                 settingsActivity.preferences().setAnsiColorSet(settingsActivity.themeSetting, colorSet);
-                settingsActivity.appHandler.reset();
+                settingsActivity.reloadSettings();
             } catch (Exception e) {
                 Logger.logException(e, "Save ansi color set failed.");
             }
@@ -1421,7 +1427,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public void onClick(View v) {
                     try {
                         settingsActivity.preferences().setWhitelist(keptNames(adapter, settingsWhitelistEditText));
-                        settingsActivity.appHandler.reset();
+                        settingsActivity.reloadSettings();
                         settingsActivity.appHandler.bumpBlackWhiteListVersion();
                     } catch (Exception e) {
                         Logger.logException(e, "Save whitelist failed.");
@@ -1521,7 +1527,7 @@ public class SettingsActivity extends BaseThemeActivity {
             settingsSubsTopicBoardSave.setOnClickListener(v -> {
                 try {
                     settingsActivity.preferences().setSubsTopicBoards(keptNames(adapter, settingsSubsTopicBoardEditText));
-                    settingsActivity.appHandler.reset();
+                    settingsActivity.reloadSettings();
                 } catch (Exception e) {
                     Logger.logException(e, "Save subscribed topic boards failed.");
                 }
@@ -1737,7 +1743,7 @@ public class SettingsActivity extends BaseThemeActivity {
             }
             try {
                 settingsActivity.preferences().setPagerOrdering(shown);
-                settingsActivity.appHandler.reset();
+                settingsActivity.reloadSettings();
             } catch (Exception e) {
                 Logger.logException(e, "Save pager ordering failed.");
             }
