@@ -77,7 +77,7 @@ public class App extends MultiDexApplication {
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 
         // Initialize settings data
-        settingsHandler.init(this);
+        settingsHandler.getDatabaseHelper(this);
 
         // Initialize Realm data
         new RealmMigration().init(this);
@@ -85,7 +85,7 @@ public class App extends MultiDexApplication {
         // Chooses the image download stack by client name: "volley" and "okhttp" each get their
         // own network layer, and any other name falls through to default. A null name would throw
         // here, because a switch on a String throws NullPointerException.
-        final String imageClient = settingsHandler.getImageServiceSupplier().getClientName();
+        final String imageClient = settingsHandler.getImageDownloadClient().getValue();
         switch (imageClient) {
             case "volley": {
                 Timber.d("image download client: volley");

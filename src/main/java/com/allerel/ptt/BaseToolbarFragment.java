@@ -105,7 +105,7 @@ abstract class BaseToolbarFragment extends Fragment {
         if (currentVisible) {
             ContentListView currentActivity = (ContentListView) mainActivity;
             try {
-                useToolbar = currentActivity.onPiCoinsChanged();
+                useToolbar = currentActivity.isUseToolbar();
                 coinLoaded = true;
             } catch (ValueNotUpdatedException ignored) {
             }

@@ -2,87 +2,89 @@ package com.allerel.ptt;
 
 import com.allerel.ptt.model.bean.ArchiveBean;
 import com.allerel.ptt.model.bean.ArticleBean;
-import com.allerel.ptt.model.bean.ArticleContentBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
 import com.allerel.ptt.model.bean.ForwardBean;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 
-import java.util.List;
-
 /**
- * View contract for the content list screen, covering progress and empty states, article display,
- * board and favorite edits, and coin and timer state.
+ * View contract of the main screen that the tab and content fragments call: opening boards,
+ * articles, archives, mail and users, the black and white lists, and the loaded toolbar settings.
  */
 public interface ContentListView {
 
-    void showProgress();
-
     void hideProgress();
 
-    void showEmpty();
-
-    void showArticle(final ArticleBean articleBean, final boolean clearHistory);
-
-    void showArticleContent(final ArticleContentBean contentBean, final int textColor);
-
-    void addFavoriteBoard(FavoriteBoardBean favoriteBoardBean);
+    void showArticle(final String boardTitle, final String articleId, final ArticleBean articleBean);
 
     void showBoardDetail(final String boardTitle, final String boardDesc);
 
-    void showArchive(final String boardName, final String boardDesc, final ArchiveBean lastArchive);
+    void showArchive(final String boardName, final String forwardPathIndex, final ArchiveBean lastArchive);
 
     void showArticleDetail(final String boardTitle, final String articleId, final ArticleBean articleBean);
 
-    void showPostDetails(String boardTitle, String boardDesc, String encodeQuality, String encodeRestrict);
+    void openMail(ArticleBean mail, boolean forceReload);
 
-    void setSubscribed(String boardTitle, boolean subscribed);
+    void setSubscribed(String panelName, boolean visible);
 
-    void updateBoard(final int position, FavoriteBoardBean boardBean);
+    void onPanelVisibilityChanged(String panelName, boolean visible);
 
-    void showBoardInfo(final int position, final String boardName, final String boardDesc);
+    void updateBoard(final int source, FavoriteBoardBean boardBean);
 
     com.google.common.base.Optional<ForwardBean> getForwardObservable();
 
     void removeBoard(String boardTitle);
 
-    void showBoardPair(final String boardTitle, final String boardDesc);
+    void showBoardPair(final String title, final String text);
 
-    void setBoardFlag(String boardTitle, boolean isUnread);
+    void setBoardFlag(String username, boolean fromMenu);
 
     void removeFavorite(final String boardTitle);
 
-    void showBoardRename(final String boardTitle, final String originalBoardChineseName);
+    void showBoardSearch(String query);
 
-    void clearAll();
+    void showContentList(String boardTitle);
 
-    boolean isFavorite(String boardName);
+    void openAdministration(String boardTitle);
 
-    boolean isSubscribed(String title);
+    void onActionBarHome();
 
-    boolean isBlocked(String title);
+    boolean isFavorite(String username);
 
-    boolean isHidden(String boardTitle);
+    boolean isSubscribed(String username);
 
-    void markBoard(String newBoardName);
+    boolean isBlocked(String username);
+
+    boolean isHidden(String username);
+
+    boolean addToBlacklist(String username);
+
+    boolean removeFromBlacklist(String username);
+
+    boolean addToWhitelist(String username);
+
+    boolean removeFromWhitelist(String username);
+
+    void addBlockedUser(String username);
+
+    void markBoard(String username);
+
+    void openChat(String username);
+
+    void chatWithUser(String username);
+
+    void searchAuthor(String username, boolean fromMenu);
+
+    void showUserInfo(String username, boolean fromMenu);
 
     /**
-     * These three checks can throw ValueNotUpdatedException, so callers need to handle it as well
-     * as the boolean result.
+     * These three checks can throw ValueNotUpdatedException when the setting was not loaded, so
+     * callers need to handle it as well as the boolean result.
      */
     boolean checkSubscription() throws ValueNotUpdatedException;
 
-    void openImagePicker();
-
     boolean loadPiCoins() throws ValueNotUpdatedException;
 
-    boolean onPiCoinsChanged() throws ValueNotUpdatedException;
+    boolean isUseToolbar() throws ValueNotUpdatedException;
 
     void onPiStateChanged();
-
-    /**
-     * Stops the timer and returns a list of strings.
-     */
-    List<String> cancelPiTimer();
-
-    void startPiTimer();
 }

@@ -351,7 +351,7 @@ public class LoginActivity extends AppCompatActivity {
         themeConfig = PttSettings.getInstance().getThemeSettings();
         // setTheme must come before super.onCreate and setContentView, or the inflated views keep
         // the default theme.
-        switch (themeConfig.getKey()) {
+        switch (themeConfig.getValue()) {
             case "pureBlack":
                 setTheme(R.style.AppPureBlackTheme);
                 break;

@@ -336,15 +336,15 @@ public abstract class PttActivity extends AppCompatActivity {
         }
 
         if (appHandler.isUseNativeAd()) {
-            analytics.a("ad_use_native");
+            analytics.logEvent("ad_use_native", null);
         } else {
-            analytics.a("ad_use_banner");
+            analytics.logEvent("ad_use_banner", null);
         }
 
         if (appHandler.getProtocolType().getValue().equals("webSocket")) {
-            analytics.a("protocol_wss");
+            analytics.logEvent("protocol_wss", null);
         } else {
-            analytics.a("protocol_ssh");
+            analytics.logEvent("protocol_ssh", null);
         }
 
         bannerReceiver = new BannerReceiver();
@@ -373,9 +373,9 @@ public abstract class PttActivity extends AppCompatActivity {
             toolbarSettingLoaded = true;
 
             if (useToolbar) {
-                analytics.a("use_toolbar");
+                analytics.logEvent("use_toolbar", null);
             } else {
-                analytics.a("use_fab");
+                analytics.logEvent("use_fab", null);
             }
         } catch (SQLException e) {
             Logger.error(e, "Failed to get useToolbar settings.");
@@ -391,7 +391,7 @@ public abstract class PttActivity extends AppCompatActivity {
         // unusedFlagD marks that the connection service was sent to the foreground. A fresh
         // launcher start clears it so onPause may start the service again.
         if (isLauncherActivity && savedInstanceState == null) {
-            appHandler.unusedFlagD = false;
+            appHandler.serviceAidEnabled = false;
         }
 
         // Created here but registered only between onResume and onPause.
@@ -559,8 +559,8 @@ public abstract class PttActivity extends AppCompatActivity {
         // On restore, only isVibrateOn, startTime, lastUpdateTime and isInBackground are copied
         // back into fields. The panel states travel inside activityAttr itself.
         activityAttr.isFirstLaunch = duplicateLoginPanel.isChecked();
-        activityAttr.isNightMode = confirmPasswordPanel.isShowing();
-        activityAttr.isConnected = newBoardPanel.isShowing();
+        activityAttr.isNightMode = confirmPasswordPanel.isShown();
+        activityAttr.isConnected = newBoardPanel.isShown();
         activityAttr.isVibrateOn = appHandler.isPaused;
         activityAttr.startTime = rewardTime;
         activityAttr.lastUpdateTime = piModeStartTime;
@@ -606,12 +606,12 @@ public abstract class PttActivity extends AppCompatActivity {
         }
 
         MoPubNativeAds nativeAds = MoPubNativeAds.getInstance();
-        if (nativeAds.appHandler.isUseNativeAd()) {
+        if (nativeAds.settings.isUseNativeAd()) {
             nativeAds.cancelRetryTimer();
         }
 
         MoPubBannerAdHelper bannerAdHelper = MoPubBannerAdHelper.getInstance();
-        if (!bannerAdHelper.appHandler.isUseNativeAd()) {
+        if (!bannerAdHelper.settings.isUseNativeAd()) {
             bannerAdHelper.cancelRefresh();
             ToastThrottle.forget("MoPubBannerAdHelper.onBannerRefreshed");
         }
@@ -646,9 +646,9 @@ public abstract class PttActivity extends AppCompatActivity {
         // The connection service is moved to the foreground at most once until unusedFlagD is
         // cleared. It is not moved when the connection is not to be kept and the activity is
         // finishing.
-        if (appHandler.isUseForegroundService() && !skipForegroundService && !appHandler.unusedFlagD) {
+        if (appHandler.isUseForegroundService() && !skipForegroundService && !appHandler.serviceAidEnabled) {
             if (!appHandler.isDoNotKeepConnection() || !isFinishing()) {
-                appHandler.unusedFlagD = true;
+                appHandler.serviceAidEnabled = true;
 
                 Intent conIntent = new Intent(this, PttClientService.class);
                 // From Android O an app leaving the foreground must use startForegroundService.
@@ -773,10 +773,10 @@ public abstract class PttActivity extends AppCompatActivity {
                     sessionManager.client = null;
                 }
 
-                if (appHandler.unusedFlagD) {
+                if (appHandler.serviceAidEnabled) {
                     Intent conIntent = new Intent(this, PttClientService.class);
                     stopService(conIntent);
-                    appHandler.unusedFlagD = false;
+                    appHandler.serviceAidEnabled = false;
                 }
             }
         }
@@ -795,7 +795,7 @@ public abstract class PttActivity extends AppCompatActivity {
             }
         }
 
-        urlShortenerPanel.release();
+        urlShortenerPanel.dismissDialog();
 
         super.onDestroy();
 
@@ -1121,7 +1121,7 @@ public abstract class PttActivity extends AppCompatActivity {
 
         pttClient.setBoardHandler(messageHandler);
 
-        switch (screen.getName()) {
+        switch (screen.getValue()) {
             case "mainActivity":
                 pttClient.setOutputHandler(handler);
                 break;
@@ -1373,8 +1373,8 @@ public abstract class PttActivity extends AppCompatActivity {
     }
 
     final void showUrlShortenerPanel(ViewGroup parentView) {
-        UrlShortenerPanel.attach(themeSettings, urlShortenerPanel, this, parentView, urlShortenerListener);
-        urlShortenerPanel.show(this);
+        UrlShortenerPanel.create(themeSettings, urlShortenerPanel, this, parentView, urlShortenerListener);
+        urlShortenerPanel.open(this);
     }
 
     /**
@@ -1387,18 +1387,18 @@ public abstract class PttActivity extends AppCompatActivity {
             return;
         }
 
-        if (pttClient.getRetryCount() < 3) {
-            if (appHandler.isKeepOldLogin()) {
+        if (pttClient.getPosition() < 3) {
+            if (appHandler.isDuplicateLoginEnabled()) {
                 pttClient.moveUp();
                 return;
             }
 
-            if (appHandler.isKickOldLogin()) {
+            if (appHandler.isDuplicateLoginDisabled()) {
                 pttClient.moveDown();
                 return;
             }
         } else {
-            activityAttr.isSoundOn = appHandler.isKickOldLogin() || appHandler.isKickOldLogin();
+            activityAttr.isSoundOn = appHandler.isDuplicateLoginDisabled() || appHandler.isDuplicateLoginDisabled();
             Toast.makeText(getApplicationContext(),
                     "連線失敗好多次 你要不要考慮一下踢掉帳號?",
                     Toast.LENGTH_SHORT).show();
@@ -1423,30 +1423,30 @@ public abstract class PttActivity extends AppCompatActivity {
     final void sendConnectionSuccessLog() {
         ConnectionLogForm form = ConnectionLogForm.Builder.aConnectionLogForm().withDelay(0L).withRetry(0)
                 .withSuccess(true).withDeviceToken(appHandler.deviceToken).build();
-        appHandler.connectionService.sendConnectionLog(form);
+        appHandler.userService.putLog(form);
     }
 
     final void sendConnectionFailureLog() {
         ConnectionLogForm form = ConnectionLogForm.Builder.aConnectionLogForm().withDelay(0L).withRetry(0)
                 .withSuccess(false).withDeviceToken(appHandler.deviceToken).build();
-        appHandler.connectionService.sendConnectionLog(form);
+        appHandler.userService.putLog(form);
     }
 
     final void fetchConnectionLevel() {
-        appHandler.connectionService.fetchConnectionLevel(new ConnectionLevelListener(this));
+        appHandler.userService.getStatus(new ConnectionLevelListener(this));
     }
 
     final void retryConnection() {
         // Runs only when the connection was lost without the user closing it.
         if (!pttClient.isClosedByUser() && pttClient.isConnectionLost()) {
             // The failure log is sent on retries 1, 21, 41 and so on.
-            if (pttClient.getRetryCount() % 20 == 1) {
+            if (pttClient.getPosition() % 20 == 1) {
                 sendConnectionFailureLog();
             }
 
             fetchConnectionLevel();
             pttClient.close();
-            pttClient.showMessage("教練... 我想打籃球(X)上批踢踢(O)阿");
+            pttClient.sendLine("教練... 我想打籃球(X)上批踢踢(O)阿");
 
             try {
                 // From here on the activity works with a new client from PttClientHelper. If none

@@ -98,7 +98,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
 
     public void setPositionFromItem(String page, Stage itemStage) {
         // Stores the stage's index as the page target for this tab.
-        setPosition(page, itemStage.getIndex());
+        setPosition(page, itemStage.getCode());
     }
 
     /**
@@ -298,7 +298,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
                 break;
             case "HOT":
                 try {
-                    hotFragment().selectPage(hotPosition);
+                    hotFragment().onActionRequested(hotPosition);
                     hotPosition = -1;
                 } catch (FragmentNotFoundException e) {
                     hotPending = true;
@@ -322,7 +322,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
                 break;
             case "SUBS_TOPIC":
                 try {
-                    subsTopicFragment().selectPage(subsTopicPosition);
+                    subsTopicFragment().setPage(subsTopicPosition);
                     subsTopicPosition = -1;
                 } catch (FragmentNotFoundException e) {
                     subsTopicPending = true;
@@ -399,70 +399,70 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
                     FavoriteFragment favoriteFragment = favoriteFragment();
                     // The open control panel is closed first. Only when it did not consume the
                     // press does a nested list reload to its top level.
-                    if (favoriteFragment.controlPanel.onBackPressed()) {
+                    if (favoriteFragment.controlPanel.isMenuOpen()) {
                         return true;
                     }
-                    if (favoriteFragment.attrBean.nested) {
+                    if (favoriteFragment.attrBean.hasMore) {
                         favoriteFragment.initRealm();
                         return true;
                     }
                     return false;
                 case "HOT":
-                    return hotFragment().controlPanel.onBackPressed();
+                    return hotFragment().controlPanel.isMenuOpen();
                 case "CATE":
                     CategoryFragment categoryFragment = categoryFragment();
-                    if (categoryFragment.controlPanel.onBackPressed()) {
+                    if (categoryFragment.controlPanel.isMenuOpen()) {
                         return true;
                     }
-                    if (categoryFragment.attrBean.nested) {
+                    if (categoryFragment.attrBean.isExpanded) {
                         categoryFragment.initRealm();
                         return true;
                     }
                     return false;
                 case "HOT_TOPIC":
-                    return hotTopicFragment().controlPanel.onBackPressed();
+                    return hotTopicFragment().controlPanel.isMenuOpen();
                 case "SUBS_TOPIC":
                     SubsTopicFragment subsTopicFragment = subsTopicFragment();
-                    if (subsTopicFragment.controlPanel.onBackPressed()) {
+                    if (subsTopicFragment.controlPanel.isMenuOpen()) {
                         return true;
                     }
                     // A non-empty filter is cleared and the list reloaded; a second back press
                     // then falls through to false.
-                    if (!subsTopicFragment.attrBean.filter.isEmpty()) {
-                        subsTopicFragment.attrBean.filter = "";
-                        subsTopicFragment.reload(false);
+                    if (!subsTopicFragment.attrBean.keyword.isEmpty()) {
+                        subsTopicFragment.attrBean.keyword = "";
+                        subsTopicFragment.loadTopics(false);
                         return true;
                     }
                     return false;
                 case "NEW_TOPIC":
-                    return newTopicFragment().controlPanel.onBackPressed();
+                    return newTopicFragment().controlPanel.isMenuOpen();
                 case "REC":
                     RecordFragment recordFragment = recordFragment();
-                    if (recordFragment.controlPanel.onBackPressed()) {
+                    if (recordFragment.controlPanel.closeIfOpen()) {
                         return true;
                     }
-                    if (recordFragment.logFilterPanel.closeIfOpen()) {
+                    if (recordFragment.logFilterPanel.isCancelable()) {
                         return true;
                     }
                     return false;
                 case "TOP":
-                    return topFragment().controlPanel.onBackPressed();
+                    return topFragment().controlPanel.closeIfOpen();
                 case "MAIL":
                     MailFragment mailFragment = mailFragment();
                     // Checked in order: forward panel, options panel, control panel. Only the
                     // first one open is closed per press.
-                    if (mailFragment.forwardPanel.closeIfOpen()) {
+                    if (mailFragment.forwardPanel.isCancelable()) {
                         return true;
                     }
-                    if (mailFragment.optionsPanel.closeIfOpen()) {
+                    if (mailFragment.optionsPanel.isCancelable()) {
                         return true;
                     }
-                    if (mailFragment.controlPanel.onBackPressed()) {
+                    if (mailFragment.controlPanel.isMenuOpen()) {
                         return true;
                     }
                     return false;
                 case "PEOPLE":
-                    return peopleFragment().controlPanel.onBackPressed();
+                    return peopleFragment().controlPanel.isMenuOpen();
                 case "WATER":
                     // The lookup only decides whether FragmentNotFoundException is thrown; either
                     // way this tab returns false.
@@ -627,7 +627,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
         } catch (FragmentNotFoundException e) {}
 
         try {
-            hotFragment().applyDisplaySettings(hasBorder, hasBackground, fontSize, pushColorSet);
+            hotFragment().applyStyle(hasBorder, hasBackground, fontSize, pushColorSet);
         } catch (FragmentNotFoundException e) {}
 
         try {

@@ -412,6 +412,7 @@ public class BbsScreenProcessor implements TerminalSession {
     private boolean isAborted = false;
 
     protected boolean closed = false;
+    private boolean registered = true;
     protected boolean aborted = false;
 
     private int lastInterruptCode = -1;
@@ -1028,6 +1029,43 @@ public class BbsScreenProcessor implements TerminalSession {
     @Override
     public final boolean isAtEnd() {
         return busy;
+    }
+
+    /**
+     * Set by pageDown, which drops every handler of this client.
+     */
+    @Override
+    public final boolean isClosed() {
+        return closed;
+    }
+
+    /**
+     * clearScreen marks a shutdown the user asked for.
+     */
+    @Override
+    public final boolean isClosedByUser() {
+        return isWaiting;
+    }
+
+    @Override
+    public final boolean isConnectionLost() {
+        return !isAtStart();
+    }
+
+    /**
+     * Cleared once the site asks this account to fill in the registration form.
+     */
+    @Override
+    public final boolean isRegistered() {
+        return registered;
+    }
+
+    /**
+     * The count read from the new-board prompt before code 144 is posted.
+     */
+    @Override
+    public final String getNewBoardName() {
+        return boardName;
     }
 
     /**
@@ -3267,6 +3305,7 @@ public class BbsScreenProcessor implements TerminalSession {
                                 // The registration form question must appear within the last 70
                                 // characters. It is answered with Enter.
                                 if (org.apache.commons.lang3.StringUtils.right(screenData, 70).contains("您確定要填寫註冊單嗎(Y/N)？[N]")) {
+                                    registered = false;
                                     feedScreenData(screenData, -1);
                                     sendCommand("\r\n", -1);
                                     handled = true;

@@ -432,9 +432,10 @@ public class PttSettings {
 
     public String pendingUrl = "", pendingAid = "";
     private boolean tokenFetchFlag = false;
-    private String lastToken = null;
+    public String deviceToken = null;
     public String currentBoard = "";
     public boolean stateFlag = false;
+    public boolean serviceAidEnabled = false;
     public List<Integer> pendingIndices = new ArrayList<>(), pendingPositions = new ArrayList<>();
 
     public final PttSettings clearPendingIndices() {

@@ -777,6 +777,16 @@ public interface TerminalSession {
 
     boolean isAtStart();
 
+    boolean isClosed();
+
+    boolean isClosedByUser();
+
+    boolean isConnectionLost();
+
+    boolean isRegistered();
+
+    String getNewBoardName();
+
     /**
      * Screen recognisers the page controllers ask for: the state-code families (STATES_1xx) they
      * wait in, and for each family the recogniser of the screen that the keys sent lead to.

@@ -1,0 +1,849 @@
+package com.allerel.ptt;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.ButterKnife;
+
+import com.google.common.base.Optional;
+import com.allerel.ptt.model.bean.ArchiveBean;
+import com.allerel.ptt.model.bean.ArticleBean;
+import com.allerel.ptt.model.bean.FavoriteBoardBean;
+import com.allerel.ptt.model.bean.ForwardBean;
+import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.bundle.LauncherAttrBean;
+import com.allerel.ptt.model.enums.EncryptionKeys;
+import com.allerel.ptt.model.enums.Screen;
+import com.allerel.ptt.model.exception.IllegalPttClientStateException;
+import com.allerel.ptt.model.exception.ValueNotUpdatedException;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.logging.Logger;
+import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.domain.entity.local.User;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * The main screen: the tab pager, the drawer menu, and the board, article, archive and mail screens
+ * opened over the pager. It logs in through LoginActivity and holds the retained data fragments
+ * the tabs read by tag.
+ */
+public class LauncherActivity extends PttActivity
+        implements ContentListView, MenuItemProvider, MainMenuFragment.MenuActionListener {
+
+    static final int REQUEST_LOGIN = 3;
+
+    RelativeLayout mainLayoutHolder;
+    FrameLayout mainLayout;
+    DrawerLayout drawerLayout;
+    ViewPager viewPager;
+    ViewStub captchaPanelStub;
+    RelativeLayout redirectViewHolder;
+    FrameLayout dynamicActionBarHolder;
+    ViewStub searchBoardPanelStub;
+    View bannerPlaceholder;
+
+    LauncherAttrBean attrBean = new LauncherAttrBean();
+    TabPagerAdapter pagerAdapter;
+    List<String> pagerOrdering;
+    MainMenuFragment mainMenuFragment;
+    RedirectView redirectView;
+    private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    private MainHandler mainHandler = new MainHandler(this);
+    /**
+     * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
+     */
+    private boolean stateSaved = false;
+
+    private ActivityActions actionCallbacks = new ActivityActions() {
+        @Override
+        public void onPositiveAction() {
+        }
+
+        @Override
+        public void onNegativeAction() {
+        }
+
+        @Override
+        public void onCancelAction() {
+        }
+
+        @Override
+        public void onDismissAction() {
+        }
+
+        @Override
+        public void onTextAction(String text) {
+        }
+
+        @Override
+        public void onCountAction() {
+        }
+    };
+
+    private ViewStateListener piModeCallbacks = new ViewStateListener() {
+        @Override
+        public void onViewReady() {
+            if (mainMenuFragment != null) {
+                mainMenuFragment.updatePiModeDesc(LauncherActivity.this, piCoins.getCoins());
+            }
+        }
+
+        @Override
+        public void onViewHidden() {
+            updateBannerVisibility();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launcher);
+        ButterKnife.bind(this);
+
+        if (savedInstanceState != null && savedInstanceState.getParcelable("SAVED_LAUNCHER_ATTR_BEAN") != null) {
+            attrBean = savedInstanceState.getParcelable("SAVED_LAUNCHER_ATTR_BEAN");
+        }
+
+        // The tabs find these retained fragments by tag, so they are added before the pager.
+        FragmentManager fm = getSupportFragmentManager();
+        addDataFragment(fm, "FavoriteDataFragment", new BoardSelectionFragment());
+        addDataFragment(fm, "HotDataFragment", new FavoriteBoardFragment2());
+        addDataFragment(fm, "CategoryDataFragment", new FavoriteBoardsFragment());
+        addDataFragment(fm, "HotTopicDataFragment", new HotTopicFragment4());
+        addDataFragment(fm, "NewTopicDataFragment", new HotTopicFragment2());
+        addDataFragment(fm, "SubsTopicDataFragment", new HotTopicFragment3());
+        addDataFragment(fm, "RecordDataFragment", new ArticleCacheFragment());
+        addDataFragment(fm, "TopDataFragment", new NameListFragment());
+        addDataFragment(fm, "MailDataFragment", new ArticleListFragment2());
+        addDataFragment(fm, "ArticlesDataFragment", new ArticleListFragment());
+        addDataFragment(fm, "ArchiveDataFragment", new ArchiveFragment2());
+        fm.executePendingTransactions();
+
+        pagerOrdering = appHandler.getPagerOrdering();
+        pagerAdapter = new TabPagerAdapter(fm, pagerOrdering);
+        viewPager.setAdapter(pagerAdapter);
+
+        mainMenuFragment = (MainMenuFragment) fm.findFragmentByTag("MainMenuFragment");
+        if (mainMenuFragment == null) {
+            mainMenuFragment = new MainMenuFragment();
+            fm.beginTransaction().replace(R.id.mainMenuHolder, mainMenuFragment, "MainMenuFragment").commit();
+        }
+        mainMenuFragment.listener = this;
+
+        redirectView = new RedirectView(redirectViewHolder);
+        redirectView.restoreState(attrBean.redirectView);
+
+        updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+
+        // An open session is taken over; without one a fresh start logs in.
+        pttClient = PttClientHelper.getInstance().getClient();
+        if (pttClient != null) {
+            dispatchHandler(mainHandler, Screen.mainActivity);
+        } else if (savedInstanceState == null) {
+            if (appHandler.isAutoLoginEnabled()) {
+                connect(appHandler.autoLoginUsername, appHandler.autoLoginPassword, false);
+            } else {
+                startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+            }
+        }
+    }
+
+    private static void addDataFragment(FragmentManager fm, String tag, Fragment fragment) {
+        if (fm.findFragmentByTag(tag) == null) {
+            fm.beginTransaction().add(fragment, tag).commit();
+        }
+    }
+
+    /**
+     * Opens a session for the account. A remembered account is stored with its encrypted password,
+     * so the menu's user list can log in with it later.
+     */
+    final void connect(String username, String password, boolean rememberMe) {
+        if (rememberMe) {
+            try {
+                dbHelper.getUserService().createUser(username, password, EncryptionKeys.getKey());
+            } catch (SQLException | UnsupportedEncodingException e) {
+                Logger.error(e, "Failed to save user.");
+            }
+        }
+
+        try {
+            pttClient = PttClientHelper.getInstance().connectWithHandlers(
+                    !appHandler.isDoNotKeepConnection(), 0, username, password, messageHandler, mainHandler);
+        } catch (IllegalPttClientStateException e) {
+            Logger.error(e, "Failed to connect.");
+            return;
+        }
+        dispatchHandler(mainHandler, Screen.mainActivity);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode != REQUEST_LOGIN) {
+            return;
+        }
+        // Backing out of the login screen leaves the app.
+        if (resultCode != RESULT_OK || data == null) {
+            finish();
+            return;
+        }
+        connect(data.getStringExtra("Data.username"), data.getStringExtra("Data.password"),
+                data.getBooleanExtra("Data.rememberMe", false));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        stateSaved = true;
+        attrBean.redirectView = redirectView.saveState();
+        outState.putParcelable("SAVED_LAUNCHER_ATTR_BEAN", attrBean);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stateSaved = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        if (pagerAdapter.handleBack(viewPager.getCurrentItem())) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Shows a screen over the tab pager; back returns to the pager.
+     */
+    private void showContent(Fragment fragment, String tag) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.mainLayout, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
+
+    private void selectTab(String key) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        viewPager.setCurrentItem(pagerAdapter.positionOfKey(key));
+    }
+
+    /**
+     * Selects the tab and sends it back to its first page.
+     */
+    private void resetTab(String key) {
+        selectTab(key);
+        pagerAdapter.setPosition(key, 0);
+        pagerAdapter.removeFragment(key);
+    }
+
+    final void toggleDrawer() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+    }
+
+    final void openMenu() {
+        toggleDrawer();
+    }
+
+    final void openBoard(String boardTitle, String boardDesc) {
+        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(this);
+        if (client == null) {
+            return;
+        }
+        appHandler.currentBoard = boardTitle;
+        client.getKeyboardAction().setBoard(boardTitle);
+        showContent(new ArticlesFragment(), "ArticlesFragment");
+    }
+
+    final void goToBoard(FavoriteBoardBean boardBean) {
+        openBoard(boardBean.getTitle(), boardBean.getDescription());
+    }
+
+    final void showBoardActionMenu(int source, FavoriteBoardBean boardBean) {
+        openBoard(boardBean.getTitle(), boardBean.getDescription());
+    }
+
+    final void searchBoard(String query) {
+        showBoardSearch(query);
+    }
+
+    /**
+     * The favorite list changed, so the menu and the tab list are brought up to date.
+     */
+    final void onFavoriteChanged() {
+        if (mainMenuFragment.viewCreated) {
+            mainMenuFragment.loadUserInfo();
+        } else {
+            mainMenuFragment.pendingRefresh = true;
+        }
+    }
+
+    // ---- ContentListView ----
+
+    @Override
+    public void hideProgress() {
+        toggleDrawer();
+    }
+
+    @Override
+    public void onActionBarHome() {
+        toggleDrawer();
+    }
+
+    @Override
+    public void showArticle(String boardTitle, String articleId, ArticleBean articleBean) {
+        showArticleDetail(boardTitle, articleId, articleBean);
+    }
+
+    @Override
+    public void showArticleDetail(String boardTitle, String articleId, ArticleBean articleBean) {
+        appHandler.currentBoard = boardTitle;
+        appHandler.pendingAid = articleId;
+        showContent(new ArticleContentFragment(), "ArticleContentFragment");
+    }
+
+    @Override
+    public void showBoardDetail(String boardTitle, String boardDesc) {
+        openBoard(boardTitle, boardDesc);
+    }
+
+    @Override
+    public void showArchive(String boardName, String forwardPathIndex, ArchiveBean lastArchive) {
+        appHandler.currentBoard = boardName;
+        showContent(new ArchiveFragment(), "ArchiveFragment");
+    }
+
+    @Override
+    public void openMail(ArticleBean mail, boolean forceReload) {
+        showArticleDetail(mail.getBoardTitle(), mail.getAid(), mail);
+    }
+
+    @Override
+    public void setSubscribed(String panelName, boolean visible) {
+        onPanelVisibilityChanged(panelName, visible);
+    }
+
+    /**
+     * While a screen's panel is open the drawer stays shut, so a swipe reaches the panel.
+     */
+    @Override
+    public void onPanelVisibilityChanged(String panelName, boolean visible) {
+        drawerLayout.setDrawerLockMode(visible ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    @Override
+    public void updateBoard(int source, FavoriteBoardBean boardBean) {
+        showBoardActionMenu(source, boardBean);
+    }
+
+    @Override
+    public Optional<ForwardBean> getForwardObservable() {
+        return Optional.fromNullable(attrBean.forwardTarget);
+    }
+
+    @Override
+    public void removeBoard(String boardTitle) {
+        openBoard(boardTitle, "");
+    }
+
+    @Override
+    public void showBoardPair(String title, String text) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void setBoardFlag(String username, boolean fromMenu) {
+        showUserInfo(username, fromMenu);
+    }
+
+    @Override
+    public void removeFavorite(String boardTitle) {
+        showBoardSearch(boardTitle);
+    }
+
+    @Override
+    public void showBoardSearch(String query) {
+        selectTab("CATE");
+    }
+
+    @Override
+    public void showContentList(String boardTitle) {
+        selectTab("HOT_TOPIC");
+    }
+
+    @Override
+    public void openAdministration(String boardTitle) {
+        selectTab("TOP");
+    }
+
+    @Override
+    public boolean isFavorite(String username) {
+        return addToBlacklist(username);
+    }
+
+    @Override
+    public boolean isSubscribed(String username) {
+        return removeFromBlacklist(username);
+    }
+
+    @Override
+    public boolean isBlocked(String username) {
+        return addToWhitelist(username);
+    }
+
+    @Override
+    public boolean isHidden(String username) {
+        return removeFromWhitelist(username);
+    }
+
+    /**
+     * The four list edits store the new list and return whether it changed, so the caller knows
+     * to redraw its rows.
+     */
+    @Override
+    public boolean addToBlacklist(String username) {
+        HashSet<String> blacklist = new HashSet<>(appHandler.getBlacklist());
+        if (!blacklist.add(username)) {
+            return false;
+        }
+        return saveBlacklist(blacklist);
+    }
+
+    @Override
+    public boolean removeFromBlacklist(String username) {
+        HashSet<String> blacklist = new HashSet<>(appHandler.getBlacklist());
+        if (!blacklist.remove(username)) {
+            return false;
+        }
+        return saveBlacklist(blacklist);
+    }
+
+    @Override
+    public boolean addToWhitelist(String username) {
+        HashSet<String> whitelist = new HashSet<>(appHandler.getWhitelist());
+        if (!whitelist.add(username)) {
+            return false;
+        }
+        return saveWhitelist(whitelist);
+    }
+
+    @Override
+    public boolean removeFromWhitelist(String username) {
+        HashSet<String> whitelist = new HashSet<>(appHandler.getWhitelist());
+        if (!whitelist.remove(username)) {
+            return false;
+        }
+        return saveWhitelist(whitelist);
+    }
+
+    private boolean saveBlacklist(HashSet<String> blacklist) {
+        try {
+            dbHelper.getUserPreferenceService().setBlacklist(new ArrayList<>(blacklist));
+        } catch (SQLException | UnsupportedEncodingException e) {
+            Logger.error(e, "Failed to save blacklist.");
+            return false;
+        }
+        appHandler.setBlacklist(blacklist);
+        return true;
+    }
+
+    private boolean saveWhitelist(HashSet<String> whitelist) {
+        try {
+            dbHelper.getUserPreferenceService().setWhitelist(new ArrayList<>(whitelist));
+        } catch (SQLException | UnsupportedEncodingException e) {
+            Logger.error(e, "Failed to save whitelist.");
+            return false;
+        }
+        appHandler.setWhitelist(whitelist);
+        return true;
+    }
+
+    @Override
+    public void addBlockedUser(String username) {
+        addToBlacklist(username);
+    }
+
+    @Override
+    public void markBoard(String username) {
+        chatWithUser(username);
+    }
+
+    @Override
+    public void openChat(String username) {
+        chatWithUser(username);
+    }
+
+    @Override
+    public void chatWithUser(String username) {
+        selectTab("WATER");
+    }
+
+    @Override
+    public void searchAuthor(String username, boolean fromMenu) {
+        showUserInfo(username, fromMenu);
+    }
+
+    @Override
+    public void showUserInfo(String username, boolean fromMenu) {
+        Intent intent = new Intent(this, UserDataActivity.class);
+        intent.putExtra("username", username);
+        intent.putExtra("fromMenu", fromMenu);
+        intent.putExtra("loggedIn", pttClient != null && pttClient.isLoggedIn());
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean checkSubscription() throws ValueNotUpdatedException {
+        if (!inverseCfamLoaded) {
+            throw new ValueNotUpdatedException("useInverseCfam is not loaded.");
+        }
+        return useInverseCfam;
+    }
+
+    @Override
+    public boolean loadPiCoins() throws ValueNotUpdatedException {
+        throw new ValueNotUpdatedException("mainButtonAlpha is not loaded.");
+    }
+
+    @Override
+    public boolean isUseToolbar() throws ValueNotUpdatedException {
+        if (!toolbarSettingLoaded) {
+            throw new ValueNotUpdatedException("useToolbar is not loaded.");
+        }
+        return useToolbar;
+    }
+
+    @Override
+    public void onPiStateChanged() {
+        piModeCallbacks.onViewHidden();
+    }
+
+    // ---- MenuItemProvider ----
+
+    @Override
+    public List<String> getMenuItems() {
+        return pagerOrdering;
+    }
+
+    // ---- MainMenuFragment.MenuActionListener ----
+
+    @Override
+    public void onFavClick() {
+        selectTab("FAV");
+    }
+
+    @Override
+    public void onFavLongClick() {
+        resetTab("FAV");
+    }
+
+    @Override
+    public void onHotClick() {
+        selectTab("HOT");
+    }
+
+    @Override
+    public void onHotLongClick() {
+        resetTab("HOT");
+    }
+
+    @Override
+    public void onCateClick() {
+        selectTab("CATE");
+    }
+
+    @Override
+    public void onCateLongClick() {
+        resetTab("CATE");
+    }
+
+    @Override
+    public void onHotTopicClick() {
+        selectTab("HOT_TOPIC");
+    }
+
+    @Override
+    public void onHotTopicLongClick() {
+        resetTab("HOT_TOPIC");
+    }
+
+    @Override
+    public void onSubsTopicClick() {
+        selectTab("SUBS_TOPIC");
+    }
+
+    @Override
+    public void onSubsTopicLongClick() {
+        resetTab("SUBS_TOPIC");
+    }
+
+    @Override
+    public void onNewTopicClick() {
+        selectTab("NEW_TOPIC");
+    }
+
+    @Override
+    public void onNewTopicLongClick() {
+        resetTab("NEW_TOPIC");
+    }
+
+    @Override
+    public void onRecClick() {
+        selectTab("REC");
+    }
+
+    @Override
+    public void onRecLongClick() {
+        resetTab("REC");
+    }
+
+    @Override
+    public void onTopClick() {
+        selectTab("TOP");
+    }
+
+    @Override
+    public void onTopLongClick() {
+        resetTab("TOP");
+    }
+
+    @Override
+    public void onMailClick() {
+        selectTab("MAIL");
+    }
+
+    @Override
+    public void onMailLongClick() {
+        resetTab("MAIL");
+    }
+
+    @Override
+    public void onPeopleClick() {
+        selectTab("PEOPLE");
+    }
+
+    @Override
+    public void onPeopleLongClick() {
+        resetTab("PEOPLE");
+    }
+
+    @Override
+    public void onWaterClick() {
+        selectTab("WATER");
+    }
+
+    @Override
+    public void onWaterLongClick() {
+        resetTab("WATER");
+    }
+
+    @Override
+    public void onPiModeClick() {
+        togglePiMode();
+    }
+
+    @Override
+    public void onRewardsClick() {
+        startActivity(new Intent(this, DonateActivity.class));
+    }
+
+    @Override
+    public void onSettingsClick() {
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    @Override
+    public void onSettingsLongClick() {
+        ManualActivity.start(this, "TIPS2");
+    }
+
+    /**
+     * Logs in with a stored account.
+     */
+    @Override
+    public void onUserItemClick(String username) {
+        try {
+            Optional<User> user = dbHelper.getUserService().findByUsername(username);
+            if (user.isPresent()) {
+                connect(username, dbHelper.getUserService().decryptPassword(user.get(), EncryptionKeys.getKey()), false);
+            }
+        } catch (SQLException | NoSuchPaddingException | UnsupportedEncodingException | IllegalBlockSizeException
+                | BadPaddingException | NoSuchAlgorithmException | InvalidKeyException e) {
+            Logger.error(e, "Failed to read stored user.");
+        }
+    }
+
+    /**
+     * Asks before the stored account is deleted.
+     */
+    @Override
+    public void onUserItemLongClick(String username) {
+        DeleteAccountConfirmPanel.open(themeSettings, deleteAccountPanel, this, mainLayoutHolder, account -> {
+            try {
+                dbHelper.getUserService().deleteUser(account);
+            } catch (SQLException e) {
+                Logger.error(e, "Failed to delete user.");
+            }
+            deleteAccountPanel.dismissDialog();
+        });
+        deleteAccountPanel.showAccount(this, username);
+    }
+
+    @Override
+    public void onLogoutClick() {
+        if (pttClient != null) {
+            pttClient.disconnect();
+        }
+        startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+    }
+
+    @Override
+    public void onAboutClick() {
+        startActivity(new Intent(this, CreditsActivity.class));
+    }
+
+    @Override
+    public void onArticlesClick() {
+        showContent(new ArticlesFragment(), "ArticlesFragment");
+    }
+
+    @Override
+    public void onArticleContentClick() {
+        showContent(new ArticleContentFragment(), "ArticleContentFragment");
+    }
+
+    @Override
+    public void onArchiveClick() {
+        showContent(new ArchiveFragment(), "ArchiveFragment");
+    }
+
+    // ---- PttActivity ----
+
+    /**
+     * Code 90011: the session dropped, so it is opened again and the main handler re-attached.
+     */
+    @Override
+    void refreshBoard() {
+        retryConnection();
+        dispatchHandler(mainHandler, Screen.mainActivity);
+    }
+
+    /**
+     * Code 90005: the client reports its connection progress.
+     */
+    @Override
+    void refreshArticleList() {
+        redirectView.show(pttClient.getPrompt(), pttClient.getInput(), pttClient.getOutput(), appHandler.currentTag);
+    }
+
+    /**
+     * Code 90006: logged in, so the status goes away and the menu shows the user.
+     */
+    @Override
+    void onRefreshRequested() {
+        redirectView.hide();
+        sendConnectionSuccessLog();
+        onFavoriteChanged();
+    }
+
+    /**
+     * Code 90001: reconnected.
+     */
+    @Override
+    void onReloadRequested() {
+        redirectView.hide();
+        pttClient.close();
+        duplicateLoginPanel.dismissDialog();
+        confirmPasswordPanel.dismissDialog();
+        appHandler.subscribeUser(pttClient.getTitle());
+    }
+
+    @Override
+    boolean isMessageIgnored() {
+        return stateSaved;
+    }
+
+    @Override
+    ActivityActions getActionCallbacks() {
+        return actionCallbacks;
+    }
+
+    @Override
+    ViewStateListener getPiModeCallbacks() {
+        return piModeCallbacks;
+    }
+
+    /**
+     * Receives the main screen's messages from the client, on the UI thread.
+     */
+    static final class MainHandler extends Handler {
+        private WeakReference<LauncherActivity> activityRef;
+
+        MainHandler(LauncherActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            LauncherActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed() || activity.isMessageIgnored()) {
+                return;
+            }
+            if (!(msg.obj instanceof MessageBean)) {
+                return;
+            }
+            MessageBean messageData = (MessageBean) msg.obj;
+            if (!messageData.isPending()) {
+                return;
+            }
+            messageData.setPending(false);
+            // Code 5: the main menu was reached.
+            if (msg.what == 5) {
+                activity.onRefreshRequested();
+            }
+            messageData.release();
+        }
+    }
+}
