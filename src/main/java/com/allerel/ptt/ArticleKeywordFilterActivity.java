@@ -204,7 +204,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
                                          boolean isChecked) {
                 try {
                     // On failure the error is only logged, and the switch keeps its new state.
-                    databaseHelper.getUserPreferenceService().setIncludeCategory(isChecked);
+                    databaseHelper.getUserPreferenceService().setKeywordsFilterIncludeCategory(isChecked);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Save includeCategory failed.");
                 }
@@ -235,7 +235,7 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
                     PttSettings settings = PttSettings.getInstance();
                     String board = filter.getBoard();
                     // The cache is keyed by the lowercased board name.
-                    settings.articleKeywordMap.remove(board.toLowerCase());
+                    settings.articleKeywordCache.remove(board.toLowerCase());
                 } catch (SQLException e) {
                     Logger.error(e, "Failed to delete filters.");
                 }

@@ -25,8 +25,11 @@ import com.allerel.ptt.model.bean.FavoriteBoardBean;
 import com.allerel.ptt.model.bean.ForwardBean;
 import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.bundle.LauncherAttrBean;
+import com.allerel.ptt.model.enums.ArticleType;
 import com.allerel.ptt.model.enums.EncryptionKeys;
+import com.allerel.ptt.model.enums.ReplyMode;
 import com.allerel.ptt.model.enums.Screen;
+import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -165,6 +168,7 @@ public class LauncherActivity extends PttActivity
         pttClient = PttClientHelper.getInstance().getClient();
         if (pttClient != null) {
             dispatchHandler(mainHandler, Screen.mainActivity);
+            openArticleLink(getIntent());
         } else if (savedInstanceState == null) {
             if (appHandler.isAutoLoginEnabled()) {
                 connect(appHandler.autoLoginUsername, appHandler.autoLoginPassword, false);
@@ -172,6 +176,36 @@ public class LauncherActivity extends PttActivity
                 startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
             }
         }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openArticleLink(intent);
+    }
+
+    /**
+     * Notifications open the main screen with the board and aid of an article; it is opened by aid.
+     */
+    private void openArticleLink(Intent intent) {
+        String board = intent.getStringExtra("board");
+        String aid = intent.getStringExtra("aid");
+        if (board == null || aid == null || pttClient == null) {
+            return;
+        }
+        showArticleDetail(board, aid, ArticleBean.Builder.anArticleBean()
+                .withSerialNumber(-1)
+                .withBoardTitle(board)
+                .withAid(aid)
+                .withTitle("")
+                .withAuthor("")
+                .withDate("")
+                .withCategory("")
+                .withArticleType(ArticleType.NORMAL)
+                .withArticleHeader(ReplyMode.DEFAULT)
+                .withPushLevel(ViewMode2.MODE_2)
+                .withAidLink(true)
+                .build());
     }
 
     private static void addDataFragment(FragmentManager fm, String tag, Fragment fragment) {
@@ -839,9 +873,20 @@ public class LauncherActivity extends PttActivity
                 return;
             }
             messageData.setPending(false);
-            // Code 5: the main menu was reached.
-            if (msg.what == 5) {
-                activity.onRefreshRequested();
+            switch (msg.what) {
+                // The main menu was reached.
+                case 5:
+                    activity.onRefreshRequested();
+                    break;
+                // The password was refused: the login screen opens again and says so.
+                case 90009:
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    intent.putExtra("Data.username", activity.pttClient.getTitle());
+                    intent.putExtra("Data.method", "Method.loginFailure");
+                    activity.startActivityForResult(intent, REQUEST_LOGIN);
+                    break;
+                default:
+                    break;
             }
             messageData.release();
         }

@@ -112,10 +112,10 @@ public class ManualAnsiFontFragment extends BaseFragment {
         ansiColorSet = PttSettings.getInstance().getAnsiColorSet(getActivity());
 
         // The text sizes must be loaded before being copied into the two fields below.
-        ArticleContentLoader.loadTextSizes();
+        PttSettings.getInstance().loadTextSizes();
         PttSettings.getInstance().loadFont(getActivity(), false);
-        portraitFontSize = ArticleContentLoader.bodyTextSize;
-        landscapeFontSize = ArticleContentLoader.descTextSize;
+        portraitFontSize = PttSettings.getInstance().bodyTextSize;
+        landscapeFontSize = PttSettings.getInstance().descTextSize;
 
         String abstractTypefaceName;
         try {
@@ -147,9 +147,9 @@ public class ManualAnsiFontFragment extends BaseFragment {
         final List<AnsiContentBean> ansiContents;
         // Cached contents are reused only if that load succeeded and left at least one item.
         // Otherwise the list starts empty and ArticleLoadTask fills it.
-        if (showcaseDataFragment != null && showcaseDataFragment.loadSuccess
-                && showcaseDataFragment.contents != null && !showcaseDataFragment.contents.isEmpty()) {
-            ansiContents = showcaseDataFragment.contents;
+        if (showcaseDataFragment != null && showcaseDataFragment.loaded
+                && showcaseDataFragment.ansiContents != null && !showcaseDataFragment.ansiContents.isEmpty()) {
+            ansiContents = showcaseDataFragment.ansiContents;
         } else {
             ansiContents = new ArrayList<>();
         }
@@ -256,7 +256,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
                 try {
                     // Clearing the stored path and reloading with the flag set reverts to the
                     // default typeface. Items are rebound so the sample picks it up.
-                    serviceLocator.getUserPreferenceService().setFontPath("");
+                    serviceLocator.getUserPreferenceService().setAnsiTypeface("");
                     settingsAnsiTypefaceButtonName.setText("預設字型");
                     PttSettings.getInstance().loadFont(getActivity(), true);
                     adapter.notifyDataSetChanged();
@@ -352,8 +352,8 @@ public class ManualAnsiFontFragment extends BaseFragment {
         try {
             // Both sizes are stored on every pause. A failed write is only logged, and the
             // previous stored values stay.
-            serviceLocator.getUserPreferenceService().setPortraitFontSize(portraitFontSize);
-            serviceLocator.getUserPreferenceService().setLandscapeFontSize(landscapeFontSize);
+            serviceLocator.getUserPreferenceService().setAnsiPortraitTextSize(portraitFontSize);
+            serviceLocator.getUserPreferenceService().setAnsiLandscapeTextSize(landscapeFontSize);
         } catch (final SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Update ansiTextSize failed");
         }
@@ -389,7 +389,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
         protected Object doInBackground(final Object[] params) {
             // The field is assigned on a worker thread.
             articleLoader = new ArticleContentLoader(colorSet);
-            return articleLoader.articleContent;
+            return articleLoader.article;
         }
 
         @Override

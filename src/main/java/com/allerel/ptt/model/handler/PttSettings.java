@@ -435,7 +435,6 @@ public class PttSettings {
     public String deviceToken = null;
     public String currentBoard = "";
     public boolean stateFlag = false;
-    public boolean serviceAidEnabled = false;
     public List<Integer> pendingIndices = new ArrayList<>(), pendingPositions = new ArrayList<>();
 
     public final PttSettings clearPendingIndices() {
@@ -804,6 +803,10 @@ public class PttSettings {
      */
     public boolean foregroundLoaded = false;
     public boolean useForegroundService = false;
+    /**
+     * True while the connection service runs in the foreground.
+     */
+    public boolean serviceAidEnabled = false;
 
     public final boolean isUseForegroundService() {
         if (!foregroundLoaded) {
