@@ -5479,17 +5479,17 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final boolean isOpenStatus(int state) {
-            return STATES_111.contains(state);
-        }
-
-        @Override
-        public final boolean isReadStatus(int state) {
             return STATES_117.contains(state);
         }
 
         @Override
-        public final boolean isPushQueueStatus(int state) {
+        public final boolean isReadStatus(int state) {
             return STATES_118.contains(state);
+        }
+
+        @Override
+        public final boolean isPushQueueStatus(int state) {
+            return STATES_120.contains(state);
         }
 
         @Override
@@ -5499,7 +5499,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final boolean isMailStatus(int state) {
-            return STATES_120.contains(state);
+            return STATES_121.contains(state);
         }
 
         @Override

@@ -12,6 +12,9 @@ import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -41,6 +44,15 @@ public class BbsScreenProcessorTest {
 
     private static final String MAILBOX = ESC + "[2J" + ESC + "[1;1H【郵件選單】" + ESC + "[4;1H>    1 + 12/16sysop           □Hello"
             + ESC + "[24;1H" + ESC + "[30m回信" + ESC + "[30m站內轉寄" + ESC + "[30m刪信" + ESC + "[30m寄發新信" + ESC + "[m" + ESC + "[4;2H";
+
+    private static final String ARTICLE_KEYS = "sTest" + TerminalSession.ENTER_AND_END + "#1AbCdEfG\r\n";
+    private static final String ARTICLE = ESC + "[2J" + ESC + "[1;1H 作者  alice (愛麗絲)" + ESC + "[1;61H看板  Test"
+            + ESC + "[2;1H 標題  [公告] 板規" + ESC + "[3;1H 時間  Tue Dec 01 12:00:00 2026" + ESC + "[4;1H" + new String(new char[39]).replace('\0', '─')
+            + ESC + "[5;1H請勿人身攻擊。" + ESC + "[6;1H推 bob: 收到" + ESC + "[24;1H" + ESC + "[34;46m 瀏覽 第1/1頁(100%) " + ESC + "[1;30;47m 目前顯示: 第 01~06 行 "
+            + ESC + "[0;30;47m" + ESC + "[31m(y)" + ESC + "[30m回應" + ESC + "[31m(X%)" + ESC + "[30m推文" + ESC + "[31m(h)" + ESC + "[30m說明"
+            + ESC + "[31m(←)" + ESC + "[30m離開 " + ESC + "[m";
+    private static final String USER_CARD = ESC + "[2J" + ESC + "[2;1H《ＩＤ暱稱》alice (愛麗絲)" + ESC + "[2;41H《經濟狀況》普通"
+            + ESC + "[3;1H《登入次數》12 次" + ESC + "[3;41H《有效文章》3 篇" + ESC + "[24;1H" + ESC + "[0;1;37;44m 請按任意鍵繼續" + ESC + "[m";
 
     private final ScriptedBbs bbs = new ScriptedBbs();
     private final Recorder main = new Recorder();
@@ -84,6 +96,11 @@ public class BbsScreenProcessorTest {
         script.put(BS13 + "dup,\r\n", ScriptedBbs.PASSWORD);
         script.put(BS13 + "pw2\r\n", "密碼正確！ 開始登入系統...\0" + ESC + "[m您想刪除其他重複登入的連線嗎？[Y/n]");
         script.put("y\r\n", ESC + "[0;1;37;44m 請按任意鍵繼續");
+        script.put(ARTICLE_KEYS + "\r\nn", ARTICLE);
+        script.put(ARTICLE_KEYS + "X", ESC + "[24;1H您覺得這篇文章 1.值得推薦 2.給它噓聲 3.只加→註解 [1]? " + ESC + "[24;56H");
+        script.put("1", ESC + "[24;1H→ guest:" + ESC + "[24;45H");
+        script.put("hello\r\n", ESC + "[24;1H確定[y/N]:" + ESC + "[24;78H");
+        script.put("alice\r\n", USER_CARD);
         System.setProperty("ptt.bbs.url", bbs.start(script));
         client = new WebSocketPttClient(null);
     }
@@ -165,6 +182,51 @@ public class BbsScreenProcessorTest {
         assertEquals("Hello", AnsiScreen.joinRange(rows[3], 32, 79).trim());
         assertEquals(TerminalSession.LEFT_BURST, bbs.next());
         assertEquals(TerminalSession.CTRL_Z + "m", bbs.next());
+    }
+
+    @Test
+    public void articlePageWithItsStatusLineReachesTheReaderAndAPushSendsTypeCommentAndConfirm() throws Exception {
+        connect("guest", "pw");
+        assertNotNull(main.await(5));
+        bbs.received.clear();
+        Recorder reader = new Recorder();
+        client.setCloseHandler(reader);
+        client.getMailAction().showArticleHeader("Test", "1AbCdEfG");
+        Message m = reader.await(100005);
+        assertNotNull(m);
+        String[][] rows = ((MessageBean) m.obj).getMatrix();
+        assertEquals("alice (愛麗絲)", AnsiScreen.joinRange(rows[0], 7, 50).trim());
+        assertEquals("推 bob: 收到", AnsiScreen.joinRange(rows[5], 0, 79).trim());
+        assertTrue(AnsiScreen.joinRange(rows[23], 0, 79).contains("01~06"));
+        assertEquals(ARTICLE_KEYS + "\r\nn", bbs.next());
+
+        client.getMailAction().startPush();
+        assertNotNull(reader.await(100004));
+        List<String> comments = new ArrayList<>(Collections.singletonList("hello"));
+        client.getMailAction().setPushQueue(comments, "1");
+        assertNotNull(reader.await(23));
+        assertEquals(TerminalSession.LEFT_BURST, bbs.next());
+        assertEquals(ARTICLE_KEYS + "X", bbs.next());
+        assertEquals("1", bbs.next());
+        assertEquals("hello\r\n", bbs.next());
+        assertEquals("y\r\n" + TerminalSession.LEFT_BURST, bbs.next());
+    }
+
+    @Test
+    public void userQueryGoesThroughTalkQueryAndItsCardReachesTheUserScreen() throws Exception {
+        connect("guest", "pw");
+        assertNotNull(main.await(5));
+        bbs.received.clear();
+        Recorder user = new Recorder();
+        client.setDateHandler(user);
+        client.getPagerAction().enterBoard("alice");
+        Message m = user.await(100023);
+        assertNotNull(m);
+        String[][] rows = ((MessageBean) m.obj).getMatrix();
+        assertEquals("alice (愛麗絲)", AnsiScreen.joinRange(rows[1], 12, 39).trim());
+        assertEquals("12 次", AnsiScreen.joinRange(rows[2], 12, 39).trim());
+        assertEquals(TerminalSession.LEFT_BURST, bbs.next());
+        assertEquals(TerminalSession.SEQ_K + "alice\r\n", bbs.next());
     }
 
     @Test
