@@ -56,7 +56,7 @@ public final class ArticleContentExplicitRecyclerAdapter
     List<AnsiContentBean> items;
 
     private float textSize;
-    private AnsiColorSetBean colorSet = PttSettings.getInstance().colorSet;
+    private AnsiColorSetBean colorSet = PttSettings.getInstance().defaultAnsiColorSet;
 
     private BaseItemHolder.ItemListener itemListener;
     private BaseItemHolder.ActionListener actionListener;
@@ -81,7 +81,7 @@ public final class ArticleContentExplicitRecyclerAdapter
             if (thisItem.isSponsor()) {
                 // Any adType other than 0 to 3 becomes an empty ad row, so an unknown ad still
                 // takes a slot without binding anything.
-                switch (thisItem.getNativeAdHolder().adType) {
+                switch (thisItem.getNativeAdHolder().type) {
                     // Google Play Install Ad View
                     case 0:
                         return thisItem.setViewType(VIEW_TYPE_INSTALL_AD);

@@ -1,45 +1,963 @@
 package com.allerel.ptt;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.allerel.ptt.model.bean.AnsiContentBean;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.allerel.ptt.model.bean.AnsiFont;
+import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
 import com.allerel.ptt.model.bean.ArticleContentBean;
+import com.allerel.ptt.model.bean.ForwardBean;
+import com.allerel.ptt.model.bean.HeaderBean;
+import com.allerel.ptt.model.bean.ImageBean;
+import com.allerel.ptt.model.bean.LinkBean;
+import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.bean.PushAnalyticsConditionBean;
+import com.allerel.ptt.model.bean.PushAnalyticsResultBean;
+import com.allerel.ptt.model.bean.PushBean;
+import com.allerel.ptt.model.enums.Switch2;
+import com.allerel.ptt.model.enums.ViewMode;
+import com.allerel.ptt.model.exception.ContentParserException;
+import com.allerel.ptt.model.handler.TextPatterns;
+import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.logging.Logger;
+import com.allerel.ptt.model.parser.AnsiScreen;
+import com.allerel.ptt.model.parser.ArticleParser;
+import com.allerel.ptt.view.controlpanel.ArticleContentCFAM;
+import com.allerel.ptt.view.controlpanel.BasePanel;
+import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
+import com.allerel.ptt.view.controlpanel.ContentToolbarPanel;
+import com.allerel.ptt.view.custom.FlingLayout;
+import com.allerel.ptt.view.custom.FlingRecyclerView;
+import com.allerel.ptt.view.panel.ForwardArticlePanel;
+import com.allerel.ptt.view.panel.PlainTextPanel;
+import com.allerel.ptt.view.panel.PushAnalyticsPanel;
+import com.allerel.ptt.view.panel.PushCommentPanel;
+import com.allerel.ptt.view.panel.PushOptionsPanel;
+import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
 
-/** Fragment for loading and reusing data. */
-public final class ArticleContentFragment extends Fragment {
+/**
+ * The article (and mail) reading screen. It asks the BBS for the article through the
+ * ContentPageController, parses every screen with ArticleParser and shows the result either as
+ * MOBI rows or as ANSI lines. Its toolbar or floating menu drives pushing, replying, forwarding,
+ * plain text, push analytics and image viewing. The parsed content is kept in an
+ * ArticleContentDataFragment so a recreated view shows it again without reloading.
+ */
+public final class ArticleContentFragment extends BaseToolbarFragment {
 
-  /** Article content. */
-  ArticleContentBean articleContent;
-  /** Article content parts. */
-  List<ArticleContentBase> contentList;
-  /** ANSI content list. */
-  List<AnsiContentBean> ansiContentList;
-  /** Indicates whether data has already been loaded or not. */
-  boolean loaded;
+    static final String ARG_BOARD = "Board.Title";
+    static final String ARG_ARTICLE_ID = "Article.Id";
+    static final String ARG_ARTICLE = "Article.Bean";
+    static final String ARG_MAIL_SERIAL = "Mail.Serial";
+    static final String DATA_TAG = "ArticleContentDataFragment";
 
-  /**
-   * Every container starts non-null and empty, so callers can read them before loading. loaded
-   * stays false until the content is filled.
-   */
-  public ArticleContentFragment() {
-    super();
-    articleContent = new ArticleContentBean();
-    contentList = new ArrayList<>();
-    ansiContentList = new ArrayList<>();
-    loaded = false;
-  }
+    FlingLayout flingLayout;
+    CoordinatorLayout coordinateLayout;
+    SwipeRefreshLayout pullToRefreshArticleContent;
+    SwipeRefreshLayout pullToRefreshArticleContentExplicit;
+    FlingRecyclerView articleContentNormalRecyclerView;
+    RecyclerView articleContentExplicitRecyclerView;
+    FrameLayout normalContentHolder;
+    FrameLayout explicitContentHolder;
+    TextView articleContentMessage;
+    RelativeLayout articleContentMainHolder;
+    View articleContentFragmentFilter;
+    View articleContentFragmentMask;
+    FrameLayout dynamicActionBarHolder;
+    ViewStub plainTextPanelStub;
+    ViewStub cfamViewStub;
+    ViewStub toolbarViewStub;
 
-  @Override
-  public final void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    // retain across configuration changes
-    setRetainInstance(true);
-  }
+    private Unbinder unbinder;
+    private View rootView;
+    private final ContentHandler handler = new ContentHandler(this);
 
+    String boardTitle = "";
+    String articleId = "";
+    ArticleBean articleBean;
+    /** Mail serial number, or -1 when this screen shows a board article. */
+    int mailSerial = -1;
+
+    ArticleContentDataFragment data;
+    ArticleParser parser;
+    ArticleContentRecyclerAdapter normalAdapter;
+    ArticleContentExplicitRecyclerAdapter explicitAdapter;
+    BottomToolbarPanel controlPanel;
+    boolean ansiMode = false;
+    boolean loading = false;
+
+    final PushCommentPanel pushCommentPanel = new PushCommentPanel();
+    final PushOptionsPanel pushOptionsPanel = new PushOptionsPanel();
+    final ForwardArticlePanel forwardArticlePanel = new ForwardArticlePanel();
+    final PushAnalyticsPanel pushAnalyticsPanel = new PushAnalyticsPanel();
+    final PlainTextPanel plainTextPanel = new PlainTextPanel();
+    private PushAnalyticsFragment analyticsData;
+
+    /** Opens a board article, as the article list and the topic lists do. */
+    public static ArticleContentFragment newInstance(String boardTitle, String articleId, ArticleBean articleBean) {
+        ArticleContentFragment fragment = new ArticleContentFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_BOARD, boardTitle);
+        args.putString(ARG_ARTICLE_ID, articleId);
+        args.putParcelable(ARG_ARTICLE, articleBean);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** Opens the mail at the given serial number of the mailbox. */
+    public static ArticleContentFragment newMailInstance(int serialNumber, ArticleBean mailBean) {
+        ArticleContentFragment fragment = newInstance("", "", mailBean);
+        fragment.getArguments().putInt(ARG_MAIL_SERIAL, serialNumber);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            boardTitle = args.getString(ARG_BOARD, "");
+            articleId = args.getString(ARG_ARTICLE_ID, "");
+            articleBean = args.getParcelable(ARG_ARTICLE);
+            mailSerial = args.getInt(ARG_MAIL_SERIAL, -1);
+        }
+        if (articleBean == null) {
+            articleBean = new ArticleBean();
+        }
+        if (articleId.isEmpty() && articleBean.getAid() != null) {
+            articleId = articleBean.getAid();
+        }
+        if (boardTitle.isEmpty() && articleBean.getBoardTitle() != null) {
+            boardTitle = articleBean.getBoardTitle();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.loadPreferences(inflater, container, savedInstanceState, 0);
+        rootView = inflater.inflate(R.layout.article_content_fragment, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        // The retained content is reused only across a recreation of this screen; a newly opened
+        // article starts from an empty holder.
+        if (data == null) {
+            data = (ArticleContentDataFragment) getFragmentManager().findFragmentByTag(DATA_TAG);
+            if (data == null || savedInstanceState == null) {
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                if (data != null) {
+                    transaction.remove(data);
+                }
+                data = new ArticleContentDataFragment();
+                transaction.add(data, DATA_TAG).commitAllowingStateLoss();
+            }
+        }
+
+        HeaderBean header = new HeaderBean();
+        normalAdapter = new ArticleContentRecyclerAdapter(this, data.contentList, header, true, false,
+                new ArticleContentRecyclerAdapter.BaseItemHolder.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        onContentClick(position);
+                    }
+                },
+                new ArticleContentRecyclerAdapter.BaseItemHolder.OnItemLongClickListener() {
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+                        onContentClick(position);
+                    }
+                });
+        normalAdapter.setTextSizesAndColors(appHandler.titleTextSize, ansiColorSet, null, null);
+        articleContentNormalRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        articleContentNormalRecyclerView.setAdapter(normalAdapter);
+
+        explicitAdapter = new ArticleContentExplicitRecyclerAdapter(data.ansiContentList,
+                new ArticleContentExplicitRecyclerAdapter.BaseItemHolder.ItemListener() {
+                },
+                new ArticleContentExplicitRecyclerAdapter.BaseItemHolder.ActionListener() {
+                });
+        articleContentExplicitRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        articleContentExplicitRecyclerView.setAdapter(explicitAdapter);
+
+        SwipeRefreshLayout.OnRefreshListener refresh = new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadContent();
+            }
+        };
+        pullToRefreshArticleContent.setOnRefreshListener(refresh);
+        pullToRefreshArticleContentExplicit.setOnRefreshListener(refresh);
+
+        buildControlPanel();
+        showMode();
+
+        TerminalSession session = PttClientHelper.getInstance().getClient();
+        if (session != null) {
+            bindHandler(session);
+        }
+        if (data.loaded) {
+            showContent(data.articleContent, true);
+        } else {
+            loadContent();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Messages that arrived while the screen was away are replayed to the handler.
+        PttClientHelper.getInstance().sendRequest(mailSerial < 0 ? com.allerel.ptt.model.enums.Screen.articleContentActivity
+                : com.allerel.ptt.model.enums.Screen.mailContentActivity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    private void bindHandler(TerminalSession session) {
+        if (mailSerial < 0) {
+            session.setCloseHandler(handler);
+        } else {
+            session.setDoneHandler(handler);
+        }
+    }
+
+    private void buildControlPanel() {
+        if (!useToolbar) {
+            setOverlayView(coordinateLayout);
+            controlPanel = ArticleContentCFAM.create(getActivity(), cfamViewStub, useInverseCfam, controlPanelListener);
+            return;
+        }
+        toolbarViewStub.setLayoutResource(R.layout.arranged_toolbar);
+        View toolbarLayout = toolbarViewStub.inflate();
+        toolbarLayout.setId(View.generateViewId());
+        toolbarLayout.setBackgroundColor(toolbarStyle.getBottomBackgroundColor());
+        ((RelativeLayout.LayoutParams) coordinateLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, toolbarLayout.getId());
+        ContentToolbarPanel panel = new ContentToolbarPanel();
+        panel.builder = new ToolbarButtonManager();
+        panel.toolbarLayout = (LinearLayout) toolbarLayout;
+        panel.buildToolbar(getActivity(), mailSerial < 0 ? 0 : 1, "", "", toolbarStyle, false, false,
+                realmHelper, realm, newClickListener(), newLongClickListener());
+        controlPanel = panel;
+    }
+
+    @Override
+    protected BasePanel getControlPanel() {
+        return controlPanel;
+    }
+
+    @Override
+    protected void onToolbarButtonSelected(int id) {
+        BottomToolbarPanel.ControlPanelListener l = controlPanelListener;
+        switch (id) {
+            case 1201: l.onAnsiMobiToggle(); break;
+            case 1202: l.onNewComment(); break;
+            case 1203: l.onHome(); break;
+            case 1204: l.onEnd(); break;
+            case 1205: l.onDownloadImages(); break;
+            case 1206: l.onForwardMail(); break;
+            case 1207: l.onScrollToTop(); break;
+            case 1208: l.onScrollToBottom(); break;
+            case 1209: l.onSearchSeries(); break;
+            case 1210: l.onFollowArticle(); break;
+            case 1211: l.onWatchLater(); break;
+            case 1212: l.onEditArticle(); break;
+            case 1214: l.onReplyArticle(); break;
+            case 1215: l.onReplyMailToAuthor(); break;
+            case 1216: l.onMailToAuthor(); break;
+            case 1217: l.onForwardArticle(); break;
+            case 1218: l.onCopyAid(); break;
+            case 1219: l.onWebPtt(); break;
+            case 1220: l.onLighterToggle(); break;
+            case 1221: l.onLgbtToggle(); break;
+            case 1222: l.onPlainText(); break;
+            case 1223: l.onLoadAllContent(); break;
+            case 1224: l.onPushAnalytics(); break;
+            case 1225: l.onSaveAs(); break;
+            case 10: l.onShare(); break;
+            default: break;
+        }
+    }
+
+    /*============================= Loading =============================*/
+
+    /** Asks the BBS for the article (or mail) from its first screen. */
+    final void loadContent() {
+        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+        if (session == null) {
+            setRefreshing(false);
+            return;
+        }
+        bindHandler(session);
+        loading = true;
+        setRefreshing(true);
+        data.loaded = false;
+        data.articleContent = null;
+        parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
+                articleId, boardTitle, "", ansiColorSet, false, false);
+        if (mailSerial < 0) {
+            session.getMailAction().showArticleHeader(boardTitle, articleId);
+        } else {
+            session.getMailAction().requestSearch(mailSerial, false);
+        }
+    }
+
+    /**
+     * Parses one screen of the article and shows the content so far. The next screen is asked for
+     * until the status line reports 100%.
+     */
+    final void onPageReceived(TerminalSession session, String[][] matrix, AnsiFont[][] fontMatrix) {
+        boolean last = isLastScreen(matrix);
+        if (data.articleContent == null) {
+            data.articleContent = parser.parseArticle(matrix, fontMatrix, true, false, ViewMode.DEFAULT);
+        } else {
+            try {
+                parser.parseContent(matrix, fontMatrix, data.articleContent, true, false, false, ViewMode.DEFAULT, false);
+            } catch (ContentParserException e) {
+                Logger.error(e, "Failed to parse article page.");
+            }
+        }
+        data.loaded = last;
+        showContent(data.articleContent, last);
+        if (last) {
+            loading = false;
+            setRefreshing(false);
+        } else if (session != null) {
+            if (mailSerial < 0) {
+                session.getMailAction().showPageLines(false, parser.getStartLine(true));
+            } else {
+                session.getMailAction().showSearchResult(false, parser.getStartLine(true));
+            }
+        }
+    }
+
+    /** The status line of the pager holds a percentage; 100% is the article's last screen. */
+    static boolean isLastScreen(String[][] matrix) {
+        String statusLine = AnsiScreen.joinRange(matrix[23], 0, 79).trim();
+        Matcher percentMatcher = TextPatterns.percentMatcher(statusLine);
+        if (!percentMatcher.find()) {
+            return true;
+        }
+        String percent = statusLine.substring(percentMatcher.start(), percentMatcher.end() - 1);
+        return org.apache.commons.lang3.StringUtils.isNumeric(percent) && Integer.parseInt(percent) == 100;
+    }
+
+    final void showContent(ArticleContentBean content, boolean complete) {
+        if (content == null) {
+            return;
+        }
+        hideMessage();
+        normalAdapter.reset();
+        normalAdapter.setHeaderInfo(content.getTitle(),
+                content.getNickname() == null || content.getNickname().isEmpty()
+                        ? content.getAuthor() : content.getAuthor() + " (" + content.getNickname() + ")",
+                content.getDatetime());
+        normalAdapter.appendContent(content, true, !complete, false, false);
+        normalAdapter.notifyDataSetChanged();
+        explicitAdapter.clearItems();
+        explicitAdapter.updateDisplaySettings(false, appHandler.titleTextSize, appHandler.titleTextSize, ansiColorSet);
+        explicitAdapter.appendContent(content, true, complete, true);
+    }
+
+    final void showMessage(String text) {
+        setRefreshing(false);
+        loading = false;
+        if (articleContentMessage != null) {
+            articleContentMessage.setText(text);
+            articleContentMessage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideMessage() {
+        if (articleContentMessage != null) {
+            articleContentMessage.setVisibility(View.GONE);
+        }
+    }
+
+    private void setRefreshing(boolean refreshing) {
+        if (pullToRefreshArticleContent != null) {
+            pullToRefreshArticleContent.setRefreshing(refreshing);
+            pullToRefreshArticleContentExplicit.setRefreshing(refreshing);
+        }
+    }
+
+    /** Shows the ANSI list or the MOBI list. */
+    final void showMode() {
+        explicitContentHolder.setVisibility(ansiMode ? View.VISIBLE : View.GONE);
+        articleContentMainHolder.setVisibility(ansiMode ? View.GONE : View.VISIBLE);
+    }
+
+    /*============================= Rows =============================*/
+
+    /** A push opens its options, an image the gallery, a link the browser. */
+    final void onContentClick(int position) {
+        if (position < 0 || position >= normalAdapter.getItemCount()) {
+            return;
+        }
+        ArticleContentBase item = normalAdapter.getItem(position);
+        if (item instanceof PushBean) {
+            PushOptionsPanel.bindPanel(appHandler.getThemeSettings(), pushOptionsPanel, (PushBean) item,
+                    getActivity(), (ViewGroup) rootView, pushOptionsListener);
+            pushOptionsPanel.setPushData(getActivity(), (PushBean) item, false, "", true, false, false, "");
+        } else if (item instanceof ImageBean) {
+            openImages(((ImageBean) item).getLink());
+        } else if (item instanceof LinkBean) {
+            LinkBean link = (LinkBean) item;
+            if (link.isImage()) {
+                openImages(link.getLink());
+            } else {
+                openUrl(link.getLink());
+            }
+        }
+    }
+
+    /** Every image of the article, in order. */
+    final ArrayList<String> imageUrls() {
+        ArrayList<String> urls = new ArrayList<>();
+        for (ArticleContentBase item : normalAdapter.contents) {
+            if (item instanceof ImageBean) {
+                urls.add(((ImageBean) item).getLink());
+            } else if (item instanceof LinkBean && ((LinkBean) item).isImage()) {
+                urls.add(((LinkBean) item).getLink());
+            }
+        }
+        return urls;
+    }
+
+    final void openImages(String current) {
+        ArrayList<String> urls = imageUrls();
+        if (urls.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), ImageSliderActivity.class);
+        intent.putStringArrayListExtra("urls", urls);
+        intent.putExtra("itemIndex", Math.max(0, urls.indexOf(current)));
+        startActivity(intent);
+    }
+
+    private void openUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.error(e, "No activity for link.");
+        }
+    }
+
+    private void copyText(String label, String text) {
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    private void scrollTo(boolean top) {
+        RecyclerView list = ansiMode ? articleContentExplicitRecyclerView : articleContentNormalRecyclerView;
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return;
+        }
+        list.scrollToPosition(top ? 0 : adapter.getItemCount() - 1);
+    }
+
+    private void startReply() {
+        Intent intent = new Intent(getActivity(), PostArticleActivity.class);
+        intent.putExtra("Type.Intent", 1);
+        intent.putExtra("Board.Title", boardTitle);
+        intent.putExtra("Board.Subtitle", "");
+        if (data.articleContent != null) {
+            intent.putExtra("Data.Article.title", data.articleContent.getTitle());
+            intent.putExtra("Data.Article.author", data.articleContent.getAuthor());
+            intent.putExtra("Data.Article.date", data.articleContent.getDatetime());
+        }
+        intent.putExtra("Data.Article.aid", articleId);
+        startActivity(intent);
+    }
+
+    /*============================= Push =============================*/
+
+    final PushCommentPanel.Listener pushListener = new PushCommentPanel.Listener() {
+        @Override
+        public void onManualClick() {
+        }
+
+        @Override
+        public void onPushSession(TerminalSession session) {
+            // Interrupts the running push or the length check and returns to the article.
+            session.getMailAction().clearPushQueue();
+            session.getMailAction().stopPush();
+        }
+
+        @Override
+        public void onEditorStateChanged(String content, int selStart, int selEnd) {
+        }
+
+        @Override
+        public void onPushRequested(List<String> contentList, String pushType, TerminalSession session) {
+            session.getMailAction().setPushQueue(new ArrayList<>(contentList), pushType);
+        }
+
+        @Override
+        public void addAttachment(View v) {
+        }
+
+        @Override
+        public void onShortenUrl() {
+        }
+
+        @Override
+        public void onPushStarted() {
+        }
+
+        @Override
+        public boolean isBusy() {
+            return loading;
+        }
+    };
+
+    /** Opens the push panel and lets the BBS show its push prompt, which tells the comment length. */
+    final void startPush() {
+        TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+        if (session == null) {
+            return;
+        }
+        PushCommentPanel.bindPanel(appHandler.getThemeSettings(), pushCommentPanel, getActivity(), (ViewGroup) rootView, pushListener);
+        pushCommentPanel.beginLengthCheck(pushCommentPanel.articleContentCommentEditor.getText().toString(), 0, 0);
+        session.getMailAction().startPush();
+    }
+
+    /** The push prompt is on screen: its width gives the length of one comment line. */
+    final void onPushPromptShown(String[][] matrix, boolean typePrompt) {
+        if (matrix != null) {
+            int used = 0;
+            for (int col = 0; col < 80; col++) {
+                if (!" ".equals(matrix[23][col]) && !"".equals(matrix[23][col])) used = col + 1;
+            }
+            pushCommentPanel.charLimit = Math.max(0, 78 - used);
+        }
+        pushCommentPanel.setButtonVisibility(typePrompt ? Arrays.asList(1, 2, 3) : Arrays.asList(3));
+        pushCommentPanel.setPushing(false, 0);
+        pushCommentPanel.showEditor();
+    }
+
+    final PushOptionsPanel.OptionsListener pushOptionsListener = new PushOptionsPanel.OptionsListener() {
+        @Override
+        public boolean isBusy() {
+            return loading;
+        }
+
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+
+        @Override
+        public void queryAuthor(String pushUser) {
+            copyText("user", pushUser);
+        }
+
+        @Override
+        public void highlight() {
+            normalAdapter.applyHighlights();
+        }
+
+        @Override
+        public void blockUser(String pushUser) {
+            ((ContentListView) getActivity()).addToBlacklist(pushUser);
+        }
+
+        @Override
+        public void copyLine(String pushLine) {
+            copyText("push", pushLine);
+        }
+
+        @Override
+        public void copyContent(String pushContent) {
+            copyText("push", pushContent);
+        }
+
+        @Override
+        public void reply(String pushUser) {
+            startPush();
+            pushCommentPanel.setContent(pushUser + ": ");
+        }
+
+        @Override
+        public void trash(String pushUser) {
+            ((ContentListView) getActivity()).addToBlacklist(pushUser);
+        }
+
+        @Override
+        public void highlightPush(PushBean pushBean) {
+            normalAdapter.highlightUsername(pushBean.getUsername().toString());
+        }
+
+        @Override
+        public void tagGood(String pushUser) {
+            ((ContentListView) getActivity()).addToWhitelist(pushUser);
+        }
+
+        @Override
+        public void goodPush(PushBean pushBean) {
+            ((ContentListView) getActivity()).addToWhitelist(pushBean.getUsername().toString());
+        }
+
+        @Override
+        public void viewQuote(String currentArticleHeader) {
+        }
+
+        @Override
+        public void copyIp(String ip) {
+            copyText("ip", ip);
+        }
+    };
+
+    /*============================= Menu =============================*/
+
+    final BottomToolbarPanel.ControlPanelListener controlPanelListener = new BottomToolbarPanel.ControlPanelListener() {
+        @Override
+        public boolean isInverseOperation() {
+            return useInverseCfam;
+        }
+
+        @Override
+        public float getMainButtonAlpha() {
+            return mainButtonAlpha ? 0.5f : 1f;
+        }
+
+        @Override
+        public void onMainSelected(String nickname) {
+        }
+
+        @Override
+        public void onSubSelected(String nickname) {
+        }
+
+        @Override
+        public void onMenuToggled(boolean open) {
+            articleContentFragmentMask.setVisibility(open ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onAnsiMobiToggle() {
+            ansiMode = !ansiMode;
+            showMode();
+        }
+
+        @Override
+        public void onNewComment() {
+            startPush();
+        }
+
+        @Override
+        public void onLgbtToggle() {
+            onAnsiMobiToggle();
+        }
+
+        @Override
+        public void onLighterToggle() {
+            articleContentFragmentFilter.setVisibility(
+                    articleContentFragmentFilter.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onReplyMailToAuthor() {
+            startReply();
+        }
+
+        @Override
+        public void onMailToAuthor() {
+            startReply();
+        }
+
+        @Override
+        public void onReplyArticle() {
+            startReply();
+        }
+
+        @Override
+        public void onForwardMail() {
+            ForwardArticlePanel.create(appHandler.getThemeSettings(), forwardArticlePanel, getActivity(), (ViewGroup) rootView,
+                    new ForwardArticlePanel.ForwardListener() {
+                        @Override
+                        public void onForward(ForwardBean bean) {
+                            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+                            if (session == null) {
+                                return;
+                            }
+                            // As in the article list: an article is forwarded from its board page
+                            // by aid, a mail by its serial number.
+                            if (bean.getForwardType().getCode() == 0) {
+                                session.getKeyboardAction().openBoardPage(bean.getFromBoard(), bean.getAid());
+                            } else {
+                                session.getBoardAction().forwardArticle(bean.getSerial());
+                            }
+                        }
+                    });
+            ForwardBean bean = ForwardBean.Builder.aForwardBean()
+                    .withForwardType(mailSerial < 0 ? Switch2.code0 : Switch2.code1)
+                    .withTitle(data.articleContent == null ? "" : data.articleContent.getTitle())
+                    .withAuthor(data.articleContent == null ? "" : data.articleContent.getAuthor())
+                    .withFromBoard(boardTitle)
+                    .withAid(articleId)
+                    .withSerial(mailSerial < 0 ? articleBean.getSerialNumber() : mailSerial)
+                    .build();
+            forwardArticlePanel.showForward(getActivity(), "", bean);
+        }
+
+        @Override
+        public void onForwardArticle() {
+            onForwardMail();
+        }
+
+        @Override
+        public void onEditArticle() {
+            startReply();
+        }
+
+        @Override
+        public void onShare() {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, (data.articleContent == null ? "" : data.articleContent.getTitle())
+                    + " #" + articleId + " (" + boardTitle + ")");
+            startActivity(Intent.createChooser(intent, null));
+        }
+
+        @Override
+        public void onWebPtt() {
+        }
+
+        @Override
+        public void onCopyAid() {
+            copyText("aid", "#" + articleId + " (" + boardTitle + ")");
+        }
+
+        @Override
+        public void onSearchSeries() {
+        }
+
+        @Override
+        public void onWatchLater() {
+        }
+
+        @Override
+        public void onFollowArticle() {
+        }
+
+        @Override
+        public void onScrollToTop() {
+            scrollTo(true);
+        }
+
+        @Override
+        public void onHome() {
+            scrollTo(true);
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            scrollTo(false);
+        }
+
+        @Override
+        public void onEnd() {
+            scrollTo(false);
+        }
+
+        @Override
+        public void onDownloadImages() {
+            openImages(null);
+        }
+
+        @Override
+        public void onPlainText() {
+            PlainTextPanel.attach(plainTextPanel, getActivity(), plainTextPanelStub, plainTextSource);
+        }
+
+        @Override
+        public void onLoadAllContent() {
+            if (!data.loaded && !loading) {
+                loadContent();
+            }
+        }
+
+        @Override
+        public void onPushAnalytics() {
+            PushAnalyticsPanel.bindPanel(appHandler.getThemeSettings(), pushAnalyticsPanel, getActivity(), (ViewGroup) rootView,
+                    new PushAnalyticsPanel.PanelCallback() {
+                        @Override
+                        public void onAnalyticsUpdated(List<PushAnalyticsConditionBean> conditions,
+                                                       List<PushAnalyticsResultBean> analytics) {
+                            analyticsData = new PushAnalyticsFragment();
+                            analyticsData.conditions = conditions;
+                            analyticsData.results = analytics;
+                            analyticsData.ready = true;
+                        }
+
+                        @Override
+                        public List<ArticleContentBase> getArticles() {
+                            return normalAdapter.contents;
+                        }
+                    });
+            pushAnalyticsPanel.showAnalytics(getActivity(), analyticsData);
+        }
+
+        @Override
+        public void onSaveAs() {
+            onShare();
+        }
+    };
+
+    final PlainTextPanel.TextSource plainTextSource = new PlainTextPanel.TextSource() {
+        @Override
+        public List<String[][]> getTextLines() {
+            return data.articleContent == null ? new ArrayList<String[][]>() : data.articleContent.getMatrixList();
+        }
+
+        @Override
+        public List<AnsiFont[][]> getFontLines() {
+            return data.articleContent == null ? new ArrayList<AnsiFont[][]>() : data.articleContent.getFontMatrixList();
+        }
+
+        @Override
+        public boolean isAscending() {
+            return true;
+        }
+
+        @Override
+        public float getDefaultTextSize() {
+            return appHandler.titleTextSize;
+        }
+
+        @Override
+        public float getLandscapeTextSize() {
+            return appHandler.titleTextSize;
+        }
+
+        @Override
+        public float getPortraitTextSize() {
+            return appHandler.titleTextSize;
+        }
+
+        @Override
+        public Typeface getTypeface() {
+            return Typeface.MONOSPACE;
+        }
+    };
+
+    /*============================= Messages =============================*/
+
+    /** Receives the content controller's notifications for this screen. */
+    static final class ContentHandler extends Handler {
+        private final WeakReference<ArticleContentFragment> fragmentRef;
+
+        ContentHandler(ArticleContentFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            ArticleContentFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.rootView == null || fragment.unbinder == null) {
+                return;
+            }
+            Activity activity = fragment.getActivity();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            MessageBean messageBean = (MessageBean) message.obj;
+            if (messageBean == null || !messageBean.isPending()) {
+                return;
+            }
+            messageBean.setPending(false);
+            TerminalSession session = PttClientHelper.getInstance().getClient();
+            switch (message.what) {
+                case 100005:
+                case 100047:
+                case 100006:
+                    if (session != null && session.handleCommand(messageBean.getCommandBean())) {
+                        return;
+                    }
+                    fragment.onPageReceived(session, messageBean.getMatrix(), messageBean.getFontMatrix());
+                    break;
+                case 100004:
+                    fragment.onPushPromptShown(messageBean.getMatrix(), true);
+                    break;
+                case 100030:
+                    fragment.onPushPromptShown(messageBean.getMatrix(), false);
+                    break;
+                case 25:
+                    if (session != null) {
+                        fragment.pushCommentPanel.showQuickPushWait(session.getMailAction().waitCountdown);
+                    }
+                    break;
+                case 74:
+                    if (session != null) {
+                        fragment.pushCommentPanel.showSendingSegments(session.getMailAction().pushQueue.size());
+                    }
+                    break;
+                case 23:
+                    // The push queue is done: the article is read again to show the new pushes.
+                    fragment.pushCommentPanel.reset();
+                    fragment.loadContent();
+                    break;
+                case 28:
+                    fragment.pushCommentPanel.reset();
+                    fragment.showMessage("文章已被刪除");
+                    break;
+                case 29:
+                    fragment.pushCommentPanel.reset();
+                    fragment.showMessage("文章已鎖定，無法推文");
+                    break;
+                case 31:
+                    fragment.pushCommentPanel.reset();
+                    fragment.showMessage("本板禁止推文");
+                    break;
+                case 18:
+                case 49:
+                    fragment.showMessage("找不到這篇文章");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 }

@@ -52,7 +52,7 @@ import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.enums.PushVoteType;
 import com.allerel.ptt.model.enums.Status;
 import com.allerel.ptt.model.enums.Theme;
-import com.allerel.ptt.model.type.ThemeColors;
+import com.allerel.ptt.model.enums.ThemeResources;
 import com.allerel.ptt.view.LinkTextView;
 import com.allerel.ptt.view.LinkTouchHandler;
 import com.allerel.ptt.view.custom.LabelView;
@@ -500,7 +500,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                     if (base.isAuthor()) {
                         return base.setViewType(31);
                     }
-                    switch (base.getPushType().getName()) {
+                    switch (base.getPushType().getValue()) {
                         case "up_vote":
                             return base.setViewType(28);
                         case "down_vote":
@@ -550,7 +550,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
                 if (base.isAuthor()) {
                     return base.setViewType(23);
                 }
-                switch (base.getPushType().getName()) {
+                switch (base.getPushType().getValue()) {
                     case "up_vote":
                         return base.setViewType(20);
                     case "down_vote":
@@ -702,61 +702,61 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
             Theme currentTheme = PttSettings.getInstance().getThemeSettings();
             switch (currentTheme.getValue()) {
                 case "white":
-                    normalBackgroundRes = ThemeColors.WhiteColors.normalBackgroundRes;
+                    normalBackgroundRes = ThemeResources.WhiteColors.normalBackgroundRes;
                     break;
                 case "pureBlack":
-                    normalBackgroundRes = ThemeColors.PureBlackColors.normalBackgroundRes;
+                    normalBackgroundRes = ThemeResources.PureBlackColors.normalBackgroundRes;
                     break;
                 default:
-                    normalBackgroundRes = ThemeColors.DefaultColors.normalBackgroundRes;
+                    normalBackgroundRes = ThemeResources.DefaultColors.normalBackgroundRes;
                     break;
             }
 
             switch (currentTheme.getValue()) {
                 case "white":
-                    highlightLightBackgroundRes = ThemeColors.WhiteColors.highlightLightBackgroundRes;
+                    highlightLightBackgroundRes = ThemeResources.WhiteColors.highlightLightBackgroundRes;
                     break;
                 case "pureBlack":
-                    highlightLightBackgroundRes = ThemeColors.PureBlackColors.highlightLightBackgroundRes;
+                    highlightLightBackgroundRes = ThemeResources.PureBlackColors.highlightLightBackgroundRes;
                     break;
                 default:
-                    highlightLightBackgroundRes = ThemeColors.DefaultColors.highlightLightBackgroundRes;
+                    highlightLightBackgroundRes = ThemeResources.DefaultColors.highlightLightBackgroundRes;
                     break;
             }
 
             switch (currentTheme.getValue()) {
                 case "white":
-                    highlightBackgroundRes = ThemeColors.WhiteColors.highlightBackgroundRes;
+                    highlightBackgroundRes = ThemeResources.WhiteColors.highlightBackgroundRes;
                     break;
                 case "pureBlack":
-                    highlightBackgroundRes = ThemeColors.PureBlackColors.highlightBackgroundRes;
+                    highlightBackgroundRes = ThemeResources.PureBlackColors.highlightBackgroundRes;
                     break;
                 default:
-                    highlightBackgroundRes = ThemeColors.DefaultColors.highlightBackgroundRes;
+                    highlightBackgroundRes = ThemeResources.DefaultColors.highlightBackgroundRes;
                     break;
             }
 
             switch (currentTheme.getValue()) {
                 case "white":
-                    loadingBackgroundRes = ThemeColors.WhiteColors.loadingBackgroundRes;
+                    loadingBackgroundRes = ThemeResources.WhiteColors.loadingBackgroundRes;
                     break;
                 case "pureBlack":
-                    loadingBackgroundRes = ThemeColors.PureBlackColors.loadingBackgroundRes;
+                    loadingBackgroundRes = ThemeResources.PureBlackColors.loadingBackgroundRes;
                     break;
                 default:
-                    loadingBackgroundRes = ThemeColors.DefaultColors.loadingBackgroundRes;
+                    loadingBackgroundRes = ThemeResources.DefaultColors.loadingBackgroundRes;
                     break;
             }
 
             switch (currentTheme.getValue()) {
                 case "white":
-                    failedBackgroundRes = ThemeColors.WhiteColors.failedBackgroundRes;
+                    failedBackgroundRes = ThemeResources.WhiteColors.failedBackgroundRes;
                     break;
                 case "pureBlack":
-                    failedBackgroundRes = ThemeColors.PureBlackColors.failedBackgroundRes;
+                    failedBackgroundRes = ThemeResources.PureBlackColors.failedBackgroundRes;
                     break;
                 default:
-                    failedBackgroundRes = ThemeColors.DefaultColors.failedBackgroundRes;
+                    failedBackgroundRes = ThemeResources.DefaultColors.failedBackgroundRes;
                     break;
             }
 
@@ -2247,7 +2247,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
         /**
          * autoSize picks the fitted loader; otherwise the image is cropped.
          */
-        static com.facebook.datasource.c_2<Void> loadImage(SimpleDraweeView view, String link, boolean autoSize) {
+        static com.facebook.datasource.DataSource<Void> loadImage(SimpleDraweeView view, String link, boolean autoSize) {
             return autoSize
                     ? DraweeImageLoader.loadImage(view, link)
                     : DraweeImageLoader.loadImageCropped(view, link);
@@ -2621,7 +2621,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
 
     @SuppressWarnings("unused")
     public static class ImageLinkItemHolder extends BaseItemHolder implements LifecycleCallback {
-        com.facebook.datasource.c_2<Void> dataSource = null;
+        com.facebook.datasource.DataSource<Void> dataSource = null;
 
         @BindView(R.id.linkThumbnail)
         SimpleDraweeView imageView;
@@ -2648,7 +2648,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
         @Override
         void onRecycled() {
             if (dataSource != null) {
-                dataSource.g();
+                dataSource.close();
             }
         }
 
@@ -2689,7 +2689,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
 
     @SuppressWarnings("unused")
     public static class ImageItemHolder extends BaseItemHolder implements LifecycleCallback {
-        com.facebook.datasource.c_2<Void> dataSource = null;
+        com.facebook.datasource.DataSource<Void> dataSource = null;
 
         @BindView(R.id.imageView)
         SimpleDraweeView imageView;
@@ -2715,7 +2715,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
         @Override
         void onRecycled() {
             if (dataSource != null) {
-                dataSource.g();
+                dataSource.close();
             }
         }
 

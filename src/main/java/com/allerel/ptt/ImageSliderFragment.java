@@ -64,7 +64,7 @@ public class ImageSliderFragment extends Fragment {
     private boolean contentReady = false;
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The adapter is kept in a field so the pager and the restored URL list share one
@@ -201,7 +201,7 @@ public class ImageSliderFragment extends Fragment {
     }
 
     @Override
-    public final void d(final Bundle outState) {
+    public final void onSaveInstanceState(final Bundle outState) {
         // The current page is written back into the bean before parcelling, so a restore returns
         // to the same page.
         attrBean.currentIndex = imageViewPager.getCurrentItem();

@@ -52,7 +52,7 @@ public class ImageSliderViewFragment extends Fragment {
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -73,7 +73,7 @@ public class ImageSliderViewFragment extends Fragment {
         }
 
         imageSliderImageView.setProgressIndicator(new ProgressIndicatorFactory());
-        imageSliderImageView.setImageViewFactory(new com.github.piasy.biv.view.a_2());
+        imageSliderImageView.setImageViewFactory(new com.github.piasy.biv.view.FrescoImageViewFactory());
         imageSliderImageView.setInitScaleType(3);
         imageSliderImageView.setFailureImage(new RingDrawable());
         imageSliderImageView.setFailureImageInitScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -127,7 +127,7 @@ public class ImageSliderViewFragment extends Fragment {
     }
 
     @Override
-    public final void d(final Bundle outState) {
+    public final void onSaveInstanceState(final Bundle outState) {
         outState.putString("RS_IMAGE_URL", imageUrl);
         super.onSaveInstanceState(outState);
     }

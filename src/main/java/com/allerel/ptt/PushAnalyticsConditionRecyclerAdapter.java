@@ -78,7 +78,7 @@ public final class PushAnalyticsConditionRecyclerAdapter extends RecyclerView.Ad
 		}
 
 		// 0: prefix, 1: include, 2: equal, 3: range
-		switch (holderData.getType().getValue()) {
+		switch (holderData.getType().getCode()) {
 			// Every case sets all four buttons, since a recycled row keeps its old states. A type
 			// value outside 0 to 3 leaves the buttons as the previous bind left them. When a state
 			// changes, setChecked calls typeCheckHandler, so TypeCheckListener also hears from

@@ -43,7 +43,7 @@ public final class PushRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemViewType(int position) {
         // Keys map to view types: "up_vote" gives 0, "down_vote" gives 1, any other key gives 2.
         // These numbers must match the cases in onCreateViewHolder.
-        String pushType = pushes.get(position).getPushType().getKey();
+        String pushType = pushes.get(position).getPushType().getValue();
         switch (pushType) {
             case "up_vote":
                 return 0;

@@ -30,7 +30,7 @@ public class ForwardBean implements Parcelable {
      * Defaults to DEFAULT so writeToParcel can call getCode without a prior setter call. It must
      * not be set to null before parcelling.
      */
-    private Switch2 forwardType = Switch2.DEFAULT;
+    private Switch2 forwardType = Switch2.code0;
 
     public ForwardBean() {
     }
@@ -120,7 +120,7 @@ public class ForwardBean implements Parcelable {
          * Same default as the bean, so a built bean holds a null type only if
          * withForwardType(null) is used.
          */
-        private Switch2 forwardType = Switch2.DEFAULT;
+        private Switch2 forwardType = Switch2.code0;
 
         private Builder() {
         }

@@ -12,7 +12,7 @@ import com.allerel.ptt.model.enums.SortOrder;
  */
 public class PushAnalyticsConditionBean implements Parcelable {
 
-    private SortOrder type = SortOrder.DEFAULT;
+    private SortOrder type = SortOrder.code0;
 
     private boolean regexEnabled = false;
 
@@ -168,7 +168,7 @@ public class PushAnalyticsConditionBean implements Parcelable {
      * values as the no-arg constructor.
      */
     public static final class Builder {
-        private SortOrder type = SortOrder.DEFAULT;
+        private SortOrder type = SortOrder.code0;
         private boolean regexEnabled = false;
         private boolean delimiterEnabled = false;
         private String condition = "";

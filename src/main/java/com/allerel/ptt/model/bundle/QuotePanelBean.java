@@ -232,7 +232,7 @@ public class QuotePanelBean implements Parcelable {
         dest.writeString(this.label);
         // Stored by name, so sourceType must not be null here. Screen.fromName turns the name back
         // into a Screen when reading.
-        dest.writeString(this.sourceType.getName());
+        dest.writeString(this.sourceType.getValue());
         // Written inline with no null flag, so header must be non-null when saving.
         this.header.writeToParcel(dest, flags);
         dest.writeParcelable(this.scrollState, flags);

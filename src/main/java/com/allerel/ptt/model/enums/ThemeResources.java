@@ -54,6 +54,11 @@ public final class ThemeResources {
         public static int logoText = 2131165846;
         public static int photoPlaceholderColor = 2131034137;
         public static int keyboardBackground = 2131165677;
+        public static int normalBackgroundRes = R.drawable.default_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.default_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.default_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.default_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.default_content_failed_background;
     }
 
     public static final class WhiteColors {
@@ -95,6 +100,11 @@ public final class ThemeResources {
         public static int logoText = 2131165848;
         public static int photoPlaceholderColor = 2131034464;
         public static int keyboardBackground = 2131165675;
+        public static int normalBackgroundRes = R.drawable.white_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.white_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.white_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.white_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.white_content_failed_background;
     }
 
     public static final class PureBlackColors {
@@ -136,6 +146,11 @@ public final class ThemeResources {
         public static int logoText = 2131165847;
         public static int photoPlaceholderColor = 2131034352;
         public static int keyboardBackground = 2131165677;
+        public static int normalBackgroundRes = R.drawable.pureblack_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.pureblack_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.pureblack_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.pureblack_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.pureblack_content_failed_background;
     }
 
     /**

@@ -213,7 +213,7 @@ public final class ArticleParser extends BaseParser {
         String contentTitle = "";
         // In view mode 3 the labels sit in columns 0 to 3 and the values start at column 6.
         // Otherwise they are in columns 1 to 4 and start at column 7.
-        boolean showMy = viewMode.getValue() == 3;
+        boolean showMy = viewMode.getCode() == 3;
 
         List<Integer> excludeLineIndex = new ArrayList<>();
 
@@ -611,7 +611,7 @@ public final class ArticleParser extends BaseParser {
             boolean isTitleFound = false;
             boolean isTimeFound = false;
             String contentTitle = "";
-            boolean showMy = viewMode.getValue() == 3;
+            boolean showMy = viewMode.getCode() == 3;
 
             for (int i = 0; i < 24; i++) {
                 String[] row = matrix[i];
@@ -884,7 +884,7 @@ public final class ArticleParser extends BaseParser {
 
                         // Forward labels show running totals after this push, e.g. "12推/40樓".
                         // Backward rows get only the type label.
-                        switch (pushType.getName()) {
+                        switch (pushType.getValue()) {
                             case "up_vote":
                                 if (forward) {
                                     pushBean.setPushCount(

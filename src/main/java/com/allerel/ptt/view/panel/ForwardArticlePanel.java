@@ -163,7 +163,7 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
         // Type 0 builds an article header with author@board, e.g. author "abc" and board "Test"
         // give "abc@Test". Type 1 builds a mail header with author#serial. Other values leave both
         // texts unchanged, but the panel still shows.
-        switch (fwd.getForwardType().getValue()) {
+        switch (fwd.getForwardType().getCode()) {
             case 0:
                 title = fwd.getTitle();
                 origin = fwd.getAuthor() + "@" + fwd.getFromBoard();

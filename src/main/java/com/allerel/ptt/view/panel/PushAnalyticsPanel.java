@@ -46,7 +46,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import org.apache.commons.lang3.CharSequenceUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import static android.view.WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
@@ -262,16 +261,16 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
           PushAnalyticsConditionBean bean = conditionAdapter.getBean(index);
           switch (view.getId()) {
             case R.id.typeEqual:
-              bean.setType(SortOrder.EQUAL);
+              bean.setType(SortOrder.code2);
               break;
             case R.id.typeInclude:
-              bean.setType(SortOrder.INCLUDE);
+              bean.setType(SortOrder.code1);
               break;
             case R.id.typePrefix:
-              bean.setType(SortOrder.PREFIX);
+              bean.setType(SortOrder.code0);
               break;
             case R.id.typeRange:
-              bean.setType(SortOrder.RANGE);
+              bean.setType(SortOrder.code3);
               break;
           }
         },
@@ -302,7 +301,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               String indexStr = s.toString();
               // parseInt runs only after the StringUtils check. Text that fails the check leaves
               // the previous index in place.
-              if (StringUtils.capitalize(indexStr)) {
+              if (StringUtils.isNumeric(indexStr)) {
                 bean.setIndex(Integer.parseInt(indexStr));
               }
               break;
@@ -329,12 +328,12 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
 
 
       @Override
-      public int a() {
-        return a(ItemTouchHelper.START | ItemTouchHelper.END);
+      public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
       }
 
       @Override
-      public boolean a(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+      public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Adjacent swaps keep the relative order of the rows in between. Moving 0 to 3 puts item 0
@@ -353,12 +352,12 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
       }
 
       @Override
-      public boolean b() {
+      public boolean isLongPressDragEnabled() {
         return true;
       }
 
       @Override
-      public void a(RecyclerView.ViewHolder viewHolder) {
+      public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int deleteIndex = viewHolder.getAdapterPosition();
         final PushAnalyticsConditionBean deleteBean = conditionAdapter.beans.remove(deleteIndex);
         conditionAdapter.notifyItemRemoved(deleteIndex);
@@ -373,7 +372,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
         }
 
         Snackbar deleteSnackBar = Snackbar
-            .make(conditionRecyclerView, "分析條件被移除囉")
+            .make(conditionRecyclerView, "分析條件被移除囉", Snackbar.LENGTH_LONG)
             .setAction("復原", v -> {
               // Undo reinserts the same bean at the position it was removed from.
               conditionAdapter.insertBean(deleteIndex, deleteBean);
@@ -406,12 +405,12 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
 
 
       @Override
-      public int a() {
-        return a(0);
+      public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
       }
 
       @Override
-      public boolean a(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+      public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Same adjacent-swap reordering as the condition list. Result rows can only be reordered,
@@ -430,12 +429,12 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
       }
 
       @Override
-      public boolean b() {
+      public boolean isLongPressDragEnabled() {
         return true;
       }
 
       @Override
-      public void a(RecyclerView.ViewHolder viewHolder) {
+      public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Swap only
       }
     };
@@ -449,7 +448,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
   /* Control */
   // <editor-fold desc="Control">
   @Override
-  public boolean onBackPressed() {
+  public boolean isCancelable() {
     if (attached && shown) {
       dismiss();
       return true;
@@ -867,7 +866,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               boolean matched;
               if (pushingContent != null && str != null) {
                 matched = str.length() <= pushingContent.length()
-                    && CharSequenceUtils.a(pushingContent, false, 0, str, str.length());
+                    && pushingContent.regionMatches(false, 0, str, 0, str.length());
               } else {
                 matched = pushingContent == null && str == null;
               }
@@ -892,7 +891,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               if (pushingContent != null && str != null) {
                 matched = pushingContent == str
                     || (pushingContent.length() == str.length()
-                        && CharSequenceUtils.a(pushingContent, true, 0, str, pushingContent.length()));
+                        && pushingContent.regionMatches(true, 0, str, 0, pushingContent.length()));
               } else {
                 matched = pushingContent == str;
               }
@@ -974,7 +973,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
       value = value.replace("-", "");
     }
 
-    if (!StringUtils.capitalize(value)) {
+    if (!StringUtils.isNumeric(value)) {
       throw new NumberFormatException("Invalid number format");
     }
 

@@ -260,7 +260,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
     else {
       adapter.updateOptions(false, "", "", isFirstPage, isSorted, isFiltered, searchText);
     }
-    showPanel();
+    show();
     // Runs after showPanel so the progress bar and disabled input match the saved loading flag.
     setLoading(state.showPush);
   }
@@ -316,7 +316,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
             + ": "
             + StringUtils.strip(currentPush.getContent().toString(), " "));
 
-    showPanel();
+    show();
   }
 
   /**

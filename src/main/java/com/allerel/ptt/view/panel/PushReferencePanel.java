@@ -103,7 +103,7 @@ public class PushReferencePanel extends AbstractDialogPanel {
     // shown.
     adapter.pushes.addAll(refs);
     adapter.notifyDataSetChanged();
-    showPanel();
+    show();
   }
 
   public interface ReferenceListener {

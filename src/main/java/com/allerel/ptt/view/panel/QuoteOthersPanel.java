@@ -125,7 +125,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
             // Every getHelper must be matched by the releaseHelper below.
             helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
             try {
-                lst = helper.getReadingListService().findReadingLists(params[0], date, page, pageSize, 0);
+                lst = helper.getReadingListService().findPage(params[0], date, page, pageSize, 0);
             } catch (SQLException e) {
                 Logger.error(e, "GetReadingListService failed.");
             }
@@ -198,7 +198,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
         adapter = new ArticleLogRecyclerAdapter(new ArrayList<>(), true,
                 new ArticleLogRecyclerAdapter.ArticleItemViewHolder.ArticleClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onArticleClick(int position) {
                 if (adapter.getItemCount() == 0)
                     return;
                 // Unchecking everything first keeps at most one article checked.
@@ -255,7 +255,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
             @Override
             public void onClick(View v) {
                 // only the first checked article is quoted
-                Iterator<Integer> iterator = adapter.checkedPositions.iterator();
+                Iterator<Integer> iterator = adapter.checkedSerials.iterator();
                 ArticleBean quote;
                 if (iterator.hasNext()) {
                     quote = adapter.getArticle(iterator.next());
@@ -301,7 +301,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
             Toast.makeText(context, "暫時不給用", Toast.LENGTH_SHORT).show();
             return;
         }
-        adapter.updateStyle(PttSettings.getInstance().currentThemeType, colorSetBean);
+        adapter.updateStyle(PttSettings.getInstance().miscTextSize, colorSetBean);
         boardName = board;
         lastDate = new Date();
         page = 0;

@@ -314,7 +314,7 @@ public class QuotePanel extends FadingPanel {
                     if (!callback.canInteract()) return;
                     ArticleContentBase item = adapter.getItem(position);
                     // 8 = header, 0 = content line, 1 = push line
-                    switch (item.getArticleContentType().getValue()) {
+                    switch (item.getArticleContentType().getCode()) {
                         case 8:
                             adapter.toggleHeaderHighlight((HeaderBean) item, position);
                             break;
@@ -525,7 +525,7 @@ public class QuotePanel extends FadingPanel {
         if (quoteSession == null) {
             // With no parser, the bean is marked invalid. restoreState checks the rebuilt parser
             // for null before replaying the cache.
-            quotePanelBean.contentParser.valid = false;
+            quotePanelBean.contentParser.inQuote = false;
         } else {
             quoteSession.toBean(quotePanelBean.contentParser);
         }
@@ -553,11 +553,11 @@ public class QuotePanel extends FadingPanel {
         quotePanelBean.locked = adapter.highlightEnabled;
         quotePanelBean.query = adapter.highlightUsername;
         quotePanelBean.quoteIds = adapter.highlightPositions;
-        quotePanelBean.linkInfos = adapter.linkInfoCache;
+        quotePanelBean.linkInfos = adapter.todoMap;
         quotePanelBean.idSet = adapter.selectedPositions;
         quotePanelBean.label = adapter.currentUsernameLower;
         quotePanelBean.header = adapter.header;
-        quotePanelBean.silent = adapter.silent;
+        quotePanelBean.silent = adapter.hasMore;
         quotePanelBean.sorted = adapter.mergeNeeded;
 
         // Content view items → fragment
@@ -702,15 +702,15 @@ public class QuotePanel extends FadingPanel {
             quoteProgressText.setText("0%");
             switch (sourceType) {
                 case QUOTE_SOURCE_AID:
-                    connection.getArticleLoader().openByArticleCode(boardName, articleCode, articleRequest);
+                    connection.getQuoteAction().beginQuote(boardName, articleCode, articleRequest);
                     break;
                 case QUOTE_SOURCE_RATING:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().openByIndex(articleIndex, articleRequest);
+                    connection.getQuoteAction().beginForward(articleIndex, articleRequest);
                     break;
                 case QUOTE_SOURCE_ORIGIN:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().openByFileName(boardName, articleFileName, articleRequest);
+                    connection.getQuoteAction().beginMail(boardName, articleFileName, articleRequest);
                     break;
             }
             loadStarted = true;
@@ -766,7 +766,7 @@ public class QuotePanel extends FadingPanel {
         quoteSession = ArticleParser.create(
                 articleData.getArticleBean().getAuthor(),
                 articleAid, boardName, articleData.getLink(), colorSet, true, false);
-        connection.getArticleLoader().openByAid(boardName, articleAid, articleRequest);
+        connection.getQuoteAction().beginReply(boardName, articleAid, articleRequest);
     }
 
     /**
@@ -795,15 +795,15 @@ public class QuotePanel extends FadingPanel {
         if (reload) {
             switch (sourceType) {
                 case QUOTE_SOURCE_AID:
-                    connection.getArticleLoader().openByArticleCode(boardName, articleCode, articleRequest);
+                    connection.getQuoteAction().beginQuote(boardName, articleCode, articleRequest);
                     break;
                 case QUOTE_SOURCE_RATING:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().openByIndex(articleIndex, articleRequest);
+                    connection.getQuoteAction().beginForward(articleIndex, articleRequest);
                     break;
                 case QUOTE_SOURCE_ORIGIN:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().openByFileName(boardName, articleFileName, articleRequest);
+                    connection.getQuoteAction().beginMail(boardName, articleFileName, articleRequest);
                     break;
             }
         } else {
@@ -812,20 +812,20 @@ public class QuotePanel extends FadingPanel {
                     // Without article data the aid is unknown, so the article code route is taken
                     // again.
                     if (articleData == null) {
-                        connection.getArticleLoader().openByArticleCode(boardName, articleCode, articleRequest);
+                        connection.getQuoteAction().beginQuote(boardName, articleCode, articleRequest);
                     } else {
                         quoteSession = ArticleParser.create(rawAuthor, articleAid,
                                 boardName, articleData.getLink(), colorSet, true, false);
-                        connection.getArticleLoader().reloadArticle(articleRequest);
+                        connection.getQuoteAction().submitPost(articleRequest);
                     }
                     break;
                 case QUOTE_SOURCE_RATING:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().reloadIndexedArticle(articleRequest);
+                    connection.getQuoteAction().submitForward(articleRequest);
                     break;
                 case QUOTE_SOURCE_ORIGIN:
                     quoteSession = ArticleParser.create(rawAuthor, "", "", "", colorSet, true, false);
-                    connection.getArticleLoader().reloadFileArticle(articleRequest);
+                    connection.getQuoteAction().submitMail(articleRequest);
                     break;
             }
         }
@@ -841,13 +841,13 @@ public class QuotePanel extends FadingPanel {
             setLoading(true);
             switch (sourceType) {
                 case QUOTE_SOURCE_AID:
-                    connection.getArticleLoader().loadArticlePage(true, quoteSession.getStartLine(true), articleRequest);
+                    connection.getQuoteAction().appendQuoteLines(true, quoteSession.getStartLine(true), articleRequest);
                     break;
                 case QUOTE_SOURCE_RATING:
-                    connection.getArticleLoader().loadIndexedArticlePage(true, quoteSession.getStartLine(true), articleRequest);
+                    connection.getQuoteAction().appendForwardLines(true, quoteSession.getStartLine(true), articleRequest);
                     break;
                 case QUOTE_SOURCE_ORIGIN:
-                    connection.getArticleLoader().loadFileArticlePage(true, quoteSession.getStartLine(true), articleRequest);
+                    connection.getQuoteAction().appendMailLines(true, quoteSession.getStartLine(true), articleRequest);
                     break;
             }
         } else {
@@ -858,7 +858,7 @@ public class QuotePanel extends FadingPanel {
 
     public final synchronized void onContentMessage(MessageBean messageBean) {
         if (!attached) return;
-        if (connection.getArticleLoader().cancelled) return;
+        if (connection.getQuoteAction().cancelled) return;
         if (connection.handleCommand(messageBean.getCommandBean())) return;
         String[][] matrix = messageBean.getMatrix();
         AnsiFont[][] fontMatrix = messageBean.getFontMatrix();
@@ -944,13 +944,13 @@ public class QuotePanel extends FadingPanel {
                 pageCounter++;
                 switch (sourceType) {
                     case QUOTE_SOURCE_AID:
-                        connection.getArticleLoader().loadArticlePage(false, quoteSession.getStartLine(true), articleRequest);
+                        connection.getQuoteAction().appendQuoteLines(false, quoteSession.getStartLine(true), articleRequest);
                         break;
                     case QUOTE_SOURCE_RATING:
-                        connection.getArticleLoader().loadIndexedArticlePage(false, quoteSession.getStartLine(true), articleRequest);
+                        connection.getQuoteAction().appendForwardLines(false, quoteSession.getStartLine(true), articleRequest);
                         break;
                     case QUOTE_SOURCE_ORIGIN:
-                        connection.getArticleLoader().loadFileArticlePage(false, quoteSession.getStartLine(true), articleRequest);
+                        connection.getQuoteAction().appendMailLines(false, quoteSession.getStartLine(true), articleRequest);
                         break;
                 }
             } else {
@@ -1286,7 +1286,7 @@ public class QuotePanel extends FadingPanel {
                 // Inside the mode switches, continue skips to the next item, while break only
                 // leaves the inner switch and lets the item be written. Mode 0 matches no case and
                 // writes every item. Item types other than 8, 0 and 1 are skipped.
-                switch (item.getArticleContentType().getValue()) {
+                switch (item.getArticleContentType().getCode()) {
                     case 8:
                         HeaderBean headerItem = (HeaderBean) item;
                         switch (mode) {
