@@ -32,7 +32,6 @@ import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
 import com.allerel.ptt.model.bean.ArticleContentBean;
-import com.allerel.ptt.model.bean.ForwardBean;
 import com.allerel.ptt.model.bean.HeaderBean;
 import com.allerel.ptt.model.bean.ImageBean;
 import com.allerel.ptt.model.bean.LinkBean;
@@ -40,7 +39,6 @@ import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.bean.PushAnalyticsConditionBean;
 import com.allerel.ptt.model.bean.PushAnalyticsResultBean;
 import com.allerel.ptt.model.bean.PushBean;
-import com.allerel.ptt.model.enums.Switch2;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.handler.TextPatterns;
@@ -54,7 +52,6 @@ import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
 import com.allerel.ptt.view.controlpanel.ContentToolbarPanel;
 import com.allerel.ptt.view.custom.FlingLayout;
 import com.allerel.ptt.view.custom.FlingRecyclerView;
-import com.allerel.ptt.view.panel.ForwardArticlePanel;
 import com.allerel.ptt.view.panel.PlainTextPanel;
 import com.allerel.ptt.view.panel.PushAnalyticsPanel;
 import com.allerel.ptt.view.panel.PushCommentPanel;
@@ -119,7 +116,6 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
     final PushCommentPanel pushCommentPanel = new PushCommentPanel();
     final PushOptionsPanel pushOptionsPanel = new PushOptionsPanel();
-    final ForwardArticlePanel forwardArticlePanel = new ForwardArticlePanel();
     final PushAnalyticsPanel pushAnalyticsPanel = new PushAnalyticsPanel();
     final PlainTextPanel plainTextPanel = new PlainTextPanel();
     private PushAnalyticsFragment analyticsData;
@@ -714,37 +710,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onForwardMail() {
-            ForwardArticlePanel.create(appHandler.getThemeSettings(), forwardArticlePanel, getActivity(), (ViewGroup) rootView,
-                    new ForwardArticlePanel.ForwardListener() {
-                        @Override
-                        public void onForward(ForwardBean bean) {
-                            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
-                            if (session == null) {
-                                return;
-                            }
-                            // As in the article list: an article is forwarded from its board page
-                            // by aid, a mail by its serial number.
-                            if (bean.getForwardType().getCode() == 0) {
-                                session.getKeyboardAction().openBoardPage(bean.getFromBoard(), bean.getAid());
-                            } else {
-                                session.getBoardAction().forwardArticle(bean.getSerial());
-                            }
-                        }
-                    });
-            ForwardBean bean = ForwardBean.Builder.aForwardBean()
-                    .withForwardType(mailSerial < 0 ? Switch2.code0 : Switch2.code1)
-                    .withTitle(data.articleContent == null ? "" : data.articleContent.getTitle())
-                    .withAuthor(data.articleContent == null ? "" : data.articleContent.getAuthor())
-                    .withFromBoard(boardTitle)
-                    .withAid(articleId)
-                    .withSerial(mailSerial < 0 ? articleBean.getSerialNumber() : mailSerial)
-                    .build();
-            forwardArticlePanel.showForward(getActivity(), "", bean);
+            // Forwarding and cross-posting are done from the target board's article list, which
+            // reads the article to forward from ContentListView.getForwardObservable().
         }
 
         @Override
         public void onForwardArticle() {
-            onForwardMail();
         }
 
         @Override
