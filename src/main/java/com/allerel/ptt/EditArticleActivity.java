@@ -93,7 +93,7 @@ import java.util.regex.Matcher;
 
 public class EditArticleActivity extends PttActivity {
 
-    private static final ViewMode colorMode = ViewMode.NORMAL;
+    private static final ViewMode colorMode = ViewMode.DEFAULT;
     @BindView(R.id.editArticleRootView) RelativeLayout rootView;
     @BindView(R.id.reconnectingActionBarHolder) FrameLayout reconnectingActionBarHolder;
     @BindView(R.id.mainLayout) RelativeLayout mainLayout;
@@ -311,7 +311,7 @@ public class EditArticleActivity extends PttActivity {
                         Logger.error(e, "Can't set flag to firstLaunchEditor.");
                     }
                     setRefreshing(true);
-                    pttClient.getEditArticleCommands().goToAid(attrs.authorId, attrs.boardName);
+                    pttClient.getNoticeAction().beginEdit(attrs.authorId, attrs.boardName);
                 }
 
                 @Override
@@ -329,32 +329,32 @@ public class EditArticleActivity extends PttActivity {
             };
     private SaveOptionsDialog.SaveOptionsListener saveModeListener =
             new SaveOptionsDialog.SaveOptionsListener() {
-                // Each choice sets attrs.saveMode for requestSubmitEditContent and starts a save
+                // Each choice sets attrs.selectionStart for requestSubmitEditContent and starts a save
                 // that takes a fresh selection snapshot.
                 @Override
                 public void onKeepAll() {
-                    attrs.saveMode = 0;
-                    savePiCoins(false);
+                    attrs.selectionStart = 0;
+                    startSave(false);
                 }
 
                 @Override
                 public void onKeepMarked() {
-                    attrs.saveMode = 1;
-                    savePiCoins(false);
+                    attrs.selectionStart = 1;
+                    startSave(false);
                 }
 
                 @Override
                 public void onKeepUnmarked() {
-                    attrs.saveMode = 2;
-                    savePiCoins(false);
+                    attrs.selectionStart = 2;
+                    startSave(false);
                 }
             };
     private SaveEditDialog.SaveEditListener exitListener =
             new SaveEditDialog.SaveEditListener() {
                 @Override
                 public void onConfirm() {
-                    attrs.saveMode = 0;
-                    savePiCoins(false);
+                    attrs.selectionStart = 0;
+                    startSave(false);
                 }
             };
     private RestoreDraftDialog.RestoreListener recoveryListener =
@@ -362,7 +362,7 @@ public class EditArticleActivity extends PttActivity {
                 @Override
                 public void onConfirm() {
                     setLoadingState(true);
-                    pttClient.getEditArticleCommands().goToRecovery();
+                    pttClient.getNoticeAction().cancelEdit();
                 }
             };
     private EditArticlePanel.EditArticleListener editPanelListener =
@@ -387,10 +387,10 @@ public class EditArticleActivity extends PttActivity {
 
                 @Override
                 public void addAttachment(View view) {
-                    if (!isAttachmentAllowed()) return;
+                    if (!checkImgurLimit()) return;
                     editPanel.setProcessing(true);
-                    if (isInlineAttachment()) return;
-                    openImagePicker();
+                    if (requestStorageAccess()) return;
+                    pickImage();
                 }
 
                 @Override
@@ -446,7 +446,7 @@ public class EditArticleActivity extends PttActivity {
 
                 @Override
                 public void onProcessingChanged(boolean processing) {
-                    attrs.articlePanel.processing = processing;
+                    attrs.articlePanel.isLocked = processing;
                 }
             };
     private TextWatcher editTextWatcher =
@@ -512,17 +512,17 @@ public class EditArticleActivity extends PttActivity {
     private TextColorPanel.TextColorCallback textColorListener =
             new TextColorPanel.TextColorCallback() {
                 @Override
-                public void onWrapEnabled() {
+                public void onApplyDefault() {
                     attrs.colorPanel.wrapText = true;
                 }
 
                 @Override
-                public void onWrapDisabled() {
+                public void onApply() {
                     attrs.colorPanel.wrapText = false;
                 }
 
                 @Override
-                public void onColorSelected(Category foreground, Category background, int selectionStart,
+                public void onSelectionChanged(Category foreground, Category background, int selectionStart,
                                             int selectionEnd) {
                     // The chosen colors become the defaults for newly typed text and for a long
                     // press on the font button.
@@ -538,16 +538,16 @@ public class EditArticleActivity extends PttActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        created = true;
+        themeLocked = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_article);
         ButterKnife.bind(this);
-        if (!appHandler.isAdRemoved()) {
+        if (!appHandler.isUseNativeAd()) {
             checkSubscription();
             updateBannerVisibility();
         }
         loadScreenOrientation();
-        PttSettings.getInstance().buildTextPaint();
+        PttSettings.getInstance().loadTextSizes();
         editActionBar = new DynamicEditActionBar(dynamicActionBarHolder, this,
                 getResources().getConfiguration().orientation, toolbarStyle, new DynamicEditActionBar.EditActionListener() {
             @Override
@@ -618,7 +618,7 @@ public class EditArticleActivity extends PttActivity {
                     public void onItemClick(View v, int position) {
                         // Taps toggle highlights only while connected; other item types are
                         // ignored.
-                        if (!isConnectionAlive()) return;
+                        if (!checkConnected()) return;
                         ArticleContentBase item = contentAdapter.getItem(position);
                         switch (item.getArticleContentType().getCode()) {
                             case 1:
@@ -640,7 +640,7 @@ public class EditArticleActivity extends PttActivity {
                 new ArticleContentRecyclerAdapter.BaseItemHolder.OnItemLongClickListener() {
                     @Override
                     public void onItemLongClick(View v, int position) {
-                        if (!isConnectionAlive()) return;
+                        if (!checkConnected()) return;
                         startEditing(position);
                     }
                 };
@@ -793,7 +793,7 @@ public class EditArticleActivity extends PttActivity {
         editArticleFloatUrlShortener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showUrlShortener(pullToRefreshEditArticleContent);
+                showUrlShortenerPanel(pullToRefreshEditArticleContent);
                 hideFloatMenu();
             }
         });
@@ -844,14 +844,14 @@ public class EditArticleActivity extends PttActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (imageUploadTask != null) {
-            imageUploadTask.cancel(true);
-            imageUploadTask.cleanup();
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            uploadTask.cleanUp();
             cancelUpload();
         }
         // The value returned by handleDiscard is kept so the blocker state can be restored with
         // it.
-        attrs.articlePanel.discardPending = editPanel.handleDiscard();
+        attrs.articlePanel.isExpanded = editPanel.handleDiscard();
         restored = false;
     }
 
@@ -860,25 +860,25 @@ public class EditArticleActivity extends PttActivity {
         restored = false;
         // Set before saving so MessageHandler ignores messages until onResume clears the flag.
         stateSaved = true;
-        attrs.firstLaunchDialogShowing = firstLaunchDialog.dialog.isShowing();
-        attrs.reloadCacheDialogShowing = reloadCacheDialog.dialog.isShowing();
-        attrs.saveModeDialogShowing = saveModeDialog.dialog.isShowing();
-        attrs.exitDialogShowing = exitDialog.dialog.isShowing();
-        attrs.recoveryDialogShowing = recoveryDialog.dialog.isShowing();
+        attrs.isBold = firstLaunchDialog.dialog.isShowing();
+        attrs.isItalic = reloadCacheDialog.dialog.isShowing();
+        attrs.isUnderline = saveModeDialog.dialog.isShowing();
+        attrs.isStrikethrough = exitDialog.dialog.isShowing();
+        attrs.isCentered = recoveryDialog.dialog.isShowing();
         if (articleParser == null) {
-            attrs.contentParser.isSigned = false;
+            attrs.contentParser.inQuote = false;
         } else {
             articleParser.toBean(attrs.contentParser);
         }
         attrs.headerInfo = contentAdapter.header;
         attrs.isDraftSaved = contentAdapter.highlightEnabled;
         attrs.draftText = contentAdapter.highlightUsername;
-        attrs.attachmentIds = contentAdapter.attachmentIds;
-        attrs.linkInfoMap = contentAdapter.linkInfoCache;
+        attrs.attachmentIds = contentAdapter.highlightPositions;
+        attrs.linkInfoMap = contentAdapter.todoMap;
         attrs.authorName = contentAdapter.currentUsernameLower;
         attrs.pendingIds = contentAdapter.selectedPositions;
-        attrs.isUploading = contentAdapter.uploading;
-        attrs.mergeNeeded = contentAdapter.mergeNeeded;
+        attrs.isUploading = contentAdapter.hasMore;
+        attrs.isPublished = contentAdapter.mergeNeeded;
         attrs.listState = (LinearLayoutManager.SavedState) layoutManager.onSaveInstanceState();
         attrs.undoBar.title = editActionBar.title;
         attrs.undoBar.subtitle = editActionBar.subtitle;
@@ -922,24 +922,24 @@ public class EditArticleActivity extends PttActivity {
         autoSavePosition = savedInstanceState
                 .getInt("SAVED_AUTO_SAVE_RESULT_POSITION");
         restored = true;
-        if (activityAttr.hasPendingMessage) {
-            handleContentMessage(activityAttr.pendingMessage);
-        } else if (activityAttr.needsPassword) {
+        if (activityAttr.isFirstLaunch) {
+            showDuplicateLoginPanel(activityAttr.isSoundOn);
+        } else if (activityAttr.isNightMode) {
             showConfirmPasswordPanel();
-        } else if (activityAttr.hasPendingCommand) {
-            resumeWith(pttClient.getPendingCommand());
+        } else if (activityAttr.isConnected) {
+            showNewBoardPanel(pttClient.getMessage());
         }
 
         // Only the first dialog found open is reopened.
-        if (attrs.firstLaunchDialogShowing) {
+        if (attrs.isBold) {
             firstLaunchDialog.dialog.show();
-        } else if (attrs.reloadCacheDialogShowing) {
+        } else if (attrs.isItalic) {
             reloadCacheDialog.dialog.show();
-        } else if (attrs.saveModeDialogShowing) {
+        } else if (attrs.isUnderline) {
             saveModeDialog.dialog.show();
-        } else if (attrs.exitDialogShowing) {
+        } else if (attrs.isStrikethrough) {
             exitDialog.dialog.show();
-        } else if (attrs.recoveryDialogShowing) {
+        } else if (attrs.isCentered) {
             recoveryDialog.dialog.show();
         }
 
@@ -956,18 +956,18 @@ public class EditArticleActivity extends PttActivity {
 
         if (dataFragment != null && dataFragment.loaded) {
             articleContent = dataFragment.content;
-            contentAdapter.setDataWithLinks(attrs.headerInfo, dataFragment.contents,
+            contentAdapter.setData(attrs.headerInfo, dataFragment.contents,
                     attrs.attachmentIds,
                     attrs.linkInfoMap, attrs.pendingIds, attrs.authorName, attrs.draftText,
                     attrs.isDraftSaved, attrs.isUploading,
-                    attrs.mergeNeeded, -1, -1);
+                    attrs.isPublished, -1, -1);
             cachedItems = dataFragment.contentById;
         } else if (attrs.isSigned && articleParser != null) {
             articleParser.reset();
-            contentAdapter.restoreData(attrs.headerInfo, attrs.linkInfoMap,
+            contentAdapter.setDataWithLinks(attrs.headerInfo, attrs.linkInfoMap,
                     attrs.pendingIds,
                     attrs.authorName, attrs.draftText, attrs.isDraftSaved,
-                    attrs.mergeNeeded,
+                    attrs.isPublished,
                     -1, -1);
             RealmHelper realmHelper = this.realmHelper;
             Realm realm = this.realm;
@@ -1000,7 +1000,7 @@ public class EditArticleActivity extends PttActivity {
                         if (!contentAdapter.mergeNeeded) {
                             contentAdapter.mergeNeeded = true;
                         }
-                        Logger.warn(new ContentChangedException("Content at " + position + " has been changed, which "
+                        Logger.log(new ContentChangedException("Content at " + position + " has been changed, which "
                                 + type + " is not equal to " + currentType), " Replace cached base failed.");
                         switch (currentType) {
                             case 0:
@@ -1039,8 +1039,8 @@ public class EditArticleActivity extends PttActivity {
             }
             contentAdapter.applyHighlights();
         }
-        if (attrs.articlePanel.discardPending) {
-            setBlockerVisible(attrs.articlePanel.blockerVisible);
+        if (attrs.articlePanel.isExpanded) {
+            setBlockerVisible(attrs.articlePanel.isLocked);
         }
 
         layoutManager.onRestoreInstanceState(attrs.listState);
@@ -1076,7 +1076,7 @@ public class EditArticleActivity extends PttActivity {
      */
     private void loadPiCoins() {
         PttClientHelper.getInstance().sendRequestAsync(Screen.editArticleActivity);
-        if (!isConnectionAlive()) {
+        if (!checkConnected()) {
             finish();
             return;
         }
@@ -1095,7 +1095,7 @@ public class EditArticleActivity extends PttActivity {
             firstLaunchDialog.dialog.show();
         } else {
             setRefreshing(true);
-            pttClient.getEditArticleCommands().goToAid(attrs.authorId, attrs.boardName);
+            pttClient.getNoticeAction().beginEdit(attrs.authorId, attrs.boardName);
         }
     }
 
@@ -1142,10 +1142,10 @@ public class EditArticleActivity extends PttActivity {
 
     private void bindPanelContent(int position, CharSequence content) {
         EditArticlePanel.attach(themeSettings, editPanel, this, pullToRefreshEditArticleContent, ansiColorSet, editTextWatcher, editPanelListener);
-        int bgColorIndex = attrs.colorPanel.backgroundColor.getIndex();
+        int bgColorIndex = attrs.colorPanel.backgroundColor.getCode();
         int foregroundColor = ansiColorSet.getColor(attrs.colorPanel.foregroundColor);
         // Background index 0 passes color 0 to the panel.
-        int backgroundColor = attrs.colorPanel.backgroundColor.getIndex() == 0
+        int backgroundColor = attrs.colorPanel.backgroundColor.getCode() == 0
                 ? 0 : ansiColorSet.getColor(bgColorIndex);
         editPanel.loadContent(this, position, content, foregroundColor, backgroundColor, attrs.articlePanel);
     }
@@ -1249,9 +1249,9 @@ public class EditArticleActivity extends PttActivity {
                         "再次點擊返回鍵確定取消上傳", Toast.LENGTH_SHORT).show();
                 return true;
             }
-            if (imageUploadTask != null) {
-                imageUploadTask.cancel(true);
-                imageUploadTask.cleanup();
+            if (uploadTask != null) {
+                uploadTask.cancel(true);
+                uploadTask.cleanUp();
                 cancelUpload();
             }
             return true;
@@ -1262,7 +1262,7 @@ public class EditArticleActivity extends PttActivity {
                         "再次點擊返回鍵確定取消儲存", Toast.LENGTH_SHORT).show();
                 return true;
             }
-            pttClient.interrupt();
+            pttClient.reset();
             return true;
         }
         if (ToastThrottle.tryAcquire("EditArticleActivity.handleBackPressed", 3000L)) {
@@ -1282,7 +1282,7 @@ public class EditArticleActivity extends PttActivity {
      * to 100% and opens the editor. With cancelTimer true, the earlier selectedIds snapshot is
      * kept instead of taking a new one.
      */
-    private void savePiCoins(boolean cancelTimer) {
+    private void startSave(boolean cancelTimer) {
         attrs.isReadOnly = true;
         // Cleared so the text captured at the end of this reload is the one compared on submit.
         attrs.titleText = null;
@@ -1322,7 +1322,7 @@ public class EditArticleActivity extends PttActivity {
      * ignoring case, stops loading. An empty name is not treated as a mismatch.
      */
     public final void handleArticleMessage(MessageBean messageBean) {
-        if (pttClient.isCommandExpired(messageBean.getCommandBean())) return;
+        if (pttClient.handleCommand(messageBean.getCommandBean())) return;
         String[][] matrix = messageBean.getMatrix();
         AnsiFont[][] fontMatrix = messageBean.getFontMatrix();
         final String aidBoardName = ArticleTagParser.extractBoardName(matrix);
@@ -1358,7 +1358,7 @@ public class EditArticleActivity extends PttActivity {
                 ansiColorSet,
                 true,
                 false);
-        pttClient.getEditArticleCommands().loadContent(attrs.authorId, attrs.boardName);
+        pttClient.getNoticeAction().beginReply(attrs.authorId, attrs.boardName);
     }
 
     /**
@@ -1367,7 +1367,7 @@ public class EditArticleActivity extends PttActivity {
      * re-apply. With no connection, it only stops the refresh indicator.
      */
     private synchronized void cancelPiTimer() {
-        if (!isConnectionAlive()) {
+        if (!checkConnected()) {
             setRefreshing(false);
             return;
         }
@@ -1384,7 +1384,7 @@ public class EditArticleActivity extends PttActivity {
         // Without article data the article is located first, and handleArticleMessage then
         // requests the content. Otherwise a fresh parser is built so its line tracking restarts.
         if (attrs.articleData == null) {
-            pttClient.getEditArticleCommands().goToAid(attrs.authorId, attrs.boardName);
+            pttClient.getNoticeAction().beginEdit(attrs.authorId, attrs.boardName);
         } else {
             articleParser = ArticleParser.create(
                     attrs.articleData.getArticleBean().getAuthor(),
@@ -1394,7 +1394,7 @@ public class EditArticleActivity extends PttActivity {
                     ansiColorSet,
                     true,
                     false);
-            pttClient.getEditArticleCommands().reloadContent();
+            pttClient.getNoticeAction().save();
         }
     }
 
@@ -1404,7 +1404,7 @@ public class EditArticleActivity extends PttActivity {
      * when attrs.isHighlighted was set by an interrupted next-page request.
      */
     private synchronized void startPiTimer() {
-        if (!isConnectionAlive()) return;
+        if (!checkConnected()) return;
         attrs.isReadOnly = false;
         if (attrs.fontSize == 5) {
             // Nothing more to load once 100% has been seen.
@@ -1413,13 +1413,13 @@ public class EditArticleActivity extends PttActivity {
             attrs.lineSpacing = 1;
             attrs.isHighlighted = false;
             setRefreshing(true);
-            pttClient.getEditArticleCommands().nextPage(true, articleParser.getStartLine(true));
+            pttClient.getNoticeAction().appendText(true, articleParser.getStartLine(true));
             return;
         }
         if (!attrs.isHighlighted) return;
         attrs.isHighlighted = false;
         setRefreshing(true);
-        pttClient.getEditArticleCommands().nextPage(true, articleParser.getStartLine(true));
+        pttClient.getNoticeAction().appendText(true, articleParser.getStartLine(true));
     }
 
     /**
@@ -1430,8 +1430,8 @@ public class EditArticleActivity extends PttActivity {
     private synchronized void handleContentMessage(MessageBean messageBean) {
         // Pages arriving after an interrupt, or answering an expired command, are dropped before
         // anything is cached.
-        if (pttClient.getEditArticleCommands().interrupted) return;
-        if (pttClient.isCommandExpired(messageBean.getCommandBean())) return;
+        if (pttClient.getNoticeAction().dirty) return;
+        if (pttClient.handleCommand(messageBean.getCommandBean())) return;
         String[][] matrix = messageBean.getMatrix();
         AnsiFont[][] fontMatrix = messageBean.getFontMatrix();
         if (!attrs.isSigned) attrs.isSigned = true;
@@ -1498,7 +1498,7 @@ public class EditArticleActivity extends PttActivity {
             if (attrs.originalTitle != null) {
                 attrs.fileName = attrs.originalTitle;
             }
-            contentAdapter.setHeader(attrs.fileName, attrs.dateText, attrs.ipAddress);
+            contentAdapter.setHeaderInfo(attrs.fileName, attrs.dateText, attrs.ipAddress);
         }
 
         contentAdapter.appendContentWithMap(articleContent, true, attrs.isQuoted, cachedItems, false, true);
@@ -1535,11 +1535,11 @@ public class EditArticleActivity extends PttActivity {
                 setRefreshing(false);
             } else {
                 ++attrs.lineSpacing;
-                pttClient.getEditArticleCommands().nextPage(false, articleParser.getStartLine(true));
+                pttClient.getNoticeAction().appendText(false, articleParser.getStartLine(true));
             }
         } else if (attrs.isReadOnly) {
             attrs.titleText = AnsiScreen.toPlainText(matrix, fontMatrix);
-            pttClient.getEditArticleCommands().goToEditor();
+            pttClient.getNoticeAction().submitEdit();
         } else {
             setRefreshing(false);
         }
@@ -1724,24 +1724,24 @@ public class EditArticleActivity extends PttActivity {
 
     @Override
     public final void refreshBoard() {
-        super.onConnectionRestored();
+        retryConnection();
         dispatchHandler(messageHandler2, Screen.editArticleActivity);
     }
 
     @Override
     public final void refreshArticleList() {
         if (!reconnectingActionBar.visible) reconnectingActionBar.show();
-        reconnectingActionBar.setTexts(pttClient.getStatusTitle(), pttClient.getStatusMessage(), pttClient.getStatusDetail());
+        reconnectingActionBar.setTexts(pttClient.getPrompt(), pttClient.getInput(), pttClient.getOutput());
     }
 
     @Override
     public final void onReloadRequested() {
-        logConnectionSuccess();
+        sendConnectionSuccessLog();
         reconnectingActionBar.hide();
-        pttClient.resetReconnectState();
+        pttClient.close();
         duplicateLoginPanel.dismissDialog();
         confirmPasswordPanel.dismissDialog();
-        PttSettings.getInstance().subscribeUser(pttClient.getUsername());
+        PttSettings.getInstance().subscribeUser(pttClient.getTitle());
     }
 
     @Override
@@ -1797,7 +1797,7 @@ public class EditArticleActivity extends PttActivity {
     }
 
     private static void requestEditorView(final EditArticleActivity activity) {
-        activity.pttClient.getEditArticleCommands().openEditor();
+        activity.pttClient.getNoticeAction().confirmEdit();
     }
 
     private static void handleEditorDenied(final EditArticleActivity activity) {
@@ -1858,7 +1858,7 @@ public class EditArticleActivity extends PttActivity {
 
     private static void showTextColorPanel(
             EditArticleActivity activity, int selectionStart, int selectionEnd) {
-        TextColorPanel.attach(
+        TextColorPanel.create(
                 activity.themeSettings, activity.textColorPanel,
                 activity, activity.pullToRefreshEditArticleContent,
                 activity.ansiColorSet, activity.textColorListener);
@@ -1882,7 +1882,7 @@ public class EditArticleActivity extends PttActivity {
             return;
         }
         int foregroundColor = activity.ansiColorSet.getColor(foreground);
-        int backgroundColor = background.getIndex() == 0
+        int backgroundColor = background.getCode() == 0
                 ? 0 : activity.ansiColorSet.getColor(background);
         if (updatePanel) activity.editPanel.setFontColors(foregroundColor, backgroundColor);
         Editable editable = activity.editPanel.getEditor().getText();
@@ -1927,11 +1927,11 @@ public class EditArticleActivity extends PttActivity {
         }
         // Foreground index 7 leaves the range with no foreground span. Background indexes 0 and 9
         // leave it with no background span.
-        if (foreground.getIndex() != 7)
+        if (foreground.getCode() != 7)
             editable.setSpan(new ForegroundColorSpan(foregroundColor),
                     selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (background.getIndex() != 9
-                && background.getIndex() != 0)
+        if (background.getCode() != 9
+                && background.getCode() != 0)
             editable.setSpan(new BackgroundColorSpan(backgroundColor),
                     selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The recolored text becomes one undo step for the item being edited.
@@ -2027,7 +2027,7 @@ public class EditArticleActivity extends PttActivity {
             latestLine = trimmedText.substring(maxIndex);
         // The last screen line counts as new when it is non-empty and the text captured before
         // opening the editor is either empty or does not contain it. In that case the whole save
-        // restarts through savePiCoins(true), which reloads every page but keeps the selectedIds
+        // restarts through startSave(true), which reloads every page but keeps the selectedIds
         // snapshot taken by the first save.
         if ((!latestLine.isEmpty()
                 && !activity.attrs.titleText.isEmpty()
@@ -2038,7 +2038,7 @@ public class EditArticleActivity extends PttActivity {
                     "EditArticleActivity.readyToSubmitEditContent.hasNewContent"))
                 Toast.makeText(activity.getApplicationContext(),
                         "發現新推文 重新處理中", Toast.LENGTH_SHORT).show();
-            activity.savePiCoins(true);
+            activity.startSave(true);
             return;
         }
         List<ArticleContentBase> copyOfContentMap;
@@ -2048,7 +2048,7 @@ public class EditArticleActivity extends PttActivity {
         // saveMode 0 submits every item, 1 submits only positions in attrs.selectedIds, and 2
         // submits every position not in it. Any other value submits nothing. Positions are indices
         // into the adapter's content list.
-        switch (activity.attrs.saveMode) {
+        switch (activity.attrs.selectionStart) {
             case 0:
                 for (ArticleContentBase base : copyOfContentMap)
                     subList.add(base);
@@ -2105,12 +2105,12 @@ public class EditArticleActivity extends PttActivity {
         articleContent = StringUtils.replace(articleContent, "\n", "\r\n");
         articleContent = StringUtils.replace(articleContent, "|rnlinebreak|", "\r\n");
         articleContent = ContentUtils.sanitize(articleContent);
-        activity.pttClient.getEditArticleCommands().submitContent(articleContent);
+        activity.pttClient.getNoticeAction().submitForm(articleContent);
     }
 
     private static void handleContentNotFound(final EditArticleActivity activity, final MessageBean msg) {
         // Answers to superseded commands are ignored.
-        if (activity.pttClient.isCommandExpired(msg.getCommandBean())) return;
+        if (activity.pttClient.handleCommand(msg.getCommandBean())) return;
         activity.setRefreshing(false);
         if (ToastThrottle.tryAcquire("EditArticleActivity.editContentNotFound")) {
             Toast.makeText(activity.getApplicationContext(),

@@ -201,15 +201,15 @@ public class EditSignatureActivity extends PttActivity {
 
         @Override
         public void onViewHidden() {
-            if (appHandler.shouldUseNativeAds()) {
+            if (appHandler.isUseNativeAd()) {
                 if (!adLoaded.get() && scrollViewHolder != null) {
-                    adLoaded.set(MoPubNativeAds.getInstance().loadAd(EditSignatureActivity.this, scrollViewHolder, Screen.editSignatureActivity));
+                    adLoaded.set(MoPubNativeAds.getInstance().renderAd(EditSignatureActivity.this, scrollViewHolder, Screen.editSignatureActivity));
                 }
             } else {
                 if (!bannerVisible.get() && rootView != null) {
-                    onPiCoinsChanged();
+                    initLayout();
                 }
-                refreshAdState();
+                updateBannerVisibility();
             }
         }
     };
@@ -239,25 +239,25 @@ public class EditSignatureActivity extends PttActivity {
     };
     private TextColorPanel.TextColorCallback colorListener = new TextColorPanel.TextColorCallback() {
         @Override
-        public void onColorSelected(Category foreground, Category background, int startIndex, int endIndex) {
+        public void onSelectionChanged(Category foreground, Category background, int startIndex, int endIndex) {
             TextColorPanelBean state = attrBean.colorPanel;
-            state.foreground = foreground;
-            state.background = background;
-            state.startIndex = startIndex;
-            state.endIndex = endIndex;
+            state.foregroundColor = foreground;
+            state.backgroundColor = background;
+            state.fontSize = startIndex;
+            state.lineHeight = endIndex;
 
             applyColorRange(foreground, background, startIndex, endIndex, true);
             contentEditor.requestFocus();
         }
 
         @Override
-        public void onPanelOpen() {
-            attrBean.colorPanel.panelOpen = true;
+        public void onApplyDefault() {
+            attrBean.colorPanel.wrapText = true;
         }
 
         @Override
-        public void onPanelClose() {
-            attrBean.colorPanel.panelOpen = false;
+        public void onApply() {
+            attrBean.colorPanel.wrapText = false;
         }
     };
     private TextWatcher textWatcher = new TextWatcher() {
@@ -288,9 +288,9 @@ public class EditSignatureActivity extends PttActivity {
                     cursorEnd -= removedCount;
                 }
 
-                if (changeLength != 0 && !attrBean.colorPanel.panelOpen) {
-                    Category foreground = attrBean.colorPanel.foreground;
-                    Category background = attrBean.colorPanel.background;
+                if (changeLength != 0 && !attrBean.colorPanel.wrapText) {
+                    Category foreground = attrBean.colorPanel.foregroundColor;
+                    Category background = attrBean.colorPanel.backgroundColor;
                     applyColorRange(foreground, background, cursorStart - changeLength, cursorEnd, false);
                 }
             }
@@ -301,19 +301,19 @@ public class EditSignatureActivity extends PttActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		activityCreated = true;
+		themeLocked = true;
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_signature);
         ButterKnife.bind(this);
 
-        if (!appHandler.shouldUseNativeAds()) {
-            onPiCoinsChanged();
-            refreshAdState();
+        if (!appHandler.isUseNativeAd()) {
+            initLayout();
+            updateBannerVisibility();
         } else {
-            adLoaded.set(MoPubNativeAds.getInstance().loadAd(this, scrollViewHolder, Screen.editSignatureActivity));
+            adLoaded.set(MoPubNativeAds.getInstance().renderAd(this, scrollViewHolder, Screen.editSignatureActivity));
         }
-        initBaseActivity();
+        loadScreenOrientation();
         aliasEditor.setSaveEnabled(false);
         contentEditor.setSaveEnabled(false);
         // Set up a listener for the action bar widgets.
@@ -327,7 +327,7 @@ public class EditSignatureActivity extends PttActivity {
 
             @Override
             public void onSaveClick() {
-                if (!ensureConnected())
+                if (!checkConnected())
                     return;
                 int index = attrBean.optionsPanel.selectedIndex;
                 if (index == 0) {
@@ -344,15 +344,15 @@ public class EditSignatureActivity extends PttActivity {
                 } else {
                     // Update the signature file.
                     setLoading(true);
-                    pttClient.getSignatureHandler().save(index);
+                    pttClient.getMenuAction().setSignatureLine(index);
                     hideKeyboard();
                 }
             }
 
             @Override
             public void onManualClick() {
-                SignatureInfoPanel.setup(themeSettings, infoPanel, EditSignatureActivity.this, mainHolder);
-                infoPanel.open();
+                SignatureInfoPanel.show(themeSettings, infoPanel, EditSignatureActivity.this, mainHolder);
+                infoPanel.display();
                 hideKeyboard();
             }
         });
@@ -384,7 +384,7 @@ public class EditSignatureActivity extends PttActivity {
             undoButton.setImageResource(R.drawable.ic_undo_white_24dp);
             moreButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
         }
-        SignatureOptionsPanel.show10(themeSettings, optionsPanel, this, mainHolder, optionsListener);
+        SignatureOptionsPanel.show(themeSettings, optionsPanel, this, mainHolder, optionsListener);
         // Initialize pull to refresh feature.
         pullToRefreshContent.setColorSchemeColors(AnsiColorSetBean.loaderSchemeColors);
         pullToRefreshContent.setProgressBackgroundColorSchemeResource(ansiColorMode);
@@ -395,7 +395,7 @@ public class EditSignatureActivity extends PttActivity {
             @Override
             public void onClick(View v) {
                 if (checkSubscription()) {
-                    TextColorPanel.show(themeSettings,textColorPanel, EditSignatureActivity.this, mainHolder, ansiColorSet, colorListener);
+                    TextColorPanel.create(themeSettings,textColorPanel, EditSignatureActivity.this, mainHolder, ansiColorSet, colorListener);
                     textColorPanel.restoreSelection(attrBean.colorPanel, contentEditor.getSelectionStart(), contentEditor.getSelectionEnd());
                     hideKeyboard();
                 }
@@ -407,7 +407,7 @@ public class EditSignatureActivity extends PttActivity {
                 int startIndex = contentEditor.getSelectionStart();
                 int endIndex = contentEditor.getSelectionEnd();
 
-                applyColorRange(attrBean.colorPanel.foreground, attrBean.colorPanel.background, startIndex, endIndex, false);
+                applyColorRange(attrBean.colorPanel.foregroundColor, attrBean.colorPanel.backgroundColor, startIndex, endIndex, false);
                 return true;
             }
         });
@@ -427,7 +427,7 @@ public class EditSignatureActivity extends PttActivity {
         floatUrlShortener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showUrlShortener(mainHolder);
+                showUrlShortenerPanel(mainHolder);
                 hideFloatMenu();
             }
         });
@@ -441,7 +441,7 @@ public class EditSignatureActivity extends PttActivity {
         floatSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ensureConnected())
+                if (!checkConnected())
                     return;
                 int index = attrBean.optionsPanel.selectedIndex;
                 if (index == 0) {
@@ -458,7 +458,7 @@ public class EditSignatureActivity extends PttActivity {
                 } else {
                     // Update the signature file.
                     setLoading(true);
-                    pttClient.getSignatureHandler().save(index);
+                    pttClient.getMenuAction().setSignatureLine(index);
                     hideKeyboard();
                 }
                 hideFloatMenu();
@@ -468,7 +468,7 @@ public class EditSignatureActivity extends PttActivity {
             @Override
             public void onClick(View v) {
                 saveDraft(attrBean.optionsPanel.selectedIndex);
-                SignatureOptionsPanel.show10(themeSettings, optionsPanel, EditSignatureActivity.this, mainHolder, optionsListener);
+                SignatureOptionsPanel.show(themeSettings, optionsPanel, EditSignatureActivity.this, mainHolder, optionsListener);
                 optionsPanel.setOptions(aliases);
                 optionsPanel.selectOption(EditSignatureActivity.this, attrBean.optionsPanel.selectedIndex);
                 hideKeyboard();
@@ -613,7 +613,7 @@ public class EditSignatureActivity extends PttActivity {
 
     private void onPiStateChanged() {
         PttClientHelper.getInstance().sendRequestAsync(Screen.editSignatureActivity);
-        if (!ensureConnected()) {
+        if (!checkConnected()) {
             finish();
             return;
         }
@@ -638,7 +638,7 @@ public class EditSignatureActivity extends PttActivity {
         super.onPause();
         if (uploadTask != null) {
             uploadTask.cancel(true);
-            uploadTask.finishUpload();
+            uploadTask.cleanUp();
             initRealm();
         }
         restoring = false;
@@ -652,11 +652,11 @@ public class EditSignatureActivity extends PttActivity {
 
     @Override
     public void onDestroy() {
-        if (adView != null) {
-            rootView.removeView(adView);
+        if (bannerView != null) {
+            rootView.removeView(bannerView);
         }
-        MoPubNativeAds.getInstance().destroy(Screen.editSignatureActivity);
-        MoPubBannerAdHelper.getInstance().release(Screen.editSignatureActivity);
+        MoPubNativeAds.getInstance().releaseHolders(Screen.editSignatureActivity);
+        MoPubBannerAdHelper.getInstance().releaseAd(Screen.editSignatureActivity);
 
         duplicateLoginPanel.dismissDialog();
         confirmPasswordPanel.dismissDialog();
@@ -719,12 +719,12 @@ public class EditSignatureActivity extends PttActivity {
         attrBean = savedInstance;
         restoring = true;
 
-        if (activityAttr.dialogShowing) {
-            showDialog(activityAttr.dialogState);
-        } else if (activityAttr.passwordPanelShowing) {
+        if (activityAttr.isFirstLaunch) {
+            showDuplicateLoginPanel(activityAttr.isSoundOn);
+        } else if (activityAttr.isNightMode) {
             showConfirmPasswordPanel();
-        } else if (activityAttr.messageShowing) {
-            showMessage(pttClient.getMessage());
+        } else if (activityAttr.isConnected) {
+            showNewBoardPanel(pttClient.getMessage());
         }
 
         setLoading(attrBean.isEnabled);
@@ -739,14 +739,14 @@ public class EditSignatureActivity extends PttActivity {
         contentEditor.setSelection(attrBean.lineCount, attrBean.columnCount);
         signatureButtonName.setText(attrBean.fileLabel);
         TextColorPanelBean colorState = attrBean.colorPanel;
-        if (colorState.panelOpen) {
+        if (colorState.wrapText) {
             fontButtonImage.setColorFilter(ansiColorSet.getWhite(), PorterDuff.Mode.MULTIPLY);
             fontButtonImage.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
         } else {
-            int foregroundColor = ansiColorSet.getColor(colorState.foreground);
-            int backgroundColor = colorState.background.getCode() == 0
+            int foregroundColor = ansiColorSet.getColor(colorState.foregroundColor);
+            int backgroundColor = colorState.backgroundColor.getCode() == 0
                     ? Color.TRANSPARENT
-                    : ansiColorSet.getColor(colorState.background);
+                    : ansiColorSet.getColor(colorState.backgroundColor);
             fontButtonImage.setColorFilter(foregroundColor, PorterDuff.Mode.MULTIPLY);
             fontButtonImage.getBackground().setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
         }
@@ -836,7 +836,7 @@ public class EditSignatureActivity extends PttActivity {
                         "", Toast.LENGTH_SHORT).show();
                 return true;
             }
-            pttClient.abortCurrentTask();
+            pttClient.reset();
             return false;
         }
 
@@ -848,7 +848,7 @@ public class EditSignatureActivity extends PttActivity {
             }
             if (uploadTask != null) {
                 uploadTask.cancel(true);
-                uploadTask.finishUpload();
+                uploadTask.cleanUp();
                 initRealm();
             }
             return true;
@@ -886,7 +886,7 @@ public class EditSignatureActivity extends PttActivity {
             return;
         }
 
-        if (!hasImageAccess()) {
+        if (!checkImgurLimit()) {
             return;
         }
 
@@ -895,7 +895,7 @@ public class EditSignatureActivity extends PttActivity {
         {
             return;
         }
-        super.openImagePicker();
+        pickImage();
     }
 
     private void initRealm() {
@@ -928,14 +928,14 @@ public class EditSignatureActivity extends PttActivity {
      *
      * @param enabled whether the blocker is shown.
      */
-    private void savePiCoins(boolean enabled) {
+    private void setBlockerVisible(boolean enabled) {
         attrBean.isDefault = enabled;
         blocker.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     private void setLoading(boolean loading) {
         attrBean.isEnabled = loading;
-        savePiCoins(loading);
+        setBlockerVisible(loading);
         pullToRefreshContent.post(new Runnable() {
             @Override
             public void run() {
@@ -984,7 +984,7 @@ public class EditSignatureActivity extends PttActivity {
 
     @Override
     public final void refreshBoard() {
-        super.reconnectPttClient();
+        retryConnection();
 
         dispatchHandler(handler, Screen.editSignatureActivity);
     }
@@ -999,7 +999,7 @@ public class EditSignatureActivity extends PttActivity {
 
     @Override
     public final void onReloadRequested() {
-        cancelPiTimer();
+        sendConnectionSuccessLog();
         reconnectingActionBar.hide();
         pttClient.close();
         duplicateLoginPanel.dismissDialog();
@@ -1028,7 +1028,7 @@ public class EditSignatureActivity extends PttActivity {
         return pageCallbacks;
     }
 
-    public final void onPiCoinsChanged() {
+    public final void initLayout() {
         updateBannerView(rootView, mainLayout, Screen.editSignatureActivity);
     }
 
@@ -1118,7 +1118,7 @@ public class EditSignatureActivity extends PttActivity {
     }
 
     private void saveSignatureAlias(int index) {
-        if (!ensureConnected()) {
+        if (!checkConnected()) {
             return;
         }
         undoHistory.textHistory.clear();
@@ -1139,7 +1139,7 @@ public class EditSignatureActivity extends PttActivity {
         // Load the selected signature file.
         if (index != 0) {
             setLoading(true);
-            pttClient.getSignatureHandler().loadPage(index, 0);
+            pttClient.getMenuAction().setSignature(index, 0);
         }
     }
 
@@ -1174,8 +1174,8 @@ public class EditSignatureActivity extends PttActivity {
                     finalContent = finalContent.replace("\n", "\r\n");
                     finalContent = finalContent.replace("|rnlinebreak|", "\r\n");
                     finalContent = ContentUtils.normalizeLineBreaks(finalContent);
-                    page.pttClient.getSignatureHandler()
-                            .submitContent(finalContent);
+                    page.pttClient.getMenuAction()
+                            .submitSignature(finalContent);
                     break;
                 case 150:
                     // The signature has been saved; store its alias.
@@ -1185,12 +1185,12 @@ public class EditSignatureActivity extends PttActivity {
                     page.aliases.set(savedIndex, alias);
                     SignatureOptionsAdapter adapter = page.optionsPanel.adapter;
                     if (alias.isEmpty()) {
-                        adapter.getItem(savedIndex).setName(savedIndex + "");
+                        adapter.getOption(savedIndex).setName(savedIndex + "");
                     } else {
-                        adapter.getItem(savedIndex).setName(savedIndex + ". " + alias);
+                        adapter.getOption(savedIndex).setName(savedIndex + ". " + alias);
                     }
                     adapter.notifyItemChanged(savedIndex);
-                    page.showSignatureName(page.optionsPanel.adapter.getSelectedItem());
+                    page.showSignatureName(page.optionsPanel.adapter.getSelectedOption());
                     String aliasJson = JsonBase.toJson(page.aliases);
                     try {
                         page.dbHelper.getUserPreferenceService().saveSignatureAliases(page.attrBean.headerText, aliasJson);
@@ -1222,8 +1222,8 @@ public class EditSignatureActivity extends PttActivity {
                         ++page.attrBean.cursorOffset;
                         // Fetch next signature page.
                         int index = page.attrBean.optionsPanel.selectedIndex;
-                        page.pttClient.getSignatureHandler()
-                                .loadPage(index, page.attrBean.cursorOffset);
+                        page.pttClient.getMenuAction()
+                                .setSignature(index, page.attrBean.cursorOffset);
                     }
                     break;
                 case 13100001:

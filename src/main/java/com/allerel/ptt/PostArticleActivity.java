@@ -262,7 +262,7 @@ public class PostArticleActivity extends PttActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        customLayout = true;
+        themeLocked = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_article);
         ButterKnife.bind(this);
@@ -335,7 +335,7 @@ public class PostArticleActivity extends PttActivity {
             postArticleMoreButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
         }
 
-        SignatureOptionsPanel.attach(themeSettings, signaturePanel, this, postArticleMainHolder, signatureListener);
+        SignatureOptionsPanel.show(themeSettings, signaturePanel, this, postArticleMainHolder, signatureListener);
         postConfirmDialog = new PublishConfirmDialog(this, new AnonymousConfirmListener(this));
         replyConfirmDialog = new PCoinModeDialog(this, new RealAccountConfirmListener(this));
         errorDialog = new SpamWarningDialog(this, new ErrorDialogDismissListener(this));
@@ -496,7 +496,7 @@ public class PostArticleActivity extends PttActivity {
         super.onPause();
         if (uploadTask != null) {
             uploadTask.cancel(true);
-            uploadTask.abort();
+            uploadTask.cleanUp();
             cancelUpload();
         }
 
@@ -564,7 +564,7 @@ public class PostArticleActivity extends PttActivity {
         // loaded can then fall back to the stored unposted draft.
         ContentHistoryBean contentHistory = new ContentHistoryBean();
         undoRedoHistory.saveState(contentHistory);
-        draftDataFragment.store(contentHistory, postArticleContentEditor.getText());
+        draftDataFragment.setState(contentHistory, postArticleContentEditor.getText());
 
         if (draftDataFragment.searchText.length() == 0) {
             attrs.hasContent = false;
@@ -597,15 +597,15 @@ public class PostArticleActivity extends PttActivity {
             replyConfirmDialog.dialog.show();
         }
 
-        if (activityAttr.duplicateLoginShown) {
-            showDuplicateLoginPanel(activityAttr.duplicateLoginData);
-        } else if (activityAttr.confirmPasswordShown) {
+        if (activityAttr.isFirstLaunch) {
+            showDuplicateLoginPanel(activityAttr.isSoundOn);
+        } else if (activityAttr.isNightMode) {
             showConfirmPasswordPanel();
-        } else if (activityAttr.newBoardShown) {
+        } else if (activityAttr.isConnected) {
             showNewBoardPanel(pttClient.getNewBoardName());
         }
 
-        savePiCoins(attrs.loading);
+        setLoading(attrs.loading);
         setBlockerVisible(attrs.blockerVisible);
         setProgressVisible(attrs.progressVisible);
         postArticleProgress.setText(attrs.progressText);
@@ -629,8 +629,8 @@ public class PostArticleActivity extends PttActivity {
                 if (unPostingContentOptional.isPresent()) {
                     UnPostingContentBean unPostingContent = UnPostingContentBean.fromJson(unPostingContentOptional.get(), UnPostingContentBean.class);
                     AnsiParser parser = new AnsiParser();
-                    parser.parse(unPostingContent.getContent());
-                    SpannableString text = AnsiScreen.toSpannableLine(ansiColorSet, parser.text.toString(), parser.colors, parser.fonts, -1);
+                    parser.parseAnsi(unPostingContent.getContent());
+                    SpannableString text = AnsiScreen.toSpannableLine(ansiColorSet, parser.plainText.toString(), parser.lines, parser.fonts, -1);
                     postArticleContentEditor.setText(text);
                 }
             } catch (SQLException e) {
@@ -641,14 +641,14 @@ public class PostArticleActivity extends PttActivity {
         // The selection is applied only after the text is in place.
         postArticleContentEditor.setSelection(attrs.contentSelectionStart, attrs.contentSelectionEnd);
         TextColorPanelBean textColor = attrs.textColor;
-        if (textColor.useDefault) {
+        if (textColor.wrapText) {
             postArticleFontButtonImage.setColorFilter(ansiColorSet.getWhite(), android.graphics.PorterDuff.Mode.MULTIPLY);
             postArticleFontButtonImage.getBackground().setColorFilter(0, android.graphics.PorterDuff.Mode.MULTIPLY);
         } else {
-            int foreground = ansiColorSet.getColor(textColor.foreground);
+            int foreground = ansiColorSet.getColor(textColor.foregroundColor);
             // Background code 0 maps to 0 rather than to a palette colour, matching
             // applyTextColor.
-            int background = textColor.background.getCode() == 0 ? 0 : ansiColorSet.getColor(textColor.background);
+            int background = textColor.backgroundColor.getCode() == 0 ? 0 : ansiColorSet.getColor(textColor.backgroundColor);
             postArticleFontButtonImage.setColorFilter(foreground, android.graphics.PorterDuff.Mode.MULTIPLY);
             postArticleFontButtonImage.getBackground().setColorFilter(background, android.graphics.PorterDuff.Mode.MULTIPLY);
         }
@@ -703,9 +703,9 @@ public class PostArticleActivity extends PttActivity {
      * 1 gets the new-article controls. The blocker stays up while the board is being entered.
      */
     private void cancelPiTimer() {
-        PttClientHelper.getInstance().clearRequests(Screen.postActivity);
+        PttClientHelper.getInstance().sendRequestAsync(Screen.postActivity);
 
-        if (!isReplyMode()) {
+        if (!checkConnected()) {
             finish();
             return;
         }
@@ -754,7 +754,7 @@ public class PostArticleActivity extends PttActivity {
         }
 
         startPiTimer();
-        savePiCoins(true);
+        setLoading(true);
 
         pttClient.getSearchAction().selectBoard(boardId);
 
@@ -806,8 +806,8 @@ public class PostArticleActivity extends PttActivity {
     public void onDestroy() {
         // All panels and dialogs are dismissed before super.onDestroy, so none stays attached to
         // the window being destroyed.
-        if (floatingView != null) {
-            rootView.removeView(floatingView);
+        if (bannerView != null) {
+            rootView.removeView(bannerView);
         }
 
         MoPubNativeAds.getInstance().releaseHolders(Screen.postActivity);
@@ -827,7 +827,7 @@ public class PostArticleActivity extends PttActivity {
         textColorPanel.dismissDialog();
         restoreDraftPanel.dismissDialog();
         openQuotePanel.dismissDialog();
-        quotePanel.dismissDialog();
+        quotePanel.cancelAnimation2();
 
         if (postConfirmDialog != null) {
             postConfirmDialog.dialog.dismiss();
@@ -845,13 +845,13 @@ public class PostArticleActivity extends PttActivity {
     }
 
     private void initRealm() {
-        RestoreDraftPanel.attach(themeSettings, restoreDraftPanel, this, postArticleMainHolder, restoreListener);
+        RestoreDraftPanel.show(themeSettings, restoreDraftPanel, this, postArticleMainHolder, restoreListener);
         restoreDraftPanel.hide(this);
     }
 
     private void showOpenQuotePanel() {
-        OpenQuotePanel.attach(themeSettings, openQuotePanel, this, postArticleMainHolder, openQuoteListener);
-        openQuotePanel.show(this);
+        OpenQuotePanel.createPanel(themeSettings, openQuotePanel, this, postArticleMainHolder, openQuoteListener);
+        openQuotePanel.showPanel(this);
     }
 
     /**
@@ -873,7 +873,7 @@ public class PostArticleActivity extends PttActivity {
             return true;
         }
 
-        if (quotePanel.loadMore()) {
+        if (quotePanel.handleBack()) {
             return true;
         }
 
@@ -897,7 +897,7 @@ public class PostArticleActivity extends PttActivity {
             // A second press during an upload cancels the upload but keeps the screen open.
             if (uploadTask != null) {
                 uploadTask.cancel(true);
-                uploadTask.abort();
+                uploadTask.cleanUp();
                 cancelUpload();
             }
             return true;
@@ -930,7 +930,7 @@ public class PostArticleActivity extends PttActivity {
         AnsiColorSetBean ansiColorSet = this.ansiColorSet;
         int nextPage = attrs.templatePage;
 
-        int end = TemplateParser.findEnd(matrix);
+        int end = TemplateParser.countTrailingSeparators(matrix);
         TemplateBean template = TemplateParser.buildTemplate(ansiColorSet, matrix, fontMatrix, end, nextPage, false);
         SpannableString templateText = template.getTemplate();
         // Only a blank first page counts as a missing template. A blank later page is still
@@ -939,7 +939,7 @@ public class PostArticleActivity extends PttActivity {
             if (ToastThrottle.showToast("PostArticleActivity.refreshTemplatePage")) {
                 Toast.makeText(getApplicationContext(), "範本不存在", Toast.LENGTH_SHORT).show();
             }
-            savePiCoins(false);
+            setLoading(false);
             return;
         }
 
@@ -949,7 +949,7 @@ public class PostArticleActivity extends PttActivity {
 
             attrs.templatePage++;
 
-            int serial = attrs.category.selected.getSerial();
+            int serial = attrs.category.noneCategory.getSerial();
             pttClient.getSearchAction().prepareScore(attrs.board, serial, attrs.templatePage);
         } else {
             // insertingTemplate makes afterTextChanged skip filtering and colouring for this
@@ -959,7 +959,7 @@ public class PostArticleActivity extends PttActivity {
             try {
                 postArticleContentEditor.getEditableText().insert(0, attrs.template);
             } catch (IndexOutOfBoundsException ex) {
-                final PostArticleCategoryBean category = attrs.category.selected;
+                final PostArticleCategoryBean category = attrs.category.noneCategory;
                 int serial;
                 if (category == null) {
                     serial = -1;
@@ -972,7 +972,7 @@ public class PostArticleActivity extends PttActivity {
                 ));
             }
             insertingTemplate = false;
-            savePiCoins(false);
+            setLoading(false);
         }
     }
 
@@ -1070,13 +1070,13 @@ public class PostArticleActivity extends PttActivity {
             return;
         }
 
-        if (!canAttach()) return;
+        if (!checkImgurLimit()) return;
 
-        savePiCoins(true);
-        if (requestImagePermission()) {
+        setLoading(true);
+        if (requestStorageAccess()) {
             return;
         }
-        super.openImagePicker();
+        pickImage();
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class PostArticleActivity extends PttActivity {
     private void cancelUpload() {
         if (attrs.uploading) {
             attrs.uploading = false;
-            savePiCoins(false);
+            setLoading(false);
             Toast.makeText(getApplicationContext(), "上傳取消", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1173,7 +1173,7 @@ public class PostArticleActivity extends PttActivity {
      * the view's queue and reads attrs.loading only when it runs, so when several calls land in
      * one pass the last one decides.
      */
-    final void savePiCoins(final boolean visible) {
+    final void setLoading(final boolean visible) {
         attrs.loading = visible;
         setBlockerVisible(visible);
         pullToRefreshPushContent.post(new Runnable() {
@@ -1195,7 +1195,7 @@ public class PostArticleActivity extends PttActivity {
      * 500 ms; 30 of 120 gives 25.00. A running animation is cancelled first, so the start value is
      * whatever was last shown. An empty label counts as 0.
      */
-    final void onPiCoinsChanged() {
+    final void animateProgress() {
         cancelProgressAnimation();
 
         String text = postArticleProgress.getText().toString();
@@ -1229,7 +1229,7 @@ public class PostArticleActivity extends PttActivity {
     final void onPiStateChanged() {
         resetProgress();
 
-        int signatureId = signaturePanel.options.getSelected().getId();
+        int signatureId = signaturePanel.adapter.getSelectedOption().getId();
         String title = postArticleTitleEditor.getText().toString();
         String content = new AnsiColorConverter(ansiColorSet).toAnsiString(postArticleContentEditor.getText(), false);
 
@@ -1258,7 +1258,7 @@ public class PostArticleActivity extends PttActivity {
 
         // Outside coin mode the fixed value 6 is passed as coinFactor. In coin mode the amount
         // comes from the keystroke tracker.
-        int coinFactor = attrs.coinMode ? contentTracker.getCoinAmount() : 6;
+        int coinFactor = attrs.coinMode ? contentTracker.getDelay() : 6;
 
         boolean useRealAccount = postArticleUseRealAccount.isChecked();
 
@@ -1437,7 +1437,7 @@ public class PostArticleActivity extends PttActivity {
         }
 
         UnPostingContentBean draft;
-        final ArticleOptionBean signature = signaturePanel.options.getSelected();
+        final ArticleOptionBean signature = signaturePanel.adapter.getSelectedOption();
         {
             final AnsiColorConverter converter = new AnsiColorConverter(ansiColorSet);
             String ansiContent = converter.toAnsiString(postArticleContentEditor.getText(), true);
@@ -1488,14 +1488,14 @@ public class PostArticleActivity extends PttActivity {
         // and redo, and a second send until a handler message clears it.
         attrs.coinMode = coinMode;
         attrs.posting = true;
-        savePiCoins(true);
+        setLoading(true);
         // Type 0 builds and sends the article right away. Type 1 only asks the client to open the
         // reply; its content is built and sent by onPiStateChanged when message 99 arrives.
         switch (attrs.type) {
             case 0: {
                 resetProgress();
-                PostArticleCategoryBean category = attrs.category.selected;
-                int signatureId = signaturePanel.options.getSelected().getId();
+                PostArticleCategoryBean category = attrs.category.noneCategory;
+                int signatureId = signaturePanel.adapter.getSelectedOption().getId();
                 String categoryName = category.getName();
                 String title = postArticleTitleEditor.getText().toString();
                 String content = new AnsiColorConverter(ansiColorSet).toAnsiString(postArticleContentEditor.getText(), false);
@@ -1522,7 +1522,7 @@ public class PostArticleActivity extends PttActivity {
                 String prefix = categoryName.isEmpty() ? "" : "[" + categoryName + "] ";
                 String schemaTitle = ContentUtils.fitTitle(getApplicationContext(), prefix + title, 44);
 
-                int coinFactor = attrs.coinMode ? contentTracker.getCoinAmount() : 6;
+                int coinFactor = attrs.coinMode ? contentTracker.getDelay() : 6;
 
                 boolean useRealAccount = postArticleUseRealAccount.isChecked();
 
@@ -1538,10 +1538,10 @@ public class PostArticleActivity extends PttActivity {
                         Toast.makeText(getApplicationContext(), "遺失文章編號", Toast.LENGTH_SHORT).show();
                     }
                     attrs.posting = false;
-                    savePiCoins(false);
+                    setLoading(false);
                     return;
                 }
-                pttClient.getSearchAction().replyArticle(attrs.board, attrs.articleAid);
+                pttClient.getSearchAction().prepareArticleQuery(attrs.board, attrs.articleAid);
                 return;
             }
 
@@ -1553,7 +1553,7 @@ public class PostArticleActivity extends PttActivity {
 
     @Override
     public final void refreshBoard() {
-        super.reconnectPttClient();
+        retryConnection();
         dispatchHandler(messageHandler6, Screen.postActivity);
     }
 
@@ -1568,7 +1568,7 @@ public class PostArticleActivity extends PttActivity {
 
     @Override
     public final void onReloadRequested() {
-        logConnectionSuccess();
+        sendConnectionSuccessLog();
         reconnectingActionBar.hide();
         pttClient.close();
         duplicateLoginPanel.dismissDialog();
@@ -1615,7 +1615,7 @@ public class PostArticleActivity extends PttActivity {
          * This only sets the flag; the blocker was raised by addAttachment.
          */
         @Override
-        public final void onUploadStart() {
+        public final void onPositiveAction() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = true;
@@ -1629,11 +1629,11 @@ public class PostArticleActivity extends PttActivity {
          * coloured.
          */
         @Override
-        public final void onUploadComplete(final String url) {
+        public final void onTextAction(final String url) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = false;
-            activity.savePiCoins(false);
+            activity.setLoading(false);
             if (!url.isEmpty()) {
                 String content = activity.postArticleContentEditor.getText().toString();
                 int cursorPos = activity.postArticleContentEditor.getSelectionEnd();
@@ -1654,35 +1654,35 @@ public class PostArticleActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadFailed() {
+        public final void onNegativeAction() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = false;
-            activity.savePiCoins(false);
+            activity.setLoading(false);
         }
 
         @Override
-        public final void onUploadCancelled() {
+        public final void onCancelAction() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = false;
-            activity.savePiCoins(false);
+            activity.setLoading(false);
         }
 
         @Override
-        public final void onUploadError() {
+        public final void onDismissAction() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = false;
-            activity.savePiCoins(false);
+            activity.setLoading(false);
         }
 
         @Override
-        public final void onUploadTimeout() {
+        public final void onCountAction() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.uploading = false;
-            activity.savePiCoins(false);
+            activity.setLoading(false);
         }
 
     }
@@ -1694,10 +1694,10 @@ public class PostArticleActivity extends PttActivity {
         }
 
         @Override
-        public final void onViewDetached() {}
+        public final void onViewReady() {}
 
         @Override
-        public final void onViewAttached() {
+        public final void onViewHidden() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.checkSubscription();
@@ -1737,7 +1737,7 @@ public class PostArticleActivity extends PttActivity {
                     // posted is set before finish so that the onStop draft save clears the stored
                     // unposted content instead of writing the sent article back as a draft.
                     activity.attrs.posted = true;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     Toast.makeText(activity.getApplicationContext(), "發文成功", Toast.LENGTH_SHORT).show();
                     activity.attrs.posting = false;
                     activity.finish();
@@ -1746,7 +1746,7 @@ public class PostArticleActivity extends PttActivity {
 
                 // posted stays false here, so the onStop draft save keeps the text.
                 case 32: {
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     if (ToastThrottle.showToast("PostArticleActivity.postForbidden")) {
                         Toast.makeText(activity.getApplicationContext(), "以您目前的狀態... 好像不能發文耶", Toast.LENGTH_SHORT).show();
                     }
@@ -1766,7 +1766,7 @@ public class PostArticleActivity extends PttActivity {
                 // still be sent another way or saved.
                 case 96: {
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     if (ToastThrottle.showToast("PostArticleActivity.replyArticleForbidden")) {
                         Toast.makeText(activity.getApplicationContext(), "這篇文章不能回應了 試試直接發信吧", Toast.LENGTH_SHORT).show();
                     }
@@ -1775,7 +1775,7 @@ public class PostArticleActivity extends PttActivity {
 
                 case 97: {
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     if (ToastThrottle.showToast("PostArticleActivity.replyArticleMailOnly")) {
                         Toast.makeText(activity.getApplicationContext(), "您好像不能回文耶 試試直接發信吧", Toast.LENGTH_SHORT).show();
                     }
@@ -1784,7 +1784,7 @@ public class PostArticleActivity extends PttActivity {
 
                 case 98: {
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     if (ToastThrottle.showToast("PostArticleActivity.replyArticleMailOnly")) {
                         Toast.makeText(activity.getApplicationContext(), "文章已被刪除", Toast.LENGTH_SHORT).show();
                     }
@@ -1797,12 +1797,12 @@ public class PostArticleActivity extends PttActivity {
                 }
 
                 case 100: {
-                    activity.onPiCoinsChanged();
+                    activity.animateProgress();
                     break;
                 }
 
                 case 122: {
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     if (ToastThrottle.showToast("PostArticleActivity.refreshTemplateCategoryForbiddenPage")) {
                         Toast.makeText(activity.getApplicationContext(), "朕不給的分類 你不能用", Toast.LENGTH_SHORT).show();
                     }
@@ -1812,21 +1812,21 @@ public class PostArticleActivity extends PttActivity {
                 // posting is cleared so the user can edit and send again once the dialog is
                 // closed.
                 case 157: {
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     activity.attrs.posting = false;
                     activity.errorDialog.dialog.show();
                     break;
                 }
 
                 case 100003: {
-                    activity.quotePanel.onFirstPageLoaded(message);
+                    activity.quotePanel.onArticleInfo(message);
                     break;
                 }
 
                 case 100005:
                 case 100006:
                 case 100007: {
-                    activity.quotePanel.onPageLoaded(message);
+                    activity.quotePanel.onContentMessage(message);
                     break;
                 }
 
@@ -1840,7 +1840,7 @@ public class PostArticleActivity extends PttActivity {
                         activity.clipboardCodePasted = true;
                     }
                     activity.awaitingClipboardCode = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     String[][] matrix = message.getMatrix();
                     final String footer = ArticleTagParser.extractFooterTag(matrix);
                     if (!footer.isEmpty() && !footer.equalsIgnoreCase(activity.attrs.board)) {
@@ -1895,7 +1895,7 @@ public class PostArticleActivity extends PttActivity {
 
                 case 10700001: {
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     ToastThrottle.showThrottledToast(activity.getApplicationContext(), "PostArticleActivity.interruptGoPostArticle", "檢查發文權限的時候被阻止了!");
                     activity.finish();
                     break;
@@ -1904,7 +1904,7 @@ public class PostArticleActivity extends PttActivity {
                 case 11400001: {
                     PttClientHelper.getInstance().cancelTasks();
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     ToastThrottle.showThrottledToast(activity.getApplicationContext(), "PostArticleActivity.interruptPostingArticle", R.string.request_interrupted);
                     activity.finish();
                     break;
@@ -1912,7 +1912,7 @@ public class PostArticleActivity extends PttActivity {
 
                 case 11400002: {
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     ToastThrottle.showThrottledToast(activity.getApplicationContext(), "PostArticleActivity.interruptLaunchingReplyArticle", "檢查回文權限的時候被阻止了!");
                     activity.finish();
                     break;
@@ -1921,20 +1921,20 @@ public class PostArticleActivity extends PttActivity {
                 case 11400003: {
                     PttClientHelper.getInstance().cancelTasks();
                     activity.attrs.posting = false;
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     ToastThrottle.showThrottledToast(activity.getApplicationContext(), "PostArticleActivity.interruptReplyingArticle", R.string.request_interrupted);
                     activity.finish();
                     break;
                 }
 
                 case 11400004: {
-                    activity.savePiCoins(false);
+                    activity.setLoading(false);
                     ToastThrottle.showThrottledToast(activity.getApplicationContext(), "PostArticleActivity.interruptRetrievingTemplate", R.string.request_interrupted);
                     break;
                 }
 
                 case 11500001: {
-                    activity.quotePanel.onFetchInterrupted();
+                    activity.quotePanel.onInterrupted();
                     break;
                 }
 
@@ -2024,7 +2024,7 @@ public class PostArticleActivity extends PttActivity {
         public void onConfirm() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.savePiCoins(true);
+            activity.setLoading(true);
             new DraftLoadTask(activity, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
@@ -2053,7 +2053,7 @@ public class PostArticleActivity extends PttActivity {
         public void onLoad(int index) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.savePiCoins(true);
+            activity.setLoading(true);
             new DraftLoadTask(activity, index).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
@@ -2126,14 +2126,14 @@ public class PostArticleActivity extends PttActivity {
         }
 
         /**
-         * attrs.category.selected is what the send paths and the template request read.
+         * attrs.category.noneCategory is what the send paths and the template request read.
          */
         @Override
         public void onCategorySelected(int index, PostArticleCategoryBean value) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.attrs.category.selectedIndex = index;
-            activity.attrs.category.selected = value;
+            activity.attrs.category.noneCategory = value;
             activity.postArticleCategoryButtonName.setText(value.getName());
             activity.categoryPanel.dismiss();
         }
@@ -2268,12 +2268,12 @@ public class PostArticleActivity extends PttActivity {
                 }
 
                 // Apply text color to the input.
-                if (originCount != 0 && !activity.attrs.textColor.useDefault) {
+                if (originCount != 0 && !activity.attrs.textColor.wrapText) {
                     // The range is the freshly typed text. With two characters typed and the
                     // cursor at 12, characters 10 to 12 are coloured.
                     activity.applyTextColor(
-                            activity.attrs.textColor.foreground,
-                            activity.attrs.textColor.background,
+                            activity.attrs.textColor.foregroundColor,
+                            activity.attrs.textColor.backgroundColor,
                             start - originCount,
                             end,
                             false
@@ -2352,7 +2352,7 @@ public class PostArticleActivity extends PttActivity {
         public final void onClick(DialogInterface dialog, int which) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            if (!activity.isReplyMode()) return;
+            if (!activity.checkConnected()) return;
             activity.startPosting(false);
         }
 
@@ -2368,7 +2368,7 @@ public class PostArticleActivity extends PttActivity {
         public final void onClick(DialogInterface dialog, int which) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            if (!activity.isReplyMode()) return;
+            if (!activity.checkConnected()) return;
             activity.startPosting(true);
         }
 
@@ -2399,10 +2399,10 @@ public class PostArticleActivity extends PttActivity {
         public void onCoinSendClick() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            if (!activity.isReplyMode() || !activity.isNotPosting()) return;
+            if (!activity.checkConnected() || !activity.isNotPosting()) return;
             activity.hideKeyboard();
 
-            final PostArticleCategoryBean category = activity.attrs.category.selected;
+            final PostArticleCategoryBean category = activity.attrs.category.noneCategory;
             String title = activity.postArticleTitleEditor.getText().toString();
             String content = activity.postArticleContentEditor.getText().toString();
             if (category.isIgnored() && (title.isEmpty() || content.isEmpty())) {
@@ -2423,10 +2423,10 @@ public class PostArticleActivity extends PttActivity {
         public void onSendClick() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            if (!activity.isReplyMode() || !activity.isNotPosting()) return;
+            if (!activity.checkConnected() || !activity.isNotPosting()) return;
             activity.hideKeyboard();
 
-            final PostArticleCategoryBean category = activity.attrs.category.selected;
+            final PostArticleCategoryBean category = activity.attrs.category.noneCategory;
             String title = activity.postArticleTitleEditor.getText().toString();
             String content = activity.postArticleContentEditor.getText().toString();
             if (category.isIgnored() && (title.isEmpty() || content.isEmpty())) {
@@ -2488,7 +2488,7 @@ public class PostArticleActivity extends PttActivity {
                 return;
             }
 
-            activity.savePiCoins(false);
+            activity.setLoading(false);
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
@@ -2512,7 +2512,7 @@ public class PostArticleActivity extends PttActivity {
                 activity.postArticleContentEditor.setText(content);
                 activity.insertingTemplate = false;
                 if (!fromAlias) {
-                    activity.signatureButtonName.setText(activity.signaturePanel.options.getSelected().getName());
+                    activity.signatureButtonName.setText(activity.signaturePanel.adapter.getSelectedOption().getName());
                 }
                 return;
             }
@@ -2567,11 +2567,11 @@ public class PostArticleActivity extends PttActivity {
                 draftTitle = draft.getTitle();
 
                 AnsiParser parser = new AnsiParser();
-                parser.parse(draft.getContent());
+                parser.parseAnsi(draft.getContent());
                 return AnsiScreen.toSpannableLine(
                         activity.ansiColorSet,
-                        parser.text.toString(),
-                        parser.colors,
+                        parser.plainText.toString(),
+                        parser.lines,
                         parser.fonts,
                         -1
                 );
@@ -2650,7 +2650,7 @@ public class PostArticleActivity extends PttActivity {
                 return;
             }
 
-            activity.savePiCoins(false);
+            activity.setLoading(false);
             Editable content = activity.postArticleContentEditor.getText();
             activity.insertingTemplate = true;
             content.insert(activity.postArticleContentEditor.getSelectionEnd(), text);
@@ -2661,7 +2661,7 @@ public class PostArticleActivity extends PttActivity {
         public void onLoadStart() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.savePiCoins(true);
+            activity.setLoading(true);
         }
 
         /**
@@ -2671,12 +2671,12 @@ public class PostArticleActivity extends PttActivity {
         public void onContentReady(String[][] matrix, AnsiFont[][] fontMatrix) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            if (!activity.attrs.quote.fullyLoaded) {
-                activity.attrs.quote.fullyLoaded = true;
+            if (!activity.attrs.quote.selected) {
+                activity.attrs.quote.selected = true;
             }
 
-            activity.realmHelper.getQuoteCacheService(activity.realm).cacheArticle(activity.realm, activity.attrs.quote.pageCount, matrix, fontMatrix);
-            activity.attrs.quote.advancePage();
+            activity.realmHelper.getQuoteCacheService(activity.realm).cacheArticle(activity.realm, activity.attrs.quote.count, matrix, fontMatrix);
+            activity.attrs.quote.count++;
         }
 
         /**
@@ -2688,14 +2688,14 @@ public class PostArticleActivity extends PttActivity {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.realmHelper.getQuoteCacheService(activity.realm).clearCache(activity.realm);
-            activity.attrs.quote.pageCount = 0;
+            activity.attrs.quote.count = 0;
         }
 
         @Override
         public boolean canInteract() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return false;
-            return activity.isReplyMode();
+            return activity.checkConnected();
         }
 
     }
@@ -2711,34 +2711,34 @@ public class PostArticleActivity extends PttActivity {
          * apply them again.
          */
         @Override
-        public void onColorSelected(Category fg, Category bg, int start, int end) {
+        public void onSelectionChanged(Category fg, Category bg, int start, int end) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             final TextColorPanelBean textColor = activity.attrs.textColor;
-            textColor.foreground = fg;
-            textColor.background = bg;
-            textColor.selectionStart = start;
-            textColor.selectionEnd = end;
+            textColor.foregroundColor = fg;
+            textColor.backgroundColor = bg;
+            textColor.fontSize = start;
+            textColor.lineHeight = end;
 
             activity.applyTextColor(fg, bg, start, end, true);
             activity.postArticleContentEditor.requestFocus();
         }
 
         @Override
-        public void onUseDefault() {
+        public void onApplyDefault() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.attrs.textColor.useDefault = true;
+            activity.attrs.textColor.wrapText = true;
         }
 
         /**
          * With useDefault off, afterTextChanged colours new input with the stored colours.
          */
         @Override
-        public void onUseCustom() {
+        public void onApply() {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.attrs.textColor.useDefault = false;
+            activity.attrs.textColor.wrapText = false;
         }
 
     }
@@ -2782,7 +2782,7 @@ public class PostArticleActivity extends PttActivity {
             final int start = activity.postArticleContentEditor.getSelectionStart();
             final int end = activity.postArticleContentEditor.getSelectionEnd();
             final TextColorPanelBean textColor = activity.attrs.textColor;
-            activity.applyTextColor(textColor.foreground, textColor.background, start, end, false);
+            activity.applyTextColor(textColor.foregroundColor, textColor.backgroundColor, start, end, false);
             return true;
         }
 
@@ -2829,7 +2829,7 @@ public class PostArticleActivity extends PttActivity {
         public void onClick(View view) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            activity.showUrlShortener(activity.postArticleMainHolder);
+            activity.showUrlShortenerPanel(activity.postArticleMainHolder);
             activity.hideFloatMenu();
         }
 
@@ -2870,7 +2870,7 @@ public class PostArticleActivity extends PttActivity {
             activity.hideFloatMenu();
             if (!activity.isNotPosting()) return;
 
-            PostArticleCategoryBean category = activity.attrs.category.selected;
+            PostArticleCategoryBean category = activity.attrs.category.noneCategory;
             if (category.isIgnored()) {
                 if (ToastThrottle.showToast("PostArticleActivity.insertTemplate.nonCategory")) {
                     Toast.makeText(activity.getApplicationContext(), "未選擇發文分類", Toast.LENGTH_SHORT).show();
@@ -2879,7 +2879,7 @@ public class PostArticleActivity extends PttActivity {
             }
 
             int serial = category.getSerial();
-            activity.savePiCoins(true);
+            activity.setLoading(true);
             activity.attrs.templatePage = 0;
             activity.attrs.template = new SpannableStringBuilder();
             activity.pttClient.getSearchAction().prepareScore(activity.attrs.board, serial, activity.attrs.templatePage);
@@ -2974,11 +2974,11 @@ public class PostArticleActivity extends PttActivity {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.hideFloatMenu();
-            if (!activity.isReplyMode() || !activity.isNotPosting()) return;
+            if (!activity.checkConnected() || !activity.isNotPosting()) return;
 
             activity.hideKeyboard();
 
-            PostArticleCategoryBean category = activity.attrs.category.selected;
+            PostArticleCategoryBean category = activity.attrs.category.noneCategory;
             String title = activity.postArticleTitleEditor.getText().toString();
             String content = activity.postArticleContentEditor.getText().toString();
             if (category.isIgnored() && (title.isEmpty() || content.isEmpty())) {
@@ -3007,11 +3007,11 @@ public class PostArticleActivity extends PttActivity {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
             activity.hideFloatMenu();
-            if (!activity.isReplyMode() || !activity.isNotPosting()) return;
+            if (!activity.checkConnected() || !activity.isNotPosting()) return;
 
             activity.hideKeyboard();
 
-            PostArticleCategoryBean category = activity.attrs.category.selected;
+            PostArticleCategoryBean category = activity.attrs.category.noneCategory;
             String title = activity.postArticleTitleEditor.getText().toString();
             String content = activity.postArticleContentEditor.getText().toString();
             if (category.isIgnored() && (title.isEmpty() || content.isEmpty())) {
@@ -3055,7 +3055,7 @@ public class PostArticleActivity extends PttActivity {
         public void onClick(View view) {
             PostArticleActivity activity = getActivity();
             if (activity == null) return;
-            SignatureOptionsPanel.attach(activity.themeSettings, activity.signaturePanel, activity, activity.postArticleMainHolder, activity.signatureListener);
+            SignatureOptionsPanel.show(activity.themeSettings, activity.signaturePanel, activity, activity.postArticleMainHolder, activity.signatureListener);
             activity.signaturePanel.setOptions(activity.signatureAliases);
             activity.signaturePanel.selectOption(activity, activity.attrs.signature.selectedIndex);
         }

@@ -28,15 +28,15 @@ public final class PostCategoryAdapter extends RecyclerView.Adapter {
 
     private CategoryViewHolder.CategorySelectListener listener;
 
-    private ArticleOptionBean firstOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(0).withName(Quality.FIRST.getDisplayName()).build();
+    private ArticleOptionBean firstOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(0).withName(Quality.lowest.getDisplayName()).build();
 
-    private ArticleOptionBean secondOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(1).withName(Quality.SECOND.getDisplayName()).build();
+    private ArticleOptionBean secondOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(1).withName(Quality.low.getDisplayName()).build();
 
-    private ArticleOptionBean thirdOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(2).withName(Quality.THIRD.getDisplayName()).build();
+    private ArticleOptionBean thirdOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(2).withName(Quality.medium.getDisplayName()).build();
 
-    private ArticleOptionBean fourthOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(3).withName(Quality.FOURTH.getDisplayName()).build();
+    private ArticleOptionBean fourthOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(3).withName(Quality.high.getDisplayName()).build();
 
-    private ArticleOptionBean fifthOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(4).withName(Quality.FIFTH.getDisplayName()).build();
+    private ArticleOptionBean fifthOption = ArticleOptionBean.Builder.anArticleOptionBean().withId(4).withName(Quality.highest.getDisplayName()).build();
 
     public PostCategoryAdapter(CategoryViewHolder.CategorySelectListener listener) {
         this.options = new LinkedHashMap<>();

@@ -69,6 +69,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.parser.AnsiParser;
 import com.allerel.ptt.model.parser.AnsiScreen;
+import com.allerel.ptt.model.bean.AuthorDataBean;
 import com.allerel.ptt.model.parser.AuthorDataParser;
 import com.allerel.ptt.model.parser.UserIdParser;
 import com.allerel.ptt.view.DynamicReconnectingActionBar;
@@ -245,7 +246,7 @@ public class SendMailActivity extends PttActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag already holds while the base class's onCreate
         // runs.
-        isSendMailActivity = true;
+        themeLocked = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_mail);
         ButterKnife.bind(this);
@@ -271,7 +272,7 @@ public class SendMailActivity extends PttActivity {
 
         // Load text size settings from preferences.
         PttSettings.getInstance().loadTextSizes();
-        initTheme();
+        loadScreenOrientation();
 
         /////////////////
         // Restore saved mail draft aliases.
@@ -343,7 +344,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         // Set up signature options panel.
-        SignatureOptionsPanel.init(themeSettings,
+        SignatureOptionsPanel.show(themeSettings,
                 signatureOptionsPanel, this, sendMailMainHolder, signatureCallback);
 
         //////////////////////////
@@ -459,7 +460,7 @@ public class SendMailActivity extends PttActivity {
         // A fresh start reads the intent here. On recreation, onRestoreInstanceState handles
         // setup, and it calls onPiCoinsChanged itself only when the saved bean is missing.
         if (savedInstanceState == null) {
-            onPiCoinsChanged();
+            initFromIntent();
         }
     }
 
@@ -539,14 +540,14 @@ public class SendMailActivity extends PttActivity {
         signatureOptionsPanel.saveState(sendAttrs.signatureOptions);
         textColorPanel.saveState(sendAttrs.textColorOptions);
         quotePanel.saveState(sendAttrs.quoteOptions, dataFragment);
-        sendAttrs.markRead = restoreDraftPanel.isShowing();
+        sendAttrs.markRead = restoreDraftPanel.isShown();
 
         // Save text data.
         ContentHistoryBean history = new ContentHistoryBean();
         // The styled content and the undo history go to the retained fragment. The bundle itself
         // only gets the addSignature flag derived from them.
         undoRedoManager.saveHistory(history);
-        dataFragment.saveContent(history, sendMailContentEditor.getText());
+        dataFragment.setState(history, sendMailContentEditor.getText());
 
         // Remember whether there was content in the editor.
         if (dataFragment.searchText.length() == 0) {
@@ -575,7 +576,7 @@ public class SendMailActivity extends PttActivity {
         // With no saved bean, the restore is treated as a fresh start, just as onCreate does with
         // a null bundle.
         if (savedAttrs == null) {
-            onPiCoinsChanged();
+            initFromIntent();
             return;
         }
         // From here the restored bean replaces the default one. stateRestored makes the next
@@ -597,12 +598,12 @@ public class SendMailActivity extends PttActivity {
         }
         // activityAttr is the base class's saved state for its own panels. Only one of them is
         // shown again.
-        if (activityAttr.duplicateLoginShown) {
-            showDuplicateLoginPanel(activityAttr.duplicateLoginData);
-        } else if (activityAttr.confirmPasswordShown) {
+        if (activityAttr.isFirstLaunch) {
+            showDuplicateLoginPanel(activityAttr.isSoundOn);
+        } else if (activityAttr.isNightMode) {
             showConfirmPasswordPanel();
-        } else if (activityAttr.serverMessageShown) {
-            showServerMessage(pttClient.getMessage());
+        } else if (activityAttr.isConnected) {
+            showNewBoardPanel(pttClient.getMessage());
         }
         // ccSelf is the loading flag, so the blocker and the spinner come back in the same state.
         setLoading(sendAttrs.ccSelf);
@@ -611,7 +612,7 @@ public class SendMailActivity extends PttActivity {
         if (sendAttrs.spellCheck) {
             // Recipient state is restored with a precedence: interrupted first, then checking,
             // then the stored valid or invalid result.
-            savePiCoins(true);
+            setRecipientInterrupted(true);
         } else if (sendAttrs.autoComplete) {
             setRecipientChecking(true);
         } else {
@@ -775,11 +776,11 @@ public class SendMailActivity extends PttActivity {
      * Setup on a fresh start, driven by the intent extras. It assumes getIntent().getExtras() is
      * present, with the mode and method ints set.
      */
-    private void onPiCoinsChanged() {
+    private void initFromIntent() {
         PttClientHelper.getInstance().sendRequestAsync(Screen.sendMailActivity);
 
         // Without a connection the screen closes before anything is read from the intent.
-        if (!checkConnection()) {
+        if (!checkConnected()) {
             finish();
             return;
         }
@@ -878,7 +879,7 @@ public class SendMailActivity extends PttActivity {
         // then calls loadPiCoins, which clears the loading state.
         if (sendAttrs.cursorPosition == 0) {
             setLoading(true);
-            pttClient.getSettingAction().prepareMail();
+            pttClient.getSettingAction().startComposing();
         }
         // The recipient counts as invalid until a check result arrives, so prepareToSend refuses
         // to send before that.
@@ -912,8 +913,8 @@ public class SendMailActivity extends PttActivity {
     @Override
     public void onDestroy() {
         // Ad holders for this screen are released before the panels and dialogs are torn down.
-        if (adView != null) {
-            rootView.removeView(adView);
+        if (bannerView != null) {
+            rootView.removeView(bannerView);
         }
         MoPubNativeAds.getInstance().releaseHolders(Screen.sendMailActivity);
         MoPubBannerAdHelper.getInstance().releaseAd(Screen.sendMailActivity);
@@ -929,7 +930,7 @@ public class SendMailActivity extends PttActivity {
         textColorPanel.dismissDialog();
         restoreDraftPanel.dismissDialog();
         openQuotePanel.dismissDialog();
-        quotePanel.destroy();
+        quotePanel.cancelAnimation2();
 
         // Destroy dialogs.
         if (sendConfirmDialog != null) {
@@ -1028,9 +1029,9 @@ public class SendMailActivity extends PttActivity {
      */
     private void startPiTimer() {
         // Show restore draft panel.
-        RestoreDraftPanel.init(themeSettings,
+        RestoreDraftPanel.show(themeSettings,
                 restoreDraftPanel, this, sendMailMainHolder, restoreCallback);
-        restoreDraftPanel.show(this);
+        restoreDraftPanel.hide(this);
     }
 
     /**
@@ -1078,7 +1079,7 @@ public class SendMailActivity extends PttActivity {
         // match was found, and its result arrives as message 100027.
         if (!sendAttrs.includeHeaders) {
             // Check the typed recipient.
-            pttClient.getSettingAction().checkRecipient(lowQuery);
+            pttClient.getSettingAction().setSender(lowQuery);
         }
 
         // Show autocompletion dropdown.
@@ -1143,7 +1144,7 @@ public class SendMailActivity extends PttActivity {
         // Parse the fetched recipient info.
         String[][] matrix = message.getMatrix();
         AnsiFont[][] fontMatrix = message.getFontMatrix();
-        AuthorDataParser dataParser = AuthorDataParser.parseAuthorData(ansiColorSet, matrix, fontMatrix);
+        AuthorDataBean dataParser = AuthorDataParser.parseAuthorData(ansiColorSet, matrix, fontMatrix);
         String actualRecipient = dataParser.getId();
 
         // Remove suffix after the first occurrence of "(".
@@ -1191,7 +1192,7 @@ public class SendMailActivity extends PttActivity {
             MailUserForm form = MailUserForm.Builder.aMailUserForm()
                     .withTitle(title).withSender(sender).withReceiver(recipient)
                     .build();
-            settings.tagService.tagMailUser(form);
+            settings.tagService.mailUser(form);
         }
 
         // sendLater must be set before finish() so saveDraft(0) in onStop clears the unsent slot
@@ -1310,7 +1311,7 @@ public class SendMailActivity extends PttActivity {
      *
      * @param spellCheck Whether the recipient check was interrupted.
      */
-    final void savePiCoins(boolean spellCheck) {
+    final void setRecipientInterrupted(boolean spellCheck) {
         // The interrupted state clears both the valid and the checking flags and shows only its
         // own icon. Passing false hides just the interrupted icon and leaves the other icons
         // alone.
@@ -1331,7 +1332,7 @@ public class SendMailActivity extends PttActivity {
 
     /**
      * Any change to the checking state also clears the interrupted state through
-     * savePiCoins(false).
+     * setRecipientInterrupted(false).
      */
     private void setRecipientChecking(boolean checking) {
         if (checking) {
@@ -1343,7 +1344,7 @@ public class SendMailActivity extends PttActivity {
         }
         // The interrupted flag is cleared before autoComplete is set, so the two are never true
         // together.
-        savePiCoins(false);
+        setRecipientInterrupted(false);
         sendAttrs.autoComplete = checking;
     }
 
@@ -1462,7 +1463,7 @@ public class SendMailActivity extends PttActivity {
         // No attachment can be added during a send, or when canUpload refuses.
         if (!isNotSending()) return;
 
-        if (!canUpload()) return;
+        if (!checkImgurLimit()) return;
 
         // Loading is shown before the permission check. When requestStorageAccess returns true,
         // the picker is not opened from here.
@@ -1470,7 +1471,7 @@ public class SendMailActivity extends PttActivity {
         if (requestStorageAccess()) {
             return;
         } else {
-            super.openImagePicker();
+            pickImage();
         }
     }
 
@@ -1627,7 +1628,7 @@ public class SendMailActivity extends PttActivity {
     public final void refreshBoard() {
         // The handler is dispatched again after the base class reconnects, so results reach this
         // screen.
-        super.reconnectPttClient();
+        retryConnection();
         dispatchHandler(messageHandler7, Screen.sendMailActivity);
     }
 
@@ -1644,7 +1645,7 @@ public class SendMailActivity extends PttActivity {
     @Override
     public final void onReloadRequested() {
         // After a successful reconnect the bar is hidden and the login panels are destroyed.
-        logConnectionSuccess();
+        sendConnectionSuccessLog();
         reconnectingActionBar.hide();
         pttClient.close();
 
@@ -1727,7 +1728,7 @@ public class SendMailActivity extends PttActivity {
             }
             return;
         }
-        if (!bannerLoaded.get() && rootView != null) {
+        if (!bannerVisible.get() && rootView != null) {
             initLayout();
         }
         updateBannerVisibility();
@@ -1736,7 +1737,7 @@ public class SendMailActivity extends PttActivity {
     private void prepareToSend() {
         // The checks run in order, and each failure shows a throttled toast and stops. The confirm
         // dialog opens only when all of them pass.
-        if (checkConnection() && isNotSending()) {
+        if (checkConnected() && isNotSending()) {
             // Cancelling a pending recipient task stops its delayed query, since a cancelled
             // AsyncTask does not run onPostExecute.
             if (recipientQueryTask != null && !recipientQueryTask.isCancelled()) {
@@ -1863,8 +1864,8 @@ public class SendMailActivity extends PttActivity {
     }
 
     private void showOpenQuotePanel() {
-        OpenQuotePanel.init(themeSettings, openQuotePanel, this, sendMailMainHolder, openQuoteCallback);
-        openQuotePanel.show(this);
+        OpenQuotePanel.createPanel(themeSettings, openQuotePanel, this, sendMailMainHolder, openQuoteCallback);
+        openQuotePanel.showPanel(this);
     }
 
     private void showQuotePanel() {
@@ -1873,19 +1874,19 @@ public class SendMailActivity extends PttActivity {
         if (isNotSending()) {
             switch (sendAttrs.maxLines) {
                 case 1:
-                    QuotePanel.openMail(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
+                    QuotePanel.setupPanelForIndex(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
                             ansiColorSet, pttClient, sendAttrs.selectedAccountIndex, sendAttrs.fromName,
                             sendAttrs.mailboxName, sendAttrs.messageId,
                             PttSettings.getInstance().titleTextSize, toolbarStyle, quotePanelCallback);
                     break;
                 case 2:
-                    QuotePanel.openArticle(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
+                    QuotePanel.setupPanel(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
                             ansiColorSet, pttClient, sendAttrs.boardName, sendAttrs.inReplyTo, sendAttrs.fromName,
                             sendAttrs.mailboxName, sendAttrs.messageId,
                             PttSettings.getInstance().titleTextSize, toolbarStyle, quotePanelCallback);
                     break;
                 case 3:
-                    QuotePanel.openArchive(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
+                    QuotePanel.setupPanelWithOrigin(quotePanel, this, quotePanelStub, Screen.sendMailActivity, ansiColorMode,
                             ansiColorSet, pttClient, sendAttrs.boardName, sendAttrs.references, sendAttrs.fromName,
                             sendAttrs.mailboxName, sendAttrs.messageId,
                             PttSettings.getInstance().titleTextSize, toolbarStyle, quotePanelCallback);
@@ -1895,7 +1896,7 @@ public class SendMailActivity extends PttActivity {
             }
             // The reset runs after the open call in every mode. For an unknown mode it runs
             // without a panel being opened.
-            quotePanel.resetState(null, null, null, null, null);
+            quotePanel.openArticle(null, null, null, null, null);
             initRealm();
             hideKeyboard();
         }
@@ -1915,19 +1916,19 @@ public class SendMailActivity extends PttActivity {
 
     private void cacheQuote(String[][] lines, AnsiFont[][] fonts) {
         // hasCache marks that chunks exist for this mail. It is part of the saved quote options.
-        if (!sendAttrs.quoteOptions.hasCache) {
-            sendAttrs.quoteOptions.hasCache = true;
+        if (!sendAttrs.quoteOptions.selected) {
+            sendAttrs.quoteOptions.selected = true;
         }
         // Each chunk is stored at the current cacheIndex, which then increments. Chunks therefore
         // keep their arrival order.
-        realmHelper.getQuoteCacheService(realm).saveQuote(realm, sendAttrs.quoteOptions.cacheIndex, lines, fonts);
-        sendAttrs.quoteOptions.incrementCacheIndex();
+        realmHelper.getQuoteCacheService(realm).saveQuote(realm, sendAttrs.quoteOptions.count, lines, fonts);
+        sendAttrs.quoteOptions.count++;
     }
 
     private void clearQuoteCache() {
         // The index is reset together with the stored chunks, so new chunks start from 0.
         realmHelper.getQuoteCacheService(realm).clearQuotes(realm);
-        sendAttrs.quoteOptions.cacheIndex = 0;
+        sendAttrs.quoteOptions.count = 0;
     }
 
     private void sendMail() {
@@ -1973,17 +1974,17 @@ public class SendMailActivity extends PttActivity {
         // when cursorPosition is 0 and reply through their source when it is 1.
         switch (sendAttrs.maxLines) {
             case 0:
-                pttClient.getSettingAction().sendMail(recipient, encodedTitle, encodedContent, saveSentMail, signatureId);
+                pttClient.getSettingAction().setMailBody(recipient, encodedTitle, encodedContent, saveSentMail, signatureId);
                 return;
             case 1:
                 // Mode 1 replies by the mail serial number kept in selectedAccountIndex.
                 switch (sendAttrs.cursorPosition) {
                     case 0:
-                        pttClient.getSettingAction().sendMail(recipient, encodedTitle, encodedContent, saveSentMail,
+                        pttClient.getSettingAction().setMailBody(recipient, encodedTitle, encodedContent, saveSentMail,
                                 signatureId);
                         return;
                     case 1:
-                        pttClient.getSettingAction().replyMail(sendAttrs.selectedAccountIndex, encodedTitle,
+                        pttClient.getSettingAction().setForwardBody(sendAttrs.selectedAccountIndex, encodedTitle,
                                 encodedContent, saveSentMail, signatureId);
                         break;
                     // Any other method sends nothing. Loading and htmlFormat stay set.
@@ -1994,11 +1995,11 @@ public class SendMailActivity extends PttActivity {
             case 2:
                 switch (sendAttrs.cursorPosition) {
                     case 0:
-                        pttClient.getSettingAction().sendMail(recipient, encodedTitle, encodedContent, saveSentMail,
+                        pttClient.getSettingAction().setMailBody(recipient, encodedTitle, encodedContent, saveSentMail,
                                 signatureId);
                         return;
                     case 1:
-                        pttClient.getSettingAction().replyArticle(sendAttrs.boardName, sendAttrs.inReplyTo,
+                        pttClient.getSettingAction().setReplyBody(sendAttrs.boardName, sendAttrs.inReplyTo,
                                 encodedTitle, encodedContent, saveSentMail, signatureId);
                         break;
                     default:
@@ -2006,7 +2007,7 @@ public class SendMailActivity extends PttActivity {
                 }
                 return;
             case 3:
-                pttClient.getSettingAction().sendMail(recipient, encodedTitle, encodedContent, saveSentMail, signatureId);
+                pttClient.getSettingAction().setMailBody(recipient, encodedTitle, encodedContent, saveSentMail, signatureId);
                 break;
             default:
                 break;
@@ -2021,20 +2022,20 @@ public class SendMailActivity extends PttActivity {
 
     private void showTextColorPanel() {
         if (isNotSending()) {
-            TextColorPanel.init(themeSettings, textColorPanel, this, sendMailMainHolder, ansiColorSet, colorCallback);
+            TextColorPanel.create(themeSettings, textColorPanel, this, sendMailMainHolder, ansiColorSet, colorCallback);
             // The panel gets the current selection. The colour callback uses it to colour that
             // range.
-            textColorPanel.show(sendAttrs.textColorOptions, sendMailContentEditor.getSelectionStart(),
+            textColorPanel.restoreSelection(sendAttrs.textColorOptions, sendMailContentEditor.getSelectionStart(),
                     sendMailContentEditor.getSelectionEnd());
             hideKeyboard();
         }
     }
 
     private void showSignatureOptions() {
-        SignatureOptionsPanel.init(themeSettings, signatureOptionsPanel, this, sendMailMainHolder, signatureCallback);
+        SignatureOptionsPanel.show(themeSettings, signatureOptionsPanel, this, sendMailMainHolder, signatureCallback);
         // The aliases are set again on each open, as in onCreate.
         signatureOptionsPanel.setOptions(signatureAliases);
-        signatureOptionsPanel.show(this, sendAttrs.signatureOptions.selectedPosition);
+        signatureOptionsPanel.selectOption(this, sendAttrs.signatureOptions.selectedIndex);
     }
 
     /**
@@ -2078,7 +2079,7 @@ public class SendMailActivity extends PttActivity {
                 case 49:
                 case 118:
                 case 119:
-                    activity.quotePanel.onContentMessage(message);
+                    activity.quotePanel.onArticleNotFound(message);
                     break;
                 case 86:
                     activity.onRecipientCheckFailed(message);
@@ -2120,7 +2121,7 @@ public class SendMailActivity extends PttActivity {
                 case 100005:
                 case 100006:
                 case 100007:
-                    activity.quotePanel.onQuoteResult(message);
+                    activity.quotePanel.onContentMessage(message);
                     break;
                 case 100026:
                     activity.updateRecipientSuggestions(message);
@@ -2159,10 +2160,10 @@ public class SendMailActivity extends PttActivity {
                 case 12200001:
                     // These results mark the recipient check as interrupted. Tapping the icon
                     // retries the check.
-                    activity.savePiCoins(true);
+                    activity.setRecipientInterrupted(true);
                     break;
                 case 12200002:
-                    activity.savePiCoins(true);
+                    activity.setRecipientInterrupted(true);
                     break;
                 case 12200003:
                     activity.sendAttrs.htmlFormat = false;
@@ -2343,7 +2344,7 @@ public class SendMailActivity extends PttActivity {
                 return;
             }
             // The suggestions arrive later as message 100026.
-            activity.pttClient.getSettingAction().queryRecipients(query);
+            activity.pttClient.getSettingAction().setSubject(query);
         }
     }
 
@@ -2553,7 +2554,7 @@ public class SendMailActivity extends PttActivity {
             if (activity == null) {
                 return;
             }
-            activity.showUrlShortener(activity.sendMailMainHolder);
+            activity.showUrlShortenerPanel(activity.sendMailMainHolder);
             activity.initRealm();
         }
     }
@@ -2655,7 +2656,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onPanelShown() {
+        public final void onShown() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2665,7 +2666,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onPanelHidden() {
+        public final void onHiding() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2674,7 +2675,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onQuoteInserted(CharSequence quote) {
+        public final void onQuoteTextReady(CharSequence quote) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2683,7 +2684,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onLoadingStarted() {
+        public final void onLoadStart() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2692,7 +2693,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onQuoteCached(String[][] lines, AnsiFont[][] fonts) {
+        public final void onContentReady(String[][] lines, AnsiFont[][] fonts) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2710,12 +2711,12 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final boolean isConnected() {
+        public final boolean canInteract() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return false;
             }
-            return activity.checkConnection();
+            return activity.checkConnected();
         }
     }
 
@@ -2782,7 +2783,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onColorSelected(Category foregroundColor, Category backgroundColor,
+        public final void onSelectionChanged(Category foregroundColor, Category backgroundColor,
                                           int selStart, int selEnd) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
@@ -2793,15 +2794,15 @@ public class SendMailActivity extends PttActivity {
             TextColorPanelBean options = activity.sendAttrs.textColorOptions;
             options.foregroundColor = foregroundColor;
             options.backgroundColor = backgroundColor;
-            options.selectionStart = selStart;
-            options.selectionEnd = selEnd;
+            options.fontSize = selStart;
+            options.lineHeight = selEnd;
             activity.applyTextColor(foregroundColor, backgroundColor, selStart, selEnd, true);
             // Focus returns to the editor after the panel has hidden the keyboard.
             activity.sendMailContentEditor.requestFocus();
         }
 
         @Override
-        public final void onColorDisabled() {
+        public final void onApplyDefault() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2812,7 +2813,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onColorEnabled() {
+        public final void onApply() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2827,7 +2828,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onOpenQuote() {
+        public final void onConfirm() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2842,7 +2843,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onRestore() {
+        public final void onConfirm() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2853,7 +2854,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onDiscard() {
+        public final void onCancel() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -2916,12 +2917,12 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onPositionChanged(int position) {
+        public final void onSelectIndex(int position) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
-            activity.sendAttrs.signatureOptions.selectedPosition = position;
+            activity.sendAttrs.signatureOptions.selectedIndex = position;
         }
     }
 
@@ -3007,7 +3008,7 @@ public class SendMailActivity extends PttActivity {
             }
             // Checks the reply recipient from the intent. This also runs for new mail, where
             // replyToText was never set from the extras.
-            activity.pttClient.getSettingAction().checkRecipient(activity.sendAttrs.replyToText);
+            activity.pttClient.getSettingAction().setSender(activity.sendAttrs.replyToText);
         }
     }
 
@@ -3050,7 +3051,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onBackClicked() {
+        public final void onMenuClick() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3068,7 +3069,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onBackClicked() {
+        public final void onBackClick() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3079,7 +3080,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onSendClicked() {
+        public final void onSendClick() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3094,7 +3095,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onAdsRefreshed() {
+        public final void onViewHidden() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3103,7 +3104,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onAdsRemoved() {
+        public final void onViewReady() {
         }
     }
 
@@ -3113,7 +3114,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadStarted() {
+        public final void onPositiveAction() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3124,7 +3125,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadSucceeded(String url) {
+        public final void onTextAction(String url) {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3133,7 +3134,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadFailed() {
+        public final void onNegativeAction() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3143,7 +3144,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadCancelled() {
+        public final void onCancelAction() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3152,7 +3153,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadTimeout() {
+        public final void onDismissAction() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -3161,7 +3162,7 @@ public class SendMailActivity extends PttActivity {
         }
 
         @Override
-        public final void onUploadRejected() {
+        public final void onCountAction() {
             SendMailActivity activity = getActivity();
             if (activity == null) {
                 return;

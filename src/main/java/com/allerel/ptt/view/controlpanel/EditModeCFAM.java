@@ -160,7 +160,7 @@ public class EditModeCFAM extends ToolbarControlPanel {
     }
 
     @Override
-    public final boolean isMenuOpen() {
+    public final boolean closeIfOpen() {
         return menuCFAB.collapseIfExpanded();
     }
 

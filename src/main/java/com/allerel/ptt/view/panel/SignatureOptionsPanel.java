@@ -98,7 +98,7 @@ public class SignatureOptionsPanel extends AbstractDialogPanel {
         adapter.selectOption(savedSignatureOptionsPanelBean.selectedIndex);
         layoutManager.onRestoreInstanceState(savedSignatureOptionsPanelBean.scrollState);
         // shown comes from the saved state; open runs only if the panel was showing when saved.
-        if (shown) open();
+        if (shown) show();
     }
 
     /**
