@@ -77,7 +77,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
 
         try {
             textSize = databaseHelper.getUserPreferenceService()
-                                     .getTextSize();
+                                     .getListItemTextSize();
         } catch (SQLException e) {
             Toast.makeText(getApplicationContext(), "無法取得字型大小", Toast.LENGTH_SHORT)
                  .show();
@@ -207,9 +207,9 @@ public class EditFollowUserActivity extends BaseThemeActivity {
                                          .withFollower(follower)
                                          .build();
         if (isDeleted) {
-            piService.followUserApi.unfollowUser(form, new RemoveFollowCallback(this, following));
+            appHandler.newsService.removePttFollow(form, new RemoveFollowCallback(this, following));
         } else {
-            piService.followUserApi.followUser(form, new AddFollowCallback(this, following));
+            appHandler.newsService.addPttFollow(form, new AddFollowCallback(this, following));
         }
     }
 
