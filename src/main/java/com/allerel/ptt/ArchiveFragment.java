@@ -148,11 +148,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     private ArchiveOptionsPanel.ArchiveSelectListener optionsListener = new ArchiveOptionsPanel.ArchiveSelectListener() {
         @Override
-        public void onArchiveSelected(ArchiveBean item) {
+        public void onArchiveSelect(ArchiveBean item) {
             // The forward panel is created anew for each selection and opened on the selected
             // item's serial number.
             ForwardMailPanel.create(currentSettings, forwardMailPanel, getActivity(), (ViewGroup) fragmentView, forwardMailListener);
-            forwardMailPanel.openWithMode(getActivity(), attrs.forwardMailPanel.boardName, item.getSerialNumber());
+            forwardMailPanel.openWithMode(getActivity(), attrs.forwardMailPanel.recipient, item.getSerialNumber());
             optionsPanel.dismiss();
         }
     };
@@ -191,7 +191,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 return;
             }
 
-            int serialNumber = forwardMailPanel.serialNumber;
+            int serialNumber = forwardMailPanel.mode;
             client.getSessionAction().setJumpPage(serialNumber);
         }
 
@@ -524,7 +524,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 // page cache happens only when it is unavailable and pages were cached before.
                 if (cachedData != null && cachedData.loaded) {
                     archiveAdapter.items = cachedData.archives;
-                    archiveAdapter.serialPositions = cachedData.idCounts;
+                    archiveAdapter.positionMap = cachedData.idCounts;
                     archiveAdapter.selectedPosition = articleAttrs.selectedIndex;
                     archiveAdapter.notifyDataSetChanged();
                 } else if (articleAttrs.hasMore) {
@@ -736,7 +736,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (cachedData != null) {
             // 緩存文章列表
             List<ArchiveBean> archives = archiveAdapter.items;
-            Map<Integer, Integer> idCounts = archiveAdapter.serialPositions;
+            Map<Integer, Integer> idCounts = archiveAdapter.positionMap;
             cachedData.loaded = true;
             cachedData.archives = archives;
             cachedData.idCounts = idCounts;
@@ -848,7 +848,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     protected void onToolbarButtonSelected(int resourceCode) {
         switch (resourceCode) {
             case 4:
-                showScreenMenu(Screen.archiveActivity);
+                startToolbarArrangement(Screen.archiveActivity);
                 break;
 
             case 1:

@@ -261,11 +261,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.withSearchType(ArticleField.AUTHOR)
 								.build();
 			}
-			terminalSession.getKeyboardAction().searchAuthor(author, clearSearchResults);
+			terminalSession.getKeyboardAction().appendArticle(author, clearSearchResults);
 		}
 
 		@Override
-		public final void blockAuthor(ArticleBean articleBean) {
+		public final void markAsRead(ArticleBean articleBean) {
 			showForwardMailPanel(articleBean);
 		}
 
@@ -273,7 +273,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		public final void muteAuthor(String author) {
 			TerminalSession terminalSession = PttClientHelper.getInstance().getConnectedClient(getActivity());
 			if (terminalSession != null && terminalSession.isOpen()) {
-				terminalSession.getPagerAction().queryUser(author);
+				terminalSession.getPagerAction().setNickname(author);
 				return;
 			}
 			optionsPanel.setProcessing(false);
@@ -367,7 +367,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.withSearchType(ArticleField.VOTES)
 								.build();
 			}
-			terminalSession.getKeyboardAction().searchVotes(selectedValue, clearSearchResults);
+			terminalSession.getKeyboardAction().appendNumber(selectedValue, clearSearchResults);
 		}
 	};
 	private EditTitlePanel.TitleListener editTitleListener = new EditTitlePanel.TitleListener() {
@@ -389,7 +389,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public final void onSearchSubmitted() {
+		public final void onTitleClick() {
 			TerminalSession terminalSession = PttClientHelper.getInstance().getConnectedClient(getActivity());
 			if (terminalSession == null) {
 				return;
@@ -434,11 +434,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.build();
 			}
 			// send search title keyword
-			terminalSession.getKeyboardAction().searchTitle(title, false);
+			terminalSession.getKeyboardAction().appendFolder(title, false);
 		}
 
 		@Override
-		public final void onTitleClick() {
+		public final void onAuthorClick() {
 			TerminalSession terminalSession = PttClientHelper.getInstance().getConnectedClient(getActivity());
 			if (terminalSession == null) {
 				return;
@@ -501,11 +501,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.build();
 			}
 			// send author
-			terminalSession.getKeyboardAction().searchAuthor(author, false);
+			terminalSession.getKeyboardAction().appendArticle(author, false);
 		}
 
 		@Override
-		public final void onAuthorClick() {
+		public final void onVotesClick() {
 			TerminalSession terminalSession = PttClientHelper.getInstance().getConnectedClient(getActivity());
 			if (terminalSession == null) {
 				return;
@@ -564,11 +564,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.build();
 			}
 			// send searchVotes keyword
-			terminalSession.getKeyboardAction().searchVotes(Integer.parseInt(searchVotes), false);
+			terminalSession.getKeyboardAction().appendNumber(Integer.parseInt(searchVotes), false);
 		}
 
 		@Override
-		public final void onVotesClick() {
+		public final void onAidClick() {
 			if (PttClientHelper.getInstance().getConnectedClient(getActivity()) == null) {
 				return;
 			}
@@ -609,7 +609,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public final void onManualClickTitle(String title) {
+		public final void onSearchSubmitted(String title) {
 			attrBean.searchPanel.searchText = title;
 		}
 
@@ -651,10 +651,10 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			switch (forwardBean.getForwardType().getCode()) {
 				// Type 0 opens the source board page by aid. Type 1 forwards by serial.
 				case 0:
-					terminalSession.getKeyboardAction().openBoardPage(forwardBean.getFromBoard(), forwardBean.getAid());
+					terminalSession.getKeyboardAction().setLinkTarget(forwardBean.getFromBoard(), forwardBean.getAid());
 					return;
 				case 1:
-					terminalSession.getBoardAction().forwardArticle(forwardBean.getSerial());
+					terminalSession.getBoardAction().requestMailDetail(forwardBean.getSerial());
 					break;
 				default:
 					break;
@@ -1026,7 +1026,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		// is.
 		if (!useToolbar) {
 			setOverlayView(this.coordinateLayout);
-			controlPanel = ArticlesCFAM.create(getActivity(), cfamViewStub, cfamMode, mainButtonNickname, altMainButtonNickname, controlPanelListener);
+			controlPanel = ArticlesCFAM.create(getActivity(), cfamViewStub, mainButtonAlpha, mainButtonNickname, altMainButtonNickname, controlPanelListener);
 		}
 		else {
 			FragmentActivity activity = getActivity();
@@ -1174,7 +1174,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		this.dynamicActionBar.setVisible(true);
 		this.dynamicActionBar.setScrollable(this.darkTheme);
 		pullToRefreshArticleRecycler.setColorSchemeColors(AnsiColorSetBean.loaderSchemeColors);
-		pullToRefreshArticleRecycler.setProgressBackgroundColorSchemeResource(this.progressBackgroundColorRes);
+		pullToRefreshArticleRecycler.setProgressBackgroundColorSchemeResource(this.toolbarColor);
 		pullToRefreshArticleRecycler.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public final void onRefresh() {
@@ -1183,7 +1183,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			}
 		});
 		pullToRefreshArticleSearchRecycler.setColorSchemeColors(AnsiColorSetBean.loaderSchemeColors);
-		pullToRefreshArticleSearchRecycler.setProgressBackgroundColorSchemeResource(this.progressBackgroundColorRes);
+		pullToRefreshArticleSearchRecycler.setProgressBackgroundColorSchemeResource(this.toolbarColor);
 		pullToRefreshArticleSearchRecycler.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public final void onRefresh() {
@@ -1232,9 +1232,9 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				// The lists kept in the data fragment are used first. The Realm cache is parsed
 				// only when they were not kept.
 				if (dataFragment != null && dataFragment.loaded) {
-					articlesAdapter.applyDisplayData(this.dataFragment.articles, this.dataFragment.articleIdMapping,
+					articlesAdapter.updateData(this.dataFragment.articles, this.dataFragment.articleIdMapping,
 									savedAttrBean.selectedIds, savedAttrBean.markedIds, savedAttrBean.anchorIndex);
-					searchAdapter.applyDisplayData(this.dataFragment.filteredArticles, this.dataFragment.filteredIdMapping,
+					searchAdapter.updateData(this.dataFragment.filteredArticles, this.dataFragment.filteredIdMapping,
 									savedAttrBean.hiddenIds, savedAttrBean.readIds, savedAttrBean.lastPosition);
 					if (savedAttrBean.showScores) {
 						showSearchHolder();
@@ -1249,8 +1249,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 					RealmResults<ArticlesCache> cachedLists = this.realmHelper.getArticlesCacheService(this.realm).findAll(this.realm);
 					// Ads are cleared before the cached pages are parsed again, because
 					// insertArticleAd adds new ad rows for each page.
-					MoPubNativeAds.getInstance().clearAds(Screen.articlesActivity);
-					MoPubNativeAds.getInstance().clearAds(Screen.articlesSearchActivity);
+					MoPubNativeAds.getInstance().releaseHolders(Screen.articlesActivity);
+					MoPubNativeAds.getInstance().releaseHolders(Screen.articlesSearchActivity);
 					int serial = 0;
 					for (ArticlesCache cachedList : cachedLists) {
 						String[][] matrix = gson.fromJson(cachedList.getContent(), String[][].class);
@@ -1380,8 +1380,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		terminalSession.setErrorHandler(handler);
 		// An empty saved uuid means nothing was saved. Controller state is restored only when the
 		// session is a different connection from the one that saved it.
-		if (!pageControllerAttrBean.sessionUuid.isEmpty()
-						&& !terminalSession.getSessionUuid().equals(pageControllerAttrBean.sessionUuid)) {
+		if (!pageControllerAttrBean.screenContent.isEmpty()
+						&& !terminalSession.getBoardName().equals(pageControllerAttrBean.screenContent)) {
 			Logger.info("prepareLaunch with new ssh connection uuid");
 			terminalSession.getKeyboardAction().restoreState(pageControllerAttrBean);
 			// When a load was in progress and nothing was shown, the skip message stands in for
@@ -1471,10 +1471,10 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			return false;
 		}
 		// check if there is child panel shown
-		if (boardPolicyPanel.handleBackPressed()) {
+		if (boardPolicyPanel.hideIfShown()) {
 			return true;
 		}
-		if (articleDataPanel.handleBackPressed()) {
+		if (articleDataPanel.hideIfVisible()) {
 			return true;
 		}
 		if (controlPanel.isMenuOpen()) {
@@ -1581,8 +1581,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		ArticlesSearchPanel searchPanel = this.searchPanel;
 		List<String> history;
 		// History is saved only when it was changed and is not empty.
-		if (searchPanel.historyModified) {
-			history = searchPanel.history;
+		if (searchPanel.historyChanged) {
+			history = searchPanel.searchHistory;
 		}
 		else {
 			history = new ArrayList<>();
@@ -1658,7 +1658,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		if (terminalSession == null) {
 			return;
 		}
-		ArticlesOptionsPanel.inflate2(currentSettings, optionsPanel, getActivity(), (ViewGroup) rootView, optionsPanelListener);
+		ArticlesOptionsPanel.inflate(currentSettings, optionsPanel, getActivity(), (ViewGroup) rootView, optionsPanelListener);
 		optionsPanel.show(getActivity(),
 						articleBean,
 						terminalSession.getTitle(),
@@ -1679,7 +1679,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				controlPanelListener.refreshArticles();
 				return;
 			case 4:
-				showOptionsMenu(Screen.articlesActivity);
+				startToolbarArrangement(Screen.articlesActivity);
 				return;
 			case 1001:
 				controlPanelListener.openPost();
@@ -1743,7 +1743,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		editTitlePanel.dismissDialog();
 		forwardArticlePanel.dismissDialog();
 		forwardMailPanel.dismissDialog();
-		lotteryPanel.reset();
+		lotteryPanel.dismissDialog();
 		searchPushesOptionsPanel.dismissDialog();
 		deleteArticleConfirmPanel.dismissDialog();
 	}
@@ -1753,11 +1753,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		articleDataPanel.hideImmediately();
 		searchPanel.dismissIfAttached();
 		optionsPanel.clearArticle();
-		editTitlePanel.clear();
-		boardPolicyPanel.clear();
-		forwardArticlePanel.clear();
-		forwardMailPanel.clear();
-		lotteryPanel.clear();
+		editTitlePanel.clearArticle();
+		boardPolicyPanel.dismiss();
+		forwardArticlePanel.clearForward();
+		forwardMailPanel.dismiss2();
+		lotteryPanel.dismissIfShown();
 		showArticlesHolder(false);
 		ArticlesFragmentAttrBean attrBean = this.attrBean;
 		attrBean.selectedIndex = -1;
@@ -1952,7 +1952,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 							.withSearchType(ArticleField.TITLE)
 							.build();
 		}
-		terminalSession.getKeyboardAction().searchTitle(title, clearSearchResults);
+		terminalSession.getKeyboardAction().appendFolder(title, clearSearchResults);
 	}
 
 	private void resetSearchAdapter() {
@@ -2289,16 +2289,16 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		// An aid link opens by aid. Any other article opens by author@board.
 		String articleId = articleBean.isAidLink() ? articleBean.getAid()
 						: articleBean.getAuthor() + "@" + articleBean.getBoardTitle();
-		((ContentListView) getActivity()).showArticle(boardName, articleId, articleBean);
+		((ContentListView) getActivity()).showArticleDetail(boardName, articleId, articleBean);
 	}
 
 	private void clearArticlesCache() {
-		MoPubNativeAds.getInstance().clearAds(Screen.articlesActivity);
+		MoPubNativeAds.getInstance().releaseHolders(Screen.articlesActivity);
 		articlesAdapter.clearArticles();
 	}
 
 	private void clearSearchCache() {
-		MoPubNativeAds.getInstance().clearAds(Screen.articlesSearchActivity);
+		MoPubNativeAds.getInstance().releaseHolders(Screen.articlesSearchActivity);
 		searchAdapter.clearArticles();
 	}
 
@@ -2347,7 +2347,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			}
 			return;
 		}
-		terminalSession.getKeyboardAction().openMailPage(attrBean.authorFilter);
+		terminalSession.getKeyboardAction().setPushText(attrBean.authorFilter);
 	}
 
 	private static int getPageBoundarySerial(List<ArticleBean> articleBeans) {
@@ -2602,13 +2602,13 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				return;
 			}
 			setSearchRefreshing(true);
-			terminalSession.getKeyboardAction().sendCommandPair(attrBean.searchPageSerial, attrBean.searchCachePage);
+			terminalSession.getKeyboardAction().showArticlePage(attrBean.searchPageSerial, attrBean.searchCachePage);
 		}
 	}
 
 	private void showEditTitlePanel(ArticleBean articleBean) {
 		EditTitlePanel.create(currentSettings, editTitlePanel, getActivity(), (ViewGroup) rootView, editTitleListener);
-		editTitlePanel.show(getActivity(), articleBean);
+		editTitlePanel.setArticle(getActivity(), articleBean);
 	}
 
 	private void showAuthorArticles(String author) {
@@ -2618,7 +2618,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	private void showForwardMailPanel(ArticleBean articleBean) {
 		ForwardMailPanel.create(currentSettings, forwardMailPanel, getActivity(), (ViewGroup) rootView, forwardMailListener);
-		forwardMailPanel.show(getActivity(), attrBean.forwardMailPanel.address, articleBean.getSerialNumber());
+		forwardMailPanel.openWithMode(getActivity(), attrBean.forwardMailPanel.recipient, articleBean.getSerialNumber());
 	}
 
 	private void dispatchForwardMail() {
@@ -2627,7 +2627,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			forwardMailPanel.setProcessing(false);
 			return;
 		}
-		int serial = forwardMailPanel.serial;
+		int serial = forwardMailPanel.mode;
 		attrBean.selectedIndex = serial;
 		terminalSession.getKeyboardAction().sendCommand(serial, attrBean.showScores, 11300012, 10000075);
 	}
@@ -2707,8 +2707,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 	private void openLotteryPanel() {
 		TerminalSession terminalSession = PttClientHelper.getInstance().getConnectedClient(getActivity());
 		if (terminalSession != null) {
-			LotteryPanel.create(currentSettings, lotteryPanel, getActivity(), (ViewGroup) rootView, lotteryListener);
-			lotteryPanel.showLoading(getActivity());
+			LotteryPanel.attach(currentSettings, lotteryPanel, getActivity(), (ViewGroup) rootView, lotteryListener);
+			lotteryPanel.reset(getActivity());
 			terminalSession.getCacheAction().load();
 		}
 	}
@@ -2800,13 +2800,18 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	private void onArticlesNextPageInterrupted() {
 		setArticlesRefreshing(false);
-		// Clears the flag on a one-shot thread. shutdown() only refuses new tasks, so the queued
-		// task still runs.
+		// Clears the flag after one second on a one-shot thread. shutdown() only refuses new tasks,
+		// so the queued task still runs.
 		ExecutorService service = Executors.newSingleThreadExecutor();
 		service.execute(new Runnable() {
 			@Override
 			public void run() {
-				clearFetchingFlag();
+				try {
+					Thread.sleep(1000);
+					clearFetchingFlag();
+				} catch (InterruptedException e) {
+					Logger.error(e, "Recover from interruptArticlesNextPage failed.");
+				}
 			}
 		});
 		service.shutdown();
@@ -2868,7 +2873,12 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		service.execute(new Runnable() {
 			@Override
 			public void run() {
-				clearFetchingFlag();
+				try {
+					Thread.sleep(1000);
+					clearFetchingFlag();
+				} catch (InterruptedException e) {
+					Logger.error(e, "Recover from interruptArticlesNextPage failed.");
+				}
 			}
 		});
 		service.shutdown();
@@ -2998,14 +3008,14 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			if (!attrBean.showScores) {
 				ArticleBean articleBean = articlesAdapter.getArticleBySerial(editArticleBean.getSerialNumber());
 				if (articleBean != null) {
-					articlesAdapter.notifySerialChanged(editArticleBean.getSerialNumber());
+					articlesAdapter.notifyArticleChanged(editArticleBean.getSerialNumber());
 					ArticleListParser.applyTitle(editTitlePanel.newTitle, articleBean);
 				}
 			}
 			else {
 				ArticleBean articleBean = searchAdapter.getArticleBySerial(editArticleBean.getSerialNumber());
 				if (articleBean != null) {
-					searchAdapter.notifySerialChanged(editArticleBean.getSerialNumber());
+					searchAdapter.notifyArticleChanged(editArticleBean.getSerialNumber());
 					ArticleListParser.applyTitle(editTitlePanel.newTitle, articleBean);
 				}
 			}
@@ -3046,7 +3056,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			}
 			else {
 				String address = forwardMailPanel.getAddress();
-				terminalSession.getKeyboardAction().forwardMail(address);
+				terminalSession.getKeyboardAction().replyToArticle(address);
 			}
 			clearFetchingFlag();
 		}
@@ -3145,7 +3155,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			lotteryPanel.dismiss();
 			return;
 		}
-		LotteryBean lotteryBean = LotteryParser.parse(messageBean.getMatrix());
+		LotteryBean lotteryBean = LotteryParser.parseLottery(messageBean.getMatrix());
 		String boardName = terminalSession.getKeyboardAction().boardName;
 		// Board names are compared ignoring case. A lottery page from another board closes the
 		// panel.
@@ -3159,8 +3169,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		LotteryPanel lotteryPanel = this.lotteryPanel;
 		lotteryPanel.lottery = lotteryBean;
 		lotteryPanel.loaded = true;
-		lotteryPanel.bind(lotteryBean);
-		lotteryPanel.setProcessing(false);
+		lotteryPanel.bindLottery(lotteryBean);
+		lotteryPanel.setLoading(false);
 		lotteryPanel.lotteryPanelScrollView.setVisibility(View.VISIBLE);
 	}
 
@@ -3310,7 +3320,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 						fragment.forwardArticlePanel.setProcessing(false);
 						break;
 					}
-					terminalSession.getKeyboardAction().openMailPage(fragment.attrBean.authorFilter);
+					terminalSession.getKeyboardAction().setPushText(fragment.attrBean.authorFilter);
 					break;
 				}
 				case 132:
@@ -3356,9 +3366,9 @@ public class ArticlesFragment extends BaseToolbarFragment {
 					break;
 				case 100013: {
 					fragment.optionsPanel.dismiss();
-					ArticleDataBean articleDataBean = ArticleDataParser.parseArticleData(messageBean.getMatrix(),
+					ArticleDataBean articleDataBean = ArticleDataParser.parseArticle(messageBean.getMatrix(),
 									messageBean.getFontMatrix(), fragment.attrBean.authorFilter);
-					ArticleDataPanel.inflatePanel(fragment.articleDataPanel, fragment.getActivity(), fragment.articleDataPanelStub);
+					ArticleDataPanel.inflate(fragment.articleDataPanel, fragment.getActivity(), fragment.articleDataPanelStub);
 					fragment.articleDataPanel.show(fragment.getActivity(), articleDataBean, fragment.attrBean.authorFilter);
 					break;
 				}

@@ -108,7 +108,7 @@ public final class ArticlesRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // Ad types map as follows: 0 is an install ad (104); 1 is a content ad, 103 with an image
         // and 105 without; 2 is 107; 3 is 109. Any other value becomes an empty slot (199).
         if (articleBean.isSponsor()) {
-            switch (articleBean.getNativeAdHolder().adType) {
+            switch (articleBean.getNativeAdHolder().type) {
                 case 0:
                     return articleBean.setViewType(104);
                 case 1:
@@ -197,7 +197,7 @@ public final class ArticlesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 baseItemHolder.bindInstallAd(context, articleBean.getNativeAdHolder().installAd, fontSize);
                 break;
             case 107:
-                baseItemHolder.bindMopubAd(articleBean.getNativeAdHolder().moPubAd);
+                baseItemHolder.bindMopubAd(articleBean.getNativeAdHolder().mopubAd);
                 break;
             case 109:
                 baseItemHolder.bindUnifiedAd(articleBean.getNativeAdHolder().unifiedAd, fontSize);
@@ -221,7 +221,7 @@ public final class ArticlesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         articleBean.isDeleted(), colorSet, colorSet.getSecondary(),
                         colorSet.getPrimary());
                 baseItemHolder.bindPushes(articleBean.getPushes(),
-                        articleBean.getPushLevel().getLevel(), colorSet);
+                        articleBean.getPushLevel().getCode(), colorSet);
                 baseItemHolder.bindAuthor(articleBean.getDisplayAuthorDate(), colorSet.getMisc());
                 baseItemHolder.bindSerial(articleBean.getDisplaySerialNumber(), colorSet.getMisc());
                 break;

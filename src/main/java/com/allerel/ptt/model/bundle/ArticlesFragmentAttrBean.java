@@ -18,29 +18,29 @@ public class ArticlesFragmentAttrBean implements Parcelable {
     public boolean hasFilter = false;
     public String authorFilter = null;
     public String titleFilter = null;
-    public boolean isMarked = false;
-    public boolean showMarks;
-    public boolean showUnread;
-    public boolean showReplies;
-    public boolean showTitles = true;
-    public boolean showAuthors = true;
-    public boolean showDates = true;
-    public boolean showPushes = false;
-    public boolean showSigns = false;
+    public boolean topBoardUpdated = false;
+    public boolean loadingErrorShown;
+    public boolean skipMessageShown;
+    public boolean emptySearchShown;
+    public boolean hasMoreArticles = true;
+    public boolean hasMoreSearchArticles = true;
+    public boolean savedHasMoreSearchArticles = true;
+    public boolean fetching = false;
+    public boolean deleteConfirmShown = false;
     public boolean showScores = false;
-    public int sortMode = 0;
-    public int sortOrder = 0;
-    public int firstVisible = 0;
+    public int articlesPageSerial = 0;
+    public int searchPageSerial = 0;
+    public int savedSearchPageSerial = 0;
     public int selectedIndex = -1;
-    public boolean isLoaded = false;
+    public boolean hasArticlesCache = false;
     public String emptyLabel = "暫無資料";
-    public boolean isFiltered = false;
-    public boolean isRefreshing = false;
-    public boolean isSearching = false;
+    public boolean hasSearchCache = false;
+    public boolean articlesRefreshing = false;
+    public boolean searchRefreshing = false;
     private boolean keepScrollPosition = true;
     private boolean keepSelection = true;
-    public int upCount = 0;
-    public int downCount = 0;
+    public int articlesCachePage = 0;
+    public int searchCachePage = 0;
     public List<SearchDataBean> searchResults = new ArrayList<>();
     public SearchDataBean searchData = null;
     public HashSet<Integer> selectedIds = new HashSet<>();
@@ -79,37 +79,37 @@ public class ArticlesFragmentAttrBean implements Parcelable {
     }
 
     /**
-     * Read order follows writeToParcel, not the order the fields are declared: showMarks,
-     * showUnread and showReplies come after showScores. Field initializers run first, then the
+     * Read order follows writeToParcel, not the order the fields are declared: loadingErrorShown,
+     * skipMessageShown and emptySearchShown come after showScores. Field initializers run first, then the
      * parcel values overwrite them.
      */
     protected ArticlesFragmentAttrBean(Parcel in) {
         hasFilter = in.readByte() != 0;
         authorFilter = in.readString();
         titleFilter = in.readString();
-        isMarked = in.readByte() != 0;
-        showTitles = in.readByte() != 0;
-        showAuthors = in.readByte() != 0;
-        showDates = in.readByte() != 0;
-        showPushes = in.readByte() != 0;
-        showSigns = in.readByte() != 0;
+        topBoardUpdated = in.readByte() != 0;
+        hasMoreArticles = in.readByte() != 0;
+        hasMoreSearchArticles = in.readByte() != 0;
+        savedHasMoreSearchArticles = in.readByte() != 0;
+        fetching = in.readByte() != 0;
+        deleteConfirmShown = in.readByte() != 0;
         showScores = in.readByte() != 0;
-        showMarks = in.readByte() != 0;
-        showUnread = in.readByte() != 0;
-        showReplies = in.readByte() != 0;
-        sortMode = in.readInt();
-        sortOrder = in.readInt();
-        firstVisible = in.readInt();
+        loadingErrorShown = in.readByte() != 0;
+        skipMessageShown = in.readByte() != 0;
+        emptySearchShown = in.readByte() != 0;
+        articlesPageSerial = in.readInt();
+        searchPageSerial = in.readInt();
+        savedSearchPageSerial = in.readInt();
         selectedIndex = in.readInt();
-        isLoaded = in.readByte() != 0;
+        hasArticlesCache = in.readByte() != 0;
         emptyLabel = in.readString();
-        isFiltered = in.readByte() != 0;
-        isRefreshing = in.readByte() != 0;
-        isSearching = in.readByte() != 0;
+        hasSearchCache = in.readByte() != 0;
+        articlesRefreshing = in.readByte() != 0;
+        searchRefreshing = in.readByte() != 0;
         keepScrollPosition = in.readByte() != 0;
         keepSelection = in.readByte() != 0;
-        upCount = in.readInt();
-        downCount = in.readInt();
+        articlesCachePage = in.readInt();
+        searchCachePage = in.readInt();
         // This gives null if a null list was written, replacing the empty default list.
         searchResults = in.createTypedArrayList(SearchDataBean.CREATOR);
         searchData = in.readParcelable(SearchDataBean.class.getClassLoader());
@@ -136,15 +136,15 @@ public class ArticlesFragmentAttrBean implements Parcelable {
     }
 
     /**
-     * There is no bound check. Like downCount, upCount wraps to Integer.MIN_VALUE after
+     * There is no bound check. Like searchCachePage, articlesCachePage wraps to Integer.MIN_VALUE after
      * Integer.MAX_VALUE.
      */
-    public final void incrementUpCount() {
-        upCount++;
+    public final void nextArticlesCachePage() {
+        articlesCachePage++;
     }
 
-    public final void incrementDownCount() {
-        downCount++;
+    public final void nextSearchCachePage() {
+        searchCachePage++;
     }
 
     @Override
@@ -154,29 +154,29 @@ public class ArticlesFragmentAttrBean implements Parcelable {
         dest.writeByte((byte) (hasFilter ? 1 : 0));
         dest.writeString(authorFilter);
         dest.writeString(titleFilter);
-        dest.writeByte((byte) (isMarked ? 1 : 0));
-        dest.writeByte((byte) (showTitles ? 1 : 0));
-        dest.writeByte((byte) (showAuthors ? 1 : 0));
-        dest.writeByte((byte) (showDates ? 1 : 0));
-        dest.writeByte((byte) (showPushes ? 1 : 0));
-        dest.writeByte((byte) (showSigns ? 1 : 0));
+        dest.writeByte((byte) (topBoardUpdated ? 1 : 0));
+        dest.writeByte((byte) (hasMoreArticles ? 1 : 0));
+        dest.writeByte((byte) (hasMoreSearchArticles ? 1 : 0));
+        dest.writeByte((byte) (savedHasMoreSearchArticles ? 1 : 0));
+        dest.writeByte((byte) (fetching ? 1 : 0));
+        dest.writeByte((byte) (deleteConfirmShown ? 1 : 0));
         dest.writeByte((byte) (showScores ? 1 : 0));
-        dest.writeByte((byte) (showMarks ? 1 : 0));
-        dest.writeByte((byte) (showUnread ? 1 : 0));
-        dest.writeByte((byte) (showReplies ? 1 : 0));
-        dest.writeInt(sortMode);
-        dest.writeInt(sortOrder);
-        dest.writeInt(firstVisible);
+        dest.writeByte((byte) (loadingErrorShown ? 1 : 0));
+        dest.writeByte((byte) (skipMessageShown ? 1 : 0));
+        dest.writeByte((byte) (emptySearchShown ? 1 : 0));
+        dest.writeInt(articlesPageSerial);
+        dest.writeInt(searchPageSerial);
+        dest.writeInt(savedSearchPageSerial);
         dest.writeInt(selectedIndex);
-        dest.writeByte((byte) (isLoaded ? 1 : 0));
+        dest.writeByte((byte) (hasArticlesCache ? 1 : 0));
         dest.writeString(emptyLabel);
-        dest.writeByte((byte) (isFiltered ? 1 : 0));
-        dest.writeByte((byte) (isRefreshing ? 1 : 0));
-        dest.writeByte((byte) (isSearching ? 1 : 0));
+        dest.writeByte((byte) (hasSearchCache ? 1 : 0));
+        dest.writeByte((byte) (articlesRefreshing ? 1 : 0));
+        dest.writeByte((byte) (searchRefreshing ? 1 : 0));
         dest.writeByte((byte) (keepScrollPosition ? 1 : 0));
         dest.writeByte((byte) (keepSelection ? 1 : 0));
-        dest.writeInt(upCount);
-        dest.writeInt(downCount);
+        dest.writeInt(articlesCachePage);
+        dest.writeInt(searchCachePage);
         // writeTypedList writes the count and then each element without its class name, so the
         // reader has to use SearchDataBean.CREATOR.
         dest.writeTypedList(searchResults);

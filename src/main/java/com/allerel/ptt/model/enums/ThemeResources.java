@@ -13,6 +13,12 @@ public final class ThemeResources {
      * all, because the getters pick a class by theme.
      */
     public static final class DefaultColors {
+        public static int normalItemBackground = R.drawable.default_normal_item_background;
+        public static int readItemBackground = R.drawable.default_read_item_background;
+        public static int repliedItemBackground = R.drawable.default_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.default_checked_icon;
+        public static int PUSHED_ICON = R.drawable.default_pushed_icon;
+        public static int DELETED_ICON = R.drawable.default_deleted_icon;
         public static @ColorRes int primaryColor = 2131034456;
         public static int backgroundColor = 2131034348;
         public static int windowBackgroundColor = 2131034266;
@@ -57,6 +63,12 @@ public final class ThemeResources {
     }
 
     public static final class WhiteColors {
+        public static int normalItemBackground = R.drawable.white_normal_item_background;
+        public static int readItemBackground = R.drawable.white_read_item_background;
+        public static int repliedItemBackground = R.drawable.white_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.white_checked_icon;
+        public static int PUSHED_ICON = R.drawable.white_pushed_icon;
+        public static int DELETED_ICON = R.drawable.white_deleted_icon;
         public static @ColorRes int primaryColor = 2131034547;
         public static int backgroundColor = 2131034539;
         public static int windowBackgroundColor = 2131034520;
@@ -98,6 +110,12 @@ public final class ThemeResources {
     }
 
     public static final class PureBlackColors {
+        public static int normalItemBackground = R.drawable.pureblack_normal_item_background;
+        public static int readItemBackground = R.drawable.pureblack_read_item_background;
+        public static int repliedItemBackground = R.drawable.pureblack_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.pureblack_checked_icon;
+        public static int PUSHED_ICON = R.drawable.pureblack_pushed_icon;
+        public static int DELETED_ICON = R.drawable.pureblack_deleted_icon;
         public static @ColorRes int primaryColor = 2131034435;
         public static int backgroundColor = 2131034427;
         public static int windowBackgroundColor = 2131034408;
