@@ -610,7 +610,7 @@ public class BackupRestoreService extends Service {
               try {
                 json = RealmHelper.getInstance()
                     .getToolbarButtonPreferenceService(realm)
-                    .exportJson();
+                    .getPrefKey();
               } finally {
                 realm.close();
               }
@@ -1277,14 +1277,14 @@ public class BackupRestoreService extends Service {
     }
 
     @Override
-    public final void onFailure(int code, String content) {
+    public final void onHttpError(int code, String content) {
       Logger.error("Can't add following from restoring, " + content);
 
       serviceRef.get().showFollowRestoreFailedToast();
     }
 
     @Override
-    public final void onError(ErrorCode error, String content) {
+    public final void onConnectionError(ErrorCode error, String content) {
       Logger.error("Failed to add following from restoring, " + content);
 
       serviceRef.get().showFollowRestoreFailedToast();
@@ -1796,7 +1796,7 @@ public class BackupRestoreService extends Service {
             try {
               RealmHelper.getInstance().
                   getToolbarButtonPreferenceService(realm)
-                  .importJson(json);
+                  .setPrefKey(json);
             } finally {
               realm.close();
             }
