@@ -154,7 +154,7 @@ public class CategoryFragment extends BaseToolbarFragment {
 
             @Override
             public void onSearchBoard() {
-                ChatActivity activity = (ChatActivity) getActivity();
+                LauncherActivity activity = (LauncherActivity) getActivity();
                 activity.searchBoard(null);
             }
 
@@ -210,7 +210,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                 new DynamicActionBar.ActionListener() {
                     @Override
                     public void onMenuClick() {
-                        ChatActivity activity = (ChatActivity) getActivity();
+                        LauncherActivity activity = (LauncherActivity) getActivity();
                         activity.toggleDrawer();
                     }
                 });
@@ -310,7 +310,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                 resetSubAdapter();
                 hideMessage();
                 setSubRefreshing(true);
-                workingClient.getScrollAction().openCategory(click.getSerialNum());
+                workingClient.getScrollAction().appendItem(click.getSerialNum());
             }
         });
         favoriteAdapter = new FavoriteRecyclerAdapter(favoriteBoards,
@@ -341,12 +341,12 @@ public class CategoryFragment extends BaseToolbarFragment {
                             if (attrBean.isExpanded) {
                                 resetSubAdapter();
                                 setSubRefreshing(true);
-                                workingClient.getScrollAction().openCategory(favoriteBoardBean.getSerialNumber());
+                                workingClient.getScrollAction().appendItem(favoriteBoardBean.getSerialNumber());
                             } else {
                                 showCateSubList();
                                 resetSubAdapter();
                                 setSubRefreshing(true);
-                                workingClient.getScrollAction().openCategory(favoriteBoardBean.getSerialNumber());
+                                workingClient.getScrollAction().appendItem(favoriteBoardBean.getSerialNumber());
                             }
                             break;
                         case 3:
@@ -356,7 +356,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                             ToastThrottle.showThrottledToast(getActivity(), "CategoryFragment.onclickBoardItem", R.string.board_item_on_click_divider);
                             return;
                         case 5:
-                            ((ChatActivity) getActivity()).searchBoard(favoriteBoardBean.getTitle());
+                            ((LauncherActivity) getActivity()).searchBoard(favoriteBoardBean.getTitle());
                             break;
                         case 6:
                             ToastThrottle.showThrottledToast(getActivity(), "CategoryFragment.onclickBoardItem", R.string.board_item_on_click_deleted);
@@ -365,7 +365,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                             ToastThrottle.showThrottledToast(getActivity(), "CategoryFragment.onclickBoardItem", R.string.board_item_on_click_unknown);
                             return;
                         default:
-                            ((ChatActivity) getActivity()).openBoard(favoriteBoardBean.getTitle(), favoriteBoardBean.getDescription());
+                            ((LauncherActivity) getActivity()).openBoard(favoriteBoardBean.getTitle(), favoriteBoardBean.getDescription());
                             break;
                     }
                     // Reached only by the branches that break. Every toast branch returns without
@@ -378,7 +378,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                     if (isAdapterEmpty(favoriteAdapter)) {
                         return;
                     }
-                    ChatActivity activity = (ChatActivity) getActivity();
+                    LauncherActivity activity = (LauncherActivity) getActivity();
                     FavoriteBoardBean favoriteBoardBean = favoriteAdapter.getBoard(position);
                     if (favoriteBoardBean == null) {
                         ToastThrottle.showThrottledToast(getActivity(), "CategoryFragment.onclickBoardItem", R.string.board_item_on_click_null);
@@ -525,7 +525,7 @@ public class CategoryFragment extends BaseToolbarFragment {
     }
 
     public final void showPage(int page) {
-        ChatActivity activity = (ChatActivity) getActivity();
+        LauncherActivity activity = (LauncherActivity) getActivity();
         // Only the latest page is kept. A second call before the view exists replaces the first.
         pendingPage = page;
         if (activity == null || !viewCreated) {
@@ -558,7 +558,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                 }
                 applyPageMode(2);
                 setCateRefreshing(true);
-                workingClient.getScrollAction().enterCategoryPage();
+                workingClient.getScrollAction().resetCategories();
                 return;
             case 3:
                 PttClientHelper.getInstance().sendRequestNow(Screen.cateFragment);
@@ -636,7 +636,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                 setSubRefreshing(true);
                 // One past the number of boards already loaded, so 40 loaded boards passes 41.
                 int start = favoriteAdapter.getItemCount() + 1;
-                workingClient.getScrollAction().loadNextPage(start);
+                workingClient.getScrollAction().prepareItem(start);
             }
         });
         scrollListenerAdded = true;
@@ -651,7 +651,7 @@ public class CategoryFragment extends BaseToolbarFragment {
     protected final void onToolbarButtonSelected(int buttonId) {
         switch (buttonId) {
             case 4:
-                openMenu(Screen.cateFragment);
+                startToolbarArrangement(Screen.cateFragment);
                 break;
             case 1:
                 if (!ToastThrottle.tryAcquire("CategoryFragment.reload", 1000L)) {
@@ -666,7 +666,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                 }
                 break;
             case 1301:
-                ChatActivity activity = (ChatActivity) getActivity();
+                LauncherActivity activity = (LauncherActivity) getActivity();
                 if (activity != null) {
                     activity.searchBoard(null);
                 }
@@ -691,7 +691,7 @@ public class CategoryFragment extends BaseToolbarFragment {
         hideMessage();
         // true means a request to the upper layer was sent, so the sub list waits on the spinner.
         // false returns straight to the category list.
-        if (workingClient.getScrollAction().backToUpperLayer()) {
+        if (workingClient.getScrollAction().popPage()) {
             resetSubAdapter();
             setSubRefreshing(true);
         } else {
@@ -707,7 +707,7 @@ public class CategoryFragment extends BaseToolbarFragment {
             return;
         }
         prepareCateReload();
-        workingClient.getScrollAction().reloadCategories();
+        workingClient.getScrollAction().resetCategoriesAlt();
     }
 
     public final void reloadCateSub() {
@@ -717,7 +717,7 @@ public class CategoryFragment extends BaseToolbarFragment {
             return;
         }
         prepareSubReload();
-        workingClient.getScrollAction().reloadSubCategories();
+        workingClient.getScrollAction().showCurrentPage();
     }
 
     public final void appendCateMessage(MessageBean message) {
@@ -892,10 +892,10 @@ public class CategoryFragment extends BaseToolbarFragment {
 
     public final void applyTheme(boolean darkTheme, boolean useInverseCfam, float alpha, AnsiColorSetBean ansiColorSet) {
         if (cateAdapter != null) {
-            cateAdapter.setTextStyle(PttSettings.getInstance().textStyle, ansiColorSet);
+            cateAdapter.setTextStyle(PttSettings.getInstance().miscTextSize, ansiColorSet);
         }
         if (favoriteAdapter != null) {
-            favoriteAdapter.updateStyle(PttSettings.getInstance().textStyle, ansiColorSet);
+            favoriteAdapter.updateStyle(PttSettings.getInstance().miscTextSize, ansiColorSet);
         }
         this.darkTheme = darkTheme;
         dynamicActionBar.setScrollable(darkTheme);

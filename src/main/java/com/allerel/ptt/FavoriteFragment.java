@@ -160,7 +160,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			if (f == null) {
 				return;
 			}
-			((ChatActivity) f.getActivity()).showBoardSearch(null);
+			((LauncherActivity) f.getActivity()).showBoardSearch(null);
 		}
 		@Override
 		public void onFocusBoard() {
@@ -603,7 +603,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 	}
 
 	public final void goToPage(final int pageType) {
-		final ChatActivity ca = (ChatActivity) getActivity();
+		final LauncherActivity ca = (LauncherActivity) getActivity();
 		// The type is always recorded. showPage resets it to -1 and clears the pending flag.
 		pendingPageType = pageType;
 		if (ca != null && fragmentReady) {
@@ -646,7 +646,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				} else {
 					showPageState(pageType);
 					setMainRefreshing(true);
-					client.getScreenAction().loadFavorite();
+					client.getScreenAction().reset();
 				}
 				break;
 			case 3:
@@ -740,10 +740,10 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				}
 				break;
 			case 4:
-				refreshScreen(Screen.FAVORITE);
+				startToolbarArrangement(Screen.FAVORITE);
 				break;
 			case 1301:
-				ChatActivity activity = (ChatActivity) getActivity();
+				LauncherActivity activity = (LauncherActivity) getActivity();
 				if (activity != null) {
 					activity.showBoardSearch(null);
 				}
@@ -776,7 +776,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			return;
 		}
 		reloadMainList();
-		client.getScreenAction().reloadMain();
+		client.getScreenAction().clearPage();
 	}
 
 	/**
@@ -792,7 +792,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			return;
 		}
 		reloadSubList();
-		client.getScreenAction().reloadSub();
+		client.getScreenAction().refresh();
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
@@ -808,7 +808,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		clearMessage();
 		// A true result means the client is still inside a sub-directory, so the sub list waits
 		// for the next page.
-		if (client.getScreenAction().backToUpperLayer()) {
+		if (client.getScreenAction().popPage()) {
 			// Still in a sub-directory
 			clearSubList();
 			setSubRefreshing(true);
@@ -1125,7 +1125,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		// Only a 24-row matrix is checked, and the test reads column 15 of the last row, so a
 		// shorter matrix never sets subListEnded.
 		if (lineBuf.length == 24 && lineBuf[23][15].equalsIgnoreCase("a")) {
-			client.getScreenAction().subListEnded = true;
+			client.getScreenAction().quoteMode = true;
 		}
 
 		clearMessage();
@@ -1189,7 +1189,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		} else {
 			loadMainPage();
 		}
-		((ChatActivity) getActivity()).onFavoriteChanged();
+		((LauncherActivity) getActivity()).onFavoriteChanged();
 	}
 
 	private void onBoardReadStateChanged(boolean read) {
@@ -1234,7 +1234,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			Toast.makeText(getActivity(), "失敗～", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		((ChatActivity) getActivity()).goToBoard(targetBoard);
+		((LauncherActivity) getActivity()).goToBoard(targetBoard);
 	}
 
 	private void onNoBoardHere() {
@@ -1358,7 +1358,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			if (f == null) {
 				return;
 			}
-			((ChatActivity) f.getActivity()).openMenu();
+			((LauncherActivity) f.getActivity()).toggleDrawer();
 		}
 	}
 
@@ -1448,7 +1448,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				// The request asks for one past the current item count. With 40 items it asks for
 				// 41.
 				int nextPage = f.mainAdapter.getItemCount() + 1;
-				client.getScreenAction().requestMainPage(nextPage);
+				client.getScreenAction().setHeader(nextPage);
 			}
 		}
 	}
@@ -1501,7 +1501,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 				// The request asks for one past the current sub item count. With 40 items it asks
 				// for 41.
 				int nextPage = f.subAdapter.getItemCount() + 1;
-				client.getScreenAction().requestSubPage(nextPage);
+				client.getScreenAction().setFooter(nextPage);
 			}
 		}
 	}
@@ -1531,7 +1531,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		}
 		// Types 3, 4, 6 and 7 show a toast and return before markRead, so those rows are never
 		// marked read.
-		switch (selectedBoard.getFavoriteType().getValue()) {
+		switch (selectedBoard.getFavoriteType().getCode()) {
 			// Sub-directory: open it in the sub list
 			case 2:
 				try {
@@ -1541,7 +1541,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 						f.setSubRefreshing(true);
 						client
 						  .getScreenAction()
-						  .enterSubDirectory(selectedBoard.getSerialNumber());
+						  .appendPage(selectedBoard.getSerialNumber());
 						break;
 					}
 					f.showSubList();
@@ -1549,7 +1549,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 					f.setSubRefreshing(true);
 					client
 					  .getScreenAction()
-					  .enterSubDirectory(selectedBoard.getSerialNumber());
+					  .appendPage(selectedBoard.getSerialNumber());
 				} catch (ArrayIndexOutOfBoundsException e) {
 					Crashlytics.logException(
 					  new IllegalArgumentException(
@@ -1580,7 +1580,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			}
 
 			case 5: {
-				((ChatActivity) view.getContext()).showBoardSearch(selectedBoard.getTitle());
+				((LauncherActivity) view.getContext()).showBoardSearch(selectedBoard.getTitle());
 			}
 			break;
 
@@ -1601,7 +1601,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			}
 
 			default: {
-				((ChatActivity) view.getContext()).openBoard(
+				((LauncherActivity) view.getContext()).openBoard(
 				  selectedBoard.getTitle(),
 				  selectedBoard.getDescription()
 				);
@@ -1620,7 +1620,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		if (isAdapterEmpty(adapter)) {
 			return;
 		}
-		ChatActivity ca = (ChatActivity) view.getContext();
+		LauncherActivity ca = (LauncherActivity) view.getContext();
 		FavoriteBoardBean selectedBoard = adapter.getBoard(position);
 		if (selectedBoard == null) {
 			ToastThrottle.showThrottledToast(

@@ -86,7 +86,7 @@ public final class FavoriteRecyclerAdapter extends RecyclerView.Adapter {
         FavoriteBoardBean board = boards.valueAt(position);
 
         // maps the favorite entry type to the view type used in onCreateViewHolder
-        switch (board.getFavoriteType().getValue()) {
+        switch (board.getFavoriteType().getCode()) {
             case 2: return 4;
             case 3: return 6;
             case 4: return 0;

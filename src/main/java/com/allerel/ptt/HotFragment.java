@@ -510,7 +510,7 @@ public class HotFragment extends BaseToolbarFragment {
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) {
-            client.getLoginAction().saveState(pageControllerAttr);
+            client.getLoginAction().populateAttrs(pageControllerAttr);
         }
         outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", listState);
         // These keys must match the ones read during view creation and in i().
@@ -643,7 +643,7 @@ public class HotFragment extends BaseToolbarFragment {
                 // Must follow finishAction, which turns the spinner off.
                 setRefreshing(true);
 
-                client.getLoginAction().reloadPage();
+                client.getLoginAction().refreshHotList();
                 break;
             case 3:
                 PttClientHelper.getInstance().sendRequestNow(Screen.hotFragment);
@@ -726,7 +726,7 @@ public class HotFragment extends BaseToolbarFragment {
                     // The page number sent is one past the current item count, e.g. 40 items gives
                     // loadPage(41).
                     int nextPageNumber = adapter.getItemCount() + 1;
-                    client.getLoginAction().loadPage(nextPageNumber);
+                    client.getLoginAction().showIndexedPage(nextPageNumber);
                 }
             }
         });
@@ -834,7 +834,7 @@ public class HotFragment extends BaseToolbarFragment {
                 panelCallback.onFocusBoard();
                 break;
             case 4:
-                openScreen(Screen.hotFragment);
+                startToolbarArrangement(Screen.hotFragment);
                 break;
         }
     }
@@ -856,7 +856,7 @@ public class HotFragment extends BaseToolbarFragment {
 
         setRefreshing(true);
 
-        client.getLoginAction().loadFirstPage();
+        client.getLoginAction().loadHotList();
     }
 
     /**

@@ -118,17 +118,17 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		// Attach control panel to root view.
 		if (!useToolbar) {
 			setOverlayView(coordinateLayout);
-			controlPanel = SimpleCFAM.create(getActivity(), cfamViewStub, leftHandMode, R.layout.hot_topic_fragment_fab_menu_left_hand,R.layout.hot_topic_fragment_fab_menu, mainNickname, subNickname, controlPanelListener);
+			controlPanel = SimpleCFAM.create(getActivity(), cfamViewStub, mainButtonAlpha, R.layout.hot_topic_fragment_fab_menu_left_hand,R.layout.hot_topic_fragment_fab_menu, mainNickname, subNickname, controlPanelListener);
 		} else {
 			controlPanel = ArrangedSimplePanel.create(getActivity(), toolbarViewStub, coordinateLayout, toolbarStyle, Screen.hotTopicFragment, realmHelper, realm, false, newClickListener(), newLongClickListener());
 		}
 		moreActionBar = new DynamicMoreActionBar(dynamicActionBarHolder, container.getContext(), getResources().getConfiguration().orientation, toolbarStyle, new DynamicMoreActionBar.MoreActionListener() {
 			@Override
-			public void onHomeClick() {
-				((ContentListView) getActivity()).onActionBarHome();
+			public void onMenuClick() {
+				((LauncherActivity) getActivity()).toggleDrawer();
 			}
 			@Override
-			public void onSortClick() {
+			public void onMoreClick() {
 				HotTopicSortOptionsPanel.create(currentSettings, sortOptionsPanel, getActivity(), (ViewGroup) rootView, sortOptionsListener);
 				sortOptionsPanel.setOrder(getActivity(), attrBean.multiSelect);
 			}
@@ -324,10 +324,10 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	}
 
 	private void loadCachedTopics(List<HotTopic> topics) {
-		l<HotTopicCache> possibleCache = realmHelper.getHotTopicCacheService(realm).findCache(realm);
-		if (possibleCache.b()) {
+		Optional<HotTopicCache> possibleCache = realmHelper.getHotTopicCacheService(realm).findCache(realm);
+		if (possibleCache.isPresent()) {
 			Type collectionType = new TypeToken<List<HotTopic>>(){}.getType();
-			List<HotTopic> cache = new Gson().fromJson(possibleCache.c().getJson(), collectionType);
+			List<HotTopic> cache = new Gson().fromJson(possibleCache.get().getJson(), collectionType);
 			List<Integer> markedPosition = new ArrayList<>();
 			for (int i = 0 ; i < cache.size(); ++i) {
 				HotTopic topic = cache.get(i);
@@ -481,9 +481,9 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	protected void onToolbarButtonSelected(int buttonId) {
 		switch (buttonId) {
 			case 1301: {
-				final ContentListView listView = (ContentListView) getActivity();
+				final LauncherActivity listView = (LauncherActivity) getActivity();
 				if (listView != null) {
-					listView.showContentList(null);
+					listView.showBoardSearch(null);
 				}
 			} break;
 
@@ -509,7 +509,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 			} break;
 
 			case 4: {
-				selectScreen(Screen.hotTopicFragment);
+				startToolbarArrangement(Screen.hotTopicFragment);
 			} break;
 		}
 	}
@@ -522,7 +522,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		// cacheTopics.
 		evictCache();
 		attrBean.topicIds = new ArrayList<>(hotTopicBoards);
-		appHandler.authService.fetchHotTopics(new ArrayList<>(hotTopicBoards), false, attrBean.multiSelect, topicCallback);
+		appHandler.authService.getFilteredTopics(new ArrayList<>(hotTopicBoards), false, attrBean.multiSelect, topicCallback);
 	}
 
 	private void evictCache() {
@@ -586,12 +586,12 @@ public class HotTopicFragment extends BaseToolbarFragment {
 			adapter.applyDisplaySettings(PttSettings.getInstance().miscTextSize, previewImage, ansiColorSet);
 		}
 		this.darkTheme = darkTheme;
-		moreActionBar.setScrollable(darkTheme);
+		moreActionBar.setScrollDisabled(darkTheme);
 
 		this.useInverseCfam = customFabMenu;
-		controlPanel.setInverseCfam(customFabMenu);
+		controlPanel.setInverseOperation(customFabMenu);
 		this.fontScale = fontScale;
-		controlPanel.setFontScale(fontScale);
+		controlPanel.setAlpha(fontScale);
 	}
 
 	public void showLoadingError() {
@@ -656,13 +656,12 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 	private SimpleControlPanel.SimpleCallback controlPanelListener = new SimpleControlPanel.SimpleCallback() {
 		@Override
-		public void onShowContentList() {
-			final ContentListView listView = (ContentListView) getActivity();
-			listView.showContentList(null);
+		public void onSearchBoard() {
+			((LauncherActivity) getActivity()).showBoardSearch(null);
 		}
 
 		@Override
-		public void onSubActionToggled(boolean isSubActionPrimary) {
+		public void onMenuToggled(boolean isSubActionPrimary) {
 			if (isSubActionPrimary) {
 				fadeOut();
 			} else {
@@ -671,7 +670,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onReload() {
+		public void onRefresh() {
 			// Same key and limit as the toolbar reload button.
 			if (!ToastThrottle.tryAcquire("HotTopicFragment.reload", 1000)) {
 				ToastThrottle.show(getActivity(), "HotTopicFragment.reload.wait", "等等! 先讓我休息一下...");
@@ -681,7 +680,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onSendMail() {
+		public void onFocusBoard() {
 			if (!checkCommandAllowed() || !checkUserRegistered()) {
 				return;
 			}
@@ -693,7 +692,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onMainNicknameChanged(String nickname) {
+		public void onPreferenceSet(String nickname) {
 			try {
 				databaseHelper.getUserPreferenceService().setButtonNickname(false, nickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
@@ -702,7 +701,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onSubNicknameChanged(String nickname) {
+		public void onPreferenceCleared(String nickname) {
 			try {
 				databaseHelper.getUserPreferenceService().setButtonNickname(true, nickname);
 			} catch (SQLException | UnsupportedEncodingException e) {
@@ -713,11 +712,11 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 	TopicOptionsPanel.TopicActionListener topicOptionsListener = new TopicOptionsPanel.TopicActionListener() {
 		@Override
-		public void onBoardSelected(int position, String board) {
+		public void pushToBoard(int position, String board) {
 
 		}
 		@Override
-		public void onTopicHidden(int position, String board, String aid) {
+		public void replyToPost(int position, String board, String aid) {
 			// Remove topic in adapter.
 			adapter.removeTopic(position);
 			// Positions in topics match the adapter because showTopics adds the fetched list in
@@ -730,28 +729,28 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onAddHotTopicBoard(String board) {
+		public void subscribeBoard(String board) {
 			appHandler.addHotTopicBoard(getActivity(), board);
 			reloadTopics();
 		}
 
 		@Override
-		public void onAddSubsTopicBoard(String board) {
+		public void unsubscribeBoard(String board) {
 			appHandler.addSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
-		public void onRemoveSubsTopicBoard(String board) {
+		public void collectBoard(String board) {
 			appHandler.removeSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
-		public void onSearchAuthor(String author) {
+		public void blockAuthor(String author) {
 			((ContentListView) getActivity()).searchAuthor(author, false);
 		}
 
 		@Override
-		public void onToggleBlacklist(String author) {
+		public void unblockAuthor(String author) {
 			boolean needsRefresh = (PttSettings.getInstance().isBlacklisted(author)) ? ((ContentListView) getActivity()).removeFromBlacklist(author) : ((ContentListView) getActivity()).addToBlacklist(author);
 			if (needsRefresh) {
 				int firstVisible = layoutManager.findFirstVisibleItemPosition();
@@ -763,7 +762,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onToggleWhitelist(String author) {
+		public void followAuthor(String author) {
 			boolean needsRefresh = (PttSettings.getInstance().isWhitelisted(author)) ? ((ContentListView) getActivity()).removeFromWhitelist(author) : ((ContentListView) getActivity()).addToWhitelist(author);
 			if (needsRefresh) {
 				int firstVisible = layoutManager.findFirstVisibleItemPosition();
@@ -776,7 +775,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 	private HotTopicSortOptionsPanel.SortOptionListener sortOptionsListener = new HotTopicSortOptionsPanel.SortOptionListener() {
 		@Override
-		public void onUpToDateDisabled() {
+		public void onOrderByScore() {
 			// Does nothing when the setting is already off. If the database write fails,
 			// multiSelect keeps its value and no reload happens.
 			if (!attrBean.multiSelect) {
@@ -794,8 +793,8 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onUpToDateEnabled() {
-			// Mirror of onUpToDateDisabled for turning the setting on.
+		public void onOrderByDate() {
+			// Mirror of onOrderByScore for turning the setting on.
 			if (attrBean.multiSelect) {
 				return;
 			}
@@ -870,7 +869,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 			}
 			fragment.topics = topics;
 			// Milliseconds since the epoch.
-			fragment.attrBean.updatedTime = new Date().getTime();
+			fragment.attrBean.lastUpdateTime = new Date().getTime();
 			// An empty result still replaces topics and the cache, but shows the empty message
 			// instead of rows.
 			if (topics.isEmpty()) {
@@ -882,7 +881,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onFailure(int code, String message) {
+		public void onHttpError(int code, String message) {
 			HotTopicFragment fragment = fragmentReference.get();
 			if (fragment == null || fragment.isDetached()) {
 				return;
@@ -896,7 +895,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 
 		@Override
-		public void onError(ErrorCode error, String message) {
+		public void onConnectionError(ErrorCode error, String message) {
 			HotTopicFragment fragment = fragmentReference.get();
 			if (fragment == null || fragment.isDetached()) {
 				return;

@@ -134,11 +134,11 @@ public class MailFragment extends BaseToolbarFragment {
       // The second argument is the code of the handler case that reports an interrupted pointing.
       // Here it is onPointToMailToDeleteInterrupted, and a successful pointing arrives as 100036.
       client.getBoardAction()
-          .pointToMail(optionsPanel.article.getSerialNumber(), 10600002, 10000084);
+          .requestWithText(optionsPanel.article.getSerialNumber(), 10600002, 10000084);
     }
 
     @Override
-    public final void onMark() {
+    public final void onProcess() {
       TerminalSession client = PttClientHelper.getInstance().getConnectedClient(getActivity());
       if (client == null) {
         optionsPanel.setProcessing(false);
@@ -148,7 +148,7 @@ public class MailFragment extends BaseToolbarFragment {
       // An interruption arrives as 10600003. A successful pointing arrives as 100037, which then
       // calls markMail.
       client.getBoardAction()
-          .pointToMail(optionsPanel.article.getSerialNumber(), 10600003, 10000085);
+          .requestWithText(optionsPanel.article.getSerialNumber(), 10600003, 10000085);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MailFragment extends BaseToolbarFragment {
       ForwardMailPanel.create(currentSettings, forwardPanel, getActivity(), (ViewGroup) rootView,
           forwardPanelListener);
       forwardPanel
-          .openWithMode(getActivity(), attrBean.forwardPanel.forwardMode, article.getSerialNumber());
+          .openWithMode(getActivity(), attrBean.forwardPanel.recipient, article.getSerialNumber());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MailFragment extends BaseToolbarFragment {
         return;
       }
 
-      client.getMessageAction().queryUser(userId);
+      client.getPagerAction().setPhone(userId);
     }
   };
 
@@ -217,12 +217,12 @@ public class MailFragment extends BaseToolbarFragment {
 
       // The forward flow is pointing (100038), then forwardMail, then success (114), invalid
       // address (115), full mailbox (109) or interruption (12600002).
-      client.getBoardAction().pointToMail(forwardPanel.mode, 10600004, 10000086);
+      client.getBoardAction().requestWithText(forwardPanel.mode, 10600004, 10000086);
     }
 
     @Override
     public final boolean isReady() {
-      return isUserLoggedIn();
+      return checkCommandAllowed();
     }
   };
 
@@ -236,7 +236,7 @@ public class MailFragment extends BaseToolbarFragment {
             return;
           }
 
-          client.getBoardAction().deleteMail();
+          client.getBoardAction().sendDyCommand();
         }
 
         @Override
@@ -280,12 +280,12 @@ public class MailFragment extends BaseToolbarFragment {
 
     @Override
     public final void onSearchBoard() {
-      ((ContentListView) getActivity()).showBoardSearch(null);
+      ((LauncherActivity) getActivity()).showBoardSearch(null);
     }
 
     @Override
     public final void onFocusBoard() {
-      if (!isUserLoggedIn() || !canSendMail()) {
+      if (!checkCommandAllowed() || !checkUserRegistered()) {
         return;
       }
 
@@ -299,9 +299,9 @@ public class MailFragment extends BaseToolbarFragment {
     @Override
     public final void onMenuToggled(boolean open) {
       if (open) {
-        onMenuOpened();
+        fadeOut();
       } else {
-        onMenuClosed();
+        fadeIn();
       }
     }
   };
@@ -312,7 +312,7 @@ public class MailFragment extends BaseToolbarFragment {
 
     // Create the adapter
     articlesAdapter = new ArticlesRecyclerAdapter(new ArrayList<ArticleBean>(),
-        new ArticlesRecyclerAdapter.OnItemClickListener() {
+        new ArticlesRecyclerAdapter.BaseItemHolder.OnItemClickListener() {
 
           @Override
           public final void onItemClick(View view, int position) {
@@ -335,7 +335,7 @@ public class MailFragment extends BaseToolbarFragment {
             articlesAdapter.selectArticle(article, false);
             ((ContentListView) getActivity()).openMail(article, forceReload);
           }
-        }, new ArticlesRecyclerAdapter.OnItemLongClickListener() {
+        }, new ArticlesRecyclerAdapter.BaseItemHolder.OnItemLongClickListener() {
           @Override
           public final void onItemLongClick(View view, int position) {
             if (isAdapterEmpty((articlesAdapter))) {
@@ -367,7 +367,7 @@ public class MailFragment extends BaseToolbarFragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
     super.loadPreferences(inflater, container, savedInstanceState, 1);
-    reverseLayout = ArticleCacheFragment.isReverseLayoutEnabled();
+    reverseLayout = appHandler.isInverseArticles();
 
     // If the first read fails, both names stay empty. If only the second fails, the main name
     // keeps its value.
@@ -388,7 +388,7 @@ public class MailFragment extends BaseToolbarFragment {
 
     TerminalSession targetSession = PttClientHelper.getInstance().getClient();
     if (targetSession != null) {
-      targetSession.registerHandler(mailHandler);
+      targetSession.setPromptHandler(mailHandler);
     }
 
     // The toolbar panel and the floating menu are alternatives. Only the floating menu uses the
@@ -481,7 +481,7 @@ public class MailFragment extends BaseToolbarFragment {
           if (articlesAdapter.getItemCount() != 0) {
             articlesAdapter.notifyDataSetChanged();
           }
-          articlesAdapter.restoreSelection(attrBean.selectedIds, attrBean.pendingIds,
+          articlesAdapter.applySerialState(attrBean.selectedIds, attrBean.pendingIds,
               attrBean.selectedPosition);
         }
       }
@@ -561,7 +561,7 @@ public class MailFragment extends BaseToolbarFragment {
     optionsPanel.saveState(attrBean.optionsPanel);
     // isDirty records whether the delete confirmation was showing. That panel is not restored, so
     // on recreation the options panel's processing state is cleared instead.
-    attrBean.isDirty = deleteConfirmPanel.isShowing();
+    attrBean.isDirty = deleteConfirmPanel.isShown();
 
     final Parcelable listState = layoutManager.onSaveInstanceState();
 
@@ -580,7 +580,7 @@ public class MailFragment extends BaseToolbarFragment {
 
     final TerminalSession client = PttClientHelper.getInstance().getClient();
     if (null != client) {
-      client.getBoardAction().saveState(pageControllerAttrBean);
+      client.getBoardAction().populateAttrs(pageControllerAttrBean);
     }
 
     outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", listState);
@@ -674,13 +674,13 @@ public class MailFragment extends BaseToolbarFragment {
         PttClientHelper.getInstance().sendRequestNow(Screen.mailFragment);
 
         // Logged out users get the skip message (type 3) instead of a mail load.
-        if (!isUserLoggedIn()) {
+        if (!checkCommandAllowed()) {
           showLoadResult(3);
         } else {
           showLoadResult(type);
 
           setRefreshing(true);
-          client.getBoardAction().loadMails();
+          client.getBoardAction().loadMailList();
         }
 
         break;
@@ -701,7 +701,7 @@ public class MailFragment extends BaseToolbarFragment {
     }
     // The client may have been replaced since the view was created, so the handler is registered
     // on the current one every time.
-    newClient.registerHandler(mailHandler);
+    newClient.setPromptHandler(mailHandler);
 
     // A non-empty pageTitle that no longer matches the client's board name means the session moved
     // elsewhere. Loading state and panels are then reset.
@@ -769,7 +769,7 @@ public class MailFragment extends BaseToolbarFragment {
 
           setRefreshing(true);
           client.getBoardAction()
-              .loadNextPage(attrBean.pageIndex, attrBean.sortOrder);
+              .requestPage(attrBean.pageIndex, attrBean.sortOrder);
         }
       }
     });
@@ -789,7 +789,7 @@ public class MailFragment extends BaseToolbarFragment {
 
         break;
       case 4:
-        reconnect(Screen.mailFragment);
+        startToolbarArrangement(Screen.mailFragment);
 
         break;
       case 1301:
@@ -806,7 +806,7 @@ public class MailFragment extends BaseToolbarFragment {
   }
 
   private void onFocusBoard() {
-    if (!isUserLoggedIn() || !canSendMail()) {
+    if (!checkCommandAllowed() || !checkUserRegistered()) {
       return;
     }
 
@@ -827,7 +827,7 @@ public class MailFragment extends BaseToolbarFragment {
   }
 
   private void onSearchBoard() {
-    final ContentListView mainActivity = (ContentListView) getActivity();
+    final LauncherActivity mainActivity = (LauncherActivity) getActivity();
     if (mainActivity != null) {
       mainActivity.showBoardSearch(null);
     }
@@ -848,7 +848,7 @@ public class MailFragment extends BaseToolbarFragment {
     applyLayoutDirection();
     attrBean.pageIndex = 0;
 
-    client.getBoardAction().reloadMails();
+    client.getBoardAction().refreshMailList();
   }
 
   public final void setRefreshing(boolean isRefreshing) {
@@ -976,8 +976,8 @@ public class MailFragment extends BaseToolbarFragment {
 
   private void onMailPageReceived(MessageBean bean) {
     final TerminalSession client = PttClientHelper.getInstance().getClient();
-    // Responses to commands the client considers obsolete are ignored.
-    if (client == null || client.isObsolete(bean.getCommandBean())) {
+    // A response that the client consumes as a command is not applied here.
+    if (client == null || client.handleCommand(bean.getCommandBean())) {
       return;
     }
 
@@ -1065,7 +1065,7 @@ public class MailFragment extends BaseToolbarFragment {
   }
 
   private void onPointedToMailToDelete(MessageBean bean) {
-    final ArticleBean article = ArticleParser2.findFirstArticle(
+    final ArticleBean article = ArticleParser2.findPointedArticle(
         ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
@@ -1085,9 +1085,9 @@ public class MailFragment extends BaseToolbarFragment {
     }
 
     final String title = article.getTitle();
-    DeleteMailConfirmPanel.create(currentSettings, deleteConfirmPanel, getActivity(),
+    DeleteMailConfirmPanel.open(currentSettings, deleteConfirmPanel, getActivity(),
         (ViewGroup) rootView, deleteConfirmListener);
-    deleteConfirmPanel.show(getActivity(), title);
+    deleteConfirmPanel.showMail(getActivity(), title);
   }
 
   private void onDeleteMailInterrupted() {
@@ -1109,7 +1109,7 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    final ArticleBean article = ArticleParser2.findFirstArticle(
+    final ArticleBean article = ArticleParser2.findPointedArticle(
         ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
@@ -1122,7 +1122,7 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    client.getBoardAction().markMail();
+    client.getBoardAction().sendMCommand();
   }
 
   private void onMarkMailInterrupted() {
@@ -1138,7 +1138,7 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    final ArticleBean article = ArticleParser2.findFirstArticle(
+    final ArticleBean article = ArticleParser2.findPointedArticle(
         ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
@@ -1151,7 +1151,7 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    client.getBoardAction().forwardMail(forwardPanel.getForwardTarget());
+    client.getBoardAction().prepareForward(forwardPanel.getAddress());
   }
 
   private void onPointToMailToForwardInterrupted() {
@@ -1278,7 +1278,7 @@ public class MailFragment extends BaseToolbarFragment {
               && fragment.optionsPanel.isProcessing()) {
             fragment.optionsPanel.setProcessing(false);
             final String userId = fragment.optionsPanel.article.getAuthor().trim();
-            if (!UserIdParser.containsUser(bean.getMatrix(), userId)) {
+            if (!UserIdParser.hasUniqueMatch(bean.getMatrix(), userId)) {
               ToastThrottle.showThrottledToast(fragment.getActivity(),
                   "MailFragment.chatWithUser.userNotExists",
                   "沒有這位鄉民喔");

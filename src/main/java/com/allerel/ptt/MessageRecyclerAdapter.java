@@ -40,7 +40,7 @@ public final class MessageRecyclerAdapter extends RealmRecyclerViewAdapter<Messa
     private AnsiColorSetBean colorSet = PttSettings.getInstance().defaultAnsiColorSet;
     
     /**
-     * Returns 1 when isMine() is true and 0 otherwise. When b is null it also returns 0.
+     * Returns 1 when isMine() is true and 0 otherwise. When the data is null it also returns 0.
      */
     @Override
     public int getItemViewType(int position) {
@@ -70,8 +70,8 @@ public final class MessageRecyclerAdapter extends RealmRecyclerViewAdapter<Messa
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BaseHolder targetHolder = (BaseHolder) holder;
 
-        // When b is null the holder is left as it was, with nothing rebound.
-        if (b != null) {
+        // When the data is null the holder is left as it was, with nothing rebound.
+        if (getData() != null) {
             final Message dataItem = getData().get(position);
 
             final String timeFormat = DateFields

@@ -262,7 +262,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void onSearchBoard() {
-			((ChatActivity) getActivity()).removeFavorite(null);
+			((LauncherActivity) getActivity()).removeFavorite(null);
 		}
 
 		//發送站內信
@@ -275,7 +275,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			Intent i = new Intent(getActivity(), SendMailActivity.class);
 			i.putExtra("Type.Intent", 0);
 			i.putExtra("Method.Send", 0);
-			a(i);
+			startActivity(i);
 		}
 
 		@Override
@@ -306,37 +306,37 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		@Override
 		public void subscribeBoard(String board) {
-			appHandler.subscribeBoard(getActivity(), board);
+			appHandler.addHotTopicBoard(getActivity(), board);
 			refreshTopics();
 		}
 
 		@Override
 		public void unsubscribeBoard(String board) {
-			appHandler.unsubscribeBoard(getActivity(), board);
+			appHandler.addSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
 		public void collectBoard(String board) {
-			appHandler.collectBoard(getActivity(), board);
+			appHandler.removeSubsTopicBoard(getActivity(), board);
 		}
 
 		@Override
 		public void blockAuthor(String author) {
-			((ChatActivity) getActivity()).setBoardFlag(author, false);
+			((LauncherActivity) getActivity()).setBoardFlag(author, false);
 		}
 
 		@Override
 		public void unblockAuthor(String author) {
 			PttSettings settings = PttSettings.getInstance();
 			if (settings.isBlacklisted(author)) {
-				if (((ChatActivity) getActivity()).isSubscribed(author)) {
+				if (((LauncherActivity) getActivity()).isSubscribed(author)) {
 					int first = layoutManager.findFirstVisibleItemPosition();
 					int last = layoutManager.findLastVisibleItemPosition();
 					// Refreshes the visible rows plus four more. For example, first=10 and last=14
 					// gives count 9, which covers 10..18.
 					adapter.notifyItemRangeChanged(first, last - first + 5);
 				}
-			} else if (((ChatActivity) getActivity()).isFavorite(author)) {
+			} else if (((LauncherActivity) getActivity()).isFavorite(author)) {
 				int first = layoutManager.findFirstVisibleItemPosition();
 				int last = layoutManager.findLastVisibleItemPosition();
 				adapter.notifyItemRangeChanged(first, last - first + 5);
@@ -347,12 +347,12 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		public void followAuthor(String author) {
 			PttSettings settings = PttSettings.getInstance();
 			if (settings.isWhitelisted(author)) {
-				if (((ChatActivity) getActivity()).isHidden(author)) {
+				if (((LauncherActivity) getActivity()).isHidden(author)) {
 					int first = layoutManager.findFirstVisibleItemPosition();
 					int last = layoutManager.findLastVisibleItemPosition();
 					adapter.notifyItemRangeChanged(first, last - first + 5);
 				}
-			} else if (((ChatActivity) getActivity()).isBlocked(author)) {
+			} else if (((LauncherActivity) getActivity()).isBlocked(author)) {
 				int first = layoutManager.findFirstVisibleItemPosition();
 				int last = layoutManager.findLastVisibleItemPosition();
 				adapter.notifyItemRangeChanged(first, last - first + 5);
@@ -369,7 +369,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		super.loadPreferences(inflater, container, savedInstanceState, 1);
 
 		// display settings
-		boolean showImages = appHandler.isShowGif();
+		boolean showImages = appHandler.isPreviewTopicImage();
 
 		// app preferences
 		String mainButtonNickname = "";
@@ -405,7 +405,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		this.actionBar = new DynamicActionBar(dynamicActionBarHolder, container.getContext(), getResources().getConfiguration().orientation, toolbarStyle, new DynamicActionBar.ActionListener() {
 			@Override
 			public void onMenuClick() {
-				((ChatActivity) getActivity()).hideProgress();
+				((LauncherActivity) getActivity()).hideProgress();
 			}
 		});
 		actionBar.setTitleRes(R.string.text_new_topic_fragment);
@@ -441,9 +441,9 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				actionBar.applyBean(attrBean.actionBar);
 
 				// restore topic options list panel
-				optionsPanel.restore(currentSettings, attrBean.optionsPanel,
+				optionsPanel.restoreState(currentSettings, attrBean.optionsPanel,
 						getActivity(), (ViewGroup) rootView,
-						appHandler.getSubscribedBoards(), appHandler.getBlockedBoards(),
+						appHandler.getHotTopicBoards(), appHandler.getSubsTopicBoards(),
 						false, optionsListener);
 
 				// Topics handed over through dataHolder take precedence. The realm cache is read
@@ -505,7 +505,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	}
 
 	@Override
-	public void d(final Bundle outState) {
+	public void onSaveInstanceState(final Bundle outState) {
 		// Set first so that any fetch result arriving from now on is deferred.
 		inSaveState = true;
 
@@ -621,7 +621,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		super.onDestroyView();
 
 		optionsPanel.clearAdapter();
-		optionsPanel.release();
+		optionsPanel.dismissDialog();
 
 		// The adapter is dropped and the recycler is detached from it and from the layout manager.
 		if (adapter != null) {
@@ -632,7 +632,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	}
 
 	public void selectPage(int page) {
-		ChatActivity activity = (ChatActivity) getActivity();
+		LauncherActivity activity = (LauncherActivity) getActivity();
 
 		pendingPage = page;
 
@@ -684,7 +684,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 	protected void onToolbarButtonSelected(final int buttonId) {
 		switch (buttonId) {
 			case 4:
-				goBack(Screen.newTopicFragment);
+				startToolbarArrangement(Screen.newTopicFragment);
 				break;
 			case 1:
 				if (!ToastThrottle.tryAcquire("NewTopicFragment.reload", 1000L)) {
@@ -696,7 +696,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				refreshTopics();
 				break;
 			case 1301: {
-				ChatActivity activity = (ChatActivity) getActivity();
+				LauncherActivity activity = (LauncherActivity) getActivity();
 				if (activity != null)
 					activity.removeFavorite(null);
 				break;
@@ -710,7 +710,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 				Intent i = new Intent(getActivity(), SendMailActivity.class);
 				i.putExtra("Type.Intent", 0);
 				i.putExtra("Method.Send", 0);
-				a(i);
+				startActivity(i);
 				break;
 			}
 		}
@@ -723,7 +723,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		// prepareRefresh has already cleared the adapter and the messages, so results are added to
 		// an empty list.
 		setRefreshing(true);
-		List<String> subscribedBoards = appHandler.getSubscribedBoards();
+		List<String> subscribedBoards = appHandler.getHotTopicBoards();
 
 		// The cache is cleared before fetching. If the fetch fails, nothing is cached until a
 		// later success.
@@ -732,7 +732,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		// Copies are taken so later changes to the returned board list do not affect tags or the
 		// request.
 		attrBean.tags = new ArrayList<>(subscribedBoards);
-		appHandler.authService.fetchHotTopics(new ArrayList<>(subscribedBoards), true, false, callback);
+		appHandler.authService.getFilteredTopics(new ArrayList<>(subscribedBoards), true, false, callback);
 	}
 
 	private void clearCache() {
@@ -795,10 +795,10 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		actionBar.setScrollable(newDarkTheme);
 
 		useInverseCfam = newReverseCFAMState;
-		controlPanel.setInverseLayout(newReverseCFAMState);
+		controlPanel.setInverseOperation(newReverseCFAMState);
 
 		fontScale = newFontScale;
-		controlPanel.setFontScale(fontScale);
+		controlPanel.setAlpha(fontScale);
 	}
 
 	public void initRealm() {

@@ -119,8 +119,8 @@ public class PeopleFragment extends BaseToolbarFragment {
                             ToastThrottle.showThrottledToast(fragment.getActivity(), "PeopleFragment.userNotExists",
                                                              "沒有這位鄉民喔");
                         } else {
-                            ChatActivity chatActivity = (ChatActivity) fragment.getActivity();
-                            chatActivity.setBoardFlag(username, false);
+                            LauncherActivity launcherActivity = (LauncherActivity) fragment.getActivity();
+                            launcherActivity.setBoardFlag(username, false);
                             fragment.searchPanel.dismiss();
                         }
                     }
@@ -139,8 +139,8 @@ public class PeopleFragment extends BaseToolbarFragment {
                                                              "沒有這位鄉民喔");
                         } else {
                             fragment.searchPanel.dismiss();
-                            ChatActivity chatActivity = (ChatActivity) fragment.getActivity();
-                            chatActivity.markBoard(username);
+                            LauncherActivity launcherActivity = (LauncherActivity) fragment.getActivity();
+                            launcherActivity.markBoard(username);
                         }
                     }
                     break;
@@ -216,8 +216,8 @@ public class PeopleFragment extends BaseToolbarFragment {
                     ToastThrottle.showThrottledToast(getActivity(), "PeopleFragment.onClick.isNull", "我的錯... 我好像不知道你要跟誰聊天...");
                     return;
                 }
-                ChatActivity chatActivity = (ChatActivity) getActivity();
-                chatActivity.markBoard(people.getUsername());
+                LauncherActivity launcherActivity = (LauncherActivity) getActivity();
+                launcherActivity.markBoard(people.getUsername());
             }
         }, new PeopleRecyclerAdapter.ItemHolder.OnItemLongClickListener() {
             @Override
@@ -237,8 +237,8 @@ public class PeopleFragment extends BaseToolbarFragment {
 
                 // Ensure PTT does allow this username.
                 if (TextPatterns.isWord(people.getUsername())) {
-                    ChatActivity chatActivity = (ChatActivity) getActivity();
-                    chatActivity.setBoardFlag(people.getUsername(), false);
+                    LauncherActivity launcherActivity = (LauncherActivity) getActivity();
+                    launcherActivity.setBoardFlag(people.getUsername(), false);
                 } else {
                     // People of PTT can't have this user id.
                     if (ToastThrottle.tryAcquire("PeopleFragment.searchUserData.invalidUsername")) {
@@ -286,7 +286,7 @@ public class PeopleFragment extends BaseToolbarFragment {
                 .getConfiguration().orientation, toolbarStyle, new DynamicActionBar.ActionListener() {
             @Override
             public void onMenuClick() {
-                ((ChatActivity) getActivity()).hideProgress();
+                ((LauncherActivity) getActivity()).hideProgress();
             }
         });
         dynamicActionBar.setTitleRes(R.string.text_people_fragment);
@@ -330,7 +330,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         freshStart = !restoredFromState;
 
         swipeRefreshLayout.setColorSchemeColors(AnsiColorSetBean.loaderSchemeColors);
-        swipeRefreshLayout.setProgressBackgroundColorSchemeResource(progressBackgroundColor);
+        swipeRefreshLayout.setProgressBackgroundColorSchemeResource(toolbarColor);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -382,7 +382,7 @@ public class PeopleFragment extends BaseToolbarFragment {
 
         TerminalSession terminal = PttClientHelper.getInstance().getClient();
         if (terminal != null) {
-            terminal.getPagerAction().saveState(controllerAttrBean);
+            terminal.getPagerAction().populateBean(controllerAttrBean);
         }
 
         outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", linearLayoutManager.onSaveInstanceState());
@@ -433,7 +433,7 @@ public class PeopleFragment extends BaseToolbarFragment {
     }
 
     public final void setPendingPage(int page) {
-        ChatActivity activity = (ChatActivity) getActivity();
+        LauncherActivity activity = (LauncherActivity) getActivity();
         pendingPage = page;
         // Without an activity or a ready view the page is only stored. onCreateView applies it
         // once viewReady is set.
@@ -502,7 +502,7 @@ public class PeopleFragment extends BaseToolbarFragment {
 
         PeopleSearchPanel.attach(currentSettings, searchPanel, getActivity(), (ViewGroup) rootView, searchPanelListener);
         // The panel reopens with the text last typed, which onSearchTextChanged keeps in attrBean.
-        searchPanel.searchFor(getActivity(), attrBean.searchPanel.searchText);
+        searchPanel.searchFor(getActivity(), attrBean.searchPanel.keyword);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class PeopleFragment extends BaseToolbarFragment {
                 reloadPeople();
                 break;
             case 4:
-                scrollToTop(Screen.peopleFragment);
+                startToolbarArrangement(Screen.peopleFragment);
                 break;
             default:
                 break;
@@ -625,10 +625,10 @@ public class PeopleFragment extends BaseToolbarFragment {
         dynamicActionBar.setScrollable(darkTheme);
 
         this.useInverseCfam = useInverseCfam;
-        controlPanel.setInverseCfam(useInverseCfam);
+        controlPanel.setInverseOperation(useInverseCfam);
 
         this.fontScale = fontScale;
-        controlPanel.setFontScale(fontScale);
+        controlPanel.setAlpha(fontScale);
     }
 
     private RealmChangeListener<RealmResults<People>> realmChangeListener = new RealmChangeListener<RealmResults<People>>() {
@@ -647,7 +647,7 @@ public class PeopleFragment extends BaseToolbarFragment {
 
     private SimpleControlPanel.SimpleCallback controlPanelListener = new SimpleControlPanel.SimpleCallback() {
         @Override
-        public void onMainButtonNicknameChanged(String nickname) {
+        public void onPreferenceSet(String nickname) {
             try {
                 databaseHelper.getUserPreferenceService().setButtonNickname(false, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
@@ -656,7 +656,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onSubButtonNicknameChanged(String nickname) {
+        public void onPreferenceCleared(String nickname) {
             try {
                 databaseHelper.getUserPreferenceService().setButtonNickname(true, nickname);
             } catch (SQLException | UnsupportedEncodingException e) {
@@ -665,7 +665,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onReload() {
+        public void onRefresh() {
             if (!ToastThrottle.tryAcquire("PeopleFragment.reload", 1000L)) {
                 ToastThrottle
                         .showThrottledToast(getActivity(), "PeopleFragment.reload.wait", "等等! 先讓我休息一下...");
@@ -675,7 +675,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onSearch() {
+        public void onSearchBoard() {
             if (!checkCommandAllowed() || !checkUserRegistered()) {
                 return;
             }
@@ -683,7 +683,7 @@ public class PeopleFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onSendMail() {
+        public void onFocusBoard() {
             if (!checkCommandAllowed() || !checkUserRegistered()) {
                 return;
             }
@@ -694,25 +694,25 @@ public class PeopleFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onSearchBoardToggled(boolean isOn) {
+        public void onMenuToggled(boolean isOn) {
             if (isOn) {
-                onSearchBoardOff();
+                fadeOut();
             } else {
-                onSearchBoardOn();
+                fadeIn();
             }
         }
     };
 
     private PeopleSearchPanel.SearchCallback searchPanelListener = new PeopleSearchPanel.SearchCallback() {
         @Override
-        public void onSearchTextChanged(String input) {
+        public void onClose(String input) {
             // Kept in attrBean so the text survives onSaveInstanceState and is reused by
             // showSearchPanel.
-            attrBean.searchPanel.searchText = input;
+            attrBean.searchPanel.keyword = input;
         }
 
         @Override
-        public void onSearchUser(String username) {
+        public void onSearch(String username) {
             TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
             if (session == null || !session.isOpen()) {
                 // The terminalSession is in invalid state. Return.
@@ -729,11 +729,11 @@ public class PeopleFragment extends BaseToolbarFragment {
                 }
                 return;
             }
-            session.getPagerAction().queryUser(username);
+            session.getPagerAction().selectPageRanges(username);
         }
 
         @Override
-        public void onChatWithUser(String username) {
+        public void onChat(String username) {
             TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
             if (session == null || !session.isOpen()) {
                 // The terminalSession is in invalid state. Return.
@@ -750,7 +750,7 @@ public class PeopleFragment extends BaseToolbarFragment {
                 }
                 return;
             }
-            session.getPagerAction().sendMessageTo(username);
+            session.getPagerAction().quoteReply(username);
         }
     };
 

@@ -183,7 +183,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 fragment.setRefreshing(false);
                 ToastThrottle.showThrottledToast(activity, "RecordFragment.followArticle.onError",
                         "網路怪怪der~");
-                Logger.error("Failed to list pushed article. errorCode = " + errorCode.getCode()
+                Logger.error("Failed to list pushed article. errorCode = " + errorCode.getName()
                         + ", message = " + s);
             }
         }
@@ -209,12 +209,12 @@ public class RecordFragment extends BaseToolbarFragment {
         // position past the end is logged and toasted.
         adapter = new ArticleLogRecyclerAdapter(new ArrayList<>(), false, new ArticleLogRecyclerAdapter.ArticleItemViewHolder.ArticleClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onArticleClick(int i) {
                 if (isAdapterEmpty(adapter))
                     return;
                 ArticleBean article = adapter.getItemCount() > i ? adapter.articles.get(i) : null;
                 if (article == null) {
-                    Logger.error("Article log is null, position = " + i + ", filter = " + attrBean.logFilter.type);
+                    Logger.error("Article log is null, position = " + i + ", filter = " + attrBean.logFilter.filterMode);
                     ToastThrottle.showThrottledToast(getActivity(), "RecordsFragment.onClick.isNull", "我的錯... 我好像不知道你剛剛點了哪篇文章...");
                 }
                 else if (attrBean.muted) {
@@ -279,7 +279,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     attrBean.hasMore = true;
                     // hasMore carries the group-by-record setting, and only filter 0 queries pass
                     // it on. That is why the group toggles reload only for type 0.
-                    if (attrBean.logFilter.type == 0)
+                    if (attrBean.logFilter.filterMode == 0)
                         RecordFragment.this.loadFirstPage();
                 }
                 catch (SQLException|UnsupportedEncodingException e) {
@@ -294,7 +294,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     databaseHelper.getUserPreferenceService().setGroupByRecord(false);
                     actionBar.setGroupMode(false);
                     attrBean.hasMore = false;
-                    if (attrBean.logFilter.type == 0)
+                    if (attrBean.logFilter.filterMode == 0)
                         RecordFragment.this.loadFirstPage();
                 }
                 catch (SQLException|UnsupportedEncodingException e) {
@@ -309,7 +309,7 @@ public class RecordFragment extends BaseToolbarFragment {
         actionBar.dynamicAcbTitle.setText(R.string.text_record_fragment);
         actionBar.title = actionBar.dynamicAcbTitle.getText().toString();
         actionBar.setShown(true);
-        applyLayoutOptions(darkMode, useInverseCfam, fontScale);
+        applyLayoutOptions(darkTheme, useInverseCfam, fontScale);
 
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -349,7 +349,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 // restore data if available
                 if (dataFragment != null && dataFragment.ready) {
                     adapter.articles = dataFragment.articles;
-                    adapter.positionMap = dataFragment.positionMap;
+                    adapter.serialToPosition = dataFragment.positionMap;
                     adapter.checkedSerials = attrBean.selectedIds;
                     Parcelable parcelable = savedInstanceState.getParcelable("SAVED_LINEAR_LAYOUT_STATE");
                     if (parcelable != null)
@@ -363,7 +363,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     attrBean.muted = false;
                     hideMessage();
                     // filter 4 lists followed articles
-                    if (attrBean.logFilter.type != 4)
+                    if (attrBean.logFilter.filterMode != 4)
                         setLoadState(0);
                     else {
                         setLoadState(2);
@@ -426,7 +426,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     setRefreshing(false);
                     return;
                 }
-                if (attrBean.logFilter.type != 4)
+                if (attrBean.logFilter.filterMode != 4)
                     loadFirstPage();
                 else
                     reloadFollowArticles();
@@ -448,7 +448,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 // dismiss the input method when perform a new operation
                 dismissInput();
                 LogFilterPanel.show(currentSettings, logFilterPanel, getActivity(), (ViewGroup) rootView, filterListener);
-                logFilterPanel.removeFilter(attrBean.logFilter.type);
+                logFilterPanel.removeFilter(attrBean.logFilter.filterMode);
             }
         });
 
@@ -465,7 +465,7 @@ public class RecordFragment extends BaseToolbarFragment {
         if (attrBean.scrolling) {
             this.showSkipMessage();
         }
-        logSearchTypeButton.setText(attrBean.logFilter.title);
+        logSearchTypeButton.setText(attrBean.logFilter.filterLabel);
         // this block should remain the last laid out item
         viewReady = true;
         // Must stay last, because loadByType uses the adapter, recycler and message views set up
@@ -490,8 +490,8 @@ public class RecordFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (this.logSearchEditText != null && !isVisible) {
             this.dismissInput();
         }
@@ -524,7 +524,7 @@ public class RecordFragment extends BaseToolbarFragment {
             // The adapter's lists are handed over by reference, and ready tells the next
             // onCreateView to reuse them.
             List<ArticleBean> articles = adapter.articles;
-            Map<Integer, Integer> positionMap = adapter.positionMap;
+            Map<Integer, Integer> positionMap = adapter.serialToPosition;
             dataFragment.ready = true;
             dataFragment.articles = articles;
             dataFragment.positionMap = positionMap;
@@ -609,22 +609,22 @@ public class RecordFragment extends BaseToolbarFragment {
 
             case 4:
                 PttSettings settings = PttSettings.getInstance();
-                switch (attrBean.logFilter.type) {
+                switch (attrBean.logFilter.filterMode) {
                     case 3:
                         // The reading-list filter reads pendingIndices and the follow filter reads
                         // pendingPositions. Every branch clears both selections before replaying
                         // the load state.
-                        attrBean.addOffset(adapter.getArticle(settings.pendingIndices));
-                        PttSettings.getInstance().clearSelectedIndexes().clearPendingPositions();
+                        attrBean.addOffset(adapter.deleteArticles(settings.pendingIndices));
+                        PttSettings.getInstance().clearPendingIndices().clearPendingPositions();
                         runLoad(attrBean.selectedIndex);
                         return;
                     case 4:
-                        attrBean.addOffset(adapter.getArticle(settings.pendingPositions));
-                        PttSettings.getInstance().clearSelectedIndexes().clearPendingPositions();
+                        attrBean.addOffset(adapter.deleteArticles(settings.pendingPositions));
+                        PttSettings.getInstance().clearPendingIndices().clearPendingPositions();
                         runLoad(attrBean.selectedIndex);
                         return;
                     default:
-                        PttSettings.getInstance().clearSelectedIndexes().clearPendingPositions();
+                        PttSettings.getInstance().clearPendingIndices().clearPendingPositions();
                         runLoad(attrBean.selectedIndex);
                         return;
                 }
@@ -632,7 +632,7 @@ public class RecordFragment extends BaseToolbarFragment {
             default:
                 break;
         }
-        PttSettings.getInstance().clearSelectedIndexes().clearPendingPositions();
+        PttSettings.getInstance().clearPendingIndices().clearPendingPositions();
         runLoad(attrBean.selectedIndex);
     }
 
@@ -681,14 +681,14 @@ public class RecordFragment extends BaseToolbarFragment {
                     this.setRefreshing(false);
                     break;
                 }
-                if (this.attrBean.logFilter.type != 4) {
+                if (this.attrBean.logFilter.filterMode != 4) {
                     this.loadFirstPage();
                 } else {
                     this.reloadFollowArticles();
                 }
                 break;
             case 4:
-                this.openToolbarSettings(Screen.recFragment);
+                this.startToolbarArrangement(Screen.recFragment);
                 break;
             case 6: // toggle edit mode
                 this.setEditMode(!this.attrBean.muted);
@@ -751,7 +751,7 @@ public class RecordFragment extends BaseToolbarFragment {
         // Setup UI
         prepareForReload();
         String target = getSearchText();
-        int listType = attrBean.logFilter.type;
+        int listType = attrBean.logFilter.filterMode;
         // Tasks
         attrBean.offset = 0;
         // Cancelled first so an older query cannot append rows into the list just cleared.
@@ -785,7 +785,7 @@ public class RecordFragment extends BaseToolbarFragment {
             // Mode 2 lets a recreated page repeat this reload. The callback's loadFirstPage later
             // replaces it with mode 0.
             this.setLoadState(2);
-            ArticleCacheFragment.followPushClient.listPushed(articles, followCallback);
+            PttSettings.getInstance().registrationService.getPushedArticles(articles, followCallback);
         }
         catch (SQLException e) {
             this.setRefreshing(false);
@@ -801,7 +801,7 @@ public class RecordFragment extends BaseToolbarFragment {
         // Keeps the current rows and continues from attrBean.position.
         this.setRefreshing(true);
         String target = getSearchText();
-        int listType = attrBean.logFilter.type;
+        int listType = attrBean.logFilter.filterMode;
         // Tasks
         cancelTasks();
         this.setLoadState(1);
@@ -819,7 +819,7 @@ public class RecordFragment extends BaseToolbarFragment {
         // ids. Without forceExecute only the confirm dialog opens, and its OK calls back with
         // forceExecute true.
         if (!checkCommandAllowed()) { return; }
-        switch (attrBean.logFilter.type) {
+        switch (attrBean.logFilter.filterMode) {
             case 0:
             case 1:
             case 2:
@@ -918,7 +918,7 @@ public class RecordFragment extends BaseToolbarFragment {
         else {
             // Proceed action
             setLoadState(4);
-            switch (attrBean.logFilter.type) {
+            switch (attrBean.logFilter.filterMode) {
                 case 0:
                 case 1:
                 case 2:
@@ -964,7 +964,7 @@ public class RecordFragment extends BaseToolbarFragment {
         if (adapter != null) {
             adapter.updateStyle(PttSettings.getInstance().miscTextSize, ansiColorSet);
         }
-        this.darkMode = darkMode;
+        this.darkTheme = darkMode;
         actionBar.setScrollable(darkMode);
         this.useInverseCfam = useInverseCfam;
         controlPanel.setInverseOperation(useInverseCfam);
@@ -1002,7 +1002,7 @@ public class RecordFragment extends BaseToolbarFragment {
     private void clearList() {
         attrBean.autoRefresh = true; // reset if more records are likely to exist
         adapter.articles.clear();
-        adapter.positionMap.clear();
+        adapter.serialToPosition.clear();
         adapter.checkedSerials.clear();
         adapter.notifyDataSetChanged();
     }
@@ -1159,8 +1159,8 @@ public class RecordFragment extends BaseToolbarFragment {
     private LogFilterPanel.FilterListener filterListener = new LogFilterPanel.FilterListener() {
         @Override
         public void onFilterSelected(int type, String title) {
-            attrBean.logFilter.title = title;
-            attrBean.logFilter.type = type;
+            attrBean.logFilter.filterLabel = title;
+            attrBean.logFilter.filterMode = type;
             logSearchTypeButton.setText(title);
             if (!checkCommandAllowed()) {
                 showLoadResult(3);
@@ -1203,7 +1203,7 @@ public class RecordFragment extends BaseToolbarFragment {
                 setRefreshing(false);
                 return;
             }
-            if (attrBean.logFilter.type != 4) {
+            if (attrBean.logFilter.filterMode != 4) {
                 loadFirstPage();
             } else {
                 reloadFollowArticles();
@@ -1301,7 +1301,7 @@ public class RecordFragment extends BaseToolbarFragment {
                     // The topic is board title, underscore, aid; board "Test" with aid "ABC" gives
                     // "Test_ABC". b is called for every row before the rows are deleted.
                     String topic = article.getBoardTitle() + "_" + article.getAid();
-                    com.google.firebase.messaging.a_2.a().b(topic);
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
                 }
                 databaseHelper.getFollowArticleService().delete(deletedArticles);
             }
@@ -1348,7 +1348,7 @@ public class RecordFragment extends BaseToolbarFragment {
                         databaseHelper.getFollowArticleService().findByIds(uids);
                 for (FollowArticle article : deletedArticles) {
                     String topic = article.getBoardTitle() + "_" + article.getAid();
-                    com.google.firebase.messaging.a_2.a().b(topic);
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
                 }
                 databaseHelper.getFollowArticleService().delete(deletedArticles);
             }

@@ -118,7 +118,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
      * state and attaches the adapter. No fetch starts here.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         loadPreferences(inflater, container, savedInstanceState, 1);
         final boolean showImages = appHandler.isPreviewTopicImage();
         String mainButtonNickname = "";
@@ -168,7 +168,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
 
             @Override
             public void onMoreClick() {
-                SubsTopicSortOptionsPanel.showPanel(currentSettings, sortOptionsPanel,
+                SubsTopicSortOptionsPanel.show(currentSettings, sortOptionsPanel,
                         getActivity(), (ViewGroup) rootView, sortListener);
                 sortOptionsPanel.setSortMode(getActivity(), attrBean.hidden, attrBean.pinned);
             }
@@ -207,7 +207,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             if (savedAttrBean != null) {
                 attrBean = savedAttrBean;
                 actionBar.bindBean(savedAttrBean.actionBar);
-                topicOptionsPanel.restore(currentSettings, savedAttrBean.topicOptions, getActivity(), (ViewGroup) rootView, null, getBoardList(false), savedAttrBean.keyword.isEmpty(), topicActionListener);
+                topicOptionsPanel.restoreState(currentSettings, savedAttrBean.topicOptions, getActivity(), (ViewGroup) rootView, null, getBoardList(false), savedAttrBean.keyword.isEmpty(), topicActionListener);
                 // d() parks the adapter's list and the filtered list in dataFragment and sets
                 // loaded. Taking them here avoids a fetch, and they must be read before the reset
                 // below.
@@ -274,7 +274,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                     // long press does nothing.
                     final TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
                     if (session != null) {
-                        TopicOptionsPanel.showPanel(currentSettings, topicOptionsPanel, getActivity(), (ViewGroup) rootView, topicActionListener);
+                        TopicOptionsPanel.create(currentSettings, topicOptionsPanel, getActivity(), (ViewGroup) rootView, topicActionListener);
                         topicOptionsPanel.showTopic(getActivity(), position, topic, null, getBoardList(false), session.isOpen(), attrBean.keyword.isEmpty());
                     }
                 }
@@ -516,7 +516,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
                 break;
 
             case 4:
-                showMoreActions(Screen.subsTopicFragment);
+                startToolbarArrangement(Screen.subsTopicFragment);
                 break;
 
             case 1501:
@@ -550,7 +550,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             return;
         }
 
-        SubsBoardFilterPanel.showPanel(currentSettings, boardFilterPanel, getActivity(), (ViewGroup) rootView, filterListener);
+        SubsBoardFilterPanel.show(currentSettings, boardFilterPanel, getActivity(), (ViewGroup) rootView, filterListener);
         boardFilterPanel.appendItems(getActivity(), getBoardList(false));
     }
 
@@ -808,7 +808,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         // A consolidated request needs more than one board and pinned set. For example, three
         // boards with pinned true give true, and one board gives false.
         boolean isConsolidated = boards.size() <= 1 || !attrBean.pinned ? false : true;
-        appHandler.authService.fetchSubsTopics(new ArrayList<String>(boards), isConsolidated, attrBean.hidden, topicsCallback);
+        appHandler.authService.getTopics(new ArrayList<String>(boards), isConsolidated, attrBean.hidden, topicsCallback);
     }
 
     private void clearCache() {
@@ -851,7 +851,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
             adapter.applyDisplaySettings(PttSettings.getInstance().miscTextSize, previewTopicImage, ansiColorSet);
         }
         this.darkTheme = darkTheme;
-        actionBar.setScrollable(darkTheme);
+        actionBar.setScrollDisabled(darkTheme);
         this.useInverseCfam = useInverseCfam;
         controlPanel.setInverseOperation(useInverseCfam);
         this.fontScale = fontScale;

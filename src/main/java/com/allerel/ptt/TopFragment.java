@@ -151,7 +151,7 @@ public class TopFragment extends BaseToolbarFragment {
                     setRefreshing(true);
                     setBoardBlocked(true);
                     attrBean.selectedBoard = nameBean;
-                    session.getReaderAction().queryBoard(nameBean.getName());
+                    session.getReaderAction().prepareMarkSearch(nameBean.getName());
                 }
             },
             (view, position) -> {
@@ -206,43 +206,43 @@ public class TopFragment extends BaseToolbarFragment {
 
         ToolbarControlPanel.ToolbarCallback controlPanelListener = new ToolbarControlPanel.ToolbarCallback() {
             @Override
-            public final void onRefreshEditMode() {
-                controlPanel.updateEditMode(attrBean.editMode, toolbarStyle.isBottomUseBlack());
+            public final void onNewMail() {
+                controlPanel.setExpanded(attrBean.editMode, toolbarStyle.isBottomUseBlack());
             }
 
             @Override
-            public final void onClickSelectAll() {
+            public final void onReply() {
                 attrBean.editMode = true;
                 boardAdapter.checkAll();
             }
 
             @Override
-            public final void onClickUnselectAll() {
+            public final void onForward() {
                 boardAdapter.uncheckAll();
             }
 
             @Override
-            public final void onClickDeleteAll() {
+            public final void onMove() {
                 deleteAll(false);
             }
 
             @Override
-            public final void onClickDeleteSelected() {
+            public final void onDelete() {
                 deleteSelected(false);
             }
 
             @Override
-            public final void onToggleEditMode() {
+            public final void onMark() {
                 attrBean.editMode = !attrBean.editMode;
             }
 
             @Override
-            public final void onClickAdministration() {
-                ((ContentListView) TopFragment.this.getActivity()).openAdministration(null);
+            public final void onSearchBoard() {
+                ((ContentListView) TopFragment.this.getActivity()).removeFavorite(null);
             }
 
             @Override
-            public final void onClickSendMail() {
+            public final void onFocusBoard() {
                 if (TopFragment.this.checkCommandAllowed()) {
                     if (TopFragment.this.checkUserRegistered()) {
                         Intent intent = new Intent(TopFragment.this.getActivity(), SendMailActivity.class);
@@ -256,14 +256,14 @@ public class TopFragment extends BaseToolbarFragment {
             @Override
             public final void onMenuToggled(boolean expanded) {
                 if (expanded) {
-                    TopFragment.this.onPanelExpanded();
+                    TopFragment.this.fadeOut();
                 } else {
-                    TopFragment.this.onPanelCollapsed();
+                    TopFragment.this.fadeIn();
                 }
             }
 
             @Override
-            public final void onClickReload() {
+            public final void onRefresh() {
                 if (!ToastThrottle.tryAcquire("TopFragment.onClickReload", 1000L)) {
                     ToastThrottle.showThrottledToast(
                         getActivity(),
@@ -281,7 +281,7 @@ public class TopFragment extends BaseToolbarFragment {
             }
 
             @Override
-            public final void onMainButtonNicknameChanged(String newMainButtonNickname) {
+            public final void onPreferenceSet(String newMainButtonNickname) {
                 try {
                     databaseHelper.getUserPreferenceService().setButtonNickname(false, newMainButtonNickname);
                 } catch (SQLException | UnsupportedEncodingException e) {
@@ -290,7 +290,7 @@ public class TopFragment extends BaseToolbarFragment {
             }
 
             @Override
-            public final void onSubButtonNicknameChanged(String newSubButtonNickname) {
+            public final void onPreferenceCleared(String newSubButtonNickname) {
                 try {
                     databaseHelper.getUserPreferenceService().setButtonNickname(true, newSubButtonNickname);
                 } catch (SQLException | UnsupportedEncodingException e) {
@@ -339,13 +339,13 @@ public class TopFragment extends BaseToolbarFragment {
             toolbarStyle,
             new DynamicMoreActionBar.MoreActionListener() {
                 @Override
-                public final void onClickNavigation() {
+                public final void onMenuClick() {
                     ((ContentListView) TopFragment.this.getActivity()).hideProgress();
                 }
 
                 @Override
-                public final void onClickSort() {
-                    TopSortOptionsPanel.open(
+                public final void onMoreClick() {
+                    TopSortOptionsPanel.create(
                         currentSettings,
                         sortOptionsPanel,
                         TopFragment.this.getActivity(),
@@ -360,7 +360,7 @@ public class TopFragment extends BaseToolbarFragment {
         // reapply the layout
         applyLayout(darkTheme, useInverseCfam, fontScale);
 
-        gridLayoutManager = new GridLayoutManager(container.getContext());
+        gridLayoutManager = new GridLayoutManager(container.getContext(), 1);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         // Saved state is ignored when pending state 1 is queued, because that path resets the list
@@ -490,7 +490,7 @@ public class TopFragment extends BaseToolbarFragment {
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) {
-            client.getReaderAction().saveState(controllerAttrBean);
+            client.getReaderAction().fillAttrBean(controllerAttrBean);
         }
 
         // These keys must match the ones read in onCreateView.
@@ -682,7 +682,7 @@ public class TopFragment extends BaseToolbarFragment {
             case 1301: {
                 ContentListView contentListView = (ContentListView) getActivity();
                 if (contentListView != null) {
-                    contentListView.openAdministration(null);
+                    contentListView.removeFavorite(null);
                 }
             } break;
 
@@ -737,7 +737,7 @@ public class TopFragment extends BaseToolbarFragment {
                 }
             } break;
             case 4: {
-                openScreen(Screen.topFragment);
+                startToolbarArrangement(Screen.topFragment);
             } break;
         }
     }
@@ -747,7 +747,7 @@ public class TopFragment extends BaseToolbarFragment {
      */
     private void setEditMode(boolean edit) {
         attrBean.editMode = edit;
-        controlPanel.updateEditMode(attrBean.editMode, toolbarStyle.isBottomUseBlack());
+        controlPanel.setExpanded(attrBean.editMode, toolbarStyle.isBottomUseBlack());
         if (!edit) {
             boardAdapter.uncheckAll();
         }
@@ -930,7 +930,7 @@ public class TopFragment extends BaseToolbarFragment {
         }
 
         this.darkTheme = darkTheme;
-        moreActionBar.setScrollable(darkTheme);
+        moreActionBar.setScrollDisabled(darkTheme);
         useInverseCfam = inverse;
         controlPanel.setInverseOperation(inverse);
         fontScale = alpha;
@@ -1319,7 +1319,7 @@ public class TopFragment extends BaseToolbarFragment {
      */
     private DeleteConfirmMessagePanel.MessageListener deleteListener = new DeleteConfirmMessagePanel.MessageListener() {
         @Override
-        public final void onConfirm(int pmpCommand) {
+        public final void onOk(int pmpCommand) {
             switch (pmpCommand) {
                 case 0: {
                     deleteAll(true);
@@ -1336,7 +1336,7 @@ public class TopFragment extends BaseToolbarFragment {
      */
     private TopSortOptionsPanel.SortListener sortListener = new TopSortOptionsPanel.SortListener() {
         @Override
-        public final void onSortByDate() {
+        public final void sortByDate() {
             try {
                 attrBean.ordering = "date";
                 databaseHelper.getUserPreferenceService().setTopOrdering(attrBean.ordering);
@@ -1352,7 +1352,7 @@ public class TopFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public final void onSortByName() {
+        public final void sortByName() {
             try {
                 attrBean.ordering = "name";
                 databaseHelper.getUserPreferenceService().setTopOrdering(attrBean.ordering);
@@ -1368,7 +1368,7 @@ public class TopFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public final void onSortByTimes() {
+        public final void sortByTimes() {
             try {
                 attrBean.ordering = "times";
                 databaseHelper.getUserPreferenceService().setTopOrdering(attrBean.ordering);

@@ -53,8 +53,8 @@ final class TopicClickListener implements TopicRecyclerAdapter.BaseTopicHolder.C
 
 
 		//切換到ArticleDetail段落
-		ChatActivity chatActivity = (ChatActivity) fragment.getActivity();
-		chatActivity.showArticleDetail(hotTopic.getBoard(), hotTopic.getAid(), articleBean);
+		LauncherActivity launcherActivity = (LauncherActivity) fragment.getActivity();
+		launcherActivity.showArticleDetail(hotTopic.getBoard(), hotTopic.getAid(), articleBean);
 
 		// This avoids redrawing the row when the topic was already shown as read.
 		if (!hotTopic.isRead()) {

@@ -35,8 +35,8 @@ final class TopicLongClickListener implements TopicRecyclerAdapter.BaseTopicHold
 		//如果連線狀態正常
 		if (session != null) {
 			// redirect topic options list panel callback
-			TopicOptionsPanel.attach(fragment.currentSettings, fragment.optionsPanel, fragment.getActivity(), (ViewGroup) fragment.rootView, fragment.optionsListener);
-			fragment.optionsPanel.show(fragment.getActivity(), position, hotTopic, fragment.appHandler.getSubscribedBoards(), fragment.appHandler.getBlockedBoards(), session.isOpen(), false);
+			TopicOptionsPanel.create(fragment.currentSettings, fragment.optionsPanel, fragment.getActivity(), (ViewGroup) fragment.rootView, fragment.optionsListener);
+			fragment.optionsPanel.showTopic(fragment.getActivity(), position, hotTopic, fragment.appHandler.getHotTopicBoards(), fragment.appHandler.getSubsTopicBoards(), session.isOpen(), false);
 		}
 	}
 }

@@ -137,7 +137,7 @@ public class WaterFragment extends BaseToolbarFragment {
             if (samba == null) {
                 return;
             }
-            samba.sendKey("");
+            samba.setUserId("");
             // -1 is not 1, so resetToPage shows the empty hint rather than the expired one.
             resetToPage(-1);
             realmHelper.getMessageService(realm).acceptFriend(realm, name, boardName, new PeopleStore.Callback() {
@@ -233,7 +233,7 @@ public class WaterFragment extends BaseToolbarFragment {
                     return;
                 }
 
-                BlockWaterConfirmPanel.setup(currentSettings, confirmPanel, getActivity(), (ViewGroup) rootView, confirmListener);
+                BlockWaterConfirmPanel.attach(currentSettings, confirmPanel, getActivity(), (ViewGroup) rootView, confirmListener);
                 confirmPanel.showMessage(getActivity(), attrBean.boardName);
             }
 
@@ -256,7 +256,7 @@ public class WaterFragment extends BaseToolbarFragment {
 
                     return;
                 }
-                samba.sendKey("");
+                samba.setUserId("");
                 resetToPage(-1);
                 realmHelper.getMessageService(realm).acceptFriend(realm, name, boardName, new PeopleStore.Callback() {
                     @Override
@@ -273,9 +273,9 @@ public class WaterFragment extends BaseToolbarFragment {
         });
 
         actionBar.dynamicAcbSubtitle.setVisibility(View.GONE);
-        actionBar.subtitle = "";
+        actionBar.subtitleText = "";
         actionBar.dynamicAcbTitle.setText(R.string.text_water_fragment);
-        actionBar.title = actionBar.dynamicAcbTitle.getText().toString();
+        actionBar.defaultTitle = actionBar.dynamicAcbTitle.getText().toString();
         actionBar.resetSubtitle();
         actionBar.setShown(true);
 
@@ -316,8 +316,8 @@ public class WaterFragment extends BaseToolbarFragment {
                 } else {
                     actionBar.dynamicAcbSubtitle.setVisibility(View.VISIBLE);
                 }
-                actionBar.title = title;
-                actionBar.subtitle = subtitle;
+                actionBar.defaultTitle = title;
+                actionBar.subtitleText = subtitle;
                 actionBar.dynamicAcbTitle.setText(title);
                 actionBar.dynamicAcbSubtitle.setText(subtitle);
                 // hasMore means a send was in flight when state was saved. Input stays disabled
@@ -399,7 +399,7 @@ public class WaterFragment extends BaseToolbarFragment {
                     attrBean.hasMore = true;
                     attrBean.lastTimestamp = userId;
                     attrBean.lastPostId = name;
-                    samba.getDialogAction().sendPair(attrBean.boardName, message);
+                    samba.getDialogAction().open(attrBean.boardName, message);
                 } while (false);
 
                 hideKeyboard();
@@ -429,13 +429,13 @@ public class WaterFragment extends BaseToolbarFragment {
         // From here on MessageHandler ignores session output until onResume.
         paused = true;
         ActionBarBean actionBarBean = attrBean.actionBar;
-        actionBarBean.title = actionBar.title;
-        actionBarBean.subtitle = actionBar.subtitle;
+        actionBarBean.title = actionBar.defaultTitle;
+        actionBarBean.subtitle = actionBar.subtitleText;
         actionBarBean.visible = actionBar.shown;
         attrBean.title = messageEditor.getText().toString();
         TerminalSession samba = PttClientHelper.getInstance().getClient();
         if (samba != null) {
-            samba.getDialogAction().setControllerAttrBean(controllerAttrBean);
+            samba.getDialogAction().populateBean(controllerAttrBean);
         }
         outState.putParcelable("SAVED_LINEAR_LAYOUT_STATE", layoutManager.onSaveInstanceState());
         outState.putParcelable("SAVED_WATER_FRAGMENT_ATTR_BEAN", attrBean);
@@ -476,7 +476,7 @@ public class WaterFragment extends BaseToolbarFragment {
             } else if (shouldReload) {
                 fetchPeople(attrBean.authorName, attrBean.boardName, true);
             }
-            samba.setActive(true);
+            samba.setKeepAlive(true);
         }
         // Added here and removed in onPause, so resuming never stacks a second watcher.
         messageEditor.addTextChangedListener(textWatcher);
@@ -490,7 +490,7 @@ public class WaterFragment extends BaseToolbarFragment {
         restoredFromState = false;
         TerminalSession samba = PttClientHelper.getInstance().getClient();
         if (samba != null) {
-            samba.setActive(false);
+            samba.setKeepAlive(false);
         }
         // Forces the next visible fetch to reload the person.
         shouldReload = true;
@@ -578,12 +578,12 @@ public class WaterFragment extends BaseToolbarFragment {
         }
 
         samba.setOutputTextHandler(handler);
-        samba.setActive(true);
+        samba.setKeepAlive(true);
 
         String finalBoard = controllerAttrBean.text;
         if (!finalBoard.isEmpty() && !samba.getBoardName().equals(finalBoard)) {
             controllerAttrBean.text = "";
-            samba.sendKey(attrBean.boardName);
+            samba.setUserId(attrBean.boardName);
             resetSendState();
         }
     }

@@ -16,32 +16,32 @@ public class FavFragmentAttrBean implements Parcelable {
     public boolean isLoading = false;
 
     /**
-     * showHeader, showFooter, isVisibleTab and isAscending default to true. The Parcel constructor
+     * mainHasMore, subHasMore, isVisibleTab and isAscending default to true. The Parcel constructor
      * replaces every default with the stored value.
      */
-    public boolean showHeader = true;
+    public boolean mainHasMore = true;
 
     public boolean isRefreshing = false;
 
-    public boolean isEmpty = false;
+    public boolean isSubLoading = false;
 
-    public boolean showFooter = true;
+    public boolean subHasMore = true;
 
     public boolean hasMore = false;
 
-    public boolean isSearching = false;
+    public boolean isMainEmpty = false;
 
-    public boolean isSorted = false;
+    public boolean isSubEmpty = false;
 
-    public boolean isFiltered = false;
+    public boolean isMainLoadError = false;
 
-    public boolean isCollapsed = false;
+    public boolean isSubLoadError = false;
 
-    public boolean isMultiSelect = false;
+    public boolean isExpired = false;
 
-    public boolean isBookmarked = false;
+    public boolean isSkipped = false;
 
-    public boolean isReversed = false;
+    public boolean hasCache = false;
 
     private boolean isVisibleTab = true;
 
@@ -66,18 +66,18 @@ public class FavFragmentAttrBean implements Parcelable {
     protected FavFragmentAttrBean(Parcel in) {
         isSelected = in.readByte() != 0;
         isLoading = in.readByte() != 0;
-        showHeader = in.readByte() != 0;
+        mainHasMore = in.readByte() != 0;
         isRefreshing = in.readByte() != 0;
-        isEmpty = in.readByte() != 0;
-        showFooter = in.readByte() != 0;
+        isSubLoading = in.readByte() != 0;
+        subHasMore = in.readByte() != 0;
         hasMore = in.readByte() != 0;
-        isSearching = in.readByte() != 0;
-        isSorted = in.readByte() != 0;
-        isFiltered = in.readByte() != 0;
-        isCollapsed = in.readByte() != 0;
-        isMultiSelect = in.readByte() != 0;
-        isBookmarked = in.readByte() != 0;
-        isReversed = in.readByte() != 0;
+        isMainEmpty = in.readByte() != 0;
+        isSubEmpty = in.readByte() != 0;
+        isMainLoadError = in.readByte() != 0;
+        isSubLoadError = in.readByte() != 0;
+        isExpired = in.readByte() != 0;
+        isSkipped = in.readByte() != 0;
+        hasCache = in.readByte() != 0;
         isVisibleTab = in.readByte() != 0;
         scrollPosition = in.readInt();
         isSwipeEnabled = in.readByte() != 0;
@@ -92,18 +92,18 @@ public class FavFragmentAttrBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (isSelected ? 1 : 0));
         dest.writeByte((byte) (isLoading ? 1 : 0));
-        dest.writeByte((byte) (showHeader ? 1 : 0));
+        dest.writeByte((byte) (mainHasMore ? 1 : 0));
         dest.writeByte((byte) (isRefreshing ? 1 : 0));
-        dest.writeByte((byte) (isEmpty ? 1 : 0));
-        dest.writeByte((byte) (showFooter ? 1 : 0));
+        dest.writeByte((byte) (isSubLoading ? 1 : 0));
+        dest.writeByte((byte) (subHasMore ? 1 : 0));
         dest.writeByte((byte) (hasMore ? 1 : 0));
-        dest.writeByte((byte) (isSearching ? 1 : 0));
-        dest.writeByte((byte) (isSorted ? 1 : 0));
-        dest.writeByte((byte) (isFiltered ? 1 : 0));
-        dest.writeByte((byte) (isCollapsed ? 1 : 0));
-        dest.writeByte((byte) (isMultiSelect ? 1 : 0));
-        dest.writeByte((byte) (isBookmarked ? 1 : 0));
-        dest.writeByte((byte) (isReversed ? 1 : 0));
+        dest.writeByte((byte) (isMainEmpty ? 1 : 0));
+        dest.writeByte((byte) (isSubEmpty ? 1 : 0));
+        dest.writeByte((byte) (isMainLoadError ? 1 : 0));
+        dest.writeByte((byte) (isSubLoadError ? 1 : 0));
+        dest.writeByte((byte) (isExpired ? 1 : 0));
+        dest.writeByte((byte) (isSkipped ? 1 : 0));
+        dest.writeByte((byte) (hasCache ? 1 : 0));
         dest.writeByte((byte) (isVisibleTab ? 1 : 0));
         dest.writeInt(scrollPosition);
         dest.writeByte((byte) (isSwipeEnabled ? 1 : 0));

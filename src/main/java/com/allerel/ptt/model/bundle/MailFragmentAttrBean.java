@@ -16,8 +16,8 @@ public class MailFragmentAttrBean implements Parcelable {
     
     public int sortOrder = 0;
     public int pageIndex = 0;
-    public boolean isSearchVisible = false;
-    public boolean isRefreshable = true;
+    public boolean isLoadingMore = false;
+    public boolean hasMorePages = true;
     public boolean isMultiSelect = false;
     public boolean isEditing = false;
     public boolean isExpanded = false;
@@ -25,7 +25,7 @@ public class MailFragmentAttrBean implements Parcelable {
     public boolean isReadOnly = false;
     public boolean isSilent = false;
     
-    public int viewMode = 0;
+    public int clickedPosition = 0;
     public HashSet<Integer> selectedIds = new HashSet<>();
     public HashSet<Integer> pendingIds = new HashSet<>();
     public int selectedPosition = -1;
@@ -50,14 +50,14 @@ public class MailFragmentAttrBean implements Parcelable {
         isSaved = in.readByte() != 0;
         sortOrder = in.readInt();
         pageIndex = in.readInt();
-        isSearchVisible = in.readByte() != 0;
-        isRefreshable = in.readByte() != 0;
+        isLoadingMore = in.readByte() != 0;
+        hasMorePages = in.readByte() != 0;
         isMultiSelect = in.readByte() != 0;
         isEditing = in.readByte() != 0;
         isExpanded = in.readByte() != 0;
         isSilent = in.readByte() != 0;
         isDirty = in.readByte() != 0;
-        viewMode = in.readInt();
+        clickedPosition = in.readInt();
         // Unchecked cast: this yields whatever set was written, or null if the field was null.
         selectedIds = (HashSet<Integer>) in.readSerializable();
         pendingIds = (HashSet<Integer>) in.readSerializable();
@@ -94,14 +94,14 @@ public class MailFragmentAttrBean implements Parcelable {
         dest.writeByte((byte) (isSaved ? 1 : 0));
         dest.writeInt(sortOrder);
         dest.writeInt(pageIndex);
-        dest.writeByte((byte) (isSearchVisible ? 1 : 0));
-        dest.writeByte((byte) (isRefreshable ? 1 : 0));
+        dest.writeByte((byte) (isLoadingMore ? 1 : 0));
+        dest.writeByte((byte) (hasMorePages ? 1 : 0));
         dest.writeByte((byte) (isMultiSelect ? 1 : 0));
         dest.writeByte((byte) (isEditing ? 1 : 0));
         dest.writeByte((byte) (isExpanded ? 1 : 0));
         dest.writeByte((byte) (isSilent ? 1 : 0));
         dest.writeByte((byte) (isDirty ? 1 : 0));
-        dest.writeInt(viewMode);
+        dest.writeInt(clickedPosition);
         dest.writeSerializable(selectedIds);
         dest.writeSerializable(pendingIds);
         dest.writeInt(selectedPosition);

@@ -11,45 +11,45 @@ import java.util.Date;
 import java.util.HashSet;
 
 public class TopFragmentAttrBean implements Parcelable {
-	public String title;
-	public NameBean author;
-	public Date createdAt;
-	public int pageIndex;
-	public int replyCount;
-	public HashSet<Integer> readIds;
+	public String ordering;
+	public NameBean selectedBoard;
+	public Date queryDate;
+	public int state;
+	public int page;
+	public HashSet<Integer> checkedSerials;
 
-	public boolean pinnedOnly;
-	public boolean showDeleted;
-	public boolean autoLoad;
-	public boolean unread;
-	public boolean starred;
-	public boolean hasAttachment;
-	public boolean expanded;
-	public boolean selectedState;
-	public boolean locked;
+	public boolean refreshing;
+	public boolean loadingMore;
+	public boolean hasMore;
+	public boolean editMode;
+	public boolean boardBlocked;
+	public boolean loadingErrorShown;
+	public boolean emptyMessageShown;
+	public boolean expiredMessageShown;
+	public boolean skipMessageShown;
 
-	public ActionBarBean actionBar;
+	public ActionBarBean actionBarState;
 
 	public TopFragmentAttrBean() {
-		this.pinnedOnly = false;
-		this.showDeleted = false;
-		this.autoLoad = true;
-		this.unread = false;
-		this.starred = false;
-		this.hasAttachment = false;
-		this.expanded = false;
-		this.selectedState = false;
-		this.locked = false;
+		this.refreshing = false;
+		this.loadingMore = false;
+		this.hasMore = true;
+		this.editMode = false;
+		this.boardBlocked = false;
+		this.loadingErrorShown = false;
+		this.emptyMessageShown = false;
+		this.expiredMessageShown = false;
+		this.skipMessageShown = false;
 
-		this.title = "";
+		this.ordering = "";
 		// Defaults to the time of construction, not null.
-		this.createdAt = new Date();
-		this.replyCount = 0;
-		this.pageIndex = -1;
-		this.author = null;
-		this.readIds = new HashSet<>();
+		this.queryDate = new Date();
+		this.page = 0;
+		this.state = -1;
+		this.selectedBoard = null;
+		this.checkedSerials = new HashSet<>();
 
-		this.actionBar = new ActionBarBean();
+		this.actionBarState = new ActionBarBean();
 	}
 
 	@Override
@@ -72,54 +72,54 @@ public class TopFragmentAttrBean implements Parcelable {
 	};
 
 	/**
-	 * The unchecked cast on readIds relies on writeToParcel writing the HashSet<Integer> field
+	 * The unchecked cast on checkedSerials relies on writeToParcel writing the HashSet<Integer> field
 	 * itself. A null set is restored as null.
 	 */
 	@SuppressWarnings("unchecked")
 	protected TopFragmentAttrBean(Parcel in) {
-		pinnedOnly = in.readByte() != 0;
-		showDeleted = in.readByte() != 0;
-		autoLoad = in.readByte() != 0;
-		unread = in.readByte() != 0;
-		starred = in.readByte() != 0;
-		hasAttachment = in.readByte() != 0;
-		expanded = in.readByte() != 0;
-		selectedState = in.readByte() != 0;
-		locked = in.readByte() != 0;
+		refreshing = in.readByte() != 0;
+		loadingMore = in.readByte() != 0;
+		hasMore = in.readByte() != 0;
+		editMode = in.readByte() != 0;
+		boardBlocked = in.readByte() != 0;
+		loadingErrorShown = in.readByte() != 0;
+		emptyMessageShown = in.readByte() != 0;
+		expiredMessageShown = in.readByte() != 0;
+		skipMessageShown = in.readByte() != 0;
 
-		title = in.readString();
-		// -1 stands for a missing date. A null createdAt is written as -1 and read back as null. A
+		ordering = in.readString();
+		// -1 stands for a missing date. A null queryDate is written as -1 and read back as null. A
 		// date of 1000 ms, for example, is written as 1000 and restored as new Date(1000).
-		long tmpCreatedAt = in.readLong();
-		createdAt = tmpCreatedAt != -1 ? new Date(tmpCreatedAt) : null;
-		replyCount = in.readInt();
-		pageIndex = in.readInt();
-		// author starts null. writeParcelable accepts null, and this read returns null for it.
-		author = in.readParcelable(NameBean.class.getClassLoader());
-		readIds = (HashSet<Integer>) in.readSerializable();
+		long tmpQueryDate = in.readLong();
+		queryDate = tmpQueryDate != -1 ? new Date(tmpQueryDate) : null;
+		page = in.readInt();
+		state = in.readInt();
+		// selectedBoard starts null. writeParcelable accepts null, and this read returns null for it.
+		selectedBoard = in.readParcelable(NameBean.class.getClassLoader());
+		checkedSerials = (HashSet<Integer>) in.readSerializable();
 
-		actionBar = in.readParcelable(ActionBarBean.class.getClassLoader());
+		actionBarState = in.readParcelable(ActionBarBean.class.getClassLoader());
 	}
 
 	@Override
 	public void writeToParcel(@NonNull Parcel dest, int flags) {
-		dest.writeByte((byte) (pinnedOnly ? 1 : 0));
-		dest.writeByte((byte) (showDeleted ? 1 : 0));
-		dest.writeByte((byte) (autoLoad ? 1 : 0));
-		dest.writeByte((byte) (unread ? 1 : 0));
-		dest.writeByte((byte) (starred ? 1 : 0));
-		dest.writeByte((byte) (hasAttachment ? 1 : 0));
-		dest.writeByte((byte) (expanded ? 1 : 0));
-		dest.writeByte((byte) (selectedState ? 1 : 0));
-		dest.writeByte((byte) (locked ? 1 : 0));
+		dest.writeByte((byte) (refreshing ? 1 : 0));
+		dest.writeByte((byte) (loadingMore ? 1 : 0));
+		dest.writeByte((byte) (hasMore ? 1 : 0));
+		dest.writeByte((byte) (editMode ? 1 : 0));
+		dest.writeByte((byte) (boardBlocked ? 1 : 0));
+		dest.writeByte((byte) (loadingErrorShown ? 1 : 0));
+		dest.writeByte((byte) (emptyMessageShown ? 1 : 0));
+		dest.writeByte((byte) (expiredMessageShown ? 1 : 0));
+		dest.writeByte((byte) (skipMessageShown ? 1 : 0));
 
-		dest.writeString(title);
-		dest.writeLong(createdAt != null ? createdAt.getTime() : -1);
-		dest.writeInt(replyCount);
-		dest.writeInt(pageIndex);
-		dest.writeParcelable(author, flags);
-		dest.writeSerializable(readIds);
+		dest.writeString(ordering);
+		dest.writeLong(queryDate != null ? queryDate.getTime() : -1);
+		dest.writeInt(page);
+		dest.writeInt(state);
+		dest.writeParcelable(selectedBoard, flags);
+		dest.writeSerializable(checkedSerials);
 
-		dest.writeParcelable(actionBar, flags);
+		dest.writeParcelable(actionBarState, flags);
 	}
 }

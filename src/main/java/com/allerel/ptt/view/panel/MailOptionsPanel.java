@@ -237,6 +237,10 @@ public class MailOptionsPanel extends AbstractDialogPanel {
     adapter.updateVisibility(author, flagged);
   }
 
+  public final boolean isProcessing() {
+    return cancelled;
+  }
+
   public final void setProcessing(boolean processing) {
     if (!attached) {
       return;

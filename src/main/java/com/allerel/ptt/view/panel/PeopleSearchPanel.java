@@ -184,6 +184,10 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
         return false;
     }
 
+    public final boolean isSearching() {
+        return cancelled;
+    }
+
     public final void setLoading(boolean loading) {
         if (!attached) {
             return;
