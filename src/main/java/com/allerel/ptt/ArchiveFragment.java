@@ -999,11 +999,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
         // 更新頁面狀態
         ArchivePageController controller = client.getSessionAction();
         // After a refresh, the controller's path stack and last command are rebuilt from its
-        // pathCommand, so back navigation and reloads continue from the refreshed page.
-        controller.pathStack = new ArrayList<>(com.google.common.base.Splitter.on("-1\r\n").omitEmptyStrings().trimResults()
-                .splitToList((CharSequence) controller.pathCommand.replace("zz", "")));
+        // PageRange, so back navigation and reloads continue from the refreshed page.
+        controller.pageStack = new ArrayList<>(com.google.common.base.Splitter.on("-1\r\n").omitEmptyStrings().trimResults()
+                .splitToList((CharSequence) controller.PageRange.replace("zz", "")));
         controller.lastCommand = TerminalSession.COMMAND_PREFIX + controller.boardName
-                + TerminalSession.COMMAND_INFIX + controller.pathCommand + "-1\r\n";
+                + TerminalSession.COMMAND_INFIX + controller.PageRange + "-1\r\n";
         updateSubtitle(client);
 
         appendArchiveBeans(archives);
@@ -1061,9 +1061,9 @@ public class ArchiveFragment extends BaseToolbarFragment {
             Toast.makeText(getActivity(), "不見了！？ 你點的項目從記憶體消失了！", Toast.LENGTH_SHORT).show();
         }
 
-        // The stored push command, minus the controller prefix, is passed along as the forward
+        // The stored push command, minus the board prefix, is passed along as the forward
         // path index for the opened item.
-        String forwardPathIndex = client.getSessionAction().pushCommand.replace(ArchivePageController.PREFIX, "");
+        String forwardPathIndex = client.getSessionAction().pushCommand.replace(TerminalSession.SEQ_I + client.getSessionAction().boardName + TerminalSession.SEQ_J, "");
         ((ContentListView) getActivity()).showArchive(attrs.boardName, forwardPathIndex, attrs.archive);
     }
 
@@ -1366,7 +1366,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                         }
 
                         // Continues the forward by jumping with the address entered in the panel.
-                        client.getSessionAction().setJumpPage(fragment.forwardMailPanel.getAddress());
+                        client.getSessionAction().quoteReply(fragment.forwardMailPanel.getAddress());
                     }
                     break;
                 case 156:
