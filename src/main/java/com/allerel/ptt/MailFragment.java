@@ -565,8 +565,8 @@ public class MailFragment extends BaseToolbarFragment {
 
     final Parcelable listState = layoutManager.onSaveInstanceState();
 
-    attrBean.selectedIds = articlesAdapter.readSerials;
-    attrBean.pendingIds = articlesAdapter.connectedSerials;
+    attrBean.selectedIds = articlesAdapter.connectedSerials;
+    attrBean.pendingIds = articlesAdapter.readSerials;
     attrBean.selectedPosition = articlesAdapter.selectedSerial;
 
     // The adapter's live lists are handed over as they are, not copied.
