@@ -13,6 +13,12 @@ public final class ThemeResources {
      * all, because the getters pick a class by theme.
      */
     public static final class DefaultColors {
+        public static int normalItemBackground = R.drawable.default_normal_item_background;
+        public static int readItemBackground = R.drawable.default_read_item_background;
+        public static int repliedItemBackground = R.drawable.default_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.default_checked_icon;
+        public static int PUSHED_ICON = R.drawable.default_pushed_icon;
+        public static int DELETED_ICON = R.drawable.default_deleted_icon;
         public static @ColorRes int primaryColor = 2131034456;
         public static int backgroundColor = 2131034348;
         public static int windowBackgroundColor = 2131034266;
@@ -54,9 +60,20 @@ public final class ThemeResources {
         public static int logoText = 2131165846;
         public static int photoPlaceholderColor = 2131034137;
         public static int keyboardBackground = 2131165677;
+        public static int normalBackgroundRes = R.drawable.default_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.default_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.default_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.default_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.default_content_failed_background;
     }
 
     public static final class WhiteColors {
+        public static int normalItemBackground = R.drawable.white_normal_item_background;
+        public static int readItemBackground = R.drawable.white_read_item_background;
+        public static int repliedItemBackground = R.drawable.white_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.white_checked_icon;
+        public static int PUSHED_ICON = R.drawable.white_pushed_icon;
+        public static int DELETED_ICON = R.drawable.white_deleted_icon;
         public static @ColorRes int primaryColor = 2131034547;
         public static int backgroundColor = 2131034539;
         public static int windowBackgroundColor = 2131034520;
@@ -95,9 +112,20 @@ public final class ThemeResources {
         public static int logoText = 2131165848;
         public static int photoPlaceholderColor = 2131034464;
         public static int keyboardBackground = 2131165675;
+        public static int normalBackgroundRes = R.drawable.white_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.white_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.white_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.white_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.white_content_failed_background;
     }
 
     public static final class PureBlackColors {
+        public static int normalItemBackground = R.drawable.pureblack_normal_item_background;
+        public static int readItemBackground = R.drawable.pureblack_read_item_background;
+        public static int repliedItemBackground = R.drawable.pureblack_replied_item_background;
+        public static int CHECKED_ICON = R.drawable.pureblack_checked_icon;
+        public static int PUSHED_ICON = R.drawable.pureblack_pushed_icon;
+        public static int DELETED_ICON = R.drawable.pureblack_deleted_icon;
         public static @ColorRes int primaryColor = 2131034435;
         public static int backgroundColor = 2131034427;
         public static int windowBackgroundColor = 2131034408;
@@ -136,6 +164,11 @@ public final class ThemeResources {
         public static int logoText = 2131165847;
         public static int photoPlaceholderColor = 2131034352;
         public static int keyboardBackground = 2131165677;
+        public static int normalBackgroundRes = R.drawable.pureblack_content_normal_background;
+        public static int highlightLightBackgroundRes = R.drawable.pureblack_content_highlight_light_background;
+        public static int highlightBackgroundRes = R.drawable.pureblack_content_highlight_background;
+        public static int loadingBackgroundRes = R.drawable.pureblack_content_loading_background;
+        public static int failedBackgroundRes = R.drawable.pureblack_content_failed_background;
     }
 
     /**

@@ -432,7 +432,7 @@ public class PttSettings {
 
     public String pendingUrl = "", pendingAid = "";
     private boolean tokenFetchFlag = false;
-    private String lastToken = null;
+    public String deviceToken = null;
     public String currentBoard = "";
     public boolean stateFlag = false;
     public List<Integer> pendingIndices = new ArrayList<>(), pendingPositions = new ArrayList<>();
