@@ -1817,7 +1817,7 @@ public class BackupRestoreService extends Service {
                 settings.mailToolbar = null;
                 settings.recToolbar = null;
                 settings.topToolbar = null;
-                settings.mainToolbar = null;
+                settings.newTopicToolbar = null;
                 settings.hotTopicToolbar = null;
                 settings.subsTopicToolbar = null;
                 settings.peopleToolbar = null;

@@ -1335,14 +1335,14 @@ public abstract class PttActivity extends AppCompatActivity {
             if (dbHelper.getUserPreferenceService().isImgurClientRestricted()) {
                 ToastThrottle.showThrottledToast(this, "PTTActivity.imgurClientLimit",
                         "距離上傳限制解除還有 "
-                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurClientRestrictionRemaining()));
+                                + DurationFormatter.formatDuration(dbHelper.getUserPreferenceService().getImgurClientRestrictionRemaining()));
                 return false;
             }
 
             if (dbHelper.getUserPreferenceService().isImgurUserRestricted()) {
                 ToastThrottle.showThrottledToast(this, "PTTActivity.imgurUserLimit",
                         "距離上傳限制解除還有 "
-                                + DurationFormatter.format(dbHelper.getUserPreferenceService().getImgurUserRestrictionRemaining()));
+                                + DurationFormatter.formatDuration(dbHelper.getUserPreferenceService().getImgurUserRestrictionRemaining()));
                 return false;
             }
 

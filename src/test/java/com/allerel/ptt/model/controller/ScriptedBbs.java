@@ -32,6 +32,7 @@ final class ScriptedBbs extends WebSocketServer {
     final Map<String, String> screens = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile boolean utf8 = false;
+    private volatile String last;
 
     ScriptedBbs() {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -82,9 +83,14 @@ final class ScriptedBbs extends WebSocketServer {
                 reply = e.getValue();
             }
         }
+        if (TerminalSession.keepAliveCommand.equals(keys)) {
+            // Ctrl-L redraws the screen the client has
+            reply = last;
+        }
         if (reply == null) {
             reply = " ";
         }
+        last = reply;
         for (String frame : reply.split("\0")) {
             conn.send(frame.getBytes(Charset.forName(utf8 ? "UTF-8" : "Big5")));
             utf8 |= frame.contains("密碼正確！ 開始登入系統...");

@@ -1,0 +1,98 @@
+package com.allerel.ptt.model.controller;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.stub.bbs.BbsData;
+import com.allerel.stub.bbs.BbsServer;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The client against the BBS stand-in on loopback, set up as PttClientHelper.connectWithHandlers sets
+ * it up for the WebSocket protocol: login, favourites, and a push that shows under the article.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BbsStandInEndToEndTest {
+    private BbsServer server;
+    private WebSocketPttClient client;
+
+    /** Keeps what the client posts to a screen's handler. */
+    static final class Screen extends Handler {
+        final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
+
+        Screen() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            messages.add(Message.obtain(msg));
+            return true;
+        }
+
+        /** The text of the screen that came with the next message of this kind. */
+        String await(int what) throws InterruptedException {
+            for (Message m = messages.poll(20, TimeUnit.SECONDS); m != null; m = messages.poll(20, TimeUnit.SECONDS)) {
+                if (m.what == what) {
+                    StringBuilder text = new StringBuilder();
+                    String[][] rows = m.obj == null ? null : ((MessageBean) m.obj).getMatrix();
+                    for (String[] row : rows == null ? new String[0][] : rows) {
+                        text.append(String.join("", row)).append('\n');
+                    }
+                    return text.toString();
+                }
+            }
+            return null;
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        client.disconnect();
+        server.stop();
+        System.clearProperty("ptt.bbs.url");
+    }
+
+    @Test
+    public void logsInReadsFavouritesAndPushesUnderAnArticle() throws Exception {
+        server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
+        server.start(0, 0);
+        System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
+        client = new WebSocketPttClient(null);
+        Screen main = new Screen();
+        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screen(), main)).start();
+        assertNotNull(main.await(5));
+
+        Screen favorites = new Screen();
+        client.setLineHandler(favorites);
+        client.getScreenAction().clearPage();
+        assertTrue(favorites.await(100019).contains("Gossiping"));
+
+        // The first seeded article of Test, by its AID
+        Screen reader = new Screen();
+        client.setCloseHandler(reader);
+        client.getMailAction().showArticleHeader("Test", "006Yi-F4");
+        assertTrue(reader.await(100005).contains("本板板規"));
+        client.getMailAction().startPush();
+        assertNotNull(reader.await(100004));
+        client.getMailAction().setPushQueue(new ArrayList<>(Collections.singletonList("pushed end to end")), "1");
+        assertNotNull(reader.await(23));
+        client.getMailAction().showArticleHeader("Test", "006Yi-F4");
+        assertTrue(reader.await(100005).contains("tester: pushed end to end"));
+    }
+}
