@@ -453,6 +453,7 @@ public class PttSettings {
     public String deviceToken = null;
     public String currentBoard = "";
     public boolean stateFlag = false;
+    public boolean serviceAidEnabled = false;
     public List<Integer> pendingIndices = new ArrayList<>(), pendingPositions = new ArrayList<>();
 
     public final PttSettings clearPendingIndices() {
