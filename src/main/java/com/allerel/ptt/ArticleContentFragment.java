@@ -797,10 +797,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                         @Override
                         public void onAnalyticsUpdated(List<PushAnalyticsConditionBean> conditions,
                                                        List<PushAnalyticsResultBean> analytics) {
-                            analyticsData = new PushAnalyticsFragment();
                             analyticsData.conditions = conditions;
                             analyticsData.results = analytics;
-                            analyticsData.ready = true;
                         }
 
                         @Override
@@ -808,6 +806,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                             return normalAdapter.contents;
                         }
                     });
+            // The panel edits the condition list it is given; a first analysis starts from one
+            // empty condition.
+            if (analyticsData == null) {
+                analyticsData = new PushAnalyticsFragment();
+                analyticsData.conditions.add(new PushAnalyticsConditionBean());
+                analyticsData.ready = true;
+            }
             pushAnalyticsPanel.showAnalytics(getActivity(), analyticsData);
         }
 
