@@ -148,11 +148,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     private ArchiveOptionsPanel.ArchiveSelectListener optionsListener = new ArchiveOptionsPanel.ArchiveSelectListener() {
         @Override
-        public void onArchiveSelected(ArchiveBean item) {
+        public void onArchiveSelect(ArchiveBean item) {
             // The forward panel is created anew for each selection and opened on the selected
             // item's serial number.
             ForwardMailPanel.create(currentSettings, forwardMailPanel, getActivity(), (ViewGroup) fragmentView, forwardMailListener);
-            forwardMailPanel.openWithMode(getActivity(), attrs.forwardMailPanel.boardName, item.getSerialNumber());
+            forwardMailPanel.openWithMode(getActivity(), attrs.forwardMailPanel.recipient, item.getSerialNumber());
             optionsPanel.dismiss();
         }
     };
@@ -191,7 +191,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 return;
             }
 
-            int serialNumber = forwardMailPanel.serialNumber;
+            int serialNumber = forwardMailPanel.mode;
             client.getSessionAction().setJumpPage(serialNumber);
         }
 
@@ -524,7 +524,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                 // page cache happens only when it is unavailable and pages were cached before.
                 if (cachedData != null && cachedData.loaded) {
                     archiveAdapter.items = cachedData.archives;
-                    archiveAdapter.serialPositions = cachedData.idCounts;
+                    archiveAdapter.positionMap = cachedData.idCounts;
                     archiveAdapter.selectedPosition = articleAttrs.selectedIndex;
                     archiveAdapter.notifyDataSetChanged();
                 } else if (articleAttrs.hasMore) {
@@ -736,7 +736,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         if (cachedData != null) {
             // 緩存文章列表
             List<ArchiveBean> archives = archiveAdapter.items;
-            Map<Integer, Integer> idCounts = archiveAdapter.serialPositions;
+            Map<Integer, Integer> idCounts = archiveAdapter.positionMap;
             cachedData.loaded = true;
             cachedData.archives = archives;
             cachedData.idCounts = idCounts;
@@ -848,7 +848,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     protected void onToolbarButtonSelected(int resourceCode) {
         switch (resourceCode) {
             case 4:
-                showScreenMenu(Screen.archiveActivity);
+                startToolbarArrangement(Screen.archiveActivity);
                 break;
 
             case 1:
@@ -999,11 +999,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
         // 更新頁面狀態
         ArchivePageController controller = client.getSessionAction();
         // After a refresh, the controller's path stack and last command are rebuilt from its
-        // pathCommand, so back navigation and reloads continue from the refreshed page.
-        controller.pathStack = new ArrayList<>(com.google.common.base.Splitter.on("-1\r\n").omitEmptyStrings().trimResults()
-                .splitToList((CharSequence) controller.pathCommand.replace("zz", "")));
+        // PageRange, so back navigation and reloads continue from the refreshed page.
+        controller.pageStack = new ArrayList<>(com.google.common.base.Splitter.on("-1\r\n").omitEmptyStrings().trimResults()
+                .splitToList((CharSequence) controller.PageRange.replace("zz", "")));
         controller.lastCommand = TerminalSession.COMMAND_PREFIX + controller.boardName
-                + TerminalSession.COMMAND_INFIX + controller.pathCommand + "-1\r\n";
+                + TerminalSession.COMMAND_INFIX + controller.PageRange + "-1\r\n";
         updateSubtitle(client);
 
         appendArchiveBeans(archives);
@@ -1061,9 +1061,9 @@ public class ArchiveFragment extends BaseToolbarFragment {
             Toast.makeText(getActivity(), "不見了！？ 你點的項目從記憶體消失了！", Toast.LENGTH_SHORT).show();
         }
 
-        // The stored push command, minus the controller prefix, is passed along as the forward
+        // The stored push command, minus the board prefix, is passed along as the forward
         // path index for the opened item.
-        String forwardPathIndex = client.getSessionAction().pushCommand.replace(ArchivePageController.PREFIX, "");
+        String forwardPathIndex = client.getSessionAction().pushCommand.replace(TerminalSession.SEQ_I + client.getSessionAction().boardName + TerminalSession.SEQ_J, "");
         ((ContentListView) getActivity()).showArchive(attrs.boardName, forwardPathIndex, attrs.archive);
     }
 
@@ -1366,7 +1366,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
                         }
 
                         // Continues the forward by jumping with the address entered in the panel.
-                        client.getSessionAction().setJumpPage(fragment.forwardMailPanel.getAddress());
+                        client.getSessionAction().quoteReply(fragment.forwardMailPanel.getAddress());
                     }
                     break;
                 case 156:
