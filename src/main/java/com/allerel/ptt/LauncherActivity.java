@@ -76,6 +76,10 @@ public class LauncherActivity extends PttActivity
     List<String> pagerOrdering;
     MainMenuFragment mainMenuFragment;
     RedirectView redirectView;
+    /**
+     * Arguments of the last article opened, so the menu can open it again.
+     */
+    Bundle lastArticle = null;
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
@@ -294,6 +298,14 @@ public class LauncherActivity extends PttActivity
                 .commit();
     }
 
+    /**
+     * The archive screen, like the user data screen, is named rather than linked, so the main
+     * screen builds and starts without it.
+     */
+    private Fragment newArchiveFragment() {
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.allerel.ptt.ArchiveFragment");
+    }
+
     private void selectTab(String key) {
         drawerLayout.closeDrawer(GravityCompat.START);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -373,9 +385,8 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void showArticleDetail(String boardTitle, String articleId, ArticleBean articleBean) {
-        appHandler.currentBoard = boardTitle;
-        appHandler.pendingAid = articleId;
-        showContent(new ArticleContentFragment(), "ArticleContentFragment");
+        lastArticle = ArticleContentFragment.newInstance(boardTitle, articleId, articleBean).getArguments();
+        onArticleContentClick();
     }
 
     @Override
@@ -386,12 +397,13 @@ public class LauncherActivity extends PttActivity
     @Override
     public void showArchive(String boardName, String forwardPathIndex, ArchiveBean lastArchive) {
         appHandler.currentBoard = boardName;
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        showContent(newArchiveFragment(), "ArchiveFragment");
     }
 
     @Override
     public void openMail(ArticleBean mail, boolean forceReload) {
-        showArticleDetail(mail.getBoardTitle(), mail.getAid(), mail);
+        lastArticle = ArticleContentFragment.newMailInstance(mail.getSerialNumber(), mail).getArguments();
+        onArticleContentClick();
     }
 
     @Override
@@ -561,7 +573,7 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void showUserInfo(String username, boolean fromMenu) {
-        Intent intent = new Intent(this, UserDataActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.allerel.ptt.UserDataActivity");
         intent.putExtra("username", username);
         intent.putExtra("fromMenu", fromMenu);
         intent.putExtra("loggedIn", pttClient != null && pttClient.isLoggedIn());
@@ -725,7 +737,7 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onSettingsClick() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent().setClassName(this, "com.allerel.ptt.SettingsActivity"));
     }
 
     @Override
@@ -785,12 +797,17 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArticleContentClick() {
-        showContent(new ArticleContentFragment(), "ArticleContentFragment");
+        if (lastArticle == null) {
+            return;
+        }
+        ArticleContentFragment fragment = new ArticleContentFragment();
+        fragment.setArguments(new Bundle(lastArticle));
+        showContent(fragment, "ArticleContentFragment");
     }
 
     @Override
     public void onArchiveClick() {
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        showContent(newArchiveFragment(), "ArchiveFragment");
     }
 
     // ---- PttActivity ----

@@ -320,7 +320,8 @@ public class LoginActivity extends AppCompatActivity {
     private void onClickSettings() {
         updateSettings = true;
 
-        Intent intent = new Intent(LoginActivity.this, SettingsActivity.class);
+        // Named rather than linked, so the login screen builds without the settings screen.
+        Intent intent = new Intent().setClassName(LoginActivity.this, "com.allerel.ptt.SettingsActivity");
         intent.putExtra("Data.userEmail", PttSettings.getInstance().pendingAid);
         intent.putExtra("Data.userId", PttSettings.getInstance().pendingUrl);
         startActivity(intent);
