@@ -626,7 +626,7 @@ public class EditSignatureActivity extends PttActivity {
 		saving = false;
         if(!restoring && pttClient != null) {
             dispatchHandler(handler, Screen.editSignatureActivity);
-            if(!pttClient.isReconnecting()) {
+            if(!pttClient.isConnectionLost()) {
                 reconnectingActionBar.setShown(false);
             }
             PttClientHelper.getInstance().sendRequest(Screen.broadcast);
