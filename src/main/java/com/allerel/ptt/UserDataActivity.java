@@ -943,7 +943,7 @@ public class UserDataActivity extends PttActivity {
    */
   private String loadMemo(String caseSensitiveUsername) {
     try {
-      Optional<Memo> memo = databaseHelper.getMemoService().findMemo(caseSensitiveUsername);
+      Optional<Memo> memo = dbHelper.getMemoService().findMemo(caseSensitiveUsername);
       if (memo.isPresent()) {
         return memo.get().getDesc();
       }
@@ -956,7 +956,7 @@ public class UserDataActivity extends PttActivity {
 
   private boolean setMemo(String caseSensitiveUsername, String memo) {
     try {
-      databaseHelper.getMemoService().saveMemo(caseSensitiveUsername, memo);
+      dbHelper.getMemoService().saveMemo(caseSensitiveUsername, memo);
       return true;
     } catch (SQLException e) {
       ToastThrottle.showThrottledToast(getApplicationContext(), "UserDataPanel.setMemo.failed", "備忘錄怪怪ㄉ~");
@@ -1011,7 +1011,7 @@ public class UserDataActivity extends PttActivity {
     }
     appHandler.refreshNameMap();
     try {
-      databaseHelper.getUserPreferenceService().setUsernameAlias(PttSettings.getInstance().nameMap);
+      dbHelper.getUserPreferenceService().setUsernameAlias(PttSettings.getInstance().nameMap);
       return true;
     } catch (SQLException | UnsupportedEncodingException e) {
       ToastThrottle.showThrottledToast(getApplicationContext(), "UserDataPanel.setAlias.failed", "別名怪怪ㄉ~");
@@ -1022,7 +1022,7 @@ public class UserDataActivity extends PttActivity {
 
   private boolean isFollowing(String caseSensitiveId) {
     try {
-      return databaseHelper.getFollowingUserService().isFollowing(caseSensitiveId);
+      return dbHelper.getFollowingUserService().isFollowing(caseSensitiveId);
     } catch (SQLException e) {
       Logger.error(e, "Failed to get following user state.");
       return false;
@@ -1045,16 +1045,16 @@ public class UserDataActivity extends PttActivity {
         .build();
 
     // The flag passed in is the current state, not the wanted one: true sends an unfollow, false
-    // sends a follow, but only while appHandler.canSubscribeMore() allows it.
+    // sends a follow, but only while appHandler.isTopicUsedBelowThreshold() allows it.
     if (following) {
       // Un-following the user
 
       // Remove from server
-      appHandler.followService.unfollow(form, new FollowingRemoveCallback(this, followingId));
+      appHandler.newsService.removePttFollow(form, new FollowingRemoveCallback(this, followingId));
     } else {
       // Following the user
-      if (appHandler.canSubscribeMore()) {
-        appHandler.followService.follow(form, new FollowingAddCallback(this, followingId));
+      if (appHandler.isTopicUsedBelowThreshold()) {
+        appHandler.newsService.addPttFollow(form, new FollowingAddCallback(this, followingId));
       } else {
         // Brief user
         ToastThrottle.showToast(this, "超過通知訂閱限額 請刪除追隨、追蹤數量");
