@@ -32,7 +32,6 @@ import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
-import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
@@ -298,14 +297,6 @@ public class LauncherActivity extends PttActivity
                 .commit();
     }
 
-    /**
-     * The archive screen, like the user data screen, is named rather than linked, so the main
-     * screen builds and starts without it.
-     */
-    private Fragment newArchiveFragment() {
-        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "com.allerel.ptt.ArchiveFragment");
-    }
-
     private void selectTab(String key) {
         drawerLayout.closeDrawer(GravityCompat.START);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -334,13 +325,15 @@ public class LauncherActivity extends PttActivity
     }
 
     final void openBoard(String boardTitle, String boardDesc) {
-        TerminalSession client = PttClientHelper.getInstance().getConnectedClient(this);
-        if (client == null) {
+        if (PttClientHelper.getInstance().getConnectedClient(this) == null) {
             return;
         }
         appHandler.currentBoard = boardTitle;
-        client.getKeyboardAction().setBoard(boardTitle);
-        showContent(new ArticlesFragment(), "ArticlesFragment");
+        // The fragment sends the board keys itself once its views exist.
+        ArticlesFragment fragment = new ArticlesFragment();
+        showContent(fragment, "ArticlesFragment");
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.openBoard(boardTitle, boardDesc);
     }
 
     final void goToBoard(FavoriteBoardBean boardBean) {
@@ -397,7 +390,7 @@ public class LauncherActivity extends PttActivity
     @Override
     public void showArchive(String boardName, String forwardPathIndex, ArchiveBean lastArchive) {
         appHandler.currentBoard = boardName;
-        showContent(newArchiveFragment(), "ArchiveFragment");
+        showContent(new ArchiveFragment(), "ArchiveFragment");
     }
 
     @Override
@@ -573,7 +566,7 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void showUserInfo(String username, boolean fromMenu) {
-        Intent intent = new Intent().setClassName(this, "com.allerel.ptt.UserDataActivity");
+        Intent intent = new Intent(this, UserDataActivity.class);
         intent.putExtra("username", username);
         intent.putExtra("fromMenu", fromMenu);
         intent.putExtra("loggedIn", pttClient != null && pttClient.isLoggedIn());
@@ -737,7 +730,7 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onSettingsClick() {
-        startActivity(new Intent().setClassName(this, "com.allerel.ptt.SettingsActivity"));
+        startActivity(new Intent(this, SettingsActivity.class));
     }
 
     @Override
@@ -807,7 +800,7 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArchiveClick() {
-        showContent(newArchiveFragment(), "ArchiveFragment");
+        showContent(new ArchiveFragment(), "ArchiveFragment");
     }
 
     // ---- PttActivity ----

@@ -320,8 +320,7 @@ public class LoginActivity extends AppCompatActivity {
     private void onClickSettings() {
         updateSettings = true;
 
-        // Named rather than linked, so the login screen builds without the settings screen.
-        Intent intent = new Intent().setClassName(LoginActivity.this, "com.allerel.ptt.SettingsActivity");
+        Intent intent = new Intent(LoginActivity.this, SettingsActivity.class);
         intent.putExtra("Data.userEmail", PttSettings.getInstance().pendingAid);
         intent.putExtra("Data.userId", PttSettings.getInstance().pendingUrl);
         startActivity(intent);

@@ -227,7 +227,7 @@ public class UserDataActivity extends PttActivity {
       switch (msg.what) {
         // Parses the screen into author data, fills every field and ends the refresh spinner.
         case 100023:
-          activity.savePiCoins(false);
+          activity.setRefreshing(false);
           AuthorDataBean authorData = AuthorDataParser.parseAuthorData(activity.ansiColorSet,
               messageBean.getMatrix(), messageBean.getFontMatrix());
           activity.loginTimesColorIndex = authorData.getLoginTimesColor();
@@ -267,7 +267,7 @@ public class UserDataActivity extends PttActivity {
         // Shows a toast under the userDataNotFound key, then finishes with RESULT_CANCELED.
         case 151:
           ToastThrottle.showThrottledToast(activity.getApplicationContext(), "UserDataActivity.userDataNotFound", "這個鄉民好像還沒出生");
-          activity.savePiCoins(false);
+          activity.setRefreshing(false);
           activity.setResult(Activity.RESULT_CANCELED);
           activity.finish();
           break;
@@ -275,7 +275,7 @@ public class UserDataActivity extends PttActivity {
         case 12100001:
           ToastThrottle.showThrottledToast(activity.getApplicationContext(), "UserDataActivity.interruptSearchUserData",
               R.string.request_interrupted);
-          activity.savePiCoins(false);
+          activity.setRefreshing(false);
           activity.setResult(Activity.RESULT_CANCELED);
           activity.finish();
           break;
@@ -371,7 +371,7 @@ public class UserDataActivity extends PttActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    creating = true;
+    themeLocked = true;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_user_data);
     ButterKnife.bind(this);
@@ -493,10 +493,10 @@ public class UserDataActivity extends PttActivity {
         if (editingAlias) {
           startPiTimer();
         }
-        if (checkConnection() && checkPrivilege()) {
+        if (checkConnected() && checkRegistered()) {
           // The signature editor opens only when the viewed account is the logged-in one, ignoring
           // case; open memo and alias edits are committed first.
-          if (username.equalsIgnoreCase(pttClient.getUsername())) {
+          if (username.equalsIgnoreCase(pttClient.getTitle())) {
             startActivity(new Intent(UserDataActivity.this, EditSignatureActivity.class));
           } else {
             ToastThrottle.showThrottledToast(getApplicationContext(), "UserDataActivity.editSignature.notLoggedIn", "帳號不太對吧...?");
@@ -685,12 +685,12 @@ public class UserDataActivity extends PttActivity {
     }
 
     // Check panels
-    if (activityAttr.textPanelShown) {
-      loadMemo(activityAttr.textPanelContent);
-    } else if (activityAttr.confirmPasswordShown) {
+    if (activityAttr.isConnected) {
+      showNewBoardPanel(pttClient.getMessage());
+    } else if (activityAttr.isNightMode) {
       showConfirmPasswordPanel();
-    } else if (activityAttr.duplicateLoginShown) {
-      showDuplicateLoginPanel(pttClient.getLoginState());
+    } else if (activityAttr.isFirstLaunch) {
+      showDuplicateLoginPanel(activityAttr.isSoundOn);
     }
 
     fromMenu = savedUserDataBean.fromMenu;
@@ -732,7 +732,7 @@ public class UserDataActivity extends PttActivity {
     }
 
     // Restores the spinner as it was; it sends no new query.
-    savePiCoins(savedUserDataBean.refreshing);
+    setRefreshing(savedUserDataBean.refreshing);
 
     setVisible(true);
 
@@ -770,7 +770,7 @@ public class UserDataActivity extends PttActivity {
 
   @Override
   final void refreshBoard() {
-    super.reconnectPttClient();
+    retryConnection();
     dispatchHandler(messageHandler9, Screen.USER_DATA_ACTIVITY);
   }
 
@@ -778,15 +778,15 @@ public class UserDataActivity extends PttActivity {
   final void onReloadRequested() {
     // Runs after a reconnect: hides the reconnect bar, clears the client's reconnecting state,
     // closes the login panels and subscribes the current user again.
-    logConnectionSuccess();
+    sendConnectionSuccessLog();
 
     reconnectingActionBar.hide();
 
-    pttClient.clearReconnecting();
+    pttClient.close();
     duplicateLoginPanel.dismiss();
     confirmPasswordPanel.dismiss();
 
-    PttSettings.getInstance().subscribeUser(pttClient.getUsername());
+    PttSettings.getInstance().subscribeUser(pttClient.getTitle());
   }
 
   @Override
@@ -796,8 +796,7 @@ public class UserDataActivity extends PttActivity {
     if (!reconnectingActionBar.visible) {
       reconnectingActionBar.show();
     }
-    reconnectingActionBar.setTexts(pttClient.getReconnectTitle(), pttClient.getReconnectMessage(),
-        pttClient.getReconnectDetail());
+    reconnectingActionBar.setTexts(pttClient.getPrompt(), pttClient.getInput(), pttClient.getOutput());
   }
 
   ////////////////////////////////////////////////////////////////////////////
@@ -867,13 +866,13 @@ public class UserDataActivity extends PttActivity {
   private void loadPiCoins() {
     // Sets refreshing before the query, so edit clicks are refused until a reply ends it.
     PttClientHelper.getInstance().sendRequestAsync(Screen.USER_DATA_ACTIVITY);
-    if (!checkConnection()) {
+    if (!checkConnected()) {
       setResult(Activity.RESULT_CANCELED);
       finish();
       return;
     }
-    savePiCoins(true);
-    pttClient.getCommander().queryUser(username);
+    setRefreshing(true);
+    pttClient.getPagerAction().enterBoard(username);
   }
 
   /**
@@ -883,7 +882,7 @@ public class UserDataActivity extends PttActivity {
   private void setMemoEditing(boolean editing, String memo) {
     editingMemo = editing;
     if (editing) {
-      onPiCoinsChanged();
+      watchMemoLength();
       userDataMemo.setVisibility(View.GONE);
       userDataMemoEditor.setVisibility(View.VISIBLE);
       if (memo != null) {
@@ -918,7 +917,7 @@ public class UserDataActivity extends PttActivity {
     }
   }
 
-  private void onPiCoinsChanged() {
+  private void watchMemoLength() {
     userDataMemoEditor.addTextChangedListener(memoTextWatcher);
   }
 
@@ -1009,7 +1008,7 @@ public class UserDataActivity extends PttActivity {
     } else {
       appHandler.nameMap.put(caseInsensitiveUsername, alias);
     }
-    appHandler.refreshNameMap();
+    appHandler.bumpBlackWhiteListVersion();
     try {
       dbHelper.getUserPreferenceService().setUsernameAlias(PttSettings.getInstance().nameMap);
       return true;
@@ -1030,14 +1029,14 @@ public class UserDataActivity extends PttActivity {
   }
 
   public final void setFollowing(String caseSensitiveId, boolean following) {
-    if (!checkConnection()) {
+    if (!checkConnected()) {
       return;
     }
 
     // Both ids are lower-cased before being sent, and the callbacks get the lower-cased followed
     // id.
     String followingId = caseSensitiveId.toLowerCase();
-    String followerId = pttClient.getUsername().toLowerCase();
+    String followerId = pttClient.getTitle().toLowerCase();
 
     final PttFollowUserForm form = PttFollowUserForm.Builder.aPttFollowUserForm()
         .withFollowing(followingId)
@@ -1077,7 +1076,7 @@ public class UserDataActivity extends PttActivity {
   /**
    * The flag changes at once; the spinner change is posted to the view's message queue.
    */
-  private void savePiCoins(final boolean value) {
+  private void setRefreshing(final boolean value) {
     refreshing = value;
     pullToRefreshUserData.post(new Runnable() {
       @Override
