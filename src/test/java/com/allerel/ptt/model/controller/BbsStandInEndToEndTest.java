@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.allerel.ptt.PttClientHelper;
 import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.enums.Protocol;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.stub.bbs.BbsData;
 import com.allerel.stub.bbs.BbsServer;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -19,17 +22,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The client against the BBS stand-in on loopback, set up as PttClientHelper.connectWithHandlers sets
- * it up for the WebSocket protocol: login, favourites, and a push that shows under the article.
+ * The client against the BBS stand-in on loopback, connected as the main screen connects it
+ * (PttClientHelper.connectWithHandlers, WebSocket protocol): login, favourites, and a push that shows
+ * under the article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BbsStandInEndToEndTest {
     private BbsServer server;
-    private WebSocketPttClient client;
+    private TerminalSession client;
 
     /** Keeps what the client posts to a screen's handler. */
     static final class Screen extends Handler {
@@ -66,6 +71,7 @@ public class BbsStandInEndToEndTest {
         client.disconnect();
         server.stop();
         System.clearProperty("ptt.bbs.url");
+        PttSettings.getInstance().protocolType = Protocol.defaultProtocol;
     }
 
     @Test
@@ -73,9 +79,10 @@ public class BbsStandInEndToEndTest {
         server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
         server.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
-        client = new WebSocketPttClient(null);
+        PttSettings.getInstance().protocolType = Protocol.WEB_SOCKET;
+        PttClientHelper.getInstance().setContext(RuntimeEnvironment.getApplication());
         Screen main = new Screen();
-        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screen(), main)).start();
+        client = PttClientHelper.getInstance().connectWithHandlers(false, 0, "tester", "secret1", new Screen(), main);
         assertNotNull(main.await(5));
 
         Screen favorites = new Screen();

@@ -26,6 +26,7 @@ public class MoPubNativeAdsTest {
     public void tearDown() {
         MoPubNativeAds.getInstance().destroy();
         PttSettings.releaseDatabaseHelper(PttSettings.getInstance().databaseHelper);
+        PttSettings.getInstance().databaseHelper = null;
     }
 
     @Test
