@@ -5968,7 +5968,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event detectPostPromptEvent(String s) {
-            return checkEditorTitle(s);
+            return checkPostSubmit(s);
         }
 
         @Override
@@ -5978,12 +5978,12 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event detectNoticeEvent(String s) {
-            return checkTitleInput(s);
+            return checkEditorTitle(s);
         }
 
         @Override
         public final Event detectSendEvent(String s) {
-            return checkPostSubmit(s);
+            return checkTitleInput(s);
         }
 
         @Override

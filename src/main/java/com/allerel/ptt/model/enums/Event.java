@@ -74,7 +74,8 @@ public final class Event extends IntOption {
     public final static Event ORIGINAL_TITLE_PROMPT = code16;
     public final static Event REPLY_ALL_PROMPT = code17;
     public final static Event REPLY_BY_MAIL_PROMPT = code18;
-    public final static Event TITLE_PROMPT = code19;
+    // The post screens answer the title prompt under 102 (PostArticleController.handleEditMode)
+    public final static Event TITLE_PROMPT = code102;
     public final static Event MAILBOX_FULL = code20;
     public final static Event FORWARD_ADDRESS_PROMPT = code21;
     public final static Event FORWARD_CONFIRM = code22;

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The client against the BBS stand-in on loopback, connected as the main screen connects it
- * (PttClientHelper.connectWithHandlers, WebSocket protocol): login, favourites, and a push that shows
- * under the article.
+ * (PttClientHelper.connectWithHandlers, WebSocket protocol): login, favourites, a push that shows
+ * under the article, and a post that shows in the board's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -75,7 +75,7 @@ public class BbsStandInEndToEndTest {
     }
 
     @Test
-    public void logsInReadsFavouritesAndPushesUnderAnArticle() throws Exception {
+    public void logsInReadsFavouritesPushesAndPosts() throws Exception {
         server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
         server.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
@@ -101,5 +101,17 @@ public class BbsStandInEndToEndTest {
         assertNotNull(reader.await(23));
         client.getMailAction().showArticleHeader("Test", "006Yi-F4");
         assertTrue(reader.await(100005).contains("tester: pushed end to end"));
+
+        // A post as the post screen makes it: the board is entered, then the text goes out
+        Screen post = new Screen();
+        client.setTimeoutHandler(post);
+        client.getSearchAction().selectBoard("Test");
+        assertNotNull(post.await(100024));
+        PttClientHelper.getInstance().sendQuery("posted end to end", "hello", 0, 0, false);
+        assertNotNull(post.await(15));
+        Screen list = new Screen();
+        client.setErrorHandler(list);
+        client.getKeyboardAction().setBoard("Test");
+        assertTrue(list.await(100014).contains("posted end to end"));
     }
 }
