@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.allerel.ptt.PttClientHelper;
 import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.enums.Protocol;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.stub.bbs.BbsData;
 import com.allerel.stub.bbs.BbsServer;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -19,17 +22,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The client against the BBS stand-in on loopback, set up as PttClientHelper.connectWithHandlers sets
- * it up for the WebSocket protocol: login, favourites, and a push that shows under the article.
+ * The client against the BBS stand-in on loopback, connected as the main screen connects it
+ * (PttClientHelper.connectWithHandlers, WebSocket protocol): login, favourites, a push that shows
+ * under the article, and a post that shows in the board's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BbsStandInEndToEndTest {
     private BbsServer server;
-    private WebSocketPttClient client;
+    private TerminalSession client;
 
     /** Keeps what the client posts to a screen's handler. */
     static final class Screen extends Handler {
@@ -66,16 +71,18 @@ public class BbsStandInEndToEndTest {
         client.disconnect();
         server.stop();
         System.clearProperty("ptt.bbs.url");
+        PttSettings.getInstance().protocolType = Protocol.defaultProtocol;
     }
 
     @Test
-    public void logsInReadsFavouritesAndPushesUnderAnArticle() throws Exception {
+    public void logsInReadsFavouritesPushesAndPosts() throws Exception {
         server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
         server.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
-        client = new WebSocketPttClient(null);
+        PttSettings.getInstance().protocolType = Protocol.WEB_SOCKET;
+        PttClientHelper.getInstance().setContext(RuntimeEnvironment.getApplication());
         Screen main = new Screen();
-        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screen(), main)).start();
+        client = PttClientHelper.getInstance().connectWithHandlers(false, 0, "tester", "secret1", new Screen(), main);
         assertNotNull(main.await(5));
 
         Screen favorites = new Screen();
@@ -94,5 +101,17 @@ public class BbsStandInEndToEndTest {
         assertNotNull(reader.await(23));
         client.getMailAction().showArticleHeader("Test", "006Yi-F4");
         assertTrue(reader.await(100005).contains("tester: pushed end to end"));
+
+        // A post as the post screen makes it: the board is entered, then the text goes out
+        Screen post = new Screen();
+        client.setTimeoutHandler(post);
+        client.getSearchAction().selectBoard("Test");
+        assertNotNull(post.await(100024));
+        PttClientHelper.getInstance().sendQuery("posted end to end", "hello", 0, 0, false);
+        assertNotNull(post.await(15));
+        Screen list = new Screen();
+        client.setErrorHandler(list);
+        client.getKeyboardAction().setBoard("Test");
+        assertTrue(list.await(100014).contains("posted end to end"));
     }
 }
