@@ -127,13 +127,10 @@ public class MainScreenJobsTest {
         assertEquals("alice", first.getAuthor());
     }
 
-    /** A board opened over the tabs, as the main screen opens one. */
+    /** The board Test opened over the tabs by the main screen. */
     private ArticlesFragment openBoard() throws Exception {
-        ArticlesFragment board = new ArticlesFragment();
-        launcher.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.mainLayout, board, "ArticlesFragment").addToBackStack("ArticlesFragment").commit();
-        launcher.getSupportFragmentManager().executePendingTransactions();
-        board.openBoard("Test", "測試板");
+        launcher.openBoard("Test", "測試板");
+        ArticlesFragment board = (ArticlesFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment");
         await(() -> titles(board.articleRecyclerView).size() == 4);
         return board;
     }
