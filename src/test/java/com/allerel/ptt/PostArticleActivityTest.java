@@ -1,0 +1,142 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import org.robolectric.RuntimeEnvironment;
+import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.controller.BbsScreenProcessor;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.ptt.model.controller.WebSocketPttClient;
+import com.allerel.stub.bbs.BbsData;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.allerel.stub.bbs.BbsServer;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The writing screens as the app opens them, with the client logged in to the BBS stand-in on
+ * loopback: what the screen sends must arrive on the BBS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostArticleActivityTest {
+    private BbsServer server;
+    private WebSocketPttClient client;
+
+    /** Keeps the screens the client hands to a list screen's handler. */
+    static final class Screens extends Handler {
+        final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
+
+        Screens() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            messages.add(Message.obtain(msg));
+            return true;
+        }
+
+        /** The text of the next screen that came with this message, or "" after 20 s. */
+        String await(int what) throws InterruptedException {
+            for (int i = 0; i < 200; i++) {
+                Message m = messages.poll();
+                if (m != null && m.what == what) {
+                    StringBuilder text = new StringBuilder();
+                    String[][] rows = m.obj == null ? null : ((MessageBean) m.obj).getMatrix();
+                    for (String[] row : rows == null ? new String[0][] : rows) {
+                        text.append(String.join("", row)).append('\n');
+                    }
+                    return text.toString();
+                }
+                if (m == null) {
+                    runMainLooperFor(100);
+                }
+            }
+            return "";
+        }
+    }
+
+    /** Lets the screen's handler take what the client thread posted meanwhile. */
+    static void runMainLooperFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
+        server.start(0, 0);
+        System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
+        client = new WebSocketPttClient(null);
+        Screens main = new Screens();
+        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screens(), main)).start();
+        main.await(5);
+        PttClientHelper.getInstance().client = client;
+    }
+
+    @After
+    public void stop() throws Exception {
+        PttClientHelper.getInstance().client = null;
+        OpenHelperManager.setHelper(null);
+        PttSettings.getInstance().databaseHelper = null;
+        client.disconnect();
+        server.stop();
+        System.clearProperty("ptt.bbs.url");
+    }
+
+    /** The BBS screen the client shows now. */
+    private String clientScreen() throws Exception {
+        Field screen = BbsScreenProcessor.class.getDeclaredField("screen");
+        screen.setAccessible(true);
+        Object terminal = screen.get(client);
+        Field chars = terminal.getClass().getDeclaredField("chars");
+        chars.setAccessible(true);
+        StringBuilder text = new StringBuilder();
+        for (String[] row : (String[][]) chars.get(terminal)) {
+            text.append(String.join("", row)).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The client's screen once it shows this text, or after 60 s. */
+    private String awaitScreen(String text) throws Exception {
+        String screen = clientScreen();
+        for (int i = 0; i < 120 && !screen.contains(text); i++) {
+            runMainLooperFor(500);
+            screen = clientScreen();
+        }
+        return screen;
+    }
+
+    @Test
+    public void titleAndBodyReachTheSignaturePrompt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
+                .putExtra("Type.Intent", 0).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "測試");
+        PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
+        runMainLooperFor(3000);
+        activity.postArticleTitleEditor.setText("from the editor");
+        activity.postArticleContentEditor.setText("typed body");
+        activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The BBS asks for a signature once the board, the title and the saved body have arrived.
+        String screen = awaitScreen("請選擇簽名檔");
+        assertTrue(screen, screen.contains("請選擇簽名檔"));
+    }
+}
