@@ -126,7 +126,7 @@ public class PostArticleActivityTest {
     }
 
     @Test
-    public void titleAndBodyReachTheSignaturePrompt() throws Exception {
+    public void titleAndBodyArePostedToTheBoard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
                 .putExtra("Type.Intent", 0).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "測試");
         PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
@@ -135,8 +135,9 @@ public class PostArticleActivityTest {
         activity.postArticleContentEditor.setText("typed body");
         activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The BBS asks for a signature once the board, the title and the saved body have arrived.
-        String screen = awaitScreen("請選擇簽名檔");
-        assertTrue(screen, screen.contains("請選擇簽名檔"));
+        // The BBS reports the post once the board, the title, the saved body and the signature
+        // answer have arrived.
+        String screen = awaitScreen("順利貼出佈告");
+        assertTrue(screen, screen.contains("順利貼出佈告"));
     }
 }
