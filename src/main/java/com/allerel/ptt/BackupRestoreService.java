@@ -1408,7 +1408,7 @@ public class BackupRestoreService extends Service {
 
             cancelNotification(PREFERENCES_RESTORE_ID);
 
-            PttSettings.getInstance().setFlagOne(true);
+            PttSettings.getInstance().setRunning(true);
             // Receivers tell the restored type apart by the "Method" extra. Article log, read
             // later and follow article all send Method.RecordsRestored.
             Intent intent = new Intent("com.allerel.ptt.BackupRestoreReceiver");
@@ -1452,7 +1452,7 @@ public class BackupRestoreService extends Service {
 
             cancelNotification(ARTICLE_LOG_RESTORE_ID);
 
-            PttSettings.getInstance().setFlagTwo(true);
+            PttSettings.getInstance().setPending(true);
             Intent intent = new Intent("com.allerel.ptt.BackupRestoreReceiver");
             intent.putExtra("Method", "Method.RecordsRestored");
             sendBroadcast(intent);
@@ -1493,7 +1493,7 @@ public class BackupRestoreService extends Service {
 
             cancelNotification(READ_LATER_RESTORE_ID);
 
-            PttSettings.getInstance().setFlagTwo(true);
+            PttSettings.getInstance().setPending(true);
             Intent intent = new Intent("com.allerel.ptt.BackupRestoreReceiver");
             intent.putExtra("Method", "Method.RecordsRestored");
             sendBroadcast(intent);
@@ -1534,7 +1534,7 @@ public class BackupRestoreService extends Service {
 
             cancelNotification(FOLLOW_ARTICLE_RESTORE_ID);
 
-            PttSettings.getInstance().setFlagTwo(true);
+            PttSettings.getInstance().setPending(true);
             Intent intent = new Intent("com.allerel.ptt.BackupRestoreReceiver");
             intent.putExtra("Method", "Method.RecordsRestored");
             sendBroadcast(intent);
@@ -1678,7 +1678,7 @@ public class BackupRestoreService extends Service {
 
             cancelNotification(VISITED_RESTORE_ID);
 
-            PttSettings.getInstance().setFlagThree(true);
+            PttSettings.getInstance().setLocked(true);
             Intent intent = new Intent("com.allerel.ptt.BackupRestoreReceiver");
             intent.putExtra("Method", "Method.VisitedRestored");
             sendBroadcast(intent);

@@ -402,24 +402,6 @@ public class PttSettings {
 
     public boolean cacheReady = false;
 
-    /**
-     * Set by BackupRestoreService once a restore has replaced the preferences (one), the reading
-     * records (two) or the visited boards (three).
-     */
-    public boolean flagOne = false, flagTwo = false, flagThree = false;
-
-    public final void setFlagOne(boolean flag) {
-        flagOne = flag;
-    }
-
-    public final void setFlagTwo(boolean flag) {
-        flagTwo = flag;
-    }
-
-    public final void setFlagThree(boolean flag) {
-        flagThree = flag;
-    }
-
     public Map<String, String> keyValueMap = new HashMap<>();
     private Map<String, String[]> followFilterCache = new HashMap<>();
     /**
