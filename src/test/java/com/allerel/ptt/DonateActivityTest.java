@@ -1,0 +1,45 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.allerel.ptt.domain.service.UserPreferenceDao;
+import com.allerel.ptt.model.enums.EncryptionKeys;
+import com.allerel.ptt.model.handler.PttSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The rewards screen, opened from the main screen, asks the bound billing service for the
+ * subscription; the unpaid answer drops a stored subscription, so the ads stay on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DonateActivityTest {
+
+    @Test
+    public void unpaidBillingAnswerKeepsAdsOn() throws Exception {
+        System.setProperty("ptt.bbs.url", "ws://127.0.0.1:1/bbs");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        UserPreferenceDao preferences = PttSettings.getInstance().getDatabaseHelper(launcher).getUserPreferenceService();
+        preferences.setSubscriptionExpires("stale");
+
+        launcher.onRewardsClick();
+        Intent rewards = shadowOf(launcher).getNextStartedActivity();
+        DonateActivity donate = Robolectric.buildActivity(DonateActivity.class, rewards).setup().get();
+        donate.new SubsVerifyTask("donate_subscription_monthly").execute("").get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", preferences.getSubscriptionExpires(EncryptionKeys.getSubscriptionKey()));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertFalse(PttSettings.getInstance().isSuspended);
+    }
+}
