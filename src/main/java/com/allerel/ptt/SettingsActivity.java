@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,6 +184,8 @@ public class SettingsActivity extends BaseThemeActivity {
     private final ImageDownloadClientPanel imageDownloadClientPanel = new ImageDownloadClientPanel();
     private final CustomizeWatermarkPanel watermarkPanel = new CustomizeWatermarkPanel();
     private final BackupRestorePanel backupRestorePanel = new BackupRestorePanel();
+    /** Hears the restores started from the backup panel, so the screen shows what came back. */
+    private final RestoreEventReceiver restoreReceiver = new RestoreEventReceiver();
 
     /** Reads one stored preference. */
     interface PreferenceReader {
@@ -206,6 +209,28 @@ public class SettingsActivity extends BaseThemeActivity {
 
         bindSwitches();
         bindRows();
+
+        restoreReceiver.listener = new RestoreEventReceiver.RestoreEventListener() {
+            @Override
+            public void onPreferencesRestored() {
+                reloadSettings();
+                recreateBehindMask();
+            }
+
+            @Override
+            public void onRecordsRestored() {
+            }
+
+            @Override
+            public void onVisitedRestored() {
+            }
+
+            @Override
+            public void onArticleKeywordsFilterRestored() {
+                appHandler.clearArticleKeywords();
+            }
+        };
+        registerReceiver(restoreReceiver, new IntentFilter("com.allerel.ptt.BackupRestoreReceiver"));
 
         // After a theme change the activity comes back behind the mask, which then fades out.
         if (savedInstanceState != null && savedInstanceState.getBoolean(SAVED_RECREATED)) {
@@ -244,6 +269,12 @@ public class SettingsActivity extends BaseThemeActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(restoreReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(SAVED_RECREATED, mask != null && mask.getVisibility() == View.VISIBLE);
@@ -261,6 +292,8 @@ public class SettingsActivity extends BaseThemeActivity {
 
     /** Shows the stored value and stores every change; the cached copies in PttSettings are dropped. */
     private void bindSwitch(Switch view, PreferenceReader reader, PreferenceWriter writer) {
+        // The stored value is what the switch shows: a recreated screen must not write back the old one.
+        view.setSaveEnabled(false);
         try {
             view.setChecked(reader.read());
         } catch (Exception e) {
@@ -428,7 +461,8 @@ public class SettingsActivity extends BaseThemeActivity {
             ToastThrottle.showThrottledToast(this, "SettingsActivity.clearCache", R.string.settings_cache_cleared);
         });
 
-        settingsBackupRestore.setOnClickListener(v -> BackupRestorePanel.attach(themeSetting, backupRestorePanel, this, root,
+        settingsBackupRestore.setOnClickListener(v -> {
+            BackupRestorePanel.attach(themeSetting, backupRestorePanel, this, root,
                 new BackupRestorePanel.BackupRestoreListener() {
                     @Override
                     public void backup(boolean preferences, boolean articleLog, boolean readLater, boolean followArticle, boolean followUser, boolean visited, boolean memo, boolean articleKeywordsFilter, boolean toolbarButtonPreference) {
@@ -444,7 +478,9 @@ public class SettingsActivity extends BaseThemeActivity {
                     public void delete(boolean preferences, boolean articleLog, boolean readLater, boolean followArticle, boolean followUser, boolean visited, boolean memo, boolean articleKeywordsFilter, boolean toolbarButtonPreference) {
                         startBackupRestore("delete", preferences, articleLog, readLater, followArticle, followUser, visited, memo, articleKeywordsFilter, toolbarButtonPreference);
                     }
-                }));
+                });
+            backupRestorePanel.refresh(this);
+        });
 
         settingsMigrateSignaturePreferences.setOnClickListener(v -> {
             try {
