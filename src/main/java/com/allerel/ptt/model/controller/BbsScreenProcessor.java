@@ -6013,7 +6013,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseSenderPrompt(String s) {
-            return checkCompletionList(s);
+            return checkTalkMenu(s);
         }
 
         @Override

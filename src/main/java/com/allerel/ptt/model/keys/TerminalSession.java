@@ -127,8 +127,6 @@ public interface TerminalSession {
     String INDEX_PREFIX = MAIL_PREFIX;
     // Mailbox, Ctrl-P: a new mail, at the recipient prompt
     String SEQ_MAIL_BODY = MAIL_PREFIX + CTRL_P;
-    String SEQ_SUBJECT = SEQ_MAIL_BODY;
-    String SEQ_SENDER = SEQ_MAIL_BODY;
     // Editor F10 (file menu), "s" + Enter: save
     String SEQ_MAIL_END = F10_SAVE;
     // Editor F10 (file menu), "a" + Enter: abandon
@@ -140,6 +138,9 @@ public interface TerminalSession {
     // Main menu "t" + Enter, "q" + Enter: Talk, query a user
     String SEQ_K = "t\r\nq\r\n";
     String SEQ_N = SEQ_K;
+    // The mail screen checks its recipient there too: a space completes the id, Enter shows the user
+    String SEQ_SUBJECT = SEQ_N;
+    String SEQ_SENDER = SEQ_K;
     // Ctrl-U online users, "s": search a user
     String PAGE_COMMAND_PREFIX = CTRL_U + "s";
     // Board list Ctrl-X: cross-post the article
