@@ -4628,12 +4628,13 @@ public class BbsScreenProcessor implements TerminalSession {
             if (s.contains(CONTINUE_KEY_PROMPT_SECOND)) {
                 return Event.MATCHED;
             }
+            // SendMailController answers the save prompt under 13 and the signature prompt under 103
             if (s.contains("已順利寄出，是否自存底稿(Y/N)")) {
-                return Event.SAVE_DRAFT_PROMPT;
+                return Event.code13;
             }
             if (s.contains("請選擇簽名檔") &&
                     (s.contains("(1-9, 0=不加 x=隨機)") || s.contains("(1-9, 0=不加 n=翻頁 x=隨機)"))) {
-                return Event.SIGNATURE_PROMPT;
+                return Event.code103;
             }
             return Event.NONE;
         }

@@ -207,7 +207,6 @@ public final class SendMailController extends BasePageController implements Conf
       case 4:
         return handleReplyAck(input, code);
       case 13:
-      case 102: // SAVE_DRAFT_PROMPT from checkMailSend
         return handleFlagResult(input, code);
       case 16:
         return handleForwardAck(input, code);
@@ -218,7 +217,6 @@ public final class SendMailController extends BasePageController implements Conf
       case 24:
         return handleForwardRetry(input, code);
       case 103:
-      case 105: // SIGNATURE_PROMPT from checkMailSend
         return handleCountResult(input, code);
       default:
         return false;

@@ -87,7 +87,6 @@ public final class Event extends IntOption {
     public final static Event WATER_BALL_OTHER = code28;
     public final static Event TARGET_OFFLINE = code29;
     public final static Event POST_CATEGORY_PROMPT = code101;
-    public final static Event SAVE_DRAFT_PROMPT = code102;
     public final static Event QUOTE_RATIO_PROMPT = code104;
     public final static Event SIGNATURE_PROMPT = code105;
     public final static Event ANONYMOUS_ID_PROMPT = code106;
