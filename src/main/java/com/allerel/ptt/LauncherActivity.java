@@ -29,6 +29,7 @@ import com.allerel.ptt.model.enums.ArticleType;
 import com.allerel.ptt.model.enums.EncryptionKeys;
 import com.allerel.ptt.model.enums.ReplyMode;
 import com.allerel.ptt.model.enums.Screen;
+import com.allerel.ptt.model.enums.Stage;
 import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
@@ -823,13 +824,16 @@ public class LauncherActivity extends PttActivity
     }
 
     /**
-     * Code 90006: logged in, so the status goes away and the menu shows the user.
+     * Code 90006: logged in, so the status goes away, the menu shows the user and the favourites
+     * tab loads the user's boards.
      */
     @Override
     void onRefreshRequested() {
         redirectView.hide();
         sendConnectionSuccessLog();
         onFavoriteChanged();
+        pagerAdapter.setPositionFromItem("FAV", Stage.code2);
+        pagerAdapter.removeFragment("FAV");
     }
 
     /**

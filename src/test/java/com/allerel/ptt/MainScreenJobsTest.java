@@ -105,8 +105,8 @@ public class MainScreenJobsTest {
 
     @Test
     public void favouritesTabListsTheUsersBoards() throws Exception {
+        // Nothing asks the tab again: the login itself hands it the load
         FavoriteFragment favorites = openTab("FAV", FavoriteFragment.class);
-        favorites.goToPage(2);
         RecyclerView list = favorites.favRecyclerView;
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         FavoriteRecyclerAdapter boards = (FavoriteRecyclerAdapter) list.getAdapter();

@@ -24,7 +24,7 @@ import standin.piservice.PiServiceServer;
 /**
  * The README's start example: the BBS and PiService stand-ins on loopback, then the manifest's App
  * and SplashActivity as the launcher starts them, on to LauncherActivity, logged in as tester through
- * the login screen; the favourites tab's refresh is pressed and the main screen's text printed.
+ * the login screen; the main screen's text and the favourites tab's list are printed.
  * Run: mvn -B verify -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,20 +50,25 @@ public class StartExample {
             login.loginButton.performClick();
             shadowOf(launcher).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
-            // Once logged in, the user presses the favourites tab's refresh button
+            // Once logged in, the favourites tab loads the user's boards by itself
             TabPagerAdapter tabs = (TabPagerAdapter) launcher.viewPager.getAdapter();
             FavoriteFragment favorites = (FavoriteFragment) tabs.fragments.get(tabs.positionOfKey("FAV"));
             for (int i = 0; i < 60; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (i == 30) {
-                    favorites.onToolbarButtonSelected(1);
-                }
             }
             String shown = text(launcher.getWindow().getDecorView(), new StringBuilder()).toString();
             System.out.println("Main screen shows:\n" + shown);
+            // The favourites tab's rows draw their text themselves, so the list is read from its adapter
+            FavoriteRecyclerAdapter boards = (FavoriteRecyclerAdapter) favorites.favRecyclerView.getAdapter();
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < boards.getItemCount(); i++) {
+                list.append(boards.getBoard(i).getTitle()).append('\n');
+            }
+            System.out.println("Favourites tab lists:\n" + list);
             assertNotNull(PttClientHelper.getInstance().getClient());
             assertTrue(shown.contains("我的最愛"));
+            assertTrue(list.toString(), list.toString().contains("Gossiping"));
         } finally {
             PttSettings.getInstance().protocolType = Protocol.defaultProtocol;
             pi.stop();
