@@ -1,9 +1,9 @@
 /*
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
- * pager, pushes, the editor, mail, user query, logout) on the data in BbsData, and answers every
- * frame with the redrawn 24x80 screen, in Big5 until the login line and in UTF-8 after it when the
- * id was sent with a trailing comma.
+ * pager, pushes, cross-posts, the editor, mail, user query, logout) on the data in BbsData, and
+ * answers every frame with the redrawn 24x80 screen, in Big5 until the login line and in UTF-8
+ * after it when the id was sent with a trailing comma.
  */
 package com.allerel.stub.bbs;
 
@@ -1062,6 +1062,11 @@ final class BbsSession {
                     });
                     break;
                 case "^P": post(board, this); break;
+                case "^X":
+                    if (a != null && !a.deleted) {
+                        crossPost(board, a);
+                    }
+                    break;
                 case "X": case "%":
                     if (a != null && !a.deleted) {
                         BbsSession.this.push(board, a);
@@ -1506,6 +1511,61 @@ final class BbsSession {
                 }, true)), null));
             }).fill(prefix);
         });
+    }
+
+    /** Ctrl-X: a copy of the article goes to the board typed, under the same or a new title. */
+    private void crossPost(Board from, Article a) {
+        View notice = new View() {
+            @Override
+            void draw(Term t) {
+                t.row(3, "請注意：");
+                t.row(4, "若過量重複轉錄將視為洗板，");
+                t.row(5, "若有特別需求請洽各板主。");
+            }
+
+            @Override
+            void key(String k) {
+            }
+        };
+        push(notice);
+        Prompt p = prompt(1, "轉錄本文章於看板：", name -> {
+            pop(notice);
+            Board to = name.isEmpty() ? null : data.board(name);
+            if (to == null) {
+                return;
+            }
+            Consumer<String> save = title -> prompt(23, "(S)存檔 (L)站內 (Q)取消？[Q] ", c -> {
+                if (!c.equalsIgnoreCase("s") && !c.equalsIgnoreCase("l")) {
+                    return;
+                }
+                Article copy = data.addArticle(to, user.id, BbsData.now("M/dd"), BbsData.now("EEE MMM dd HH:mm:ss yyyy"), title);
+                copy.body.add("※ [本文轉錄自 " + from.name + " 看板 #" + a.aid + " ]");
+                copy.body.add("");
+                copy.body.addAll(a.body);
+                message("文章轉錄完成", null);
+            });
+            View old = new View() {
+                @Override
+                void draw(Term t) {
+                    t.row(22, "原標題: " + a.title);
+                }
+
+                @Override
+                void key(String k) {
+                }
+            };
+            old.overlay = true;
+            push(old);
+            prompt(23, "採用原標題[Y/n]? ", yes -> {
+                pop(old);
+                if (yes.toLowerCase(Locale.ROOT).startsWith("n")) {
+                    prompt(23, "標題：", save);
+                } else {
+                    save.accept("[轉錄]" + a.title);
+                }
+            });
+        });
+        p.names = this::boardNames;
     }
 
     // ---------------------------------------------------------------- mail

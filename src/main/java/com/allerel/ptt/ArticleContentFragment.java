@@ -32,6 +32,7 @@ import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
 import com.allerel.ptt.model.bean.ArticleContentBean;
+import com.allerel.ptt.model.bean.ForwardBean;
 import com.allerel.ptt.model.bean.HeaderBean;
 import com.allerel.ptt.model.bean.ImageBean;
 import com.allerel.ptt.model.bean.LinkBean;
@@ -39,6 +40,7 @@ import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.bean.PushAnalyticsConditionBean;
 import com.allerel.ptt.model.bean.PushAnalyticsResultBean;
 import com.allerel.ptt.model.bean.PushBean;
+import com.allerel.ptt.model.enums.Switch2;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.handler.TextPatterns;
@@ -710,12 +712,20 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onForwardMail() {
-            // Forwarding and cross-posting are done from the target board's article list, which
-            // reads the article to forward from ContentListView.getForwardObservable().
+            // Forwarding by mail is done from the article list's options (ForwardMailPanel).
         }
 
         @Override
         public void onForwardArticle() {
+            // Marks this article (or mail) to cross-post: the target board's list reads it from
+            // ContentListView.getForwardObservable() and sends it from there.
+            ((LauncherActivity) getActivity()).attrBean.forwardTarget = ForwardBean.Builder.aForwardBean()
+                    .withFromBoard(boardTitle).withAid(articleId)
+                    .withSerial(mailSerial < 0 ? articleBean.getSerialNumber() : mailSerial)
+                    .withTitle(data.articleContent == null ? articleBean.getTitle() : data.articleContent.getTitle())
+                    .withAuthor(data.articleContent == null ? articleBean.getAuthor() : data.articleContent.getAuthor())
+                    .withForwardType(mailSerial < 0 ? Switch2.code0 : Switch2.code1).build();
+            Toast.makeText(getActivity(), "已選好要轉錄的文章，到目標看板按轉錄", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -5459,12 +5459,12 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final boolean isArticleLinkState(int state) {
-            return STATES_131.contains(state);
+            return STATES_134.contains(state);
         }
 
         @Override
         public final boolean isForwardPromptState(int state) {
-            return STATES_134.contains(state);
+            return STATES_131.contains(state);
         }
 
         @Override
