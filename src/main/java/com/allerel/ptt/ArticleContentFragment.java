@@ -41,7 +41,9 @@ import com.allerel.ptt.model.bean.PushAnalyticsResultBean;
 import com.allerel.ptt.model.bean.PushBean;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
+import com.allerel.ptt.model.exception.SQLTransactionException;
 import com.allerel.ptt.model.handler.TextPatterns;
+import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.parser.AnsiScreen;
@@ -57,8 +59,14 @@ import com.allerel.ptt.view.panel.PushAnalyticsPanel;
 import com.allerel.ptt.view.panel.PushCommentPanel;
 import com.allerel.ptt.view.panel.PushOptionsPanel;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
+import com.cylebex.piservice.api.ApiCallbacks;
+import com.cylebex.piservice.bean.form.ArticleDataForm;
+import com.cylebex.piservice.bean.json.SimpleMessage;
+import com.cylebex.piservice.errors.ErrorCode;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +76,7 @@ import java.util.regex.Matcher;
  * The article (and mail) reading screen. It asks the BBS for the article through the
  * ContentPageController, parses every screen with ArticleParser and shows the result either as
  * MOBI rows or as ANSI lines. Its toolbar or floating menu drives pushing, replying, forwarding,
+ * saving for later and following (the records tab lists both),
  * plain text, push analytics and image viewing. The parsed content is kept in an
  * ArticleContentDataFragment so a recreated view shows it again without reloading.
  */
@@ -747,10 +756,55 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onWatchLater() {
+            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+            if (session == null) {
+                return;
+            }
+            // The records tab lists the reading list of the logged-in user, the session's title.
+            try {
+                databaseHelper.getReadingListService().saveReadLater(session.getTitle(), boardTitle, articleId, articleBean);
+                ToastThrottle.showToast(getActivity(), "已加入稍後閱讀");
+            } catch (SQLException | SQLTransactionException e) {
+                Logger.error(e, "Failed to save read later.");
+                ToastThrottle.showToast(getActivity(), "加入稍後閱讀失敗了");
+            }
         }
 
         @Override
         public void onFollowArticle() {
+            if (!appHandler.isTopicUsedBelowThreshold()) {
+                ToastThrottle.showToast(getActivity(), "超過通知訂閱限額 請刪除追隨、追蹤數量");
+                return;
+            }
+            final Context context = getActivity().getApplicationContext();
+            // PiService numbers the follow; the records tab asks it for new pushes by that number.
+            appHandler.registrationService.addFollowArticle(ArticleDataForm.Builder.anArticleDataForm()
+                    .withBoard(boardTitle).withAid(articleId).withTitle(articleBean.getTitle())
+                    .withAuthor(articleBean.getAuthor()).withDate(articleBean.getDate()).build(),
+                    new ApiCallbacks.Callback() {
+                        @Override
+                        public void onSuccess(String result) {
+                            try {
+                                databaseHelper.getFollowArticleService().insert(boardTitle, articleId, articleBean.getTitle(),
+                                        articleBean.getAuthor(), articleBean.getDate(), Integer.parseInt(SimpleMessage.fromJson(result).getMessage()));
+                                FirebaseMessaging.getInstance().subscribeToTopic(boardTitle + "_" + articleId);
+                                ToastThrottle.showToast(context, "追蹤文章中");
+                            } catch (SQLException | NumberFormatException e) {
+                                onHttpError(0, e.toString());
+                            }
+                        }
+
+                        @Override
+                        public void onConnectionError(ErrorCode errorCode, String error) {
+                            onHttpError(0, error);
+                        }
+
+                        @Override
+                        public void onHttpError(int errorStatus, String error) {
+                            Logger.error("Can't follow article, " + error);
+                            ToastThrottle.showThrottledToast(context, "ArticleContentFragment.followArticle.failed", "追蹤文章失敗了");
+                        }
+                    });
         }
 
         @Override
