@@ -1,5 +1,6 @@
 package com.allerel.ptt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Map;
+import android.view.View;
+import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
 /**
  * The writing screens as the app opens them, with the client logged in to the BBS stand-in on
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostArticleActivityTest {
+    private BbsData data;
     private BbsServer server;
     private WebSocketPttClient client;
 
@@ -81,7 +87,8 @@ public class PostArticleActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
+        data = BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt"));
+        server = new BbsServer(data);
         server.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
         client = new WebSocketPttClient(null);
@@ -139,5 +146,45 @@ public class PostArticleActivityTest {
         // answer have arrived.
         String screen = awaitScreen("順利貼出佈告");
         assertTrue(screen, screen.contains("順利貼出佈告"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** "title|body lines" of each mail in the user's mailbox on the BBS. */
+    private String mailbox(String id) throws Exception {
+        StringBuilder text = new StringBuilder();
+        synchronized (data) {
+            Object user = ((Map<?, ?>) field(data, "users")).get(id);
+            for (Object mail : (List<?>) field(user, "mails")) {
+                text.append(field(mail, "title")).append('|').append(String.join("\n", (List<String>) field(mail, "body")));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void mailReachesTheRecipientsMailbox() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMailActivity.class).putExtra("Type.Intent", 0);
+        SendMailActivity activity = Robolectric.buildActivity(SendMailActivity.class, intent).setup().get();
+        runMainLooperFor(3000);
+        activity.sendMailRecipientEditor.setText("bob");
+        // The screen looks the recipient up on the BBS before it lets the mail go.
+        for (int i = 0; i < 120 && activity.sendMailRecipientChecked.getVisibility() != View.VISIBLE; i++) {
+            runMainLooperFor(500);
+        }
+        activity.sendMailTitleEditor.setText("lunch");
+        activity.sendMailContentEditor.setText("at noon\nsee you");
+        activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The screen reports the mail sent only once the BBS has shown every prompt of the mail.
+        for (int i = 0; i < 120 && !"發信成功!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            runMainLooperFor(500);
+        }
+        assertEquals("發信成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("lunch|at noon\nsee you", mailbox("bob"));
     }
 }
