@@ -11,6 +11,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allerel.ptt.domain.dao.local.impl.DatabaseHelper;
+import com.allerel.ptt.domain.entity.local.FollowArticle;
+import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.enums.Protocol;
 import com.allerel.ptt.model.handler.PttSettings;
@@ -29,13 +32,17 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.piservice.PiServiceServer;
+
 /**
  * The main screen logged in to the BBS stand-in through its own login result: the favourites and
- * mail tabs list what the site holds for the user, and a board opened over the tabs lists its
- * articles and searches their titles.
+ * mail tabs list what the site holds for the user, a board opened over the tabs lists its
+ * articles and searches their titles, and an article read from it is saved for later (1211) and
+ * followed (1210) into the records tab's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -148,5 +155,46 @@ public class MainScreenJobsTest {
         board.searchBoard("Test", "天氣");
         await(() -> !titles(board.articlesSearchRecyclerView).isEmpty());
         assertEquals(Arrays.asList("今天天氣很好"), titles(board.articlesSearchRecyclerView));
+    }
+
+    @Test
+    public void watchLaterAndFollowReachTheRecordsLists() throws Exception {
+        // Follows are numbered by PiService; the queue App made may have been stopped by an earlier test
+        PiServiceServer pi = new PiServiceServer(0);
+        System.setProperty("piservice.baseUrl", pi.baseUrl());
+        PttSettings.getInstance().requestQueue.start();
+        try {
+            ArticlesFragment board = openBoard();
+            ArticleBean article = ((ArticlesRecyclerAdapter) board.articleRecyclerView.getAdapter()).getArticleAt(0);
+            board.openArticle(article);
+            launcher.getSupportFragmentManager().executePendingTransactions();
+            ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                    .findFragmentByTag("ArticleContentFragment");
+
+            screen.onToolbarButtonSelected(1211);
+            screen.onToolbarButtonSelected(1210);
+            DatabaseHelper database = PttSettings.getInstance().getDatabaseHelper(launcher);
+            await(() -> {
+                try {
+                    return !database.getFollowArticleService().findPage(new Date(), 0, 20).isEmpty();
+                } catch (java.sql.SQLException e) {
+                    throw new AssertionError(e);
+                }
+            });
+
+            List<ReadingList> later = database.getReadingListService().findPage("tester", new Date(), 0, 20, 0);
+            assertEquals(1, later.size());
+            assertEquals(article.getTitle(), later.get(0).getTitle());
+            assertEquals(screen.articleId, later.get(0).getAid());
+            List<FollowArticle> followed = database.getFollowArticleService().findPage(new Date(), 0, 20);
+            assertEquals(1, followed.size());
+            assertEquals("Test", followed.get(0).getBoardTitle());
+            assertEquals(article.getTitle(), followed.get(0).getTitle());
+            // The stand-in numbers follows from 1
+            assertEquals(1, followed.get(0).getSn());
+        } finally {
+            pi.stop();
+            System.clearProperty("piservice.baseUrl");
+        }
     }
 }
