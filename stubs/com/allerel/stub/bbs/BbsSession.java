@@ -407,6 +407,23 @@ final class BbsSession {
         push(p);
     }
 
+    /** One line over the current screen, until the caller pops it. */
+    private View showRow(int row, String text) {
+        View line = new View() {
+            @Override
+            void draw(Term t) {
+                t.row(row, text);
+            }
+
+            @Override
+            void key(String k) {
+            }
+        };
+        line.overlay = true;
+        push(line);
+        return line;
+    }
+
     private void pauseScreen(List<Term.Line> lines, Runnable after) {
         push(new Pause(false, 0, lines, after));
     }
@@ -1079,18 +1096,7 @@ final class BbsSession {
                     break;
                 case "T":
                     if (a != null && !a.deleted && a.author.equalsIgnoreCase(user.id)) {
-                        View old = new View() {
-                            @Override
-                            void draw(Term t) {
-                                t.row(22, "舊標題：" + a.title);
-                            }
-
-                            @Override
-                            void key(String k) {
-                            }
-                        };
-                        old.overlay = true;
-                        push(old);
+                        View old = showRow(22, "舊標題：" + a.title);
                         prompt(23, "新標題：", title -> {
                             pop(old);
                             if (!title.isEmpty()) {
@@ -1544,18 +1550,7 @@ final class BbsSession {
                 copy.body.addAll(a.body);
                 message("文章轉錄完成", null);
             });
-            View old = new View() {
-                @Override
-                void draw(Term t) {
-                    t.row(22, "原標題: " + a.title);
-                }
-
-                @Override
-                void key(String k) {
-                }
-            };
-            old.overlay = true;
-            push(old);
+            View old = showRow(22, "原標題: " + a.title);
             prompt(23, "採用原標題[Y/n]? ", yes -> {
                 pop(old);
                 if (yes.toLowerCase(Locale.ROOT).startsWith("n")) {
