@@ -133,6 +133,8 @@ public final class BbsData {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Board> boards = new LinkedHashMap<>();
     final List<Category> categories = new ArrayList<>();
+    /** Forwards to internet addresses, which the stand-in keeps instead of sending, by address. */
+    final Map<String, List<Mail>> outbox = new LinkedHashMap<>();
     private int aidCounter;
 
     /**

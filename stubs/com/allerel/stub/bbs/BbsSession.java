@@ -1,9 +1,9 @@
 /*
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
- * pager, pushes, cross-posts, the editor, mail, user query, logout) on the data in BbsData, and
- * answers every frame with the redrawn 24x80 screen, in Big5 until the login line and in UTF-8
- * after it when the id was sent with a trailing comma.
+ * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, logout) on the data in
+ * BbsData, and answers every frame with the redrawn 24x80 screen, in Big5 until the login line and
+ * in UTF-8 after it when the id was sent with a trailing comma.
  */
 package com.allerel.stub.bbs;
 
@@ -1067,6 +1067,15 @@ final class BbsSession {
                         crossPost(board, a);
                     }
                     break;
+                case "F":
+                    if (a != null && !a.deleted) {
+                        List<String> body = new ArrayList<>();
+                        body.add("※ [本文轉寄自 " + board.name + " 看板 #" + a.aid + " ]");
+                        body.add("");
+                        body.addAll(a.body);
+                        forward(a.title, body);
+                    }
+                    break;
                 case "X": case "%":
                     if (a != null && !a.deleted) {
                         BbsSession.this.push(board, a);
@@ -1625,9 +1634,40 @@ final class BbsSession {
                     break;
                 case "^P": sendMail(); break;
                 case "^Z": quickSwitch(); break;
+                case "F":
+                    if (m != null) {
+                        forward(m.title, m.body);
+                    }
+                    break;
                 default: break;
             }
         }
+    }
+
+    /**
+     * F: the address prompt. A user id gets the text in its mailbox; an internet address, which
+     * the stand-in can't mail to, gets it in the data's outbox under that address.
+     */
+    private void forward(String title, List<String> body) {
+        prompt(23, "請輸入轉寄地址: ", to -> {
+            if (to.isEmpty()) {
+                return;
+            }
+            boolean internet = to.contains("@");
+            User u = internet ? null : data.user(to);
+            if (!internet && u == null) {
+                message("找不到此使用者", null);
+                return;
+            }
+            if (internet && !to.matches("[^@\\s]+@[^@\\s.]+(\\.[^@\\s.]+)+")) {
+                message("轉寄錯誤: 位址錯誤 address error", null);
+                return;
+            }
+            Mail m = new Mail(user.id, "[轉寄] " + title, BbsData.now("M/dd"));
+            m.body.addAll(body);
+            (u != null ? u.mails : data.outbox.computeIfAbsent(to, x -> new ArrayList<>())).add(m);
+            message("文章轉寄完成!", null);
+        });
     }
 
     private List<String> userIds(String prefix) {

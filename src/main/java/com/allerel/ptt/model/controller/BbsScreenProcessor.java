@@ -5804,7 +5804,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseForwardPrompt(String s) {
-            return checkForwardConfirm(s);
+            return checkForwardResult(s);
         }
 
         @Override
@@ -5949,7 +5949,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event readRoute3(String s) {
-            return checkPressAnyKey(s);
+            return checkMailForwardResult(s);
         }
 
         @Override
