@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,26 +13,13 @@ import com.allerel.ptt.domain.dao.local.impl.DatabaseHelper;
 import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.allerel.ptt.model.bean.ArticleBean;
-import com.allerel.ptt.model.enums.Protocol;
 import com.allerel.ptt.model.handler.PttSettings;
-import com.allerel.stub.bbs.BbsData;
-import com.allerel.stub.bbs.BbsServer;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.piservice.PiServiceServer;
 
@@ -44,47 +29,7 @@ import standin.piservice.PiServiceServer;
  * articles and searches their titles, and an article read from it is saved for later (1211) and
  * followed (1210) into the records tab's lists.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-    private BbsServer bbs;
-    private LauncherActivity launcher;
-
-    @Before
-    public void logIn() throws Exception {
-        PttClientHelper.getInstance().client = null;
-        bbs = new BbsServer(BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt")));
-        bbs.start(0, 0);
-        System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + bbs.wsPort() + "/bbs");
-        // As the login screen's protocol switch sets it
-        PttSettings settings = PttSettings.getInstance();
-        settings.getDatabaseHelper(RuntimeEnvironment.getApplication());
-        settings.setProtocolType(Protocol.WEB_SOCKET);
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
-        shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
-                new Intent().putExtra("Data.username", "tester").putExtra("Data.password", "secret1"));
-        // Not ready while connected at the main menu
-        await(() -> !launcher.pttClient.isReady());
-    }
-
-    @After
-    public void logOut() throws Exception {
-        launcher.pttClient.disconnect();
-        PttClientHelper.getInstance().client = null;
-        bbs.stop();
-        System.clearProperty("ptt.bbs.url");
-        OpenHelperManager.setHelper(null);
-        PttSettings.getInstance().databaseHelper = null;
-    }
-
-    /** Runs the main looper until done, for at most twenty seconds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
+public class MainScreenJobsTest extends LoggedInMainScreen {
 
     /** The main screen turned to the tab with the given key. */
     private <T extends Fragment> T openTab(String key, Class<T> type) {
@@ -96,18 +41,6 @@ public class MainScreenJobsTest {
             }
         }
         throw new AssertionError(key + " tab not shown");
-    }
-
-    /** The titles of the rows an article list shows, ad slots aside. */
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        ArticlesRecyclerAdapter adapter = (ArticlesRecyclerAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            if (!adapter.getArticleAt(i).isSponsor()) {
-                titles.add(adapter.getArticleAt(i).getTitle());
-            }
-        }
-        return titles;
     }
 
     @Test
@@ -134,10 +67,9 @@ public class MainScreenJobsTest {
         assertEquals("alice", first.getAuthor());
     }
 
-    /** The board Test opened over the tabs by the main screen. */
+    /** The board Test opened over the tabs by the main screen, its last page listed. */
     private ArticlesFragment openBoard() throws Exception {
-        launcher.openBoard("Test", "測試板");
-        ArticlesFragment board = (ArticlesFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment");
+        ArticlesFragment board = openBoard("Test", "測試板");
         await(() -> titles(board.articleRecyclerView).size() == 4);
         return board;
     }

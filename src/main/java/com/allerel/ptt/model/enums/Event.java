@@ -76,7 +76,8 @@ public final class Event extends IntOption {
     public final static Event REPLY_BY_MAIL_PROMPT = code18;
     // The post screens answer the title prompt under 102 (PostArticleController.handleEditMode)
     public final static Event TITLE_PROMPT = code102;
-    public final static Event MAILBOX_FULL = code20;
+    // The forward handlers answer a full mailbox under 19 (ArticlesPageController, MailPageController)
+    public final static Event MAILBOX_FULL = code19;
     public final static Event FORWARD_ADDRESS_PROMPT = code21;
     public final static Event FORWARD_CONFIRM = code22;
     public final static Event LOTTERY = code23;

@@ -1,0 +1,105 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allerel.ptt.model.enums.Protocol;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.stub.bbs.BbsData;
+import com.allerel.stub.bbs.BbsServer;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen logged in as tester to the BBS stand-in on loopback through its own login
+ * result, for the tests of the jobs that start there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LoggedInMainScreen {
+    BbsData data;
+    BbsServer bbs;
+    LauncherActivity launcher;
+
+    @Before
+    public void logIn() throws Exception {
+        PttClientHelper.getInstance().client = null;
+        data = BbsData.load(BbsServer.DIR.resolve("bbs-seed.txt"));
+        bbs = new BbsServer(data);
+        bbs.start(0, 0);
+        System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + bbs.wsPort() + "/bbs");
+        // As the login screen's protocol switch sets it
+        PttSettings settings = PttSettings.getInstance();
+        settings.getDatabaseHelper(RuntimeEnvironment.getApplication());
+        settings.setProtocolType(Protocol.WEB_SOCKET);
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
+        shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("Data.username", "tester").putExtra("Data.password", "secret1"));
+        // Not ready while connected at the main menu
+        await(() -> !launcher.pttClient.isReady());
+    }
+
+    @After
+    public void logOut() throws Exception {
+        launcher.pttClient.disconnect();
+        PttClientHelper.getInstance().client = null;
+        bbs.stop();
+        System.clearProperty("ptt.bbs.url");
+        OpenHelperManager.setHelper(null);
+        PttSettings.getInstance().databaseHelper = null;
+    }
+
+    /** Runs the main looper until done, for at most twenty seconds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The board opened over the tabs by the main screen, once it lists articles. */
+    ArticlesFragment openBoard(String name, String subtitle) throws Exception {
+        launcher.openBoard(name, subtitle);
+        ArticlesFragment board = (ArticlesFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment");
+        await(() -> !titles(board.articleRecyclerView).isEmpty());
+        return board;
+    }
+
+    /** The titles of the rows an article list shows, ad slots aside. */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        ArticlesRecyclerAdapter adapter = (ArticlesRecyclerAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (!adapter.getArticleAt(i).isSponsor()) {
+                titles.add(adapter.getArticleAt(i).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** A field of the stand-in's data, which keeps its state private. */
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
