@@ -825,7 +825,7 @@ public class LauncherActivity extends PttActivity
 
     /**
      * Code 90006: logged in, so the status goes away, the menu shows the user and the favourites
-     * tab loads the user's boards.
+     * tab loads the user's boards, the topic tabs their topics.
      */
     @Override
     void onRefreshRequested() {
@@ -834,6 +834,11 @@ public class LauncherActivity extends PttActivity
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
+        // The topic tabs load PiService's lists the same way
+        for (String key : new String[] {"HOT_TOPIC", "SUBS_TOPIC", "NEW_TOPIC"}) {
+            pagerAdapter.setPositionFromItem(key, Stage.code2);
+            pagerAdapter.removeFragment(key);
+        }
     }
 
     /**
