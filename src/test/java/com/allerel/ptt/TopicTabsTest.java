@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,12 +117,17 @@ public class TopicTabsTest extends LoggedInMainScreen {
         return boards;
     }
 
-    /** The title of the article shown once the topic at the position is tapped. */
-    private String openTopic(RecyclerView list, int position) throws InterruptedException {
+    /** The list with its rows laid out, as shown on a screen. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    /** The title of the article shown once the topic at the position is tapped. */
+    private String openTopic(RecyclerView list, int position) throws InterruptedException {
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.performClick();
         launcher.getSupportFragmentManager().executePendingTransactions();
         ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
                 .findFragmentByTag("ArticleContentFragment");
@@ -130,17 +136,24 @@ public class TopicTabsTest extends LoggedInMainScreen {
     }
 
     @Test
-    public void hotTopicsListByLastPushAndOpenTheirArticles() throws Exception {
-        RecyclerView list = openTab("HOT_TOPIC", HotTopicFragment.class).hotTopicRecyclerView;
+    public void hotTopicsListByLastPushWithoutHiddenBoardsAndOpenTheirArticles() throws Exception {
+        HotTopicFragment hot = openTab("HOT_TOPIC", HotTopicFragment.class);
+        RecyclerView list = hot.hotTopicRecyclerView;
         assertEquals(Arrays.asList("Gossiping", "Baseball", "movie"), boards(list));
-        assertEquals("[問卦] 有沒有宵夜的八卦？", openTopic(list, 0));
+
+        // A topic's options hide its board for good (option 1): the list comes again without it
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        laidOut(options).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Arrays.asList("Baseball", "movie"), boards(list));
+        assertEquals("[討論] 明年的先發輪值", openTopic(list, 0));
     }
 
     @Test
     public void newTopicsListByPostDateAndOpenTheirArticles() throws Exception {
         RecyclerView list = openTab("NEW_TOPIC", NewTopicFragment.class).newTopicRecyclerView;
         assertEquals(Arrays.asList("Baseball", "movie", "Gossiping"), boards(list));
-        assertEquals("[討論] 明年的先發輪值", openTopic(list, 0));
+        assertEquals("[問卦] 有沒有宵夜的八卦？", openTopic(list, 2));
     }
 
     @Test

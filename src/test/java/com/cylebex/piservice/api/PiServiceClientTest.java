@@ -101,7 +101,8 @@ public class PiServiceClientTest {
         await(callback -> topics.putHotTopics(Arrays.asList(
                 article("Test", "1A", "10", 0), article("Other", "2B", "\u7206", 0), article("test", "3C", "50", 0)), callback));
 
-        Reply reply = await(callback -> topics.getFilteredTopics(Collections.singletonList("Test"), false, false, callback));
+        // The filtered list leaves out the listed boards, which the user has hidden
+        Reply reply = await(callback -> topics.getFilteredTopics(Collections.singletonList("Other"), false, false, callback));
         List<HotTopic> hot = new Gson().fromJson(reply.body, new TypeToken<List<HotTopic>>() {}.getType());
         List<String> aids = new ArrayList<>();
         for (HotTopic topic : hot) {
