@@ -1,9 +1,10 @@
 /*
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
- * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, logout) on the data in
- * BbsData, and answers every frame with the redrawn 24x80 screen, in Big5 until the login line and
- * in UTF-8 after it when the id was sent with a trailing comma.
+ * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, the users online and
+ * water balls, logout) on the data in BbsData, and answers every frame with the redrawn 24x80
+ * screen, in Big5 until the login line and in UTF-8 after it when the id was sent with a trailing
+ * comma. A water ball rings on the other user's sessions at once.
  */
 package com.allerel.stub.bbs;
 
@@ -235,6 +236,8 @@ final class BbsSession {
         boolean hidden;
         String park;
         Function<String, List<String>> names;
+        /** A completed name stays listed under the prompt too, as the user-id prompts show it. */
+        boolean listOne;
         String none;
         List<String> shown;
 
@@ -298,7 +301,7 @@ final class BbsSession {
             if (found.size() == 1) {
                 text.setLength(0);
                 text.append(found.get(0));
-                shown = null;
+                shown = listOne ? found : null;
             } else if (!found.isEmpty()) {
                 shown = found;
             } else if (none != null) {
@@ -601,6 +604,7 @@ final class BbsSession {
                     return;
                 case "ENTER": case "RIGHT": items.get(cursor).action.run(); return;
                 case "^Z": quickSwitch(); return;
+                case "^U": push(new UserListView()); return;
                 case "s":
                     if (main) {
                         selectBoard();
@@ -1695,6 +1699,7 @@ final class BbsSession {
         };
         p.overlay = false;
         p.names = this::userIds;
+        p.listOne = true;
         push(p);
     }
 
@@ -1744,5 +1749,105 @@ final class BbsSession {
             lines.add(new Term.Line().put("《 五子棋 》").put("0 勝 0 敗 0 和").to(40).put("《象棋戰績》").put("0 勝 0 敗 0 和"));
             pauseScreen(lines, null);
         }, () -> { });
+    }
+
+    // ---------------------------------------------------------------- users online and water balls
+
+    /** Ctrl-U: the users online; s moves to an id, w throws a water ball at the pointed user. */
+    private class UserListView extends View {
+        int cursor;
+
+        List<User> online() {
+            List<User> list = new ArrayList<>();
+            for (User u : data.users.values()) {
+                if (!u.sessions.isEmpty()) {
+                    list.add(u);
+                }
+            }
+            return list;
+        }
+
+        @Override
+        void draw(Term t) {
+            List<User> list = online();
+            cursor = Math.max(0, Math.min(cursor, list.size() - 1));
+            t.row(0, titleBar("【休閒聊天】", "線上 " + list.size() + " 人"));
+            t.row(2, new Term.Line().sgr("30;47").put("   編號 代號          暱稱").to(80));
+            for (int i = 0; i < list.size() && i < PAGE; i++) {
+                t.row(3 + i, new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 6).put(" ")
+                        .field(list.get(i).id, 14).put(list.get(i).nick));
+            }
+            t.row(23, new Term.Line().sgr("34;46").put(" 休閒聊天 ").sgr("30;47").put(" ")
+                    .sgr("31").put("(TAB/f)").sgr("30").put("排序/好友 ").sgr("31").put("(q/w)").sgr("30").put("查詢/丟水球 ")
+                    .sgr("31").put("(t/m)").sgr("30").put("聊天/寫信 ").sgr("31").put("(h)").sgr("30").put("說明").to(80));
+            t.tail = Term.at(3 + cursor, 0);
+        }
+
+        @Override
+        void key(String k) {
+            List<User> list = online();
+            switch (k) {
+                case "UP": cursor = Math.max(0, cursor - 1); break;
+                case "DOWN": cursor = Math.min(list.size() - 1, cursor + 1); break;
+                case "LEFT": case "e": pop(this); break;
+                case "s":
+                    prompt(23, "請輸入使用者代號：", id -> {
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).id.equalsIgnoreCase(id)) {
+                                cursor = i;
+                            }
+                        }
+                    }).names = this::ids;
+                    break;
+                case "w":
+                    if (!list.isEmpty() && list.get(cursor) != user) {
+                        waterBall(list.get(cursor));
+                    }
+                    break;
+                default: break;
+            }
+        }
+
+        List<String> ids(String prefix) {
+            List<String> found = new ArrayList<>();
+            for (User u : online()) {
+                if (u.id.toLowerCase(Locale.ROOT).startsWith(prefix)) {
+                    found.add(u.id);
+                }
+            }
+            return found;
+        }
+    }
+
+    /** The ball's box on the top two rows, then "[Y/n]" with the text; yes sends it. */
+    private void waterBall(User to) {
+        String label = "丟 " + to.id + " 水球: ";
+        push(new Prompt(0, label, text -> {
+            if (!text.isEmpty()) {
+                prompt(0, label + text + "  確定要丟出嗎? [Y/n] ", a -> {
+                    if (!a.toLowerCase(Locale.ROOT).startsWith("n")) {
+                        throwBall(to, text);
+                    }
+                });
+            }
+        }) {
+            @Override
+            void draw(Term t) {
+                super.draw(t);
+                t.row(1, new Term.Line().sgr("0;1;37;44").put(" 請按任意鍵繼續 ").sgr("0").put(" 空白則不丟出"));
+            }
+        });
+    }
+
+    /**
+     * The ball rings at once on every session of the user, as one line over the bottom row: the
+     * sender after a star, then the text; the next redraw of that session covers it.
+     */
+    private void throwBall(User to, String text) {
+        String line = Term.at(23, 0) + new Term.Line().sgr("1;33;46").put("★" + user.id + " ").sgr("0;1;37;45").put(text + " ")
+                .sgr("0").to(80) + ESC + "[m";
+        for (BbsSession s : to.sessions) {
+            s.sink.send(("\u0007" + line).getBytes(s.charset));
+        }
     }
 }

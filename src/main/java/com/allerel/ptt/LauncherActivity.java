@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.google.common.base.Optional;
+import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
@@ -557,7 +558,20 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void chatWithUser(String username) {
-        selectTab("WATER");
+        // The water tab talks to the session's user, whom it finds among the people kept
+        pttClient.setUserId(username);
+        realmHelper.getMessageService(realm).inviteFriend(realm, pttClient.getTitle(), username, new PeopleStore.Callback() {
+            @Override
+            public void onSuccess() {
+                pagerAdapter.setPositionFromItem("WATER", Stage.code2);
+                pagerAdapter.removeFragment("WATER");
+                selectTab("WATER");
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     @Override
@@ -834,6 +848,8 @@ public class LauncherActivity extends PttActivity
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
+        pagerAdapter.setPositionFromItem("PEOPLE", Stage.code2);
+        pagerAdapter.removeFragment("PEOPLE");
     }
 
     /**

@@ -6049,7 +6049,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parsePlain(String s) {
-            return checkPressAnyKey(s);
+            return checkMainMenu(s);
         }
 
         @Override

@@ -66,7 +66,7 @@ public final class Event extends IntOption {
     public final static Event EMPTY = code2;
     public final static Event FAILED = code3;
     public final static Event BACK_TO_LIST = code4;
-    public final static Event MAIN_MENU = code5;
+    public final static Event MAIN_MENU = code29;
     public final static Event WARNING_PAGE = code12;
     public final static Event ANIMATION_PROMPT = code13;
     public final static Event JUMP_PROMPT = code14;
@@ -82,11 +82,13 @@ public final class Event extends IntOption {
     public final static Event FORWARD_CONFIRM = code22;
     public final static Event LOTTERY = code23;
     public final static Event PETITION = code24;
+    // WaterPoloPageController: the ball's box for the user is 26, its [Y/n] 27, another user's box 28,
+    // the user gone 30, and the main menu it returns to (its plain recogniser) 29
     public final static Event PAGER_OFF_PROMPT = code25;
-    public final static Event WATER_BALL_PROMPT = code26;
-    public final static Event WATER_BALL_TARGET = code27;
+    public final static Event WATER_BALL_PROMPT = code27;
+    public final static Event WATER_BALL_TARGET = code26;
     public final static Event WATER_BALL_OTHER = code28;
-    public final static Event TARGET_OFFLINE = code29;
+    public final static Event TARGET_OFFLINE = code30;
     public final static Event POST_CATEGORY_PROMPT = code101;
     public final static Event QUOTE_RATIO_PROMPT = code104;
     public final static Event SIGNATURE_PROMPT = code105;

@@ -1124,8 +1124,9 @@ public interface TerminalSession {
             sendToUserDataHandler(what);
         }
 
+        // The user query's answers for the people tab's search and chat (100040/100041)
         default void showNotice(int what) {
-            sendToUserDataHandler(what);
+            sendToPeopleFragmentHandler(what);
         }
 
         default void showStatus(int what) {
