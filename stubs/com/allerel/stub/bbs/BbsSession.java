@@ -233,6 +233,8 @@ final class BbsSession {
         final Consumer<String> done;
         final StringBuilder text = new StringBuilder();
         boolean hidden;
+        /** The input drawn as a highlighted field, with the rows below it cleared. */
+        boolean field;
         String park;
         Function<String, List<String>> names;
         String none;
@@ -253,7 +255,10 @@ final class BbsSession {
         @Override
         void draw(Term t) {
             String shownText = hidden ? "" : text.toString();
-            t.row(row, new Term.Line().put(label).put(shownText));
+            t.row(row, (field ? new Term.Line().put(label).sgr("30;47") : new Term.Line().put(label)).put(shownText));
+            for (int r = row + 1; field && r < Term.ROWS; r++) {
+                t.row(r, "");
+            }
             if (shown != null) {
                 Term.Line l = new Term.Line();
                 int r = 3;
@@ -1105,13 +1110,13 @@ final class BbsSession {
                     break;
                 case "T":
                     if (a != null && !a.deleted && a.author.equalsIgnoreCase(user.id)) {
-                        View old = showRow(22, "舊標題：" + a.title);
-                        prompt(23, "新標題：", title -> {
+                        View old = showRow(21, "舊標題：" + a.title);
+                        prompt(22, "新標題：", title -> {
                             pop(old);
                             if (!title.isEmpty()) {
                                 confirm("確定要修改標題嗎(Y/N)?[N] ", () -> a.title = title);
                             }
-                        });
+                        }).field = true;
                     }
                     break;
                 case "E":

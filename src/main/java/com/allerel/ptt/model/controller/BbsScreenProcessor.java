@@ -5789,7 +5789,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseQueue(String s) {
-            return checkArticleListRefresh(s);
+            return checkArticleInfoClose(s);
         }
 
         @Override
@@ -5809,12 +5809,12 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseForwardResult(String s) {
-            return checkForwardResult(s);
+            return checkPressAnyKey(s);
         }
 
         @Override
         public final Event parseFullText(String s) {
-            return checkArticleInfoClose(s);
+            return checkTitleInput(s);
         }
 
         @Override
