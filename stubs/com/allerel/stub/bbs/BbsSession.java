@@ -874,7 +874,16 @@ final class BbsSession {
                         push(new ArticleListView(b));
                     }
                     break;
-                case "s": selectBoard(); break;
+                case "s":
+                    // In the list of all boards the board named gets the cursor; elsewhere it is opened
+                    askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
+                        if (all) {
+                            cursor = list.indexOf(nb);
+                        } else {
+                            push(new ArticleListView(nb));
+                        }
+                    });
+                    break;
                 case "^Z": quickSwitch(); break;
                 case "y":
                     if (mode == FAV) {

@@ -155,6 +155,14 @@ public class LauncherActivity extends PttActivity
         pagerOrdering = appHandler.getPagerOrdering();
         pagerAdapter = new TabPagerAdapter(fm, pagerOrdering);
         viewPager.setAdapter(pagerAdapter);
+        // A tab turned to loads its list, as the favourites tab does once logged in.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerAdapter.setPositionFromItem(pagerAdapter.keyAt(position), Stage.code2);
+                pagerAdapter.removeFragment(pagerAdapter.keyAt(position));
+            }
+        });
 
         mainMenuFragment = (MainMenuFragment) fm.findFragmentByTag("MainMenuFragment");
         if (mainMenuFragment == null) {

@@ -73,7 +73,7 @@ public final class HotPageController extends BasePageController implements Confi
                 return false;
             } else if (eventCode == 10200001) {
                 actionSink.sendMessageTo(command, 10200001);
-                feedbackSink.notifyCode(100033);
+                feedbackSink.sendToHotFragmentHandler(100033);
                 return true;
             }
             return false;
