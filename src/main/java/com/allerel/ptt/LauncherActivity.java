@@ -847,7 +847,7 @@ public class LauncherActivity extends PttActivity
 
     /**
      * Code 90006: logged in, so the status goes away, the menu shows the user and the favourites
-     * tab loads the user's boards, the people tab its talks, the topic tabs their topics.
+     * tab loads the user's boards.
      */
     @Override
     void onRefreshRequested() {
@@ -856,13 +856,6 @@ public class LauncherActivity extends PttActivity
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
-        pagerAdapter.setPositionFromItem("PEOPLE", Stage.code2);
-        pagerAdapter.removeFragment("PEOPLE");
-        // The topic tabs load PiService's lists the same way
-        for (String key : new String[] {"HOT_TOPIC", "SUBS_TOPIC", "NEW_TOPIC"}) {
-            pagerAdapter.setPositionFromItem(key, Stage.code2);
-            pagerAdapter.removeFragment(key);
-        }
     }
 
     /**
