@@ -1121,7 +1121,7 @@ public interface TerminalSession {
         }
 
         default void showInfo(int what) {
-            sendToUserDataHandler(what);
+            sendToMailFragmentHandler(what);
         }
 
         // The user query's answers for the people tab's search and chat (100040/100041)
@@ -1134,7 +1134,7 @@ public interface TerminalSession {
         }
 
         default void showWarning(int what) {
-            sendToUserDataHandler(what);
+            sendToArticlesHandler(what);
         }
 
         default void signal(int what) {
