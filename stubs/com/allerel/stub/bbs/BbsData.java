@@ -55,6 +55,7 @@ public final class BbsData {
         final String desc;
         final String moderators;
         final List<Article> articles = new ArrayList<>();
+        final Digest digest = new Digest(null, true);
 
         Board(String name, String kind, String desc, String moderators) {
             this.name = name;
@@ -71,6 +72,18 @@ public final class BbsData {
                 }
             }
             return list;
+        }
+    }
+
+    /** An entry of a board's digest: its title, editor and date (and body) as an article's; a folder has items. */
+    public static final class Digest {
+        final Article article;
+        final boolean folder;
+        final List<Digest> items = new ArrayList<>();
+
+        Digest(Article article, boolean folder) {
+            this.article = article;
+            this.folder = folder;
         }
     }
 
@@ -140,7 +153,8 @@ public final class BbsData {
     /**
      * Reads the seed file. Lines: "site name", "user id password nick", "category name desc",
      * "board name category kind moderators desc", "fav user board", "article board author MM/DD title",
-     * "push type user text", "mail to from MM/DD title", and "| text" for a body line of the article
+     * "push type user text", "digest board path folder|article editor MM/DD title" (path: the
+     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title", and "| text" for a body line of the article
      * or mail above it. Fields are separated by tabs.
      */
     public static BbsData load(Path seed) throws IOException {
@@ -182,6 +196,16 @@ public final class BbsData {
                 case "push":
                     article.pushes.add(new Push(f[1].charAt(0), f[2], f[3], article.date + " 12:30"));
                     break;
+                case "digest": {
+                    Digest folder = data.board(f[1]).digest;
+                    for (String n : f[2].substring(1).split("-")) {
+                        folder = n.isEmpty() ? folder : folder.items.get(Integer.parseInt(n) - 1);
+                    }
+                    article = new Article("", f[4], f[5], stamp(f[5]), f[6]);
+                    folder.items.add(new Digest(article, f[3].equals("folder")));
+                    body = article.body;
+                    break;
+                }
                 case "mail": {
                     Mail mail = new Mail(f[2], f[4], f[3]);
                     data.user(f[1]).mails.add(mail);

@@ -11,6 +11,7 @@ package com.allerel.stub.bbs;
 import com.allerel.stub.bbs.BbsData.Article;
 import com.allerel.stub.bbs.BbsData.Board;
 import com.allerel.stub.bbs.BbsData.Category;
+import com.allerel.stub.bbs.BbsData.Digest;
 import com.allerel.stub.bbs.BbsData.Mail;
 import com.allerel.stub.bbs.BbsData.Push;
 import com.allerel.stub.bbs.BbsData.User;
@@ -1146,6 +1147,7 @@ final class BbsSession {
                     }
                     break;
                 case "i": boardInfo(board); break;
+                case "z": push(new DigestView(board, board.digest)); break;
                 default: break;
             }
         }
@@ -1169,6 +1171,84 @@ final class BbsSession {
                     cursor = Integer.MAX_VALUE;
                 }
             });
+        }
+    }
+
+    /** A folder of the board's digest. A number or "z" asks for a path: "3-1" enters entry 3 and points at its 1. */
+    private class DigestView extends View {
+        final Board board;
+        final Digest folder;
+        int cursor;
+
+        DigestView(Board board, Digest folder) {
+            this.board = board;
+            this.folder = folder;
+        }
+
+        @Override
+        void draw(Term t) {
+            t.row(0, titleBar("【板主:" + board.moderators + "】", "精華區《" + board.name + "》"));
+            t.row(1, new Term.Line().sgr("30;47").put("   編號    標      題").to(55).put("編    選      日    期").to(80));
+            int first = cursor / PAGE * PAGE;
+            for (int i = first; i < folder.items.size() && i < first + PAGE; i++) {
+                Article a = folder.items.get(i).article;
+                t.row(2 + i - first, new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5)
+                        .put("  ").put(folder.items.get(i).folder ? "◆" : "◇").to(11).field(a.title, 44)
+                        .field(a.author, 13).put("[" + a.date + "]"));
+            }
+            if (folder.items.isEmpty()) {
+                t.row(11, "      《精華區》尚在吸取天地間的日月精華中... :)");
+            }
+            t.row(23, new Term.Line().sgr("34;46").put(" 【瀏覽精華區】 ").sgr("31;47").put(" (↑↓)").sgr("30").put("移動游標")
+                    .sgr("31").put("(→/r)").sgr("30").put("讀取資料").sgr("31").put("(←/q)").sgr("30").put("離開")
+                    .sgr("31").put("(h)").sgr("30").put("說明").to(80));
+            t.tail = Term.at(2 + cursor - first, 0);
+        }
+
+        @Override
+        void key(String k) {
+            int n = folder.items.size();
+            if (digit(k) >= 0 || k.equals("z")) {
+                prompt(23, "  跳至第幾項: ", this::follow).fill(k.equals("z") ? "" : k);
+                return;
+            }
+            switch (k) {
+                case "UP": case "p": cursor = Math.max(0, cursor - 1); break;
+                case "DOWN": case "n": cursor = Math.max(0, Math.min(n - 1, cursor + 1)); break;
+                case "HOME": cursor = 0; break;
+                case "END": case "$": cursor = Math.max(0, n - 1); break;
+                case "LEFT": case "q": case "e": pop(this); break;
+                case "ENTER": case "RIGHT": case "r": open(); break;
+                case "^Z": quickSwitch(); break;
+                default: break;
+            }
+        }
+
+        void open() {
+            if (cursor < folder.items.size()) {
+                Digest d = folder.items.get(cursor);
+                push(d.folder ? new DigestView(board, d) : new PagerView(board, d.article, null));
+            }
+        }
+
+        /** Each number of the path but the last enters its entry; the last one points at an entry. */
+        void follow(String path) {
+            String[] parts = path.split("-");
+            DigestView at = this;
+            for (int i = 0; i < parts.length && !at.folder.items.isEmpty(); i++) {
+                try {
+                    at.cursor = Math.max(0, Math.min(Integer.parseInt(parts[i].trim()), at.folder.items.size()) - 1);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (i < parts.length - 1) {
+                    at.open();
+                    if (!(stack.peek() instanceof DigestView)) {
+                        return;
+                    }
+                    at = (DigestView) stack.peek();
+                }
+            }
         }
     }
 

@@ -400,7 +400,11 @@ public class LauncherActivity extends PttActivity
     @Override
     public void showArchive(String boardName, String forwardPathIndex, ArchiveBean lastArchive) {
         appHandler.currentBoard = boardName;
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        ArchiveFragment fragment = new ArchiveFragment();
+        showContent(fragment, "ArchiveFragment");
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.initRealm();
+        fragment.showBoard(boardName);
     }
 
     @Override

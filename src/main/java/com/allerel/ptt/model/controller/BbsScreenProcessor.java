@@ -5759,7 +5759,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseArchiveRange(String s) {
-            return checkDigestListRefresh(s);
+            return checkArticleView(s);
         }
 
         @Override

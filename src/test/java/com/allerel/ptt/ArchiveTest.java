@@ -1,0 +1,53 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A board's digest (精華區), opened from the board's menu, through the BBS stand-in's digest of Test. */
+public class ArchiveTest extends LoggedInMainScreen {
+
+    @Test
+    public void digestOpensFromTheBoardListsItsEntriesAndOpensAFolder() throws Exception {
+        ArticlesFragment board = openBoard("Test", "測試板");
+        board.onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        List<String> top = Arrays.asList("板規與公告", "精選文章", "[說明] 精華區說明");
+        await(() -> entries(archive.archiveRecyclerView).equals(top));
+
+        tap(archive.archiveRecyclerView, 1);
+        await(() -> entries(archive.archiveRecyclerView).equals(Arrays.asList("[閒聊] 今天天氣很好")));
+
+        // Back leaves the folder for the digest's top
+        archive.onBackPressed();
+        await(() -> entries(archive.archiveRecyclerView).equals(top));
+    }
+
+    private static List<String> entries(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        ArchiveRecyclerAdapter adapter = (ArchiveRecyclerAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the row at the given position, as laid out on a phone's screen. */
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
