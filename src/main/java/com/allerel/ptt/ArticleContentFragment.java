@@ -88,6 +88,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     static final String ARG_ARTICLE_ID = "Article.Id";
     static final String ARG_ARTICLE = "Article.Bean";
     static final String ARG_MAIL_SERIAL = "Mail.Serial";
+    static final String ARG_ARCHIVE_PATH = "Archive.Path";
     static final String DATA_TAG = "ArticleContentDataFragment";
 
     FlingLayout flingLayout;
@@ -116,6 +117,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     ArticleBean articleBean;
     /** Mail serial number, or -1 when this screen shows a board article. */
     int mailSerial = -1;
+    /** The keys from a board's digest to the entry read, for an article of the digest. */
+    String archivePath = "";
 
     ArticleContentDataFragment data;
     ArticleParser parser;
@@ -149,6 +152,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         return fragment;
     }
 
+    /** Opens the digest's article that the keys in path reach from the board's digest. */
+    public static ArticleContentFragment newArchiveInstance(String boardTitle, String path) {
+        ArticleContentFragment fragment = newInstance(boardTitle, "", null);
+        fragment.getArguments().putString(ARG_ARCHIVE_PATH, path);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,6 +168,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             articleId = args.getString(ARG_ARTICLE_ID, "");
             articleBean = args.getParcelable(ARG_ARTICLE);
             mailSerial = args.getInt(ARG_MAIL_SERIAL, -1);
+            archivePath = args.getString(ARG_ARCHIVE_PATH, "");
         }
         if (articleBean == null) {
             articleBean = new ArticleBean();
@@ -244,7 +255,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     public void onResume() {
         super.onResume();
         // Messages that arrived while the screen was away are replayed to the handler.
-        PttClientHelper.getInstance().sendRequest(mailSerial < 0 ? com.allerel.ptt.model.enums.Screen.articleContentActivity
+        PttClientHelper.getInstance().sendRequest(!archivePath.isEmpty() ? com.allerel.ptt.model.enums.Screen.archiveContentActivity
+                : mailSerial < 0 ? com.allerel.ptt.model.enums.Screen.articleContentActivity
                 : com.allerel.ptt.model.enums.Screen.mailContentActivity);
     }
 
@@ -258,7 +270,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     }
 
     private void bindHandler(TerminalSession session) {
-        if (mailSerial < 0) {
+        if (!archivePath.isEmpty()) {
+            session.setUpdateHandler(handler);
+        } else if (mailSerial < 0) {
             session.setCloseHandler(handler);
         } else {
             session.setDoneHandler(handler);
@@ -338,7 +352,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         data.articleContent = null;
         parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
                 articleId, boardTitle, "", ansiColorSet, false, false);
-        if (mailSerial < 0) {
+        if (!archivePath.isEmpty()) {
+            session.getMailAction().requestFilter(TerminalSession.SEQ_I + boardTitle + TerminalSession.SEQ_J + archivePath, true);
+        } else if (mailSerial < 0) {
             session.getMailAction().showArticleHeader(boardTitle, articleId);
         } else {
             session.getMailAction().requestSearch(mailSerial, false);
@@ -366,7 +382,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             loading = false;
             setRefreshing(false);
         } else if (session != null) {
-            if (mailSerial < 0) {
+            if (!archivePath.isEmpty()) {
+                session.getMailAction().showFilterResult(false, parser.getStartLine(true));
+            } else if (mailSerial < 0) {
                 session.getMailAction().showPageLines(false, parser.getStartLine(true));
             } else {
                 session.getMailAction().showSearchResult(false, parser.getStartLine(true));
@@ -953,6 +971,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 case 100005:
                 case 100047:
                 case 100006:
+                case 100007:
                     if (session != null && session.handleCommand(messageBean.getCommandBean())) {
                         return;
                     }

@@ -399,6 +399,12 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void showArchive(String boardName, String forwardPathIndex, ArchiveBean lastArchive) {
+        if (lastArchive != null) {
+            // An entry of the digest that is an article: its path from the digest's top is read
+            lastArticle = ArticleContentFragment.newArchiveInstance(boardName, forwardPathIndex).getArguments();
+            onArticleContentClick();
+            return;
+        }
         appHandler.currentBoard = boardName;
         ArchiveFragment fragment = new ArchiveFragment();
         showContent(fragment, "ArchiveFragment");

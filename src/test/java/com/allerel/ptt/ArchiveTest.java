@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A board's digest (精華區), opened from the board's menu, through the BBS stand-in's digest of Test. */
+/** A board's digest (精華區), opened from the board's menu: its folders list and its articles read, through the BBS stand-in's digest of Test. */
 public class ArchiveTest extends LoggedInMainScreen {
 
     @Test
-    public void digestOpensFromTheBoardListsItsEntriesAndOpensAFolder() throws Exception {
+    public void digestOpensFromTheBoardListsItsEntriesAndOpensAFolderAndAnArticle() throws Exception {
         ArticlesFragment board = openBoard("Test", "測試板");
         board.onToolbarButtonSelected(1008);
         ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
@@ -31,6 +31,14 @@ public class ArchiveTest extends LoggedInMainScreen {
         // Back leaves the folder for the digest's top
         archive.onBackPressed();
         await(() -> entries(archive.archiveRecyclerView).equals(top));
+
+        // An article of the digest opens on the article screen
+        tap(archive.archiveRecyclerView, 2);
+        await(() -> launcher.getSupportFragmentManager().findFragmentByTag("ArticleContentFragment") != null);
+        ArticleContentFragment article = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> article.data != null && article.data.loaded);
+        assertEquals("[說明] 精華區說明", article.data.articleContent.getTitle());
     }
 
     private static List<String> entries(RecyclerView list) {

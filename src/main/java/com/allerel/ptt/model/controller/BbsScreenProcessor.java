@@ -648,6 +648,11 @@ public class BbsScreenProcessor implements TerminalSession {
         }
 
         @Override
+        public final void sendToArchiveContentHandler(int arg1) {
+            notifyArchiveContent(BbsScreenProcessor.this, arg1);
+        }
+
+        @Override
         public final void sendToBroadcastHandler(int arg1) {
             BbsScreenProcessor.this.sendToBroadcastHandler(arg1);
         }
@@ -5874,7 +5879,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseArchiveEvent(String s) {
-            return checkReplyTarget(s);
+            return checkArticleView(s);
         }
 
         @Override

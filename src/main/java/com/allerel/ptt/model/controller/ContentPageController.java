@@ -601,7 +601,7 @@ public final class ContentPageController extends BasePageController implements C
                 return true;
             case 12600001:
                 actionSink.sendMessage(content);
-                feedbackSink.notifyArchive(100007);
+                feedbackSink.sendToArchiveContentHandler(100007);
                 return true;
             default:
                 return false;
@@ -637,8 +637,8 @@ public final class ContentPageController extends BasePageController implements C
                 break;
             case 12600001:
                 actionSink.sendMessage(content);
-                feedbackSink.notifyArchive(100007);
-                feedbackSink.notifyArchive(93);
+                feedbackSink.sendToArchiveContentHandler(100007);
+                feedbackSink.sendToArchiveContentHandler(93);
                 break;
             default:
                 return false;
@@ -716,7 +716,7 @@ public final class ContentPageController extends BasePageController implements C
                 break;
             case 12600001:
                 actionSink.sendMessageTo(content, 12600001);
-                feedbackSink.notifyArchive(18);
+                feedbackSink.sendToArchiveContentHandler(18);
                 break;
             default:
                 return false;

@@ -1000,6 +1000,8 @@ public interface TerminalSession {
 
         void sendToArchiveHandler(int what);
 
+        void sendToArchiveContentHandler(int what);
+
         void sendToBroadcastHandler(int what);
 
         void sendToEditArticleHandler(int what);
