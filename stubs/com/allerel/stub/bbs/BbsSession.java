@@ -1219,6 +1219,14 @@ final class BbsSession {
                 case "END": case "$": cursor = Math.max(0, n - 1); break;
                 case "LEFT": case "q": case "e": pop(this); break;
                 case "ENTER": case "RIGHT": case "r": open(); break;
+                case "F":
+                    if (cursor < n && !folder.items.get(cursor).folder) {
+                        Article a = folder.items.get(cursor).article;
+                        forward(a.title, a.body);
+                    } else {
+                        message("無法轉寄此項目", null);
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 default: break;
             }

@@ -9,10 +9,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** A board's digest (精華區), opened from the board's menu: its folders list and its articles read, through the BBS stand-in's digest of Test. */
 public class ArchiveTest extends LoggedInMainScreen {
@@ -39,6 +42,26 @@ public class ArchiveTest extends LoggedInMainScreen {
                 .findFragmentByTag("ArticleContentFragment");
         await(() -> article.data != null && article.data.loaded);
         assertEquals("[說明] 精華區說明", article.data.articleContent.getTitle());
+    }
+
+    @Test
+    public void digestArticleForwardsByMailToTheInbox() throws Exception {
+        ArticlesFragment board = openBoard("Test", "測試板");
+        board.onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        // A long press on the entry opens its options, whose one entry forwards it by mail
+        archive.archiveRecyclerView.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.mailItemOptionsRecycler);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.forwardMailInboxButton).performClick();
+
+        await(() -> "轉寄成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (data) {
+            List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails");
+            assertEquals("[轉寄] [說明] 精華區說明", field(mails.get(mails.size() - 1), "title"));
+        }
     }
 
     private static List<String> entries(RecyclerView list) {
