@@ -2715,7 +2715,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	private void openBoardDetail(String boardTitle) {
 		if (PttClientHelper.getInstance().getConnectedClient(getActivity()) != null) {
-			((ContentListView) getActivity()).showArchive(boardTitle, "", null);
+			((ContentListView) getActivity()).removeBoard(boardTitle);
 		}
 	}
 

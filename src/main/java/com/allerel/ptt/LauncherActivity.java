@@ -442,9 +442,10 @@ public class LauncherActivity extends PttActivity
         return Optional.fromNullable(attrBean.forwardTarget);
     }
 
+    /** The board list's digest button (1008): the board's digest. */
     @Override
     public void removeBoard(String boardTitle) {
-        openBoard(boardTitle, "");
+        showArchive(boardTitle, "", null);
     }
 
     @Override
