@@ -550,7 +550,7 @@ public class SettingsActivity extends BaseThemeActivity {
         });
 
         settingsToolbar.setOnClickListener(v -> startActivity(new Intent(this, ToolbarColorSettingsActivity.class)));
-        settingsFollowingUser.setOnClickListener(v -> startActivity(new Intent(this, EditFollowUserActivity.class)));
+        settingsFollowingUser.setOnClickListener(v -> startActivity(new Intent(this, EditFollowUserActivity.class).putExtra("Data.username", uiController == null ? null : uiController.getTitle())));
         settingsArticleKeywordFilter.setOnClickListener(v -> startActivity(new Intent(this, ArticleKeywordFilterActivity.class)));
     }
 
