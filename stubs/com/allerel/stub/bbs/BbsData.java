@@ -29,11 +29,16 @@ public final class BbsData {
         final List<String> favorites = new ArrayList<>();
         final List<Mail> mails = new ArrayList<>();
         final List<BbsSession> sessions = new ArrayList<>();
+        /** Signature files 1-9 (index 0 unused), each its lines. */
+        final List<List<String>> signatures = new ArrayList<>();
 
         User(String id, String password, String nick) {
             this.id = id;
             this.password = password;
             this.nick = nick;
+            for (int i = 0; i < 10; i++) {
+                signatures.add(new ArrayList<>());
+            }
         }
     }
 

@@ -568,7 +568,7 @@ final class BbsSession {
                 items.add(new Item('C', "(C)lass", "【 分組討論區 】", () -> push(new ClassView())));
                 items.add(new Item('M', "(M)ail", "【 私人信件區 】", () -> push(mailMenu())));
                 items.add(new Item('T', "(T)alk", "【 休閒聊天區 】", () -> push(talkMenu())));
-                items.add(new Item('U', "(U)ser", "【 個人設定區 】", () -> message("個人設定目前無法變更", null)));
+                items.add(new Item('U', "(U)ser", "【 個人設定區 】", () -> push(userMenu())));
                 items.add(new Item('X', "(X)yz", "【 系統資訊區 】", () -> message(data.siteName + " 線上 " + server.online() + " 人", null)));
                 items.add(new Item('P', "(P)lay", "【 娛樂與休閒 】", () -> message("娛樂區目前沒有開放", null)));
                 items.add(new Item('N', "(N)amelist", "【 編特別名單 】", () -> message("特別名單目前無法編輯", null)));
@@ -627,6 +627,28 @@ final class BbsSession {
                 }
             }
         }
+    }
+
+    private MenuView userMenu() {
+        MenuView files = new MenuView(false, "【個人檔案】");
+        files.items.add(new Item('S', "(S)ignature", "編輯簽名檔", () -> prompt(23, "簽名檔 (E)編輯 (Q)取消？[Q] ", a -> {
+            if (a.equalsIgnoreCase("e")) {
+                prompt(23, "請選擇簽名檔 (1-9)? [1] ", n -> {
+                    int d = n.isEmpty() ? 1 : n.length() == 1 ? digit(n) : -1;
+                    if (d >= 1) {
+                        List<String> file = user.signatures.get(d);
+                        push(new EditorView(file, body -> {
+                            file.clear();
+                            file.addAll(body);
+                            message("簽名檔更新完畢", null);
+                        }, null));
+                    }
+                });
+            }
+        })));
+        MenuView m = new MenuView(false, "【個人設定】");
+        m.items.add(new Item('M', "(M)y Files", "【個人檔案】", () -> push(files)));
+        return m;
     }
 
     private MenuView talkMenu() {
@@ -1348,6 +1370,11 @@ final class BbsSession {
                         BbsSession.this.push(board, article);
                     }
                     break;
+                case "y": case "r":
+                    if (article != null) {
+                        reply(board, article);
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 default: break;
             }
@@ -1502,6 +1529,56 @@ final class BbsSession {
         prompt(23, "請選擇簽名檔 (1-9, 0=不加 x=隨機)[0]: ", a -> then.run());
     }
 
+    /** The editor, the signature and the confirmation of a new article or a reply. */
+    private void compose(Board board, ArticleListView list, String title, List<String> initial) {
+        push(new EditorView(initial, body -> signature(() -> confirm("確定要發表這篇文章嗎？[Y/n] ", () -> {
+            Article a = data.addArticle(board, user.id, BbsData.now("M/dd"), BbsData.now("EEE MMM dd HH:mm:ss yyyy"), title);
+            a.body.addAll(body);
+            user.posts++;
+            if (list != null) {
+                list.filters.clear();
+                list.cursor = board.articles.size() - 1;
+            }
+            List<Term.Line> lines = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                lines.add(new Term.Line());
+            }
+            lines.add(new Term.Line().to(20).put("順利貼出佈告，這是您的第 " + user.posts + " 篇文章。"));
+            pauseScreen(lines, null);
+        }, true)), null));
+    }
+
+    /** r/y in an article: to the board (the title, then whether to quote), as "Re: " the title. */
+    private void reply(Board board, Article article) {
+        prompt(23, "▲ 回應至 (F)看板 (M)作者信箱 (B)二者皆是 (Q)取消？[F] ", to -> {
+            if (!to.isEmpty() && !to.equalsIgnoreCase("f")) {
+                return;
+            }
+            String re = "Re: " + (article.title.startsWith("Re: ") ? article.title.substring(4) : article.title);
+            Consumer<String> quote = title -> prompt(23, "請問要引用原文嗎[Y/n/a/r]? ", q -> {
+                List<String> initial = new ArrayList<>();
+                if (!q.toLowerCase(Locale.ROOT).startsWith("n")) {
+                    initial.add("※ 引述《" + article.author + "》之銘言:");
+                    for (String line : article.body) {
+                        initial.add(": " + line);
+                    }
+                }
+                compose(board, null, title, initial);
+            });
+            prompt(23, "採用原標題[Y/n]? ", same -> {
+                if (same.toLowerCase(Locale.ROOT).startsWith("n")) {
+                    prompt(22, "標題：", t -> {
+                        if (!t.isEmpty()) {
+                            quote.accept(t);
+                        }
+                    }).fill(re);
+                } else {
+                    quote.accept(re);
+                }
+            });
+        });
+    }
+
     private void post(Board board, ArticleListView list) {
         String[] kinds = {"問題", "建議", "討論", "心得", "閒聊", "請益", "情報", "公告"};
         View ask = new View() {
@@ -1529,19 +1606,7 @@ final class BbsSession {
                 if (title.isEmpty()) {
                     return;
                 }
-                push(new EditorView(new ArrayList<>(), body -> signature(() -> confirm("確定要發表這篇文章嗎？[Y/n] ", () -> {
-                    Article a = data.addArticle(board, user.id, BbsData.now("M/dd"), BbsData.now("EEE MMM dd HH:mm:ss yyyy"), title);
-                    a.body.addAll(body);
-                    user.posts++;
-                    list.filters.clear();
-                    list.cursor = board.articles.size() - 1;
-                    List<Term.Line> lines = new ArrayList<>();
-                    for (int i = 0; i < 10; i++) {
-                        lines.add(new Term.Line());
-                    }
-                    lines.add(new Term.Line().to(20).put("順利貼出佈告，這是您的第 " + user.posts + " 篇文章。"));
-                    pauseScreen(lines, null);
-                }, true)), null));
+                compose(board, list, title, new ArrayList<>());
             }).fill(prefix);
         });
     }

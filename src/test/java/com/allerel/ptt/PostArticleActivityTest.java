@@ -187,4 +187,56 @@ public class PostArticleActivityTest {
         assertEquals("發信成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("lunch|at noon\nsee you", mailbox("bob"));
     }
+
+    /** The article of the Test board with this title on the BBS. */
+    private Object article(String title) throws Exception {
+        synchronized (data) {
+            Object board = ((Map<?, ?>) field(data, "boards")).get("test");
+            for (Object a : (List<?>) field(board, "articles")) {
+                if (title.equals(field(a, "title"))) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void replyIsPostedToTheBoardAsRe() throws Exception {
+        Object original = article("[閒聊] 今天天氣很好");
+        // As the article screen's reply button starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
+                .putExtra("Type.Intent", 1).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "")
+                .putExtra("Data.Article.title", "[閒聊] 今天天氣很好").putExtra("Data.Article.author", "bob")
+                .putExtra("Data.Article.aid", (String) field(original, "aid"));
+        PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
+        runMainLooperFor(3000);
+        activity.postArticleContentEditor.setText("reply body");
+        activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 120 && article("Re: [閒聊] 今天天氣很好") == null; i++) {
+            runMainLooperFor(500);
+        }
+        Object reply = article("Re: [閒聊] 今天天氣很好");
+        assertTrue(clientScreen(), reply != null && ((List<?>) field(reply, "body")).contains("reply body"));
+    }
+
+    @Test
+    public void signatureIsStoredForTheUser() throws Exception {
+        EditSignatureActivity activity = Robolectric.buildActivity(EditSignatureActivity.class).setup().get();
+        runMainLooperFor(3000);
+        // The signature panel's choice of file 3
+        ((com.allerel.ptt.view.panel.SignatureOptionsPanel.OptionsListener) field(activity, "optionsListener")).onSelectIndex(3);
+        activity.aliasEditor.setText("short");
+        activity.contentEditor.setText("-- tester\nsigned");
+        activity.findViewById(R.id.dynamicAcbSaveIcon).performClick();
+        for (int i = 0; i < 120 && !"完成！快去試用簽名檔吧！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            runMainLooperFor(500);
+        }
+        assertEquals(clientScreen(), "完成！快去試用簽名檔吧！", ShadowToast.getTextOfLatestToast());
+        synchronized (data) {
+            Object user = ((Map<?, ?>) field(data, "users")).get("tester");
+            assertEquals("[-- tester, signed]", ((List<?>) field(user, "signatures")).get(3).toString());
+        }
+    }
 }

@@ -5974,7 +5974,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event detectEditorEvent(String s) {
-            return checkEditor(s);
+            return checkReplyPrompt(s);
         }
 
         @Override
