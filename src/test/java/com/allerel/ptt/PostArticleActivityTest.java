@@ -239,4 +239,26 @@ public class PostArticleActivityTest {
             assertEquals("[-- tester, signed]", ((List<?>) field(user, "signatures")).get(3).toString());
         }
     }
+
+    @Test
+    public void ownArticleOpensInTheEditScreen() throws Exception {
+        Object original;
+        synchronized (data) {
+            original = ((List<?>) field(((Map<?, ?>) field(data, "boards")).get("baseball"), "articles")).get(0);
+        }
+        // The extras EditArticleActivity reads
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class)
+                .putExtra("Data.BoardTitle", "Baseball").putExtra("Data.Aid", (String) field(original, "aid"))
+                .putExtra("Data.title", (String) field(original, "title")).putExtra("Data.author", "tester")
+                .putExtra("Data.date", "");
+        EditArticleActivity activity = Robolectric.buildActivity(EditArticleActivity.class, intent).setup().get();
+        runMainLooperFor(1000);
+        // The editor's first-launch notice, then the article is found by its AID and its pages read
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<?> contents = (List<?>) field(field(activity, "contentAdapter"), "contents");
+        for (int i = 0; i < 120 && contents.size() < 2; i++) {
+            runMainLooperFor(500);
+        }
+        assertTrue(clientScreen(), contents.size() > 1 && String.valueOf(((com.allerel.ptt.model.bean.ContentBean) contents.get(1)).getContent()).contains("大家怎麼看？"));
+    }
 }

@@ -5884,12 +5884,12 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event resolveTypeB(String s) {
-            return checkArticleView(s);
+            return checkArticleInfo(s);
         }
 
         @Override
         public final Event resolveTypeC(String s) {
-            return checkEditorScreen(s);
+            return checkArticleView(s);
         }
 
         @Override
