@@ -5889,12 +5889,12 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event resolveTypeB(String s) {
-            return checkArticleView(s);
+            return checkArticleInfo(s);
         }
 
         @Override
         public final Event resolveTypeC(String s) {
-            return checkEditorScreen(s);
+            return checkArticleView(s);
         }
 
         @Override
@@ -5979,7 +5979,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event detectEditorEvent(String s) {
-            return checkEditor(s);
+            return checkReplyPrompt(s);
         }
 
         @Override
