@@ -757,7 +757,16 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onEditArticle() {
-            startReply();
+            // The extras EditArticleActivity reads
+            Intent intent = new Intent(getActivity(), EditArticleActivity.class);
+            intent.putExtra("Data.BoardTitle", boardTitle);
+            intent.putExtra("Data.Aid", articleId);
+            if (data.articleContent != null) {
+                intent.putExtra("Data.title", data.articleContent.getTitle());
+                intent.putExtra("Data.author", data.articleContent.getAuthor());
+                intent.putExtra("Data.date", data.articleContent.getDatetime());
+            }
+            startActivity(intent);
         }
 
         @Override
