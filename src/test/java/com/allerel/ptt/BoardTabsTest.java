@@ -3,11 +3,8 @@ package com.allerel.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -31,23 +28,7 @@ public class BoardTabsTest extends LoggedInMainScreen {
     /** The main screen turned to the tab with the given key, once the favourites are loaded. */
     private <T extends Fragment> T turnTo(String key, Class<T> type) throws InterruptedException {
         awaitFavourites();
-        launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(key + " tab not shown");
-    }
-
-    /** Taps the row at the given position, as laid out on a phone's screen. */
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return openTab(key, type);
     }
 
     private static List<String> boardNames(FavoriteRecyclerAdapter boards) {

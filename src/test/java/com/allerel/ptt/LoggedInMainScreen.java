@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.model.enums.Protocol;
@@ -74,6 +76,27 @@ public abstract class LoggedInMainScreen {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The main screen turned to the tab with the given key. */
+    <T extends Fragment> T openTab(String key, Class<T> type) {
+        launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(key + " tab not shown");
+    }
+
+    /** Taps the row at the given position, as laid out on a phone's screen. */
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The board opened over the tabs by the main screen, once it lists articles. */

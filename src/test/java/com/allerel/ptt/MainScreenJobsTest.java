@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.domain.dao.local.impl.DatabaseHelper;
@@ -30,18 +28,6 @@ import standin.piservice.PiServiceServer;
  * followed (1210) into the records tab's lists.
  */
 public class MainScreenJobsTest extends LoggedInMainScreen {
-
-    /** The main screen turned to the tab with the given key. */
-    private <T extends Fragment> T openTab(String key, Class<T> type) {
-        launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(key + " tab not shown");
-    }
 
     @Test
     public void favouritesTabListsTheUsersBoards() throws Exception {

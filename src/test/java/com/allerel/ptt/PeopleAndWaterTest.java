@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.allerel.ptt.domain.entity.realm.Message;
 import com.allerel.ptt.domain.entity.realm.People;
@@ -81,17 +79,6 @@ public class PeopleAndWaterTest extends LoggedInMainScreen {
         realm.delete(Message.class);
         realm.commitTransaction();
         realm.close();
-    }
-
-    private <T extends Fragment> T openTab(String key, Class<T> type) {
-        launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(key + " tab not shown");
     }
 
     /** The people tab's search panel with the id typed, after its button with the given id is pressed. */

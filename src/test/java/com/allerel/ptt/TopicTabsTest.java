@@ -3,11 +3,9 @@ package com.allerel.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.model.handler.PttSettings;
@@ -90,18 +88,6 @@ public class TopicTabsTest extends LoggedInMainScreen {
         form.setPostDateMillis(posted * 86400000L);
         form.setPushDateMillis(pushed * 86400000L);
         return form;
-    }
-
-    /** The main screen turned to the tab with the given key. */
-    private <T extends Fragment> T openTab(String key, Class<T> type) {
-        launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(key + " tab not shown");
     }
 
     /** The boards of the topics a tab lists, in order, once it lists any. */
