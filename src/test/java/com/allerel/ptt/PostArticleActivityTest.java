@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import org.robolectric.RuntimeEnvironment;
-import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.controller.BbsScreenProcessor;
+import com.allerel.ptt.model.controller.BbsStandInEndToEndTest.Screen;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.controller.WebSocketPttClient;
 import com.allerel.stub.bbs.BbsData;
@@ -19,8 +17,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.allerel.stub.bbs.BbsServer;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,40 +39,6 @@ public class PostArticleActivityTest {
     private BbsServer server;
     private WebSocketPttClient client;
 
-    /** Keeps the screens the client hands to a list screen's handler. */
-    static final class Screens extends Handler {
-        final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
-
-        Screens() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-            messages.add(Message.obtain(msg));
-            return true;
-        }
-
-        /** The text of the next screen that came with this message, or "" after 20 s. */
-        String await(int what) throws InterruptedException {
-            for (int i = 0; i < 200; i++) {
-                Message m = messages.poll();
-                if (m != null && m.what == what) {
-                    StringBuilder text = new StringBuilder();
-                    String[][] rows = m.obj == null ? null : ((MessageBean) m.obj).getMatrix();
-                    for (String[] row : rows == null ? new String[0][] : rows) {
-                        text.append(String.join("", row)).append('\n');
-                    }
-                    return text.toString();
-                }
-                if (m == null) {
-                    runMainLooperFor(100);
-                }
-            }
-            return "";
-        }
-    }
-
     /** Lets the screen's handler take what the client thread posted meanwhile. */
     static void runMainLooperFor(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
@@ -92,8 +54,8 @@ public class PostArticleActivityTest {
         server.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + server.wsPort() + "/bbs");
         client = new WebSocketPttClient(null);
-        Screens main = new Screens();
-        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screens(), main)).start();
+        Screen main = new Screen();
+        new Thread(() -> client.connectStream(new ByteArrayInputStream(new byte[0]), "tester", "secret1", new Screen(), main)).start();
         main.await(5);
         PttClientHelper.getInstance().client = client;
     }

@@ -37,10 +37,10 @@ public class BbsStandInEndToEndTest {
     private TerminalSession client;
 
     /** Keeps what the client posts to a screen's handler. */
-    static final class Screen extends Handler {
+    public static final class Screen extends Handler {
         final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
 
-        Screen() {
+        public Screen() {
             super(Looper.getMainLooper());
         }
 
@@ -51,7 +51,7 @@ public class BbsStandInEndToEndTest {
         }
 
         /** The text of the screen that came with the next message of this kind. */
-        String await(int what) throws InterruptedException {
+        public String await(int what) throws InterruptedException {
             for (Message m = messages.poll(20, TimeUnit.SECONDS); m != null; m = messages.poll(20, TimeUnit.SECONDS)) {
                 if (m.what == what) {
                     StringBuilder text = new StringBuilder();
