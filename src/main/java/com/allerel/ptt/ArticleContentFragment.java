@@ -50,6 +50,7 @@ import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.parser.ArticleParser;
+import com.allerel.ptt.model.parser.UserIdParser;
 import com.allerel.ptt.view.controlpanel.ArticleContentCFAM;
 import com.allerel.ptt.view.controlpanel.BasePanel;
 import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
@@ -60,6 +61,7 @@ import com.allerel.ptt.view.panel.PlainTextPanel;
 import com.allerel.ptt.view.panel.PushAnalyticsPanel;
 import com.allerel.ptt.view.panel.PushCommentPanel;
 import com.allerel.ptt.view.panel.PushOptionsPanel;
+import com.allerel.ptt.view.panel.PushReferencePanel;
 import com.allerel.ptt.view.toolbar.ToolbarButtonManager;
 import com.cylebex.piservice.api.ApiCallbacks;
 import com.cylebex.piservice.bean.form.ArticleDataForm;
@@ -132,6 +134,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     final PushOptionsPanel pushOptionsPanel = new PushOptionsPanel();
     final PushAnalyticsPanel pushAnalyticsPanel = new PushAnalyticsPanel();
     final PlainTextPanel plainTextPanel = new PlainTextPanel();
+    final PushReferencePanel pushReferencePanel = new PushReferencePanel();
     private PushAnalyticsFragment analyticsData;
 
     /** Opens a board article, as the article list and the topic lists do. */
@@ -459,7 +462,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         if (item instanceof PushBean) {
             PushOptionsPanel.bindPanel(appHandler.getThemeSettings(), pushOptionsPanel, (PushBean) item,
                     getActivity(), (ViewGroup) rootView, pushOptionsListener);
-            pushOptionsPanel.setPushData(getActivity(), (PushBean) item, false, "", true, false, false, "");
+            pushOptionsPanel.setPushData(getActivity(), (PushBean) item, normalAdapter.highlightEnabled,
+                    normalAdapter.highlightUsername, true, false, false, ((PushBean) item).getIp());
         } else if (item instanceof ImageBean) {
             openImages(((ImageBean) item).getLink());
         } else if (item instanceof LinkBean) {
@@ -615,12 +619,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void queryAuthor(String pushUser) {
-            copyText("user", pushUser);
+            ((ContentListView) getActivity()).setBoardFlag(pushUser, false);
         }
 
         @Override
         public void highlight() {
-            normalAdapter.applyHighlights();
+            normalAdapter.clearUsernameHighlight(false);
         }
 
         @Override
@@ -640,23 +644,48 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void reply(String pushUser) {
-            startPush();
-            pushCommentPanel.setContent(pushUser + ": ");
+            // A new mail to the pusher about this article (mode 2, sent as new mail)
+            Intent intent = new Intent(getActivity(), SendMailActivity.class);
+            intent.putExtra("Type.Intent", 2);
+            intent.putExtra("Method.Send", 0);
+            intent.putExtra("Data.Recipient", pushUser.trim());
+            intent.putExtra("Data.BoardName", boardTitle);
+            intent.putExtra("Data.Article.aid", articleId);
+            if (data.articleContent != null) {
+                intent.putExtra("Data.Subject", data.articleContent.getTitle());
+                intent.putExtra("Data.Article.title", data.articleContent.getTitle());
+                intent.putExtra("Data.Article.author", data.articleContent.getAuthor());
+                intent.putExtra("Data.Article.date", data.articleContent.getDatetime());
+            }
+            startActivity(intent);
         }
 
         @Override
         public void trash(String pushUser) {
-            ((ContentListView) getActivity()).addToBlacklist(pushUser);
+            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+            if (session == null || !session.isOpen()) {
+                pushOptionsPanel.setLoading(false);
+                return;
+            }
+            // The user query answers on the list's channel (100043), heard here while it runs.
+            session.setErrorHandler(handler);
+            session.getPagerAction().setNickname(pushUser.trim());
         }
 
         @Override
         public void highlightPush(PushBean pushBean) {
-            normalAdapter.highlightUsername(pushBean.getUsername().toString());
+            normalAdapter.highlightUsername(pushBean.getLowercaseUsername());
         }
 
         @Override
         public void tagGood(String pushUser) {
-            ((ContentListView) getActivity()).addToWhitelist(pushUser);
+            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+            if (session == null) {
+                return;
+            }
+            appHandler.sendTagUser(data.articleContent == null ? articleBean.getTitle() : data.articleContent.getTitle(),
+                    boardTitle, articleId, session.getTitle(), pushUser);
+            ToastThrottle.showToast(getActivity(), "已通知 " + pushUser);
         }
 
         @Override
@@ -666,6 +695,33 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void viewQuote(String currentArticleHeader) {
+            // The pushes this one points at: by floor (12f, 12樓, 十二樓) or by @id
+            List<PushBean> pushes = new ArrayList<>();
+            for (ArticleContentBase item : normalAdapter.contents) {
+                if (item instanceof PushBean) {
+                    pushes.add((PushBean) item);
+                }
+            }
+            List<Integer> floors = new ArrayList<>(TextPatterns.extractEnglishFloors(currentArticleHeader));
+            floors.addAll(TextPatterns.extractFloorNumbers(currentArticleHeader));
+            floors.addAll(TextPatterns.extractChineseFloors(currentArticleHeader));
+            List<String> mentions = TextPatterns.extractMentions(currentArticleHeader);
+            List<PushBean> refs = new ArrayList<>();
+            for (int i = 0; i < pushes.size(); i++) {
+                if (floors.contains(i) || mentions.contains(pushes.get(i).getLowercaseUsername())) {
+                    refs.add(pushes.get(i));
+                }
+            }
+            if (refs.isEmpty()) {
+                ToastThrottle.showToast(getActivity(), "沒有引用的推文");
+                return;
+            }
+            PushReferencePanel.bindPanel(appHandler.getThemeSettings(), pushReferencePanel, getActivity(), (ViewGroup) rootView,
+                    pushBean -> {
+                        pushReferencePanel.dismiss();
+                        articleContentNormalRecyclerView.scrollToPosition(normalAdapter.contents.indexOf(pushBean));
+                    });
+            pushReferencePanel.setReferences(getActivity(), currentArticleHeader, refs, appHandler.titleTextSize, ansiColorSet);
         }
 
         @Override
@@ -673,6 +729,21 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             copyText("ip", ip);
         }
     };
+
+    /** The user query for a water ball: a pusher found once opens the water tab talking to them. */
+    final void onWaterBallUserQueried(TerminalSession session, MessageBean messageBean) {
+        if ((session != null && session.handleCommand(messageBean.getCommandBean())) || pushOptionsPanel.currentPush == null) {
+            return;
+        }
+        pushOptionsPanel.setLoading(false);
+        String user = pushOptionsPanel.currentPush.getUsername().toString().trim();
+        if (!UserIdParser.hasUniqueMatch(messageBean.getMatrix(), user)) {
+            ToastThrottle.showThrottledToast(getActivity(), "ArticleContentFragment.chatWithUser.userNotExists", "沒有這位鄉民喔");
+        } else {
+            pushOptionsPanel.dismiss();
+            ((ContentListView) getActivity()).openChat(user);
+        }
+    }
 
     /*============================= Menu =============================*/
 
@@ -1022,6 +1093,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 case 18:
                 case 49:
                     fragment.showMessage("找不到這篇文章");
+                    break;
+                case 100043:
+                    fragment.onWaterBallUserQueried(session, messageBean);
+                    break;
+                case 12100004:
+                    fragment.pushOptionsPanel.setLoading(false);
                     break;
                 default:
                     break;

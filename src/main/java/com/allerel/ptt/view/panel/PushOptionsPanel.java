@@ -133,22 +133,22 @@ public class PushOptionsPanel extends AbstractDialogPanel {
             case 7:
               listener.copyContent(StringUtils.strip(currentPush.getContent().toString(), " "));
               break;
-            case 0:
+            case 2:
               listener.queryAuthor(currentPush.getLowercaseUsername());
               break;
-            case 2:
+            case 3:
               listener.reply(currentPush.getUsername().toString());
               break;
             case 9:
               listener.tagGood(currentPush.getUsername().toString().trim());
               break;
-            case 4:
+            case 0:
               listener.highlightPush(currentPush);
               break;
             case 1:
               listener.highlight();
               break;
-            case 3:
+            case 4:
               listener.blockUser(currentPush.getUsername().toString());
               break;
             case 8:
