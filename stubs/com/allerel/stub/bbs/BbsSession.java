@@ -1463,6 +1463,15 @@ final class BbsSession {
                         reply(board, article);
                     }
                     break;
+                case "F":
+                    if (article != null) {
+                        List<String> body = new ArrayList<>();
+                        body.add("※ [本文轉寄自 " + board.name + " 看板 #" + article.aid + " ]");
+                        body.add("");
+                        body.addAll(article.body);
+                        forward(article.title, body);
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 default: break;
             }

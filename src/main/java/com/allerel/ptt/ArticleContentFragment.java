@@ -44,6 +44,8 @@ import com.allerel.ptt.model.enums.Switch2;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.exception.SQLTransactionException;
+import com.allerel.ptt.domain.entity.local.FollowArticle;
+import com.allerel.ptt.model.handler.LinkHandler;
 import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -57,6 +59,8 @@ import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
 import com.allerel.ptt.view.controlpanel.ContentToolbarPanel;
 import com.allerel.ptt.view.custom.FlingLayout;
 import com.allerel.ptt.view.custom.FlingRecyclerView;
+import com.allerel.ptt.view.panel.ForwardMailPanel;
+import com.allerel.ptt.view.panel.ImageLinkOptionsPanel;
 import com.allerel.ptt.view.panel.PlainTextPanel;
 import com.allerel.ptt.view.panel.PushAnalyticsPanel;
 import com.allerel.ptt.view.panel.PushCommentPanel;
@@ -69,10 +73,12 @@ import com.cylebex.piservice.bean.json.SimpleMessage;
 import com.cylebex.piservice.errors.ErrorCode;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 
@@ -135,6 +141,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     final PushAnalyticsPanel pushAnalyticsPanel = new PushAnalyticsPanel();
     final PlainTextPanel plainTextPanel = new PlainTextPanel();
     final PushReferencePanel pushReferencePanel = new PushReferencePanel();
+    final ImageLinkOptionsPanel imageLinkOptionsPanel = new ImageLinkOptionsPanel();
+    final ForwardMailPanel forwardMailPanel = new ForwardMailPanel();
     private PushAnalyticsFragment analyticsData;
 
     /** Opens a board article, as the article list and the topic lists do. */
@@ -215,7 +223,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 new ArticleContentRecyclerAdapter.BaseItemHolder.OnItemLongClickListener() {
                     @Override
                     public void onItemLongClick(View view, int position) {
-                        onContentClick(position);
+                        onContentLongClick(position);
                     }
                 });
         normalAdapter.setTextSizesAndColors(appHandler.titleTextSize, ansiColorSet, null, null);
@@ -240,6 +248,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         pullToRefreshArticleContentExplicit.setOnRefreshListener(refresh);
 
         buildControlPanel();
+        controlPanel.setFollowState(isFollowed(), toolbarStyle.isBottomUseBlack());
         showMode();
 
         TerminalSession session = PttClientHelper.getInstance().getClient();
@@ -476,6 +485,44 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         }
     }
 
+    /** A long press on an image offers its options; on anything else it does what a tap does. */
+    final void onContentLongClick(int position) {
+        ArticleContentBase item = position < 0 || position >= normalAdapter.getItemCount() ? null : normalAdapter.getItem(position);
+        String image = item instanceof ImageBean ? ((ImageBean) item).getLink()
+                : item instanceof LinkBean && ((LinkBean) item).isImage() ? ((LinkBean) item).getLink() : null;
+        if (image == null) {
+            onContentClick(position);
+            return;
+        }
+        ImageLinkOptionsPanel.show(appHandler.getThemeSettings(), imageLinkOptionsPanel, getActivity(), (ViewGroup) rootView, imageLinkListener);
+        imageLinkOptionsPanel.setOptions(position, image, image);
+    }
+
+    final ImageLinkOptionsPanel.OptionsListener imageLinkListener = new ImageLinkOptionsPanel.OptionsListener() {
+        @Override
+        public void onViewImage(int id, String url) {
+            openImages(url);
+        }
+
+        @Override
+        public void onDownload(String url) {
+            ImageSliderActivity.downloadImage(getActivity(), url);
+        }
+
+        @Override
+        public void onOpen(String url) {
+            openUrl(url);
+        }
+
+        @Override
+        public void onShare(String url) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, url);
+            startActivity(Intent.createChooser(intent, null));
+        }
+    };
+
     /** Every image of the article, in order. */
     final ArrayList<String> imageUrls() {
         ArrayList<String> urls = new ArrayList<>();
@@ -501,7 +548,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     }
 
     private void openUrl(String url) {
-        if (url == null || url.isEmpty()) {
+        if (url == null || url.isEmpty() || LinkHandler.handleUrl(getActivity(), url)) {
             return;
         }
         try {
@@ -594,7 +641,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
     /** The push prompt is on screen: its width gives the length of one comment line. */
     final void onPushPromptShown(String[][] matrix, boolean typePrompt) {
-        if (matrix != null) {
+        if (matrix != null && !typePrompt) {
             int used = 0;
             for (int col = 0; col < 80; col++) {
                 if (!" ".equals(matrix[23][col]) && !"".equals(matrix[23][col])) used = col + 1;
@@ -745,6 +792,72 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         }
     }
 
+    /** Whether this board article is among the followed ones. */
+    final boolean isFollowed() {
+        try {
+            return mailSerial < 0 && databaseHelper.getFollowArticleService().existsFollowArticle(boardTitle, articleId);
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to read follow state.");
+            return false;
+        }
+    }
+
+    /** Unfollows as the records tab does: the topic is left and the row deleted. */
+    private void unfollowArticle() {
+        try {
+            com.google.common.base.Optional<FollowArticle> followed =
+                    databaseHelper.getFollowArticleService().findFollowArticle(boardTitle, articleId);
+            if (followed.isPresent()) {
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(boardTitle + "_" + articleId);
+                databaseHelper.getFollowArticleService().delete(Collections.singletonList(followed.get()));
+            }
+            controlPanel.setFollowState(false, toolbarStyle.isBottomUseBlack());
+            ToastThrottle.showToast(getActivity(), "已取消追蹤");
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to unfollow article.");
+        }
+    }
+
+    /** Forwards this article by mail from its pager; the answers come to this screen. */
+    final ForwardMailPanel.ForwardMailListener forwardMailListener = new ForwardMailPanel.ForwardMailListener() {
+        @Override
+        public String getDefaultAddress() throws SQLException {
+            return databaseHelper.getUserPreferenceService().getDefaultForwardEmailAddress();
+        }
+
+        @Override
+        public String getInboxAddress() {
+            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+            return session == null ? "" : session.getTitle();
+        }
+
+        @Override
+        public void onDefaultAddressChanged(String address) throws SQLException, UnsupportedEncodingException {
+            databaseHelper.getUserPreferenceService().setDefaultForwardEmail(address);
+        }
+
+        @Override
+        public void onManualClick() {
+            ManualActivity.start(getActivity(), "TIPS");
+        }
+
+        @Override
+        public boolean isReady() {
+            return checkCommandAllowed();
+        }
+
+        @Override
+        public void onSubmit() {
+            TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
+            if (session == null) {
+                forwardMailPanel.setProcessing(false);
+                return;
+            }
+            session.setCloseHandler(handler);
+            session.getKeyboardAction().replyToPost(forwardMailPanel.getAddress());
+        }
+    };
+
     /*============================= Menu =============================*/
 
     final BottomToolbarPanel.ControlPanelListener controlPanelListener = new BottomToolbarPanel.ControlPanelListener() {
@@ -810,7 +923,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onForwardMail() {
-            // Forwarding by mail is done from the article list's options (ForwardMailPanel).
+            ForwardMailPanel.create(appHandler.getThemeSettings(), forwardMailPanel, getActivity(), (ViewGroup) rootView, forwardMailListener);
+            forwardMailPanel.openWithMode(getActivity(), null, mailSerial < 0 ? articleBean.getSerialNumber() : mailSerial);
         }
 
         @Override
@@ -851,6 +965,17 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onWebPtt() {
+            // The article's own web link, on its "※ 文章網址:" line
+            for (String[][] page : data.articleContent == null ? new ArrayList<String[][]>() : data.articleContent.getMatrixList()) {
+                for (String[] row : page) {
+                    String line = AnsiScreen.joinRange(row, 0, row.length - 1).trim();
+                    if (line.startsWith("※") && line.contains("文章網址:")) {
+                        openUrl(line.substring(line.indexOf("文章網址:") + 5).trim());
+                        return;
+                    }
+                }
+            }
+            ToastThrottle.showToast(getActivity(), "找不到文章網址");
         }
 
         @Override
@@ -860,6 +985,15 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onSearchSeries() {
+            // The board's list searches the titles of the series, without Re:/Fw:
+            String title = data.articleContent == null ? articleBean.getTitle() : data.articleContent.getTitle();
+            if (title == null || boardTitle.isEmpty()) {
+                return;
+            }
+            LauncherActivity activity = (LauncherActivity) getActivity();
+            activity.openBoard(boardTitle, "");
+            ((ArticlesFragment) activity.getSupportFragmentManager().findFragmentByTag("ArticlesFragment"))
+                    .searchBoard(boardTitle, TextPatterns.stripReplyOrForward(title));
         }
 
         @Override
@@ -880,6 +1014,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onFollowArticle() {
+            if (isFollowed()) {
+                unfollowArticle();
+                return;
+            }
             if (!appHandler.isTopicUsedBelowThreshold()) {
                 ToastThrottle.showToast(getActivity(), "超過通知訂閱限額 請刪除追隨、追蹤數量");
                 return;
@@ -897,6 +1035,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                                         articleBean.getAuthor(), articleBean.getDate(), Integer.parseInt(SimpleMessage.fromJson(result).getMessage()));
                                 FirebaseMessaging.getInstance().subscribeToTopic(boardTitle + "_" + articleId);
                                 ToastThrottle.showToast(context, "追蹤文章中");
+                                controlPanel.setFollowState(true, toolbarStyle.isBottomUseBlack());
                             } catch (SQLException | NumberFormatException e) {
                                 onHttpError(0, e.toString());
                             }
@@ -937,12 +1076,17 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onDownloadImages() {
-            openImages(null);
+            ArrayList<String> urls = imageUrls();
+            for (String url : urls) {
+                ImageSliderActivity.downloadImage(getActivity(), url);
+            }
+            ToastThrottle.showToast(getActivity(), urls.isEmpty() ? "沒有圖片" : "下載 " + urls.size() + " 張圖片");
         }
 
         @Override
         public void onPlainText() {
             PlainTextPanel.attach(plainTextPanel, getActivity(), plainTextPanelStub, plainTextSource);
+            plainTextPanel.loadText(true);
         }
 
         @Override
@@ -1099,6 +1243,22 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                     break;
                 case 12100004:
                     fragment.pushOptionsPanel.setLoading(false);
+                    break;
+                case 143:
+                    fragment.forwardMailPanel.dismiss();
+                    ToastThrottle.showToast(activity, "喔呵呵 轉寄成功");
+                    break;
+                case 109:
+                    fragment.forwardMailPanel.setProcessing(false);
+                    ToastThrottle.showToast(activity, "對方的信箱超滿der~ 收不到信了");
+                    break;
+                case 115:
+                    fragment.forwardMailPanel.setProcessing(false);
+                    ToastThrottle.showToast(activity, "沒有這個人耶");
+                    break;
+                case 12600003:
+                    fragment.forwardMailPanel.setProcessing(false);
+                    ToastThrottle.showThrottledToast(activity, "ArticleContentFragment.interruptForwardMail", R.string.request_interrupted);
                     break;
                 default:
                     break;

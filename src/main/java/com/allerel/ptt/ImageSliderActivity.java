@@ -139,7 +139,7 @@ public class ImageSliderActivity extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             String imageUrl = urls.get(currentIndex);
-                            ImageSliderActivity.this.downloadImage(imageUrl);
+                            downloadImage(ImageSliderActivity.this, imageUrl);
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class ImageSliderActivity extends AppCompatActivity {
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 String imageUrl = urls.get(currentIndex);
-                                ImageSliderActivity.this.downloadImage(imageUrl);
+                                downloadImage(ImageSliderActivity.this, imageUrl);
                             }
                         }
                     }
@@ -277,23 +277,23 @@ public class ImageSliderActivity extends AppCompatActivity {
         }
     }
 
-    public final void downloadImage(String url) {
+    public static void downloadImage(Context context, String url) {
         try {
             // An empty URL only gets a toast; nothing is queued.
             if (url.isEmpty()) {
                 Toast
-                        .makeText(this.getApplicationContext(), "圖片網址怪怪的...",
+                        .makeText(context.getApplicationContext(), "圖片網址怪怪的...",
                                 Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // DownloadManager relies on the system download provider. When that package is in
                 // any disabled state, a throttled toast asks the user to enable it instead.
-                int flag = this.getPackageManager()
+                int flag = context.getPackageManager()
                         .getApplicationEnabledSetting("com.android.providers.downloads");
                 if (flag == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                         || flag == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                         || flag == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
-                    ToastThrottle.showThrottledToast(this.getApplicationContext(),
+                    ToastThrottle.showThrottledToast(context.getApplicationContext(),
                             "ImageDownload.downloaderIsDisabled", "請啟用下載管理員");
                 } else {
                     Uri source = Uri.parse(url);
@@ -302,13 +302,13 @@ public class ImageSliderActivity extends AppCompatActivity {
                     // Files go to Pictures/PiTT/ under a name guessed from the URL; a URL ending
                     // in /abc.jpg yields abc.jpg.
                     request.setDestinationInExternalPublicDir(
-                            Environment.DIRECTORY_PICTURES + "/PiTT/", name);
+                            Environment.DIRECTORY_PICTURES, "PiTT/" + name);
                     // The file is exposed to the media scanner, and the notification stays after
                     // completion.
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(
                             DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    DownloadManager manager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     manager.enqueue(request);
                 }
             }

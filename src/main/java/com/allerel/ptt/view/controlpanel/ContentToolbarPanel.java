@@ -47,6 +47,12 @@ public final class ContentToolbarPanel extends BottomToolbarPanel {
 			setItemState(1210, 0, blackStyle);
 	}
 
+	/** The toolbar's follow button (1210) shows the unfollow state as setReplyButton draws it. */
+	@Override
+	public final void setFollowState(boolean isFollowing, boolean bottomUseBlack) {
+		setReplyButton(isFollowing, bottomUseBlack);
+	}
+
 	public final void setForwardButton(boolean shouldDisplay, boolean blackStyle) {
 		if (shouldDisplay)
 			setItemState(1211, 4, blackStyle);
