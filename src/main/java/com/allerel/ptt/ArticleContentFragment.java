@@ -639,14 +639,21 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         session.getMailAction().startPush();
     }
 
-    /** The push prompt is on screen: its width gives the length of one comment line. */
+    /**
+     * The push prompt is on screen: the comment prompt's width gives the length of one comment
+     * line. Before a type is chosen it isn't drawn yet; it will read the type, a space, the id and
+     * a colon.
+     */
     final void onPushPromptShown(String[][] matrix, boolean typePrompt) {
+        TerminalSession session = PttClientHelper.getInstance().getClient();
         if (matrix != null && !typePrompt) {
             int used = 0;
             for (int col = 0; col < 80; col++) {
                 if (!" ".equals(matrix[23][col]) && !"".equals(matrix[23][col])) used = col + 1;
             }
             pushCommentPanel.charLimit = Math.max(0, 78 - used);
+        } else if (typePrompt && session != null) {
+            pushCommentPanel.charLimit = 78 - (4 + session.getTitle().length());
         }
         pushCommentPanel.setButtonVisibility(typePrompt ? Arrays.asList(1, 2, 3) : Arrays.asList(3));
         pushCommentPanel.setPushing(false, 0);
