@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
@@ -44,7 +45,6 @@ import com.allerel.ptt.model.enums.Switch2;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.exception.SQLTransactionException;
-import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.allerel.ptt.model.handler.LinkHandler;
 import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.handler.ToastThrottle;
