@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
@@ -124,6 +125,10 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onViewHidden() {
+            // A refreshed banner (BannerRefreshListener clears bannerVisible) is polled again.
+            if (!appHandler.isUseNativeAd() && !bannerVisible.get() && mainLayoutHolder != null) {
+                updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            }
             updateBannerVisibility();
         }
     };
@@ -175,7 +180,11 @@ public class LauncherActivity extends PttActivity
         redirectView = new RedirectView(redirectViewHolder);
         redirectView.restoreState(attrBean.redirectView);
 
-        updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+        // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
+        if (!appHandler.isUseNativeAd()) {
+            updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            updateBannerVisibility();
+        }
 
         // An open session is taken over; without one a fresh start logs in.
         pttClient = PttClientHelper.getInstance().getClient();
@@ -757,8 +766,16 @@ public class LauncherActivity extends PttActivity
         togglePiMode();
     }
 
+    /**
+     * Loads a rewarded video; RewardedVideoListener shows it once loaded, or says why not.
+     */
     @Override
     public void onRewardsClick() {
+        rewardedVideoAd.loadAd(getString(R.string.rewarded_video_ad_unit_id), new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onRewardsLongClick() {
         startActivity(new Intent(this, DonateActivity.class));
     }
 

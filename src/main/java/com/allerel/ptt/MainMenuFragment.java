@@ -422,6 +422,14 @@ public class MainMenuFragment extends Fragment {
         listener.onRewardsClick();
       }
     });
+    mainMenuRewards.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View view) {
+        if (isListenerMissing()) return true;
+        listener.onRewardsLongClick();
+        return true;
+      }
+    });
     mainMenuSettings.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -713,6 +721,7 @@ public class MainMenuFragment extends Fragment {
     void onWaterLongClick();
     void onPiModeClick();
     void onRewardsClick();
+    void onRewardsLongClick();
     void onSettingsClick();
     void onSettingsLongClick();
     void onUserItemClick(String username);

@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
@@ -324,6 +325,10 @@ public abstract class PttActivity extends AppCompatActivity {
 
         MoPubBannerAdHelper bannerAdHelper = MoPubBannerAdHelper.getInstance();
         bannerAdHelper.initialize(this, themeSettings);
+
+        // The rewards menu loads it; its listener shows the video once loaded.
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoListener(this));
 
         analytics = FirebaseAnalytics.getInstance(this);
         ScreenTracker screenTracker = ScreenTracker.getInstance();

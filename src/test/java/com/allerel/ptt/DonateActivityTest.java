@@ -32,7 +32,7 @@ public class DonateActivityTest {
         UserPreferenceDao preferences = PttSettings.getInstance().getDatabaseHelper(launcher).getUserPreferenceService();
         preferences.setSubscriptionExpires("stale");
 
-        launcher.onRewardsClick();
+        launcher.mainMenuFragment.mainMenuRewards.performLongClick();
         Intent rewards = shadowOf(launcher).getNextStartedActivity();
         DonateActivity donate = Robolectric.buildActivity(DonateActivity.class, rewards).setup().get();
         donate.new SubsVerifyTask("donate_subscription_monthly").execute("").get(10, TimeUnit.SECONDS);
