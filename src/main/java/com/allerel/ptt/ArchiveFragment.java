@@ -580,13 +580,15 @@ public class ArchiveFragment extends BaseToolbarFragment {
         controlPanel.setInverseOperation(useInverseCfam);
         controlPanel.setAlpha(fontScale);
 
-        // When state is restored while the panel was open, it stays visible and initRealm
-        // re-enables interception. Otherwise the fragment starts hidden with the filter
+        // When state is restored, or the view is back from the back stack, while the panel was
+        // open, it stays visible and initRealm runs again, re-enabling interception and the new
+        // list's scroll listener. Otherwise the fragment starts hidden with the filter
         // transparent.
-        if (restoringState && attrs.loading) {
+        if (attrs.loading) {
             panelHidden = false;
             restoredLoad = true;
             setRefreshing(attrs.refreshing);
+            pendingReload = true;
         } else {
             archiveFragmentFilter.setAlpha(0f);
             fragmentView.setVisibility(View.GONE);
@@ -785,9 +787,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         searchPanel.dismissDialog();
         optionsPanel.dismissDialog();
         forwardMailPanel.dismissDialog();
-        if (archiveAdapter != null) {
-            archiveAdapter = null;
-        }
+        scrollListenerAdded = false;
         if (archiveRecyclerView != null) {
             archiveRecyclerView.setAdapter(null);
             archiveRecyclerView.setLayoutManager(null);
@@ -1310,8 +1310,9 @@ public class ArchiveFragment extends BaseToolbarFragment {
             if (fragmentRef == null) return;
             final ArchiveFragment fragment = fragmentRef.get();
             // The handler holds the fragment only weakly, so queued messages never keep it alive;
-            // anything that arrives after it has gone is dropped here.
-            if (fragment == null || fragment.isDetached()) return;
+            // anything that arrives after it has gone, or while it waits on the back stack (to be
+            // replayed by initRealm's request), is dropped here.
+            if (fragment == null || !fragment.isAdded()) return;
 
             final Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;

@@ -301,6 +301,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 		// redraws the visible rows of both lists, the search list only in search mode
 		private void refreshVisibleItems() {
+			// The adapters take the lists that saveBlacklist/saveWhitelist just installed
+			applyFilters(PttSettings.getInstance().getBlacklist(), PttSettings.getInstance().getWhitelist());
 			// The search list is redrawn only in search mode. The count covers the visible span
 			// plus five, so with rows 10 to 20 visible, 15 rows starting at 10 are redrawn.
 			if (attrBean.showScores) {
@@ -1331,14 +1333,16 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		articlesSearchRecyclerView.setHasFixedSize(true);
 		this.controlPanel.setInverseOperation(this.useInverseCfam);
 		this.controlPanel.setAlpha(this.fontScale);
-		// The view stays visible only when restored with the panel open. Otherwise it starts
+		// The view stays visible when restored, or back from the back stack, with the panel open;
+		// the launch then runs again for the new list's scroll listeners. Otherwise it starts
 		// hidden and the fling layout takes all touches.
-		if (restoredFromBundle && attrBean.hasFilter) {
+		if (attrBean.hasFilter) {
 			filterHidden = false;
 			articlesShownFromCache = true;
 			setArticlesRefreshing(attrBean.articlesRefreshing);
 			setSearchRefreshing(attrBean.searchRefreshing);
 			showRootView();
+			pendingLaunch = true;
 		}
 		else {
 			articlesFragmentFilter.setAlpha(0);
@@ -1719,16 +1723,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 		cancelAnimation();
 		optionsPanel.releaseAdapter();
 		resetPanels();
-		if (articlesAdapter != null) {
-			articlesAdapter = null;
-		}
+		scrollListenersAttached = false;
 		RecyclerView articleRecyclerView = this.articleRecyclerView;
 		if (articleRecyclerView != null) {
 			articleRecyclerView.setAdapter(null);
 			this.articleRecyclerView.setLayoutManager(null);
-		}
-		if (searchAdapter != null) {
-			searchAdapter = null;
 		}
 		RecyclerView articlesSearchRecyclerView = this.articlesSearchRecyclerView;
 		if (articlesSearchRecyclerView != null) {
@@ -3212,7 +3211,9 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				return;
 			}
 			ArticlesFragment fragment = fragmentRef.get();
-			if (fragment == null || fragment.isDetached()) {
+			// A board under another screen on the back stack is not added: its message stays
+			// pending, and initRealm's request replays it once the board's view is back.
+			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
 			Activity activity = fragment.getActivity();

@@ -619,7 +619,6 @@ public class MailFragment extends BaseToolbarFragment {
     super.onDestroyView();
     resetPanels();
     if (null != articlesAdapter) {
-      articlesAdapter = null;
       mailRecyclerView.setAdapter(null);
       mailRecyclerView.setLayoutManager(null);
     }

@@ -426,7 +426,6 @@ public class PeopleFragment extends BaseToolbarFragment {
         removeRealmListener();
         if (peopleAdapter != null) {
             peopleAdapter.updateData(null);
-            peopleAdapter = null;
             peopleRecyclerView.setAdapter(null);
             peopleRecyclerView.setLayoutManager(null);
         }
@@ -615,7 +614,7 @@ public class PeopleFragment extends BaseToolbarFragment {
     }
 
     public final void applyDisplaySettings(boolean darkTheme, boolean useInverseCfam, float fontScale) {
-        // The adapter is null after onDestroyView. The action bar and control panel must already
+        // The adapter is null before onCreate. The action bar and control panel must already
         // exist, as they do at the call in onCreateView.
         if (peopleAdapter != null) {
             peopleAdapter.applyStyle(PttSettings.getInstance().miscTextSize, ansiColorSet);

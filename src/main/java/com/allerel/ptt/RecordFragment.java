@@ -548,10 +548,8 @@ public class RecordFragment extends BaseToolbarFragment {
         super.onDestroyView();
         logFilterPanel.dismissDialog();
         deleteConfirmPanel.dismissDialog();
-        // Pending tasks check for a null adapter, so nulling it here stops them from touching the
-        // list after the view is gone.
+        // The adapter stays for the fragment's life; only the list lets go of it.
         if (adapter != null) {
-            adapter = null;
             recordRecyclerView.setAdapter(null);
             recordRecyclerView.setLayoutManager(null);
         }

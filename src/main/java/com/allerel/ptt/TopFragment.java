@@ -542,15 +542,12 @@ public class TopFragment extends BaseToolbarFragment {
 
     @Override
     public void onDestroyView() {
-        // After this boardAdapter is null, and the task callbacks check for that before touching
-        // it.
         super.onDestroyView();
 
         sortOptionsPanel.dismissDialog();
         deleteConfirmPanel.dismissDialog();
 
         if (boardAdapter != null) {
-            boardAdapter = null;
             topRecyclerView.setAdapter(null);
             topRecyclerView.setLayoutManager(null);
         }

@@ -507,7 +507,6 @@ public class WaterFragment extends BaseToolbarFragment {
         unregisterResultsListener();
         if (adapter != null) {
             adapter.updateData(null);
-            adapter = null;
             waterRecyclerView.setAdapter(null);
             waterRecyclerView.setLayoutManager(null);
         }
