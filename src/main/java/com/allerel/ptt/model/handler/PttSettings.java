@@ -991,7 +991,7 @@ public class PttSettings {
     }
 
     public final boolean isBlacklisted(String username) {
-        return blacklist.contains(username);
+        return getBlacklist().contains(username);
     }
 
     public final HashSet<String> getWhitelist() {
@@ -1012,7 +1012,7 @@ public class PttSettings {
     }
 
     public final boolean isWhitelisted(String username) {
-        return whitelist.contains(username);
+        return getWhitelist().contains(username);
     }
 
     public final void bumpBlackWhiteListVersion() {
