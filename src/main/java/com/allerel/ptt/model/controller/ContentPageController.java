@@ -175,8 +175,8 @@ public final class ContentPageController extends BasePageController implements C
 
         // header opens the article, and body adds an empty line and "n". bodyPadded adds two line
         // jumps for the long form.
-        header = TerminalSession.BOARD_PREFIX + articleLocation + TerminalSession.BOARD_SUFFIX + "#" + articleName + "\r\n";
-        body = TerminalSession.BOARD_PREFIX + articleLocation + TerminalSession.BOARD_SUFFIX + "#" + articleName + "\r\n\r\nn";
+        header = TerminalSession.BACK_TO_CLASS + TerminalSession.BOARD_PREFIX + articleLocation + TerminalSession.BOARD_SUFFIX + "#" + articleName + "\r\n";
+        body = TerminalSession.BACK_TO_CLASS + TerminalSession.BOARD_PREFIX + articleLocation + TerminalSession.BOARD_SUFFIX + "#" + articleName + "\r\n\r\nn";
         bodyPadded = body + lineJumpKey + lineJumpKey;
 
         // useShortBody, set by the request methods, chooses between the short and the padded
