@@ -81,6 +81,9 @@ public class LauncherActivity extends PttActivity
      * Arguments of the last article opened, so the menu can open it again.
      */
     Bundle lastArticle = null;
+    // The board last opened, for the drawer's articles and archive shortcuts (appHandler.currentBoard
+    // is the top-board list's key, owner and board, which BaseToolbarFragment records)
+    String lastBoard = "", lastBoardDesc = "";
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
@@ -286,6 +289,12 @@ public class LauncherActivity extends PttActivity
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
+        // A board first leaves its search results or panels; otherwise it slides away and is popped
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+        if (content instanceof ArticlesFragment && ((ArticlesFragment) content).handleBackPressed()
+                && ((ArticlesFragment) content).attrBean.hasFilter) {
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             return;
@@ -338,11 +347,13 @@ public class LauncherActivity extends PttActivity
         if (PttClientHelper.getInstance().getConnectedClient(this) == null) {
             return;
         }
-        appHandler.currentBoard = boardTitle;
+        lastBoard = boardTitle;
+        lastBoardDesc = boardDesc;
         // The fragment sends the board keys itself once its views exist.
         ArticlesFragment fragment = new ArticlesFragment();
         showContent(fragment, "ArticlesFragment");
         getSupportFragmentManager().executePendingTransactions();
+        fragment.initRealm();
         fragment.openBoard(boardTitle, boardDesc);
     }
 
@@ -405,7 +416,7 @@ public class LauncherActivity extends PttActivity
             onArticleContentClick();
             return;
         }
-        appHandler.currentBoard = boardName;
+        lastBoard = boardName;
         ArchiveFragment fragment = new ArchiveFragment();
         showContent(fragment, "ArchiveFragment");
         getSupportFragmentManager().executePendingTransactions();
@@ -819,7 +830,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArticlesClick() {
-        showContent(new ArticlesFragment(), "ArticlesFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        openBoard(lastBoard, lastBoardDesc);
     }
 
     @Override
@@ -834,7 +848,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArchiveClick() {
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        showArchive(lastBoard, null, null);
     }
 
     // ---- PttActivity ----
