@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.model.bean.AnsiColorSetBean;
+import com.allerel.ptt.model.handler.PttSettings;
 import com.bumptech.glide.Glide;
 import com.cylebex.piservice.bean.json.HotTopic;
 
@@ -75,6 +76,23 @@ public final class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecycl
         return hasStableIds() ? topics.get(position).getId() : RecyclerView.NO_ID;
     }
 
+    /**
+     * 1 for a topic, 2 for a blocked author's topic, masked. As in ArticlesRecyclerAdapter, the
+     * stored type stands until PttSettings carries a newer black/white list version.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        HotTopic topic = topics.get(position);
+        PttSettings settings = PttSettings.getInstance();
+        if (topic.getViewType() != 0 && topic.getBlackWhiteListVersion() == settings.blackWhiteListVersion) {
+            return topic.getViewType();
+        }
+        topic.setBlackWhiteListVersion(settings.blackWhiteListVersion);
+        topic.setBlocked(settings.isBlacklisted(topic.getLowercaseAuthor())
+                && !settings.isWhitelisted(topic.getLowercaseAuthor()));
+        return topic.setViewType(topic.isBlocked() ? 2 : 1);
+    }
+
     @Override
     public BaseTopicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
@@ -84,7 +102,9 @@ public final class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecycl
     @Override
     public void onBindViewHolder(BaseTopicHolder holder, int position) {
         HotTopic topic = topics.get(position);
-        holder.topicTitle.setText(topic.getTitle());
+        // A masked row shows only its title, marked as ArticlesRecyclerAdapter marks a blocked row
+        holder.topicTitle.setText(topic.isBlocked() ? "已封鎖: " + topic.getTitle() : topic.getTitle());
+        ((View) holder.topicAuthor.getParent()).setVisibility(topic.isBlocked() ? View.GONE : View.VISIBLE);
         holder.topicBoard.setText(topic.getBoard());
         holder.topicAuthor.setText(topic.getAuthor());
         holder.topicDate.setText(topic.getDate());
@@ -102,7 +122,7 @@ public final class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecycl
         holder.itemView.setAlpha(topic.isRead() ? 0.5f : 1f);
 
         String thumbnail = topic.getThumbnail();
-        if (previewImage && thumbnail != null && !thumbnail.isEmpty()) {
+        if (previewImage && !topic.isBlocked() && thumbnail != null && !thumbnail.isEmpty()) {
             holder.topicThumbnail.setVisibility(View.VISIBLE);
             Glide.with(fragment).load(thumbnail).into(holder.topicThumbnail);
         } else {
