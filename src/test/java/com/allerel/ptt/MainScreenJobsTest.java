@@ -1,9 +1,14 @@
 package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +28,10 @@ import standin.piservice.PiServiceServer;
 
 /**
  * The main screen logged in to the BBS stand-in through its own login result: the favourites and
- * mail tabs list what the site holds for the user, a board opened over the tabs lists its
- * articles and searches their titles, and an article read from it is saved for later (1211) and
- * followed (1210) into the records tab's lists.
+ * mail tabs list what the site holds for the user, tabs turned back to show their lists again, a
+ * board opened over the tabs lists its articles, pages as it scrolls, searches their titles and
+ * comes back after Back, and an article read from it is saved for later (1211) and followed
+ * (1210) into the records tab's lists.
  */
 public class MainScreenJobsTest extends LoggedInMainScreen {
 
@@ -65,6 +71,60 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         // The stand-in pages by 20, so the board opens on its last page: articles 21 to 24, newest first
         assertEquals(Arrays.asList("第 24 篇測試文", "第 23 篇測試文", "第 22 篇測試文", "第 21 篇測試文"),
                 titles(openBoard().articleRecyclerView));
+    }
+
+    @Test
+    public void tabsShowTheirListsAgainWhenTurnedBackTo() throws Exception {
+        // Turned away far enough, a tab's view goes; turned back to, it comes again on the same adapter
+        String[] keys = {"TOP", "MAIL", "FAV", "MAIL", "TOP", "REC", "PEOPLE", "WATER", "FAV", "WATER", "PEOPLE", "REC"};
+        View screen = launcher.getWindow().getDecorView();
+        for (String key : keys) {
+            launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecordFragment records = openTab("REC", RecordFragment.class);
+        assertTrue(records.recordRecyclerView.isShown());
+        assertNotNull(records.recordRecyclerView.getAdapter());
+    }
+
+    @Test
+    public void backLeavesABoardsSearchThenComesBackFromAnArticleThenClosesTheBoard() throws Exception {
+        ArticlesFragment board = openBoard();
+        board.searchBoard("Test", "天氣");
+        await(() -> !titles(board.articlesSearchRecyclerView).isEmpty() && !board.pullToRefreshArticleSearchRecycler.isRefreshing());
+        launcher.onBackPressed();
+        assertFalse(board.attrBean.showScores);
+
+        board.openArticle(((ArticlesRecyclerAdapter) board.articleRecyclerView.getAdapter()).getArticleAt(0));
+        launcher.getSupportFragmentManager().executePendingTransactions();
+        launcher.onBackPressed();
+        launcher.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(board.getView().isShown());
+        assertEquals(4, titles(board.articleRecyclerView).size());
+
+        launcher.onBackPressed();
+        launcher.getSupportFragmentManager().executePendingTransactions();
+        assertNull(launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment"));
+        // The drawer's articles shortcut reopens it
+        launcher.findViewById(R.id.mainMenuArticlesFragment).performClick();
+        launcher.getSupportFragmentManager().executePendingTransactions();
+        ArticlesFragment again = (ArticlesFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment");
+        await(() -> titles(again.articleRecyclerView).size() == 4);
+    }
+
+    @Test
+    public void scrolledBoardLoadsItsEarlierArticles() throws Exception {
+        RecyclerView list = openBoard().articleRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 10);
+        // Board Test holds 24 articles: 1 to 20 come on the second page
+        await(() -> titles(list).size() == 24);
+        assertEquals("本板板規", titles(list).get(23));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.allerel.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +31,8 @@ import standin.piservice.PiServiceServer;
 
 /**
  * The main screen's topic tabs, logged in to the BBS stand-in with PiService's topic lists on the
- * PiService stand-in: turned to, each tab lists its topics, and a topic opens its article.
+ * PiService stand-in: turned to, each tab lists its topics, a topic opens its article, and a blocked
+ * author's topics are masked.
  */
 public class TopicTabsTest extends LoggedInMainScreen {
     private PiServiceServer pi;
@@ -140,6 +143,24 @@ public class TopicTabsTest extends LoggedInMainScreen {
         RecyclerView list = openTab("NEW_TOPIC", NewTopicFragment.class).newTopicRecyclerView;
         assertEquals(Arrays.asList("Baseball", "movie", "Gossiping"), boards(list));
         assertEquals("[問卦] 有沒有宵夜的八卦？", openTopic(list, 2));
+        // Back, and another topic opens its own article
+        launcher.onBackPressed();
+        assertEquals("[討論] 明年的先發輪值", openTopic(list, 0));
+    }
+
+    @Test
+    public void blockingATopicsAuthorMasksTheirTopicsAfterASettingsReload() throws Exception {
+        RecyclerView list = openTab("NEW_TOPIC", NewTopicFragment.class).newTopicRecyclerView;
+        boards(list);
+        // As SettingsActivity.reloadSettings does after any settings change
+        PttSettings.getInstance().reset();
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        // Option 6 is 封鎖!
+        laidOut(options).findViewHolderForAdapterPosition(6).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.topicTitle);
+        assertEquals("已封鎖: [討論] 明年的先發輪值", title.getText().toString());
     }
 
     @Test
