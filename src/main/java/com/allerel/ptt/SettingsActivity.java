@@ -385,7 +385,8 @@ public class SettingsActivity extends BaseThemeActivity {
         ViewGroup root = findViewById(android.R.id.content);
 
         settingsProtocolName.setText(appHandler.getProtocolType().getValue());
-        settingsProtocol.setOnClickListener(v -> ProtocolOptionsPanel.show(themeSetting, protocolOptionsPanel, this, root,
+        settingsProtocol.setOnClickListener(v -> {
+            ProtocolOptionsPanel.show(themeSetting, protocolOptionsPanel, this, root,
                 new ProtocolOptionsPanel.ProtocolOptionsListener() {
                     @Override
                     public void selectSSH() {
@@ -396,10 +397,13 @@ public class SettingsActivity extends BaseThemeActivity {
                     public void selectWebSocket() {
                         changeProtocol(Protocol.WEB_SOCKET);
                     }
-                }));
+                });
+            protocolOptionsPanel.close();
+        });
 
         settingsImageDownloadClientName.setText(appHandler.getImageDownloadClient().getValue());
-        settingsImageDownloadClient.setOnClickListener(v -> ImageDownloadClientPanel.create(themeSetting, imageDownloadClientPanel, this, root,
+        settingsImageDownloadClient.setOnClickListener(v -> {
+            ImageDownloadClientPanel.create(themeSetting, imageDownloadClientPanel, this, root,
                 new ImageDownloadClientPanel.ImageClientListener() {
                     @Override
                     public void onUseDefault() {
@@ -415,22 +419,27 @@ public class SettingsActivity extends BaseThemeActivity {
                     public void onUseVolley() {
                         changeImageDownloadClient(HttpLibrary.volley);
                     }
-                }));
+                });
+            imageDownloadClientPanel.dismiss3();
+        });
 
         try {
             settingsMarketingNameValue.setText(preferences().getDeviceMarketingName());
         } catch (SQLException e) {
             Logger.logException(e, "Load device marketing name failed.");
         }
-        settingsMarketingName.setOnClickListener(v -> CustomizeWatermarkPanel.open(themeSetting, watermarkPanel, this, root, input -> {
-            try {
-                preferences().setDeviceMarketingName(input);
-                reloadSettings();
-                settingsMarketingNameValue.setText(input);
-            } catch (Exception e) {
-                Logger.logException(e, "Save device marketing name failed.");
-            }
-        }));
+        settingsMarketingName.setOnClickListener(v -> {
+            CustomizeWatermarkPanel.open(themeSetting, watermarkPanel, this, root, input -> {
+                try {
+                    preferences().setDeviceMarketingName(input);
+                    reloadSettings();
+                    settingsMarketingNameValue.setText(input);
+                } catch (Exception e) {
+                    Logger.logException(e, "Save device marketing name failed.");
+                }
+            });
+            watermarkPanel.showEditor(this);
+        });
 
         // Main button transparency in percent, 0..100; reset is fully opaque.
         int alpha = 100;
@@ -557,7 +566,7 @@ public class SettingsActivity extends BaseThemeActivity {
     private void changeProtocol(Protocol protocol) {
         appHandler.setProtocolType(protocol);
         settingsProtocolName.setText(protocol.getValue());
-        protocolOptionsPanel.close();
+        protocolOptionsPanel.dismiss();
         refreshConnection();
     }
 
