@@ -1,5 +1,7 @@
-// Stand-in for Firebase Authentication. No sign-in service is reached: the user is signed out until a
-// caller signs in with a credential (only tests do), and listeners hear every change.
+// Stand-in for Firebase Authentication. No sign-in service is reached: one local account is signed in
+// from the start, its uid and e-mail the system properties firebase.auth.uid / firebase.auth.email
+// (default local-user / local-user@localhost); signing in with a credential or out changes it, and
+// listeners hear every change.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -12,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile FirebaseUser currentUser;
+    private volatile FirebaseUser currentUser = new FirebaseUser(System.getProperty("firebase.auth.uid", "local-user"),
+            System.getProperty("firebase.auth.email", "local-user@localhost"));
 
     public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth auth);
@@ -42,7 +45,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        final FirebaseUser user = new FirebaseUser(credential.uid);
+        final FirebaseUser user = new FirebaseUser(credential.uid, null);
         setUser(user);
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override

@@ -1,12 +1,14 @@
-// Stand-in for Firebase Authentication's signed-in user. No account server is reached, so the user
-// has an id and no e-mail address.
+// Stand-in for Firebase Authentication's signed-in user: an id and an e-mail address (null when
+// unknown). No account server is reached.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
     private final String uid;
+    private final String email;
 
-    FirebaseUser(String uid) {
+    FirebaseUser(String uid, String email) {
         this.uid = uid;
+        this.email = email;
     }
 
     public String getUid() {
@@ -14,6 +16,6 @@ public class FirebaseUser {
     }
 
     public String getEmail() {
-        return null;
+        return email;
     }
 }

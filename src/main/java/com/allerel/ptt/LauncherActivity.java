@@ -36,7 +36,9 @@ import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.model.handler.RestartPropertyChecker;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.view.panel.RecreateActivityConfirmPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
 import java.io.UnsupportedEncodingException;
@@ -82,6 +84,7 @@ public class LauncherActivity extends PttActivity
      */
     Bundle lastArticle = null;
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    private RecreateActivityConfirmPanel recreatePanel = new RecreateActivityConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -154,6 +157,7 @@ public class LauncherActivity extends PttActivity
         fm.executePendingTransactions();
 
         pagerOrdering = appHandler.getPagerOrdering();
+        appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
         pagerAdapter = new TabPagerAdapter(fm, pagerOrdering);
         viewPager.setAdapter(pagerAdapter);
         // A tab turned to loads its list, as the favourites tab does once logged in.
@@ -278,6 +282,26 @@ public class LauncherActivity extends PttActivity
     public void onResume() {
         super.onResume();
         stateSaved = false;
+    }
+
+    /**
+     * Back from another screen: a look changed there (toolbar, colours, tab order) reaches this
+     * screen only when it is made again, so it offers to recreate it.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        appHandler.secondaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        appHandler.detectRestart();
+        if (appHandler.restartDetected || !pagerOrdering.equals(appHandler.getPagerOrdering())) {
+            RecreateActivityConfirmPanel.attach(themeSettings, recreatePanel, this, mainLayoutHolder, () -> {
+                recreatePanel.dismiss();
+                recreate();
+            });
+            recreatePanel.dismiss(this);
+        } else {
+            appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        }
     }
 
     @Override
@@ -764,7 +788,9 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onSettingsClick() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class)
+                .putExtra("Data.userEmail", appHandler.pendingAid)
+                .putExtra("Data.userId", appHandler.pendingUrl));
     }
 
     @Override
@@ -864,6 +890,9 @@ public class LauncherActivity extends PttActivity
     void onRefreshRequested() {
         redirectView.hide();
         sendConnectionSuccessLog();
+        if (appHandler.isBreakingNewsEnabled()) {
+            startActivity(new Intent(this, NewFeaturesActivity.class));
+        }
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");

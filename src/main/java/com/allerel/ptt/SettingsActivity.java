@@ -47,6 +47,7 @@ import com.allerel.ptt.view.panel.BackupRestorePanel;
 import com.allerel.ptt.view.panel.CustomizeWatermarkPanel;
 import com.allerel.ptt.view.panel.ImageDownloadClientPanel;
 import com.allerel.ptt.view.panel.ProtocolOptionsPanel;
+import com.allerel.ptt.view.panel.ReportIssuePanel;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.google.common.base.Optional;
@@ -167,6 +168,8 @@ public class SettingsActivity extends BaseThemeActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The signed-in cloud user (from the login screen), the folder of the backups. */
     private String cloudUserId = "";
+    /** The signed-in cloud user's e-mail (from the login screen), offered by the report-issue panel. */
+    private String cloudUserEmail = "";
     /** Closes the panel that is open over the settings list, or null when none is. */
     private Runnable closeOpenPanel = null;
 
@@ -175,7 +178,10 @@ public class SettingsActivity extends BaseThemeActivity {
     private AnsiShowcase ansiShowcase;
     private ListItemShowcase listItemShowcase;
     private AnsiColorShowcase ansiColorShowcase;
+    private FlingOperationPanel flingOperationPanel;
+    private BlacklistPanel blacklistPanel;
     private WhitelistPanel whitelistPanel;
+    private HotTopicBoardPanel hotTopicBoardPanel;
     private SubsTopicBoardPanel subsTopicBoardPanel;
     private AnsiCategoryPanel ansiCategoryPanel;
     private ViewPagerOrderingPanel viewPagerOrderingPanel;
@@ -184,6 +190,7 @@ public class SettingsActivity extends BaseThemeActivity {
     private final ImageDownloadClientPanel imageDownloadClientPanel = new ImageDownloadClientPanel();
     private final CustomizeWatermarkPanel watermarkPanel = new CustomizeWatermarkPanel();
     private final BackupRestorePanel backupRestorePanel = new BackupRestorePanel();
+    private final ReportIssuePanel reportIssuePanel = new ReportIssuePanel();
     /** Hears the restores started from the backup panel, so the screen shows what came back. */
     private final RestoreEventReceiver restoreReceiver = new RestoreEventReceiver();
 
@@ -206,6 +213,8 @@ public class SettingsActivity extends BaseThemeActivity {
         uiController = PttClientHelper.getInstance().getClient();
         String userId = getIntent().getStringExtra("Data.userId");
         cloudUserId = userId == null ? "" : userId;
+        String userEmail = getIntent().getStringExtra("Data.userEmail");
+        cloudUserEmail = userEmail == null ? "" : userEmail;
 
         bindSwitches();
         bindRows();
@@ -491,6 +500,16 @@ public class SettingsActivity extends BaseThemeActivity {
             backupRestorePanel.refresh(this);
         });
 
+        settingsReportIssue.setOnClickListener(v -> {
+            ReportIssuePanel.attach(themeSetting, reportIssuePanel, this, root, email -> {
+                // The report has no destination in the tree: it is logged and the panel closes.
+                Logger.info("Report issue from " + email);
+                reportIssuePanel.setSubmitting(false);
+                reportIssuePanel.dismiss();
+            });
+            reportIssuePanel.showEmail(this, cloudUserEmail);
+        });
+
         settingsMigrateSignaturePreferences.setOnClickListener(v -> {
             try {
                 Optional<String> owner = preferences().getUsername();
@@ -533,11 +552,29 @@ public class SettingsActivity extends BaseThemeActivity {
             }
             ansiColorShowcase.show();
         });
+        settingsFlingOperation.setOnClickListener(v -> {
+            if (flingOperationPanel == null) {
+                flingOperationPanel = new FlingOperationPanel(this, flingOperationSettingsPanelStub.inflate());
+            }
+            flingOperationPanel.show();
+        });
+        settingsBlacklist.setOnClickListener(v -> {
+            if (blacklistPanel == null) {
+                blacklistPanel = new BlacklistPanel(this, blacklistSettingsPanelStub.inflate());
+            }
+            blacklistPanel.show();
+        });
         settingsWhitelist.setOnClickListener(v -> {
             if (whitelistPanel == null) {
                 whitelistPanel = new WhitelistPanel(this, whitelistSettingsPanelStub.inflate());
             }
             whitelistPanel.show();
+        });
+        settingsHotTopicBoard.setOnClickListener(v -> {
+            if (hotTopicBoardPanel == null) {
+                hotTopicBoardPanel = new HotTopicBoardPanel(this, hotTopicBoardSettingsPanelStub.inflate());
+            }
+            hotTopicBoardPanel.show();
         });
         settingsSubsTopicBoard.setOnClickListener(v -> {
             if (subsTopicBoardPanel == null) {
@@ -604,6 +641,7 @@ public class SettingsActivity extends BaseThemeActivity {
         intent.putExtra("articleKeywordsFilter", articleKeywordsFilter);
         intent.putExtra("toolbarButtonPreference", toolbarButtonPreference);
         intent.putExtra("user", cloudUserId);
+        intent.putExtra("username", uiController == null ? null : uiController.getTitle());
         startService(intent);
     }
 
@@ -645,7 +683,7 @@ public class SettingsActivity extends BaseThemeActivity {
     @Override
     boolean shouldInterceptBack() {
         if (protocolOptionsPanel.isCancelable() || imageDownloadClientPanel.isCancelable()
-                || watermarkPanel.isCancelable() || backupRestorePanel.isCancelable()) {
+                || watermarkPanel.isCancelable() || backupRestorePanel.isCancelable() || reportIssuePanel.isCancelable()) {
             return true;
         }
         if (closeOpenPanel != null) {
@@ -904,6 +942,104 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationEnd(Animator paramAnimator) {
                     mobiFontSettingsPanel.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * The fling operation panel: the fling-out threshold and the X and Y offset thresholds the
+     * article lists' FlingLayout reads, 5..100 each. It has no binding class, so its views are
+     * looked up by id.
+     */
+    static class FlingOperationPanel {
+        final SettingsActivity settingsActivity;
+        View flingOperationSettingsPanel;
+
+        FlingOperationPanel(SettingsActivity settingsActivity, View view) {
+            this.settingsActivity = settingsActivity;
+            flingOperationSettingsPanel = view.findViewById(R.id.flingOperationSettingsPanel);
+            int flingOut = 20, xOffset = 30, yOffset = 25;
+            try {
+                flingOut = settingsActivity.preferences().getFlingOutThreshold();
+                xOffset = settingsActivity.preferences().getXOffsetThreshold();
+                yOffset = settingsActivity.preferences().getYOffsetThreshold();
+            } catch (SQLException e) {
+                Logger.logException(e, "Load fling thresholds failed.");
+            }
+            bindStepper(view.findViewById(R.id.settingsFlingOutSlider), view.findViewById(R.id.settingsFlingOutEditor),
+                    view.findViewById(R.id.settingsFlingOutDecreaseButton), view.findViewById(R.id.settingsFlingOutIncreaseButton),
+                    view.findViewById(R.id.settingsFlingOutResetButton), 95, 5, 1.0f, flingOut, 20.0f, value -> {
+                        try {
+                            settingsActivity.preferences().setFlingOutThreshold((int) value);
+                            settingsActivity.reloadSettings();
+                        } catch (Exception e) {
+                            Logger.logException(e, "Save fling out threshold failed.");
+                        }
+                    });
+            bindStepper(view.findViewById(R.id.settingsXOffsetSlider), view.findViewById(R.id.settingsXOffsetEditor),
+                    view.findViewById(R.id.settingsXOffsetDecreaseButton), view.findViewById(R.id.settingsXOffsetIncreaseButton),
+                    view.findViewById(R.id.settingsXOffsetResetButton), 95, 5, 1.0f, xOffset, 30.0f, value -> {
+                        try {
+                            settingsActivity.preferences().setXOffsetThreshold((int) value);
+                            settingsActivity.reloadSettings();
+                        } catch (Exception e) {
+                            Logger.logException(e, "Save x offset threshold failed.");
+                        }
+                    });
+            bindStepper(view.findViewById(R.id.settingsYOffsetSlider), view.findViewById(R.id.settingsYOffsetEditor),
+                    view.findViewById(R.id.settingsYOffsetDecreaseButton), view.findViewById(R.id.settingsYOffsetIncreaseButton),
+                    view.findViewById(R.id.settingsYOffsetResetButton), 95, 5, 1.0f, yOffset, 25.0f, value -> {
+                        try {
+                            settingsActivity.preferences().setYOffsetThreshold((int) value);
+                            settingsActivity.reloadSettings();
+                        } catch (Exception e) {
+                            Logger.logException(e, "Save y offset threshold failed.");
+                        }
+                    });
+        }
+
+        void show() {
+            settingsActivity.closeOpenPanel = this::hide;
+            slide(flingOperationSettingsPanel, true, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    flingOperationSettingsPanel.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+
+        void hide() {
+            slide(flingOperationSettingsPanel, false, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    flingOperationSettingsPanel.setVisibility(View.GONE);
                 }
             });
         }
@@ -1545,6 +1681,194 @@ public class SettingsActivity extends BaseThemeActivity {
         }
     }
 
+    /**
+     * The blacklist panel: the blacklisted users; a typed name is added on save, tapped rows are
+     * dropped. It has no binding class, so its views are looked up by id.
+     */
+    static class BlacklistPanel {
+        final SettingsActivity settingsActivity;
+        View blacklistSettingsPanel;
+        EditText settingsBlacklistEditText;
+        View settingsBlacklistSave;
+        SwipeRefreshLayout pullToRefreshBlacklistRecycler;
+        RecyclerView blacklistRecyclerView;
+        BlacklistRecyclerAdapter adapter;
+
+        BlacklistPanel(SettingsActivity settingsActivity, View view) {
+            this.settingsActivity = settingsActivity;
+            blacklistSettingsPanel = view.findViewById(R.id.blacklistSettingsPanel);
+            settingsBlacklistEditText = view.findViewById(R.id.settingsBlacklistEditText);
+            settingsBlacklistSave = view.findViewById(R.id.settingsBlacklistSave);
+            pullToRefreshBlacklistRecycler = view.findViewById(R.id.pullToRefreshBlacklistRecycler);
+            blacklistRecyclerView = view.findViewById(R.id.blacklistRecyclerView);
+            load();
+            pullToRefreshBlacklistRecycler.setOnRefreshListener(() -> {
+                load();
+                settingsActivity.handler.post(() -> pullToRefreshBlacklistRecycler.setRefreshing(false));
+            });
+            settingsBlacklistSave.setOnClickListener(v -> {
+                try {
+                    settingsActivity.preferences().setBlacklist(keptNames(adapter, settingsBlacklistEditText));
+                    settingsActivity.reloadSettings();
+                    settingsActivity.appHandler.bumpBlackWhiteListVersion();
+                } catch (Exception e) {
+                    Logger.logException(e, "Save blacklist failed.");
+                }
+                blacklistRecyclerView.post(() -> {
+                    if (adapter.getItemCount() > 0) {
+                        blacklistRecyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    }
+                });
+            });
+        }
+
+        void load() {
+            List<String> names = new ArrayList<>();
+            try {
+                names = settingsActivity.preferences().getBlacklist();
+            } catch (SQLException e) {
+                Logger.logException(e, "Load blacklist failed.");
+            }
+            adapter = bindNameList(settingsActivity, blacklistRecyclerView, names);
+        }
+
+        void show() {
+            settingsActivity.closeOpenPanel = this::hide;
+            slide(blacklistSettingsPanel, true, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    blacklistSettingsPanel.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+
+        void hide() {
+            slide(blacklistSettingsPanel, false, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    blacklistSettingsPanel.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * The boards hidden from the hot-topic tab: a typed board is hidden on save, tapped rows come
+     * back. It has no binding class, so its views are looked up by id.
+     */
+    static class HotTopicBoardPanel {
+        final SettingsActivity settingsActivity;
+        View hotTopicBoardSettingsPanel;
+        EditText settingsHotTopicBoardEditText;
+        View settingsHotTopicBoardSave;
+        SwipeRefreshLayout pullToRefreshHotTopicBoardRecycler;
+        RecyclerView hotTopicBoardRecyclerView;
+        BlacklistRecyclerAdapter adapter;
+
+        HotTopicBoardPanel(SettingsActivity settingsActivity, View view) {
+            this.settingsActivity = settingsActivity;
+            hotTopicBoardSettingsPanel = view.findViewById(R.id.hotTopicBoardSettingsPanel);
+            settingsHotTopicBoardEditText = view.findViewById(R.id.settingsHotTopicBoardEditText);
+            settingsHotTopicBoardSave = view.findViewById(R.id.settingsHotTopicBoardSave);
+            pullToRefreshHotTopicBoardRecycler = view.findViewById(R.id.pullToRefreshHotTopicBoardRecycler);
+            hotTopicBoardRecyclerView = view.findViewById(R.id.hotTopicBoardRecyclerView);
+            load();
+            pullToRefreshHotTopicBoardRecycler.setOnRefreshListener(() -> {
+                load();
+                settingsActivity.handler.post(() -> pullToRefreshHotTopicBoardRecycler.setRefreshing(false));
+            });
+            settingsHotTopicBoardSave.setOnClickListener(v -> {
+                try {
+                    settingsActivity.preferences().setHotTopicBoards(keptNames(adapter, settingsHotTopicBoardEditText));
+                    settingsActivity.reloadSettings();
+                } catch (Exception e) {
+                    Logger.logException(e, "Save hot topic boards failed.");
+                }
+            });
+        }
+
+        void load() {
+            List<String> boards = new ArrayList<>();
+            try {
+                boards = settingsActivity.preferences().getHotTopicBoards();
+            } catch (Exception e) {
+                Logger.logException(e, "Load hot topic boards failed.");
+            }
+            adapter = bindNameList(settingsActivity, hotTopicBoardRecyclerView, boards);
+        }
+
+        void show() {
+            settingsActivity.closeOpenPanel = this::hide;
+            slide(hotTopicBoardSettingsPanel, true, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    hotTopicBoardSettingsPanel.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+
+        void hide() {
+            slide(hotTopicBoardSettingsPanel, false, new Animator.AnimatorListener() {
+                @Override
+                public final void onAnimationStart(Animator animator) {
+                    settingsActivity.settingsScrollView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public final void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public final void onAnimationEnd(Animator animator) {
+                    hotTopicBoardSettingsPanel.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
     /** The boards whose topics are followed: a typed board is added on save, tapped rows are dropped. */
     static class SubsTopicBoardPanel {
         final SettingsActivity settingsActivity;
@@ -1571,7 +1895,11 @@ public class SettingsActivity extends BaseThemeActivity {
             });
             settingsSubsTopicBoardSave.setOnClickListener(v -> {
                 try {
-                    settingsActivity.preferences().setSubsTopicBoards(keptNames(adapter, settingsSubsTopicBoardEditText));
+                    List<String> boards = new ArrayList<>();
+                    for (String board : keptNames(adapter, settingsSubsTopicBoardEditText)) {
+                        boards.add(board.toLowerCase());
+                    }
+                    settingsActivity.preferences().setSubsTopicBoards(boards);
                     settingsActivity.reloadSettings();
                 } catch (Exception e) {
                     Logger.logException(e, "Save subscribed topic boards failed.");

@@ -1,10 +1,15 @@
 package com.allerel.ptt.model.handler;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.allerel.ptt.domain.service.UserPreferenceDao;
 import com.allerel.ptt.model.bean.ToolbarStyle;
 import com.allerel.ptt.model.enums.Theme;
+import com.allerel.ptt.model.logging.Logger;
+
+import java.sql.SQLException;
 
 /**
  * Snapshot of settings whose change can require a restart. It is Parcelable so it can be written
@@ -46,6 +51,31 @@ public class RestartPropertyChecker implements Parcelable {
      */
     public RestartPropertyChecker(final byte dummy) {
         restartRequired = true;
+    }
+
+    /**
+     * The look as it is stored now, recorded as ManualActivity records it (the toolbar style a
+     * copy, as the colour screens edit the cached one in place).
+     */
+    public static RestartPropertyChecker ofCurrentLook(final Context context) {
+        final PttSettings settings = PttSettings.getInstance();
+        final Builder builder = new Builder();
+        builder.themeMode = settings.getThemeSettings();
+        builder.toolbarStyle = settings.getToolbarStyle(context).clone();
+        try {
+            final UserPreferenceDao preferences = settings.getDatabaseHelper(context).getUserPreferenceService();
+            builder.fontChanged = preferences.isFullscreen();
+            builder.darkModeChanged = preferences.isToolBarUsed();
+            builder.languageChanged = preferences.isMainMenuAlignRight();
+            builder.layoutChanged = preferences.isLeftHandCfam();
+            builder.colorChanged = preferences.isSmallPushIcon();
+            builder.navChanged = preferences.isUserInverseCFAM();
+            builder.toolbarChanged = preferences.isSolidToolbar();
+        } catch (SQLException e) {
+            Logger.error(e, "Get settings failed.");
+        }
+        builder.bottomChanged = settings.isUseNativeAd();
+        return builder.build();
     }
     
     /**

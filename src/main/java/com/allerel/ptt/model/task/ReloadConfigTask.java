@@ -2,8 +2,12 @@ package com.allerel.ptt.model.task;
 
 import android.content.Context;
 
+import com.allerel.ptt.model.logging.Logger;
+
+import java.sql.SQLException;
+
 /**
- * Re-reads list, topic and watermark settings through PttSettings on a background thread.
+ * Re-reads list, topic and watermark settings and the usernames' aliases through PttSettings on a background thread.
  */
 public final class ReloadConfigTask extends BaseContextTask {
     
@@ -34,6 +38,11 @@ public final class ReloadConfigTask extends BaseContextTask {
         appManager.getWatermarkText();
         appManager.getTopicUsedCount();
         appManager.isKeywordsFilterIncludeCategory();
+        try {
+            appManager.nameMap.putAll(appManager.getDatabaseHelper(context).getUserPreferenceService().getUsernameAlias());
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to get username alias.");
+        }
         return null;
     }
 }
