@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Learning the app: the manual opens at the page its caller names, as the main menu's tips button asks. */
+/**
+ * Learning the app: the manual opens at the page its caller names, as the main menu's tips button
+ * asks, and every page opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ManualActivityTest {
@@ -42,5 +45,16 @@ public class ManualActivityTest {
         ViewPager pager = manual.findViewById(R.id.viewPager);
         assertEquals(ManualPagerAdapter.indexOfPage("TIPS2"), pager.getCurrentItem());
         assertEquals(13, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void everyPageOpens() {
+        ManualActivity manual = Robolectric.buildActivity(ManualActivity.class).setup().get();
+        ViewPager pager = manual.findViewById(R.id.viewPager);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, pager.getCurrentItem());
+        }
     }
 }
