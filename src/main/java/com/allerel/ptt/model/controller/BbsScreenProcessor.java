@@ -968,7 +968,10 @@ public class BbsScreenProcessor implements TerminalSession {
                 // together.
                 if (connected) {
                     updateReadPosition(-1);
-                    sendCommand(SEQ_L + SEQ_D, 96);
+                    // handleAnnouncementScreen has already sent it for this screen
+                    if (colIndex != 96) {
+                        sendCommand(SEQ_L + SEQ_D, 96);
+                    }
                 } else {
                     state = 5;
                     aborted = true;
@@ -2926,7 +2929,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
     @Override
     public int getStatus() {
-        return 0;
+        return state;
     }
 
     @Override

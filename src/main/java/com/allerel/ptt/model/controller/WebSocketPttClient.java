@@ -117,6 +117,10 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
       this.busy = false;
       return;
     }
+    // The buffer starts empty for each connection, with bufferMode marking it as unread, before
+    // the socket opens, so a screen sent right after the handshake is kept.
+    responseBuffer = new byte[]{};
+    bufferMode = true;
     try {
       // Connect and block until the handshake has finished
       final WebSocketClient socket = this.client;
@@ -127,9 +131,6 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
       this.busy = false;
       return;
     }
-    // The buffer starts empty for each connection, with bufferMode marking it as unread.
-    responseBuffer = new byte[]{};
-    bufferMode = true;
     isLocked = false;
     try {
       while (true) {

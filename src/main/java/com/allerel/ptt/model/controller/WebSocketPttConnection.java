@@ -70,6 +70,31 @@ public final class WebSocketPttConnection extends BbsScreenProcessor {
       pageUp();
       busy = false;
     }
+    // As WebSocketPttClient does once its connection ends without the user closing it
+    if (closed) {
+      return;
+    } else if (isWaiting) {
+      pageDown();
+    } else if (colIndex == 99999) {
+      refresh();
+      aborted = false;
+      sendBroadcast(90002);
+    } else if (isPrompted) {
+      isPrompted = false;
+    } else {
+      Logger.info("Lost connection.");
+      if (aborted) {
+        connected = true;
+      }
+      state = 0;
+      colIndex = 0;
+      flushPendingInterrupt();
+      refresh();
+      sendLine("登登登等～");
+      sendBroadcast(90007);
+      waitAndReconnect();
+      sendBroadcast(aborted ? 90011 : 90013);
+    }
   }
 
   private void readInput(final InputStream input) {

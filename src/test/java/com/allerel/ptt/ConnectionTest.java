@@ -1,0 +1,82 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The connection of the logged-in main screen: another login of the same account kicks it, and it
+ * logs in again; a duplicate login is asked about.
+ */
+public class ConnectionTest extends LoggedInMainScreen {
+
+    /** Another device logs in as tester and answers the stand-in's duplicate-login question with y. */
+    private WebSocketClient kickFromElsewhere() throws Exception {
+        WebSocketClient other = new WebSocketClient(new URI("ws://127.0.0.1:" + bbs.wsPort() + "/bbs")) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        Object mine = sessions().get(0);
+        other.connectBlocking();
+        other.send("tester\r\nsecret1\r\ny\r\n".getBytes(StandardCharsets.US_ASCII));
+        // The main looper stays idle meanwhile, so the app hears of the hang-up only afterwards
+        for (int i = 0; i < 200 && sessions().contains(mine); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(sessions().contains(mine));
+        return other;
+    }
+
+    private List<?> sessions() throws Exception {
+        return (List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "sessions");
+    }
+
+    @Test
+    public void hungUpSessionLogsInAgain() throws Exception {
+        WebSocketClient other = kickFromElsewhere();
+        List<?> sessions = sessions();
+        Object elsewhere = sessions.get(0);
+        other.closeBlocking();
+
+        await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isReady());
+    }
+
+    @Test
+    public void duplicateLoginIsAskedAndKicksTheOtherSession() throws Exception {
+        WebSocketClient other = kickFromElsewhere();
+        Object elsewhere = sessions().get(0);
+
+        await(() -> launcher.duplicateLoginPanel.isShown());
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.okButton).performClick();
+
+        await(() -> other.isClosed() && !launcher.pttClient.isReady());
+        assertEquals(1, sessions().size());
+        assertFalse(sessions().contains(elsewhere));
+    }
+}
