@@ -147,11 +147,13 @@ public class PttClientHelper {
         if (client != null && persist)
             boardName = client.getBoardName();
         synchronized (lock) {
-            if (reset)
+            // Pick the connection type from the protocol setting
+            final String persistence = PttSettings.getInstance().getProtocolType().getValue();
+            final TerminalSession last = client;
+            // A kept client of another transport than the setting names is replaced as well
+            if (reset || client != null && client instanceof WebSocketPttClient != persistence.equals("webSocket"))
                 client = null;
             if (client == null) {
-                // Pick the connection type from the protocol setting
-                final String persistence = PttSettings.getInstance().getProtocolType().getValue();
                 // Only the "webSocket" key selects WebSocketPttClient. Every other key, including
                 // unknown ones, falls through to WebSocketPttConnection.
                 switch (persistence) {
@@ -164,6 +166,12 @@ public class PttClientHelper {
                 // Only newly built clients get the handler attached here; a reused client keeps
                 // the one it already has.
                 client.setHandler(messageHandler);
+                // The new transport logs in again with the account of the one it replaces; the
+                // activity that reconnects attaches its handlers.
+                if (!reset && last != null) {
+                    last.pageDown();
+                    client.connectHost(last.getTitle(), last.getAuthor(), null, null);
+                }
             }
         }
         client.setEnabled(keepAlive);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
+import com.allerel.ptt.model.controller.WebSocketPttConnection;
+import com.allerel.ptt.model.enums.Protocol;
+import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.stub.bbs.BbsServer;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -18,7 +22,7 @@ import java.util.Map;
 
 /**
  * The connection of the logged-in main screen: another login of the same account kicks it, and it
- * logs in again; a duplicate login is asked about.
+ * logs in again, over WebSocket and over SSH; a duplicate login is asked about.
  */
 public class ConnectionTest extends LoggedInMainScreen {
 
@@ -78,5 +82,29 @@ public class ConnectionTest extends LoggedInMainScreen {
         await(() -> other.isClosed() && !launcher.pttClient.isReady());
         assertEquals(1, sessions().size());
         assertFalse(sessions().contains(elsewhere));
+    }
+
+    @Test
+    public void protocolSwitchLogsInOverSshAndAHungUpSshSessionAgain() throws Exception {
+        // The stand-in's SSH port is the one known_hosts_ptt names
+        BbsServer ssh = new BbsServer(data);
+        ssh.start(0, 2222);
+        System.setProperty("ptt.bbs.url", "ssh://127.0.0.1:2222");
+        try {
+            // As the settings' protocol choice does
+            PttSettings.getInstance().setProtocolType(Protocol.SSH);
+            launcher.pttClient.refresh();
+            await(() -> launcher.pttClient instanceof WebSocketPttConnection && !launcher.pttClient.isReady());
+
+            WebSocketClient other = kickFromElsewhere();
+            List<?> sessions = sessions();
+            Object elsewhere = sessions.get(0);
+            other.closeBlocking();
+
+            await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isReady());
+        } finally {
+            ssh.stop();
+            PttSettings.getInstance().setProtocolType(Protocol.WEB_SOCKET);
+        }
     }
 }
