@@ -2,6 +2,7 @@ package com.allerel.ptt;
 
 import android.util.Log;
 
+import com.allerel.ptt.model.handler.PttSettings;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -11,5 +12,6 @@ public class InstanceIdService extends FirebaseInstanceIdService {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d("FCM", "Token:" + token);
+        PttSettings.getInstance().deviceToken = token;
     }
 }

@@ -417,6 +417,8 @@ public class LauncherActivity extends PttActivity
     public void openMail(ArticleBean mail, boolean forceReload) {
         lastArticle = ArticleContentFragment.newMailInstance(mail.getSerialNumber(), mail).getArguments();
         onArticleContentClick();
+        // The mail is read, so the next new mail notifies again
+        pttClient.getDate();
     }
 
     @Override
@@ -864,6 +866,8 @@ public class LauncherActivity extends PttActivity
     void onRefreshRequested() {
         redirectView.hide();
         sendConnectionSuccessLog();
+        pttClient.close();
+        appHandler.subscribeUser(pttClient.getTitle());
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
@@ -879,6 +883,17 @@ public class LauncherActivity extends PttActivity
         duplicateLoginPanel.dismissDialog();
         confirmPasswordPanel.dismissDialog();
         appHandler.subscribeUser(pttClient.getTitle());
+    }
+
+    /**
+     * The login screen opens again and says why the login failed.
+     */
+    @Override
+    void onLoginFailed(String method) {
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("Data.username", pttClient.getTitle());
+        intent.putExtra("Data.method", method);
+        startActivityForResult(intent, REQUEST_LOGIN);
     }
 
     @Override
@@ -927,10 +942,7 @@ public class LauncherActivity extends PttActivity
                     break;
                 // The password was refused: the login screen opens again and says so.
                 case 90009:
-                    Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("Data.username", activity.pttClient.getTitle());
-                    intent.putExtra("Data.method", "Method.loginFailure");
-                    activity.startActivityForResult(intent, REQUEST_LOGIN);
+                    activity.onLoginFailed("Method.loginFailure");
                     break;
                 default:
                     break;

@@ -20,10 +20,13 @@ import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.bundle.MainMenuAttrBean;
 import com.allerel.ptt.model.enums.ThemeResources;
+import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
+import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.custom.LabelView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -563,7 +566,11 @@ public class MainMenuFragment extends Fragment {
     if (client == null)  return;
     setUserCapital(client.getOutput());
     setLoginUser(client.getTitle(), client.isOpen());
-    userNames = userNames;
+    try {
+      userNames = PttSettings.getInstance().getDatabaseHelper(getActivity()).getUserService().getUsernameList();
+    } catch (SQLException e) {
+      Logger.error(e, "Failed to get username list.");
+    }
     populateUserItems(getLayoutInflater());
   }
 

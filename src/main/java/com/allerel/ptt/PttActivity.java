@@ -1445,7 +1445,7 @@ public abstract class PttActivity extends AppCompatActivity {
             }
 
             fetchConnectionLevel();
-            pttClient.close();
+            pttClient.open();
             pttClient.sendLine("教練... 我想打籃球(X)上批踢踢(O)阿");
 
             try {
@@ -1532,6 +1532,12 @@ public abstract class PttActivity extends AppCompatActivity {
     abstract void onReloadRequested();
 
     abstract boolean isMessageIgnored();
+
+    /**
+     * Codes 90013, 66 and 82: the connection could not log in; the screen that logs in says why.
+     */
+    void onLoginFailed(String method) {
+    }
 
     abstract ActivityActions getActionCallbacks();
 
@@ -1626,6 +1632,15 @@ public abstract class PttActivity extends AppCompatActivity {
                     break;
                 case 90011:
                     activity.refreshBoard();
+                    break;
+                case 90013:
+                    activity.onLoginFailed("Method.connectionFailed");
+                    break;
+                case 66:
+                    activity.onLoginFailed("Method.systemOverload");
+                    break;
+                case 82:
+                    activity.onLoginFailed("Method.systemDown");
                     break;
                 default:
                     break;

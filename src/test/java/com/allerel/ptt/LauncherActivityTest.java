@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -76,6 +77,20 @@ public class LauncherActivityTest {
         assertEquals("secret", helper.getUserService().decryptPassword(
                 helper.getUserService().findByUsername("guest").get(),
                 EncryptionKeys.getKey()));
+    }
+
+    @Test
+    public void unreachableBbsReopensTheLoginWithTheConnectionFailedDialog() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
+        shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("Data.username", "tester").putExtra("Data.password", "secret1"));
+
+        ShadowActivity.IntentForResult[] reopened = new ShadowActivity.IntentForResult[1];
+        LoggedInMainScreen.await(() -> reopened[0] != null || (reopened[0] = shadowOf(launcher).getNextStartedActivityForResult()) != null);
+        assertEquals("Method.connectionFailed", reopened[0].intent.getStringExtra("Data.method"));
+        Robolectric.buildActivity(LoginActivity.class, reopened[0].intent).setup();
+        assertEquals("怎麼可能!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
