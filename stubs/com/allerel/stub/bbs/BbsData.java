@@ -29,6 +29,10 @@ public final class BbsData {
         final List<String> favorites = new ArrayList<>();
         final List<Mail> mails = new ArrayList<>();
         final List<BbsSession> sessions = new ArrayList<>();
+        /** Asked for a captcha at the first key after login, until one is answered. */
+        boolean captcha;
+        /** Boards opened since the last login, offered for the favourites at the next one. */
+        final List<String> newBoards = new ArrayList<>();
         /** Signature files 1-9 (index 0 unused), each its lines. */
         final List<List<String>> signatures = new ArrayList<>();
 
@@ -159,7 +163,7 @@ public final class BbsData {
      * Reads the seed file. Lines: "site name", "user id password nick", "category name desc",
      * "board name category kind moderators desc", "fav user board", "article board author MM/DD title",
      * "push type user text", "digest board path folder|article editor MM/DD title" (path: the
-     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title", and "| text" for a body line of the article
+     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title", "captcha user", "newboard user board", and "| text" for a body line of the article
      * or mail above it. Fields are separated by tabs.
      */
     public static BbsData load(Path seed) throws IOException {
@@ -211,6 +215,12 @@ public final class BbsData {
                     body = article.body;
                     break;
                 }
+                case "captcha":
+                    data.user(f[1]).captcha = true;
+                    break;
+                case "newboard":
+                    data.user(f[1]).newBoards.add(data.board(f[2]).name);
+                    break;
                 case "mail": {
                     Mail mail = new Mail(f[2], f[4], f[3]);
                     data.user(f[1]).mails.add(mail);

@@ -2,7 +2,7 @@
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
  * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, the users online and
- * water balls, logout) on the data in BbsData, and answers every frame with the redrawn 24x80
+ * water balls, logout; a duplicate login's question, a seeded user's new-boards offer and captcha) on the data in BbsData, and answers every frame with the redrawn 24x80
  * screen, in Big5 until the login line and in UTF-8 after it when the id was sent with a trailing
  * comma. A water ball rings on the other user's sessions at once.
  */
@@ -522,7 +522,7 @@ final class BbsSession {
             lines.add(new Term.Line().to(10).put("上次您是從 " + u.lastHost + " 連往本站，"));
             lines.add(new Term.Line().to(10).put("我記得那天是 " + last + "。"));
             u.lastLogin = BbsData.now("MM/dd/yyyy HH:mm:ss EEE");
-            pauseScreen(lines, null);
+            pauseScreen(lines, this::offerNewBoards);
         };
         if (others.isEmpty()) {
             welcome.run();
@@ -535,6 +535,70 @@ final class BbsSession {
                 }
                 welcome.run();
             }).overlay = false;
+        }
+    }
+
+    /** Boards new to this user since the last login: added to the favourites when accepted. */
+    private void offerNewBoards() {
+        if (user.newBoards.isEmpty()) {
+            return;
+        }
+        List<String> found = new ArrayList<>(user.newBoards);
+        user.newBoards.clear();
+        confirm("找到 " + found.size() + " 個新看板, 確定要加入我的最愛嗎？[Y/n] ", () -> user.favorites.addAll(found), true);
+    }
+
+    /** The captcha: six letters drawn large, asked for on the bottom line; a wrong answer draws new ones. */
+    private class CaptchaView extends View {
+        String code;
+        final StringBuilder typed = new StringBuilder();
+
+        CaptchaView() {
+            next();
+        }
+
+        void next() {
+            StringBuilder c = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                c.append((char) ('A' + new java.util.Random().nextInt(26)));
+            }
+            code = c.toString();
+            typed.setLength(0);
+        }
+
+        @Override
+        void draw(Term t) {
+            t.row(1, "為了確認您是真人，請回答以下問題");
+            for (int i = 0; i < 6; i++) {
+                Term.Line l = new Term.Line().to(10);
+                for (char ch : code.toCharArray()) {
+                    l.put(i == 0 || i == 5 ? repeat(String.valueOf(ch), 5) : ch + "   " + ch).put("   ");
+                }
+                t.row(8 + i, l);
+            }
+            t.row(23, new Term.Line().put("請輸入圖樣顯示的 6 個英文字母: ").put(typed.toString()));
+            t.tail = Term.at(23, 32 + typed.length()) + "      " + repeat("\b", 6);
+        }
+
+        @Override
+        void key(String k) {
+            if (k.equals("ENTER")) {
+                if (typed.toString().equalsIgnoreCase(code)) {
+                    user.captcha = false;
+                    pop(this);
+                    message("驗證成功", null);
+                } else {
+                    next();
+                }
+            } else if (k.equals("BS")) {
+                if (typed.length() > 0) {
+                    typed.setLength(typed.length() - 1);
+                }
+            } else if (k.equals("^Y")) {
+                typed.setLength(0);
+            } else if (printable(k) && typed.length() < 6) {
+                typed.append(k);
+            }
         }
     }
 
@@ -598,6 +662,10 @@ final class BbsSession {
 
         @Override
         void key(String k) {
+            if (main && user.captcha) {
+                push(new CaptchaView());
+                return;
+            }
             switch (k) {
                 case "UP": cursor = (cursor + items.size() - 1) % items.size(); return;
                 case "DOWN": cursor = (cursor + 1) % items.size(); return;

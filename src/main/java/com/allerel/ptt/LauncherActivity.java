@@ -36,6 +36,7 @@ import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.view.panel.CaptchaPanel;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
@@ -82,6 +83,7 @@ public class LauncherActivity extends PttActivity
      */
     Bundle lastArticle = null;
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    CaptchaPanel captchaPanel = new CaptchaPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -111,6 +113,22 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onCountAction() {
+        }
+    };
+
+    /**
+     * The captcha's answer goes to the BBS through the window action; skipping answers nothing, so
+     * the BBS draws another.
+     */
+    private CaptchaPanel.CaptchaCallback captchaCallbacks = new CaptchaPanel.CaptchaCallback() {
+        @Override
+        public void onSubmit(String hint, boolean saveCaptcha) {
+            pttClient.getWindowAction().submitCaptcha(hint, saveCaptcha);
+        }
+
+        @Override
+        public void onSkip() {
+            pttClient.getWindowAction().submitCaptcha("", captchaPanel.saveCaptcha);
         }
     };
 
@@ -886,6 +904,15 @@ public class LauncherActivity extends PttActivity
     }
 
     /**
+     * Codes 100022 and 100052: the BBS asks for a captcha; the panel shows its picture.
+     */
+    void showCaptcha(MessageBean messageData) {
+        CaptchaPanel.inflatePanel(captchaPanel, this, captchaPanelStub, captchaCallbacks);
+        captchaPanel.setContent(this, messageData.getMatrix(), messageData.getFontMatrix(), ansiColorSet, 0,
+                appHandler.titleTextSize, appHandler.titleTextSize, captchaPanel.saveCaptcha, appHandler.typeface);
+    }
+
+    /**
      * The login screen opens again and says why the login failed.
      */
     @Override
@@ -943,6 +970,14 @@ public class LauncherActivity extends PttActivity
                 // The password was refused: the login screen opens again and says so.
                 case 90009:
                     activity.onLoginFailed("Method.loginFailure");
+                    break;
+                // The BBS asks for a captcha, or (112) took the answer.
+                case 100022:
+                case 100052:
+                    activity.showCaptcha(messageData);
+                    break;
+                case 112:
+                    activity.captchaPanel.fadeOut();
                     break;
                 default:
                     break;
