@@ -38,6 +38,7 @@ import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
 import com.allerel.ptt.view.panel.CaptchaPanel;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.view.panel.PittTermsPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
 import java.io.UnsupportedEncodingException;
@@ -84,6 +85,7 @@ public class LauncherActivity extends PttActivity
     Bundle lastArticle = null;
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
     CaptchaPanel captchaPanel = new CaptchaPanel();
+    PittTermsPanel termsPanel = new PittTermsPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -194,6 +196,19 @@ public class LauncherActivity extends PttActivity
         redirectView.restoreState(attrBean.redirectView);
 
         updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+
+        // First run: the terms until they are agreed to
+        if (appHandler.isShowPittTerms()) {
+            PittTermsPanel.attach(themeSettings, termsPanel, this, mainLayoutHolder, () -> {
+                try {
+                    dbHelper.getUserPreferenceService().setPiTTTermsHidden();
+                } catch (SQLException | UnsupportedEncodingException e) {
+                    Logger.error(e, "Failed to store the terms agreement.");
+                }
+                termsPanel.dismissDialog();
+            });
+            termsPanel.open();
+        }
 
         // An open session is taken over; without one a fresh start logs in.
         pttClient = PttClientHelper.getInstance().getClient();

@@ -1,6 +1,7 @@
 package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -91,6 +93,17 @@ public class LauncherActivityTest {
         assertEquals("Method.connectionFailed", reopened[0].intent.getStringExtra("Data.method"));
         Robolectric.buildActivity(LoginActivity.class, reopened[0].intent).setup();
         assertEquals("怎麼可能!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void firstRunShowsTheTermsUntilAgreed() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(launcher.termsPanel.isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();
+        assertFalse(launcher.termsPanel.isShown());
+
+        PttSettings.getInstance().showPittTermsLoaded = false;
+        assertFalse(Robolectric.buildActivity(LauncherActivity.class).setup().get().termsPanel.isShown());
     }
 
     @Test
