@@ -17,6 +17,8 @@ import com.allerel.stub.bbs.BbsData;
 import com.allerel.stub.bbs.BbsServer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import standin.piservice.PiServiceServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 public abstract class LoggedInMainScreen {
     BbsData data;
     BbsServer bbs;
+    PiServiceServer piService;
     LauncherActivity launcher;
 
     @Before
@@ -47,6 +50,9 @@ public abstract class LoggedInMainScreen {
         bbs = new BbsServer(data);
         bbs.start(0, 0);
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:" + bbs.wsPort() + "/bbs");
+        // Each login logs to PiService and puts the user's token
+        piService = new PiServiceServer(0);
+        System.setProperty("piservice.baseUrl", piService.baseUrl());
         // As the login screen's protocol switch sets it
         PttSettings settings = PttSettings.getInstance();
         settings.getDatabaseHelper(RuntimeEnvironment.getApplication());
@@ -65,6 +71,8 @@ public abstract class LoggedInMainScreen {
         PttClientHelper.getInstance().client = null;
         bbs.stop();
         System.clearProperty("ptt.bbs.url");
+        piService.stop();
+        System.clearProperty("piservice.baseUrl");
         OpenHelperManager.setHelper(null);
         PttSettings.getInstance().databaseHelper = null;
     }
