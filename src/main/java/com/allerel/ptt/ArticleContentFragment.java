@@ -49,12 +49,14 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.parser.AnsiScreen;
+import com.allerel.ptt.model.parser.ArticleDataParser;
 import com.allerel.ptt.model.parser.ArticleParser;
 import com.allerel.ptt.view.controlpanel.ArticleContentCFAM;
 import com.allerel.ptt.view.controlpanel.BasePanel;
 import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
 import com.allerel.ptt.view.controlpanel.ContentToolbarPanel;
 import com.allerel.ptt.view.custom.FlingLayout;
+import com.allerel.ptt.view.dialog.ArticleNotFoundDialog;
 import com.allerel.ptt.view.custom.FlingRecyclerView;
 import com.allerel.ptt.view.panel.PlainTextPanel;
 import com.allerel.ptt.view.panel.PushAnalyticsPanel;
@@ -354,11 +356,27 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 articleId, boardTitle, "", ansiColorSet, false, false);
         if (!archivePath.isEmpty()) {
             session.getMailAction().requestFilter(TerminalSession.SEQ_I + boardTitle + TerminalSession.SEQ_J + archivePath, true);
+        } else if (mailSerial < 0 && articleId.isEmpty()) {
+            // A row of a board's list opens by its number: the row's info box (100003) gives the aid.
+            session.getMailAction().requestArticle(articleBean.getSerialNumber(), true);
         } else if (mailSerial < 0) {
             session.getMailAction().showArticleHeader(boardTitle, articleId);
         } else {
             session.getMailAction().requestSearch(mailSerial, false);
         }
+    }
+
+    /** The info box of the row opened: the article is read by the aid it shows. */
+    final void onArticleInfoReceived(TerminalSession session, String[][] matrix, AnsiFont[][] fontMatrix) {
+        String aid = ArticleDataParser.parseArticle(matrix, fontMatrix, boardTitle).getAid();
+        if (!ArticleDataParser.isValid(aid)) {
+            showMessage("找不到這篇文章");
+            return;
+        }
+        articleId = aid.substring(1);
+        parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
+                articleId, boardTitle, "", ansiColorSet, false, false);
+        session.getMailAction().showArticleHeader(boardTitle, articleId);
     }
 
     /**
@@ -369,6 +387,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         boolean last = isLastScreen(matrix);
         if (data.articleContent == null) {
             data.articleContent = parser.parseArticle(matrix, fontMatrix, true, false, ViewMode.DEFAULT);
+            // An article opened by its aid (a link, a notification) takes its title, author and
+            // date from its content, for the records follow and read later keep.
+            if (articleBean.isAidLink()) {
+                articleBean.setTitle(data.articleContent.getTitle());
+                articleBean.setAuthor(data.articleContent.getAuthor());
+                articleBean.setDate(data.articleContent.getDatetime());
+            }
         } else {
             try {
                 parser.parseContent(matrix, fontMatrix, data.articleContent, true, false, false, ViewMode.DEFAULT, false);
@@ -381,6 +406,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         if (last) {
             loading = false;
             setRefreshing(false);
+            if (mailSerial < 0 && archivePath.isEmpty() && session != null) {
+                writeArticleLog(session);
+            }
         } else if (session != null) {
             if (!archivePath.isEmpty()) {
                 session.getMailAction().showFilterResult(false, parser.getStartLine(true));
@@ -389,6 +417,17 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             } else {
                 session.getMailAction().showSearchResult(false, parser.getStartLine(true));
             }
+        }
+    }
+
+    /** The reading history of the records tab, under the logged-in user, unless the settings skip it. */
+    private void writeArticleLog(TerminalSession session) {
+        try {
+            if (!databaseHelper.getUserPreferenceService().isSkipArticleLog()) {
+                databaseHelper.getArticleLogService().insert(session.getTitle(), boardTitle, articleId, articleBean);
+            }
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to write article log.");
         }
     }
 
@@ -986,6 +1025,11 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                     }
                     fragment.onPageReceived(session, messageBean.getMatrix(), messageBean.getFontMatrix());
                     break;
+                case 100003:
+                    if (session != null && !session.handleCommand(messageBean.getCommandBean())) {
+                        fragment.onArticleInfoReceived(session, messageBean.getMatrix(), messageBean.getFontMatrix());
+                    }
+                    break;
                 case 100004:
                     fragment.onPushPromptShown(messageBean.getMatrix(), true);
                     break;
@@ -1022,6 +1066,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 case 18:
                 case 49:
                     fragment.showMessage("找不到這篇文章");
+                    // An aid that leads nowhere (a link, an AID search): the dialog closes the screen
+                    if (message.what == 49 && fragment.articleBean.isAidLink()) {
+                        new ArticleNotFoundDialog(activity, (dialog, which) -> activity.onBackPressed(), null).dialog.show();
+                    }
                     break;
                 default:
                     break;

@@ -2286,9 +2286,9 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			articlesAdapter.markArticleRead(articleBean.getSerialNumber());
 		}
 		String boardName = articleBean.getBoardTitle();
-		// An aid link opens by aid. Any other article opens by author@board.
-		String articleId = articleBean.isAidLink() ? articleBean.getAid()
-						: articleBean.getAuthor() + "@" + articleBean.getBoardTitle();
+		// An aid link opens by aid. Any other article opens by its number in the list, whose info
+		// box gives the aid.
+		String articleId = articleBean.isAidLink() ? articleBean.getAid() : "";
 		((ContentListView) getActivity()).showArticleDetail(boardName, articleId, articleBean);
 	}
 

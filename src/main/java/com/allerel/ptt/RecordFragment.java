@@ -222,10 +222,8 @@ public class RecordFragment extends BaseToolbarFragment {
                 }
                 else {
                     String boardTitle = article.getBoardTitle();
-                    String poster = article.getAuthor()
-                            + "@"
-                            + article.getBoardTitle();
-                    ((ContentListView) getActivity()).showArticleDetail(boardTitle, poster, article);
+                    // A record keeps the article's aid, by which it opens
+                    ((ContentListView) getActivity()).showArticleDetail(boardTitle, article.getAid(), article);
                     dismissInput();
                 }
             }
@@ -1619,11 +1617,11 @@ public class RecordFragment extends BaseToolbarFragment {
                     switch (listType) {
                         case 1:
                             records = databaseHelper.getArticleLogService()
-                                    .findArticlePage(username[0], startDate, offset, pageNo);
+                                    .findCommentPage(username[0], startDate, offset, pageNo);
                             break;
                         case 2:
                             records = databaseHelper.getArticleLogService()
-                                    .findCommentPage(username[0], startDate, offset, pageNo);
+                                    .findArticlePage(username[0], startDate, offset, pageNo);
                             break;
                         case 3: // reading list
                             readingList = databaseHelper.getReadingListService()
@@ -1646,11 +1644,11 @@ public class RecordFragment extends BaseToolbarFragment {
                             break;
                         case 1:
                             records = databaseHelper.getArticleLogService()
-                                    .searchArticlePage(username[0], keyword, startDate, offset, pageNo);
+                                    .searchCommentPage(username[0], keyword, startDate, offset, pageNo);
                             break;
                         case 2:
                             records = databaseHelper.getArticleLogService()
-                                    .searchCommentPage(username[0], keyword, startDate, offset, pageNo);
+                                    .searchArticlePage(username[0], keyword, startDate, offset, pageNo);
                             break;
                         case 3: // reading list
                             readingList = databaseHelper.getReadingListService()

@@ -68,6 +68,16 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
     }
 
     @Test
+    public void tappedRowOpensItsArticle() throws Exception {
+        ArticlesFragment board = openBoard();
+        tap(board.articleRecyclerView, 0);
+        ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> screen.data != null && screen.data.loaded);
+        assertEquals("[測試] 第 24 篇測試文", screen.data.articleContent.getTitle());
+    }
+
+    @Test
     public void titleSearchListsOnlyTheMatchingArticles() throws Exception {
         ArticlesFragment board = openBoard();
         board.searchBoard("Test", "天氣");
@@ -88,6 +98,8 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
             launcher.getSupportFragmentManager().executePendingTransactions();
             ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
                     .findFragmentByTag("ArticleContentFragment");
+            // The row's aid comes with the article
+            await(() -> screen.data.loaded);
 
             screen.onToolbarButtonSelected(1211);
             screen.onToolbarButtonSelected(1210);

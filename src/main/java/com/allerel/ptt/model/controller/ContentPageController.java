@@ -114,8 +114,8 @@ public final class ContentPageController extends BasePageController implements C
         // again.
         header = "";
         body = "";
-        // For index 5 the command is title + author + "5" followed by CR LF and "Q". The board
-        // prefix is stripped from it when it is sent.
+        // For index 5 the command is the board's command + its search keys + "5" followed by CR LF
+        // and "Q": the info box of the row.
         pendingCommand = pageInfoProvider.getTitle() + pageInfoProvider.getAuthor() + String.valueOf(articleIndex) + "\r\nQ";
 
         pageView.formatQuad(TerminalSession.LEFT_BURST, 10000035, "ContentPageController", 24);
@@ -496,7 +496,7 @@ public final class ContentPageController extends BasePageController implements C
         switch (event) {
             case 10000035:
                 actionSink.sendMessageTo(pendingSend, 11700001);
-                pageView.formatPair(TextPatterns.stripBoardPrefix(pendingCommand), 11700001);
+                pageView.formatPair(pendingCommand, 11700001);
                 break;
             case 10000036:
                 actionSink.sendMessage(pendingSend);
