@@ -34,6 +34,7 @@ import com.allerel.ptt.model.enums.Stage;
 import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
+import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
@@ -198,11 +199,17 @@ public class LauncherActivity extends PttActivity
     }
 
     /**
-     * Notifications open the main screen with the board and aid of an article; it is opened by aid.
+     * Notifications open the main screen with the board and aid of an article, and a shared or
+     * viewed web link (PttLinkActivity) with the article's address; it is opened by aid.
      */
     private void openArticleLink(Intent intent) {
         String board = intent.getStringExtra("board");
         String aid = intent.getStringExtra("aid");
+        String[] link = intent.getData() == null ? null : TextPatterns.parseArticleUrl(intent.getData().toString());
+        if (link != null) {
+            board = link[0];
+            aid = link[1];
+        }
         if (board == null || aid == null || pttClient == null) {
             return;
         }

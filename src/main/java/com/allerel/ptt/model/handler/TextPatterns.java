@@ -296,6 +296,35 @@ public final class TextPatterns {
     return output;
   }
 
+  /**
+   * The board and AID of an article's web address (…/bbs/Test/M.1671234567.A.1C3.html), or null
+   * when the text holds none. The AID is the file name's kind, time and number in 64 symbols.
+   */
+  public static String[] parseArticleUrl(final String text) {
+    Matcher matcher = pttArticleUrl.matcher(text);
+    if (!matcher.find()) {
+      matcher = shortArticleUrl.matcher(text);
+      if (!matcher.find()) {
+        return null;
+      }
+    }
+    String board = matcher.group(3).substring(0, matcher.group(3).length() - 1);
+    String time = matcher.group(5).substring(0, matcher.group(5).length() - 1);
+    long aidu;
+    try {
+      aidu = (matcher.group(4).startsWith("G") ? 1L << 44 : 0L) | (Long.parseLong(time) << 12)
+          | Long.parseLong(matcher.group(7).substring(0, 3), 16);
+    } catch (NumberFormatException e) {
+      return null;
+    }
+    final String symbols = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_";
+    StringBuilder aid = new StringBuilder();
+    for (int i = 0; i < 8; i++, aidu >>= 6) {
+      aid.insert(0, symbols.charAt((int) (aidu & 63)));
+    }
+    return new String[] {board, aid.toString()};
+  }
+
   public static String extractShortArticleUrl(final String text) {
     String output = text;
     Matcher matcher = shortArticleUrl.matcher(text);
