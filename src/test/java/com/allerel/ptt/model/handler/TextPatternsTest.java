@@ -26,4 +26,14 @@ public class TextPatternsTest {
         assertFalse(TextPatterns.isUsername("alice bob"));
         assertFalse(TextPatterns.isUsername(""));
     }
+
+    /** A web link opens its article by the AID its file name (kind, time, number) stands for. */
+    @Test
+    public void articleUrlGivesBoardAndAid() {
+        String[] m = TextPatterns.parseArticleUrl("看 https://www.ptt.cc/bbs/Test/M.1671234567.A.1C3.html 這篇");
+        assertEquals("Test", m[0]);
+        assertEquals("1ZdGG773", m[1]);
+        assertEquals("5ZdGG773", TextPatterns.parseArticleUrl("https://share-host.example/p/Test.G.1671234567.A.1C3")[1]);
+        assertEquals(null, TextPatterns.parseArticleUrl("https://www.ptt.cc/bbs/Test/index.html"));
+    }
 }
