@@ -135,6 +135,12 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
             setRefreshing(true);
             try {
+                // From the digest's top, a path whose first entry isn't listed leads nowhere either
+                String first = path.replaceAll("[^0-9\\-]", "").replaceAll("^-*(\\d{0,9}).*", "$1");
+                if (client.getSessionAction().isStackEmpty() && !first.isEmpty()
+                        && Integer.parseInt(first) > archiveAdapter.getItemCount()) {
+                    throw new InvalidArchivePathException(path);
+                }
                 client.getSessionAction().selectPageRanges(path);
             } catch (InvalidArchivePathException e) {
                 if (ToastThrottle.tryAcquire("ArchiveActivity.searchArchivePath.invalid")) {

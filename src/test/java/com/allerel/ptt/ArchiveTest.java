@@ -1,9 +1,12 @@
 package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +64,21 @@ public class ArchiveTest extends LoggedInMainScreen {
             List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails");
             assertEquals("[轉寄] [說明] 精華區說明", field(mails.get(mails.size() - 1), "title"));
         }
+    }
+
+    @Test
+    public void pathToAnEntryTheDigestLacksLeadsNowhere() throws Exception {
+        ArticlesFragment board = openBoard("Test", "測試板");
+        board.onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        archive.onToolbarButtonSelected(1101);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.archiveSearchText)).setText("9-9");
+        search.findViewById(R.id.archiveSearchPathButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("此路不通", ShadowToast.getTextOfLatestToast());
+        assertNull(launcher.getSupportFragmentManager().findFragmentByTag("ArticleContentFragment"));
     }
 
     private static List<String> entries(RecyclerView list) {

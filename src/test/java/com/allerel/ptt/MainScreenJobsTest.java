@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,8 @@ import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.handler.PttSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -24,7 +28,8 @@ import standin.piservice.PiServiceServer;
 /**
  * The main screen logged in to the BBS stand-in through its own login result: the favourites and
  * mail tabs list what the site holds for the user, a board opened over the tabs lists its
- * articles and searches their titles, and an article read from it is saved for later (1211) and
+ * articles and searches their titles, a tapped row opens its article, a shared link to a missing
+ * article says so, and an article read from it is saved for later (1211) and
  * followed (1210) into the records tab's lists.
  */
 public class MainScreenJobsTest extends LoggedInMainScreen {
@@ -75,6 +80,16 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
                 .findFragmentByTag("ArticleContentFragment");
         await(() -> screen.data != null && screen.data.loaded);
         assertEquals("[測試] 第 24 篇測試文", screen.data.articleContent.getTitle());
+    }
+
+    @Test
+    public void sharedLinkToAMissingArticleShowsNotFound() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.ptt.cc/bbs/Test/M.1671234567.A.1C3.html");
+        PttLinkActivity link = Robolectric.buildActivity(PttLinkActivity.class, share).setup().get();
+        launcher.onNewIntent(shadowOf(link).getNextStartedActivity());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("找不到文章 AID", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     @Test
