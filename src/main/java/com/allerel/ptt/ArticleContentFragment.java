@@ -374,6 +374,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             return;
         }
         articleId = aid.substring(1);
+        // kept for a recreated screen, which shows the retained content without reading it again
+        getArguments().putString(ARG_ARTICLE_ID, articleId);
         parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
                 articleId, boardTitle, "", ansiColorSet, false, false);
         session.getMailAction().showArticleHeader(boardTitle, articleId);
