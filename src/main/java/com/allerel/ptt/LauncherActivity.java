@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
@@ -37,7 +38,9 @@ import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.model.handler.RestartPropertyChecker;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.view.panel.RecreateActivityConfirmPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
 import java.io.UnsupportedEncodingException;
@@ -82,7 +85,11 @@ public class LauncherActivity extends PttActivity
      * Arguments of the last article opened, so the menu can open it again.
      */
     Bundle lastArticle = null;
+    // The board last opened, for the drawer's articles and archive shortcuts (appHandler.currentBoard
+    // is the top-board list's key, owner and board, which BaseToolbarFragment records)
+    String lastBoard = "", lastBoardDesc = "";
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    private RecreateActivityConfirmPanel recreatePanel = new RecreateActivityConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -125,6 +132,10 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onViewHidden() {
+            // A refreshed banner (BannerRefreshListener clears bannerVisible) is polled again.
+            if (!appHandler.isUseNativeAd() && !bannerVisible.get() && mainLayoutHolder != null) {
+                updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            }
             updateBannerVisibility();
         }
     };
@@ -155,6 +166,7 @@ public class LauncherActivity extends PttActivity
         fm.executePendingTransactions();
 
         pagerOrdering = appHandler.getPagerOrdering();
+        appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
         pagerAdapter = new TabPagerAdapter(fm, pagerOrdering);
         viewPager.setAdapter(pagerAdapter);
         // A tab turned to loads its list, as the favourites tab does once logged in.
@@ -176,7 +188,11 @@ public class LauncherActivity extends PttActivity
         redirectView = new RedirectView(redirectViewHolder);
         redirectView.restoreState(attrBean.redirectView);
 
-        updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+        // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
+        if (!appHandler.isUseNativeAd()) {
+            updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            updateBannerVisibility();
+        }
 
         // An open session is taken over; without one a fresh start logs in.
         pttClient = PttClientHelper.getInstance().getClient();
@@ -287,10 +303,36 @@ public class LauncherActivity extends PttActivity
         stateSaved = false;
     }
 
+    /**
+     * Back from another screen: a look changed there (toolbar, colours, tab order) reaches this
+     * screen only when it is made again, so it offers to recreate it.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        appHandler.secondaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        appHandler.detectRestart();
+        if (appHandler.restartDetected || !pagerOrdering.equals(appHandler.getPagerOrdering())) {
+            RecreateActivityConfirmPanel.attach(themeSettings, recreatePanel, this, mainLayoutHolder, () -> {
+                recreatePanel.dismiss();
+                recreate();
+            });
+            recreatePanel.dismiss(this);
+        } else {
+            appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
+        }
+        // A board first leaves its search results or panels; otherwise it slides away and is popped
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+        if (content instanceof ArticlesFragment && ((ArticlesFragment) content).handleBackPressed()
+                && ((ArticlesFragment) content).attrBean.hasFilter) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -345,11 +387,13 @@ public class LauncherActivity extends PttActivity
         if (PttClientHelper.getInstance().getConnectedClient(this) == null) {
             return;
         }
-        appHandler.currentBoard = boardTitle;
+        lastBoard = boardTitle;
+        lastBoardDesc = boardDesc;
         // The fragment sends the board keys itself once its views exist.
         ArticlesFragment fragment = new ArticlesFragment();
         showContent(fragment, "ArticlesFragment");
         getSupportFragmentManager().executePendingTransactions();
+        fragment.initRealm();
         fragment.openBoard(boardTitle, boardDesc);
     }
 
@@ -412,7 +456,7 @@ public class LauncherActivity extends PttActivity
             onArticleContentClick();
             return;
         }
-        appHandler.currentBoard = boardName;
+        lastBoard = boardName;
         ArchiveFragment fragment = new ArchiveFragment();
         showContent(fragment, "ArchiveFragment");
         getSupportFragmentManager().executePendingTransactions();
@@ -764,14 +808,24 @@ public class LauncherActivity extends PttActivity
         togglePiMode();
     }
 
+    /**
+     * Loads a rewarded video; RewardedVideoListener shows it once loaded, or says why not.
+     */
     @Override
     public void onRewardsClick() {
+        rewardedVideoAd.loadAd(getString(R.string.rewarded_video_ad_unit_id), new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onRewardsLongClick() {
         startActivity(new Intent(this, DonateActivity.class));
     }
 
     @Override
     public void onSettingsClick() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class)
+                .putExtra("Data.userEmail", appHandler.pendingAid)
+                .putExtra("Data.userId", appHandler.pendingUrl));
     }
 
     @Override
@@ -826,7 +880,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArticlesClick() {
-        showContent(new ArticlesFragment(), "ArticlesFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        openBoard(lastBoard, lastBoardDesc);
     }
 
     @Override
@@ -841,7 +898,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArchiveClick() {
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        showArchive(lastBoard, null, null);
     }
 
     // ---- PttActivity ----
@@ -871,6 +931,9 @@ public class LauncherActivity extends PttActivity
     void onRefreshRequested() {
         redirectView.hide();
         sendConnectionSuccessLog();
+        if (appHandler.isBreakingNewsEnabled()) {
+            startActivity(new Intent(this, NewFeaturesActivity.class));
+        }
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
