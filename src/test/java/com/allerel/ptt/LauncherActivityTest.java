@@ -97,6 +97,7 @@ public class LauncherActivityTest {
 
     @Test
     public void firstRunShowsTheTermsUntilAgreed() {
+        PttSettings.getInstance().showPittTermsLoaded = false;
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(launcher.termsPanel.isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.agreeButton).performClick();

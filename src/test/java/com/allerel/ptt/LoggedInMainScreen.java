@@ -57,6 +57,8 @@ public abstract class LoggedInMainScreen {
         PttSettings settings = PttSettings.getInstance();
         settings.getDatabaseHelper(RuntimeEnvironment.getApplication());
         settings.setProtocolType(Protocol.WEB_SOCKET);
+        // Not a first run: the terms were agreed to
+        settings.databaseHelper.getUserPreferenceService().setPiTTTermsHidden();
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
         shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
