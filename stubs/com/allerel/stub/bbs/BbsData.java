@@ -27,6 +27,8 @@ public final class BbsData {
         String lastLogin = "";
         String lastHost = "127.0.0.1";
         final List<String> favorites = new ArrayList<>();
+        /** Boards marked all unread (V) and not read again (v) since. */
+        final List<String> unread = new ArrayList<>();
         final List<Mail> mails = new ArrayList<>();
         final List<BbsSession> sessions = new ArrayList<>();
         /** Signature files 1-9 (index 0 unused), each its lines. */

@@ -20,6 +20,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
@@ -859,7 +860,8 @@ final class BbsSession {
             int first = cursor / PAGE * PAGE;
             for (int i = first; i < list.size() && i < first + PAGE; i++) {
                 Board b = list.get(i);
-                Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 6).to(10);
+                Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 6).to(8)
+                        .put(user.unread.contains(b.name) ? "ˇ" : "").to(10);
                 if (user.favorites.contains(b.name)) {
                     l.sgr("36");
                 }
@@ -924,13 +926,50 @@ final class BbsSession {
                     }
                     break;
                 case "a":
+                    // A board already listed gets the cursor
                     if (mode == FAV && !all) {
                         askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
                             if (!user.favorites.contains(nb.name)) {
                                 user.favorites.add(nb.name);
-                                cursor = user.favorites.size() - 1;
+                            }
+                            cursor = user.favorites.indexOf(nb.name);
+                        });
+                    }
+                    break;
+                case "M":
+                    if (mode == FAV && !all && b != null) {
+                        prompt(23, "請輸入新次序: ", s -> {
+                            try {
+                                int to = Math.max(1, Math.min(n, Integer.parseInt(s)));
+                                user.favorites.remove(b.name);
+                                user.favorites.add(to - 1, b.name);
+                                cursor = to - 1;
+                            } catch (NumberFormatException e) {
+                                // not a number: the order stays
                             }
                         });
+                    }
+                    break;
+                case "S":
+                    if (mode == FAV && !all) {
+                        prompt(23, "排序方式 (1)看板名稱 (2)看板類別: ", s -> {
+                            Comparator<String> byName = String.CASE_INSENSITIVE_ORDER;
+                            if (s.equals("1")) {
+                                user.favorites.sort(byName);
+                            } else if (s.equals("2")) {
+                                user.favorites.sort(Comparator.comparing((String f) -> data.board(f).kind).thenComparing(byName));
+                            }
+                        });
+                    }
+                    break;
+                case "v":
+                    if (b != null) {
+                        user.unread.remove(b.name);
+                    }
+                    break;
+                case "V":
+                    if (b != null && !user.unread.contains(b.name)) {
+                        user.unread.add(b.name);
                     }
                     break;
                 case "d":
@@ -939,7 +978,7 @@ final class BbsSession {
                     }
                     break;
                 case "z":
-                    if (b != null && !(mode == FAV && !all)) {
+                    if (b != null) {
                         boolean fav = user.favorites.contains(b.name);
                         confirm((fav ? "確定要移出我的最愛嗎? " : "確定要加入我的最愛嗎? ") + "[y/N] ", () -> {
                             if (!user.favorites.remove(b.name)) {
@@ -956,7 +995,10 @@ final class BbsSession {
                         if (matching(w).isEmpty()) {
                             message("沒有任何看板標題有此關鍵字", null);
                         } else {
-                            push(new BoardListView(SEARCH, null, w));
+                            // The board of that very name gets the cursor
+                            BoardListView found = new BoardListView(SEARCH, null, w);
+                            found.cursor = Math.max(0, found.entries().indexOf(data.board(w)));
+                            push(found);
                         }
                     });
                     break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -21,22 +22,31 @@ import butterknife.ButterKnife;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
+import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
 import com.allerel.ptt.model.bean.ForwardBean;
 import com.allerel.ptt.model.bean.MessageBean;
+import com.allerel.ptt.model.bean.NameBean;
+import com.allerel.ptt.model.controller.BoardOperationController;
+import com.allerel.ptt.model.controller.FavoritePageController;
 import com.allerel.ptt.model.bundle.LauncherAttrBean;
 import com.allerel.ptt.model.enums.ArticleType;
 import com.allerel.ptt.model.enums.EncryptionKeys;
 import com.allerel.ptt.model.enums.ReplyMode;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.enums.Stage;
+import com.allerel.ptt.model.enums.ThemeResources;
 import com.allerel.ptt.model.enums.ViewMode2;
 import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.view.panel.BoardOptionsPanel;
+import com.allerel.ptt.view.panel.BoardOrderingPanel;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.view.panel.DeleteBoardConfirmPanel;
+import com.allerel.ptt.view.panel.SearchBoardPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
 import java.io.UnsupportedEncodingException;
@@ -82,6 +92,14 @@ public class LauncherActivity extends PttActivity
      */
     Bundle lastArticle = null;
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    BoardOptionsPanel boardOptionsPanel = new BoardOptionsPanel();
+    BoardOrderingPanel boardOrderingPanel = new BoardOrderingPanel();
+    private DeleteBoardConfirmPanel deleteBoardPanel = new DeleteBoardConfirmPanel();
+    SearchBoardPanel searchBoardPanel = new SearchBoardPanel();
+    /**
+     * The name last searched in the search panel, which its refresh sends again.
+     */
+    private String boardNameQuery = "";
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -125,6 +143,204 @@ public class LauncherActivity extends PttActivity
         @Override
         public void onViewHidden() {
             updateBannerVisibility();
+        }
+    };
+
+    /**
+     * A board's options, for the list it was long-pressed in (source 1 favourites, 2 hot boards,
+     * 3 a class, else the board search or the top tab): each option sends the variant whose
+     * result reaches that list's handler. The listener's names count the options 0 to 6 of
+     * ArticleOptionsAdapter3 in order.
+     */
+    private BoardOptionsPanel.BoardOptionsListener boardOptionsListener = new BoardOptionsPanel.BoardOptionsListener() {
+        @Override
+        public boolean canAct() {
+            return PttClientHelper.getInstance().getConnectedClient(LauncherActivity.this) != null;
+        }
+
+        // 0: add to the favourites
+        @Override
+        public void onMoveUp(int source, FavoriteBoardBean board) {
+            FavoritePageController favorites = pttClient.getScreenAction();
+            switch (source) {
+                case 1: favorites.quoteText(board.getTitle()); break;
+                case 2: favorites.quoteSelection(board.getTitle()); break;
+                case 3: favorites.quoteAll(board.getTitle()); break;
+                default: favorites.quoteReply(board.getTitle()); break;
+            }
+        }
+
+        // 1: remove from the favourites; the favourites tab asks first
+        @Override
+        public void onMoveDown(int source, FavoriteBoardBean board) {
+            FavoritePageController favorites = pttClient.getScreenAction();
+            switch (source) {
+                case 1:
+                    boardOptionsPanel.dismiss();
+                    DeleteBoardConfirmPanel.open(themeSettings, deleteBoardPanel, LauncherActivity.this, mainLayoutHolder,
+                            new DeleteBoardConfirmPanel.BoardListener() {
+                                @Override
+                                public void onOk() {
+                                    pttClient.getScreenAction().setFavoriteClosing(board.getTitle());
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                }
+                            });
+                    deleteBoardPanel.showBoard(LauncherActivity.this, board);
+                    break;
+                case 2: favorites.setClosing(board.getTitle()); break;
+                case 3: favorites.setSignoff(board.getTitle()); break;
+                default: favorites.setPostscript(board.getTitle()); break;
+            }
+        }
+
+        // 2: all read
+        @Override
+        public void onMoveTop(int source, FavoriteBoardBean board) {
+            BoardOperationController operations = pttClient.getEditorAction();
+            switch (source) {
+                case 1: operations.sendPrimaryA(board.getTitle()); break;
+                case 2: operations.sendPrimaryB(board.getTitle()); break;
+                case 3: operations.sendPrimaryC(board.getTitle()); break;
+                default: operations.sendPrimaryD(board.getTitle()); break;
+            }
+        }
+
+        // 3: all unread
+        @Override
+        public void onMoveBottom(int source, FavoriteBoardBean board) {
+            BoardOperationController operations = pttClient.getEditorAction();
+            switch (source) {
+                case 1: operations.sendSecondaryA(board.getTitle()); break;
+                case 2: operations.sendSecondaryB(board.getTitle()); break;
+                case 3: operations.sendSecondaryC(board.getTitle()); break;
+                default: operations.sendSecondaryD(board.getTitle()); break;
+            }
+        }
+
+        // 4: watch the board's topics
+        @Override
+        public void onOpenBoard(String title) {
+            appHandler.addSubsTopicBoard(LauncherActivity.this, title);
+        }
+
+        // 5: stop watching them
+        @Override
+        public void onSearchBoard(String title) {
+            appHandler.removeSubsTopicBoard(LauncherActivity.this, title);
+        }
+
+        // 6: the favourites' ordering
+        @Override
+        public void onCopyBoardName(String title) {
+            BoardOrderingPanel.attach(themeSettings, boardOrderingPanel, LauncherActivity.this, mainLayoutHolder, boardOrderingListener);
+            boardOrderingPanel.showCategory(LauncherActivity.this, title);
+        }
+    };
+
+    private BoardOrderingPanel.BoardOrderingListener boardOrderingListener = new BoardOrderingPanel.BoardOrderingListener() {
+        @Override
+        public boolean canAct() {
+            return PttClientHelper.getInstance().getConnectedClient(LauncherActivity.this) != null;
+        }
+
+        @Override
+        public void onSortByName() {
+            pttClient.getScreenAction().setSummaryFirst();
+        }
+
+        @Override
+        public void onSortByCategory() {
+            pttClient.getScreenAction().setSummarySecond();
+        }
+
+        @Override
+        public void onSortByPosition(String title, int inputIndex) {
+            pttClient.getScreenAction().setMark(title, inputIndex);
+        }
+    };
+
+    /**
+     * The board search sends its queries through QueryBoardController; the results come back to
+     * the main handler (100021 names, 100028 keywords) and are kept in the Realm search caches.
+     */
+    private SearchBoardPanel.PanelListener searchPanelListener = new SearchBoardPanel.PanelListener() {
+        @Override
+        public boolean canLoadNames() {
+            if (boardNameQuery.isEmpty()) {
+                return false;
+            }
+            pttClient.getReaderAction().prepareMark(boardNameQuery);
+            return true;
+        }
+
+        @Override
+        public boolean canLoadKeywords() {
+            realmHelper.getSearchBoardKeywordService(realm).clear(realm);
+            return pttClient.getReaderAction().submitQuery();
+        }
+
+        @Override
+        public boolean isReady() {
+            return PttClientHelper.getInstance().getConnectedClient(LauncherActivity.this) != null;
+        }
+
+        @Override
+        public void searchNamesRemote(String query) {
+            boardNameQuery = query;
+            pttClient.getReaderAction().prepareMark(query);
+        }
+
+        @Override
+        public void searchKeywordRemote(String query) {
+            realmHelper.getSearchBoardKeywordService(realm).clear(realm);
+            pttClient.getReaderAction().prepareBoardQuery(query);
+        }
+
+        @Override
+        public void requestKeywordPage(int nextPage) {
+            pttClient.getReaderAction().prepareQueryPage(nextPage);
+        }
+
+        @Override
+        public void setAnimating(boolean isAnimating) {
+        }
+
+        @Override
+        public void openBoard(NameBean board) {
+            LauncherActivity.this.openBoard(board.getName(), "");
+        }
+
+        @Override
+        public void onKeywordSelected(FavoriteBoardBean board) {
+            goToBoard(board);
+        }
+
+        @Override
+        public void onKeywordAction(FavoriteBoardBean board) {
+            showBoardActionMenu(4, board);
+        }
+
+        @Override
+        public void onImeBack() {
+        }
+
+        @Override
+        public void postSearch(Runnable action) {
+            runOnUiThread(action);
+        }
+
+        @Override
+        public void submitResults(String[][] data1, AnsiFont[][] data2, boolean isFavorite) {
+            if (isFavorite) {
+                realmHelper.getSearchBoardKeywordService(realm).save(realm,
+                        realmHelper.getSearchBoardKeywordService(realm).queryAll(realm).size() + 1, data1, data2);
+            } else {
+                realmHelper.getSearchBoardNameService(realm).clear(realm);
+                realmHelper.getSearchBoardNameService(realm).save(realm, data1);
+            }
         }
     };
 
@@ -174,6 +390,9 @@ public class LauncherActivity extends PttActivity
 
         redirectView = new RedirectView(redirectViewHolder);
         redirectView.restoreState(attrBean.redirectView);
+        boardOptionsPanel.restoreState(attrBean.boardOptionPanel, this, mainLayoutHolder, themeSettings,
+                appHandler.getSubsTopicBoards(), boardOptionsListener);
+        boardOrderingPanel.restoreState(themeSettings, attrBean.boardOrderingPanel, this, mainLayoutHolder, boardOrderingListener);
 
         updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
 
@@ -270,6 +489,8 @@ public class LauncherActivity extends PttActivity
     public void onSaveInstanceState(Bundle outState) {
         stateSaved = true;
         attrBean.redirectView = redirectView.saveState();
+        boardOptionsPanel.saveState(attrBean.boardOptionPanel);
+        boardOrderingPanel.saveState(attrBean.boardOrderingPanel);
         outState.putParcelable("SAVED_LAUNCHER_ATTR_BEAN", attrBean);
         super.onSaveInstanceState(outState);
     }
@@ -288,6 +509,9 @@ public class LauncherActivity extends PttActivity
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
+            return;
+        }
+        if (searchBoardPanel.handleBackPress()) {
             return;
         }
         if (pagerAdapter.handleBack(viewPager.getCurrentItem())) {
@@ -351,7 +575,29 @@ public class LauncherActivity extends PttActivity
     }
 
     final void showBoardActionMenu(int source, FavoriteBoardBean boardBean) {
-        openBoard(boardBean.getTitle(), boardBean.getDescription());
+        BoardOptionsPanel.attach(boardOptionsPanel, this, mainLayoutHolder, themeSettings, boardOptionsListener);
+        boardOptionsPanel.showBoard(this, source, boardBean, appHandler.getSubsTopicBoards());
+    }
+
+    /**
+     * Results of a board option sent from the board search or the top tab (64/65 favourite
+     * added/removed, 76/77 all read/unread): the search's rows show the change.
+     */
+    private void onBoardOptionDone(int what) {
+        boardOptionsPanel.dismiss();
+        String title = boardOptionsPanel.getBoardTitle();
+        switch (what) {
+            case 64:
+            case 65:
+                Toast.makeText(this, title + (what == 64 ? " 看板加入最愛" : " 看板移除最愛"), Toast.LENGTH_SHORT).show();
+                searchBoardPanel.updateKeywordItem(title, what == 64);
+                onFavoriteChanged();
+                break;
+            default:
+                Toast.makeText(this, title + (what == 76 ? " 看板全部已讀" : " 看板全部未讀"), Toast.LENGTH_SHORT).show();
+                searchBoardPanel.updateKeywordItemState(title, what == 76);
+                break;
+        }
     }
 
     final void searchBoard(String query) {
@@ -465,7 +711,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void showBoardSearch(String query) {
-        selectTab("CATE");
+        SearchBoardPanel.initialize(searchBoardPanel, this, searchBoardPanelStub, ansiColorMode, appHandler.miscTextSize,
+                ansiColorSet, ThemeResources.getHighlightColor(themeSettings), ThemeResources.getBorderColor(themeSettings),
+                ansiColorMode, android.R.color.transparent, searchPanelListener);
+        searchBoardPanel.show(this, query);
     }
 
     @Override
@@ -924,6 +1173,29 @@ public class LauncherActivity extends PttActivity
                 // The main menu was reached.
                 case 5:
                     activity.onRefreshRequested();
+                    break;
+                // A board option or the ordering is done.
+                case 138:
+                    activity.boardOptionsPanel.dismiss();
+                    break;
+                case 145:
+                    activity.boardOrderingPanel.dismiss();
+                    break;
+                case 64:
+                case 65:
+                case 76:
+                case 77:
+                    activity.onBoardOptionDone(msg.what);
+                    break;
+                // The board search's results: names, keywords, or none
+                case 100021:
+                    activity.searchBoardPanel.onNameResult(messageData);
+                    break;
+                case 100028:
+                    activity.searchBoardPanel.onKeywordResult(messageData);
+                    break;
+                case 51:
+                    activity.searchBoardPanel.showEmptyState();
                     break;
                 // The password was refused: the login screen opens again and says so.
                 case 90009:

@@ -234,6 +234,17 @@ public final class FavoritePageController extends BasePageController
   }
 
   /**
+   * Sends the given text after "a", followed by "zy", for the favourite list itself.
+   *
+   * @param text text to send
+   */
+  public final void setFavoriteClosing(String text) {
+    statusReporter.applyToArticle(Screen.mainActivity, 10500002);
+    closing = SEQ_B + "a" + text + "\r\n" + "zy" + "\r\n" + SEQ_B;
+    pageView.formatQuad(LEFT_BURST, 10000064, "FavoritePageController", 4);
+  }
+
+  /**
    * Sends the given text after "a", followed by "zy".
    *
    * @param text text to send
@@ -497,12 +508,12 @@ public final class FavoritePageController extends BasePageController
       case 10600007:
         actionSink.sendMessage(key);
         feedbackSink.showMessage(138);
-        feedbackSink.notifyPrompt(64);
+        feedbackSink.sendSecondaryKey(64);
         return true;
       case 10600008:
         actionSink.sendMessage(key);
         feedbackSink.showMessage(138);
-        feedbackSink.notifyPrompt(65);
+        feedbackSink.sendSecondaryKey(65);
         return true;
       case 10600009:
         actionSink.sendMessage(key);

@@ -84,9 +84,10 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
                     final int id = option.getId();
                     boardItemOptionsProgressBar.setVisibility(View.VISIBLE);
                     setProcessing(true);
-                    // Moves (0 to 3) leave the panel processing with the spinner shown until
-                    // setProcessing(false), show2 or dismiss runs. Open, search and copy (4 to 6)
-                    // clear processing and close the panel at once.
+                    // The BBS's favourite and read-mark options (0 to 3) leave the panel
+                    // processing with the spinner shown until setProcessing(false), show or
+                    // dismiss runs. Watching topics and opening the ordering (4 to 6) clear
+                    // processing and close the panel at once.
                     switch (id) {
                         case 0:
                             listener.onMoveUp(selectedPosition, selectedBoard);
