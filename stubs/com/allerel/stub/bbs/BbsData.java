@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ public final class BbsData {
         String lastLogin = "";
         String lastHost = "127.0.0.1";
         final List<String> favorites = new ArrayList<>();
+        /** Ptt coins, which lottery tickets cost. */
+        int coins = 1000;
         /** Boards marked all unread (V) and not read again (v) since. */
         final List<String> unread = new ArrayList<>();
         final List<Mail> mails = new ArrayList<>();
@@ -63,6 +66,8 @@ public final class BbsData {
         final String moderators;
         final List<Article> articles = new ArrayList<>();
         final Digest digest = new Digest(null, true);
+        /** The board's lottery, when it holds one. */
+        Lottery lottery;
 
         Board(String name, String kind, String desc, String moderators) {
             this.name = name;
@@ -79,6 +84,28 @@ public final class BbsData {
                 }
             }
             return list;
+        }
+    }
+
+    /** A board's lottery: the price of a ticket, the items to bet on, the tickets bought of each, its rules. */
+    public static final class Lottery {
+        final int price;
+        final List<String> items = new ArrayList<>();
+        final Map<String, int[]> bets = new LinkedHashMap<>();
+        final List<String> rules = new ArrayList<>();
+
+        Lottery(int price) {
+            this.price = price;
+        }
+
+        int total() {
+            int n = 0;
+            for (int[] b : bets.values()) {
+                for (int x : b) {
+                    n += x;
+                }
+            }
+            return n * price;
         }
     }
 
@@ -161,8 +188,9 @@ public final class BbsData {
      * Reads the seed file. Lines: "site name", "user id password nick", "category name desc",
      * "board name category kind moderators desc", "fav user board", "article board author MM/DD title",
      * "push type user text", "digest board path folder|article editor MM/DD title" (path: the
-     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title", and "| text" for a body line of the article
-     * or mail above it. Fields are separated by tabs.
+     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title",
+     * "lottery board price item...", and "| text" for a body line of the article or mail (or rule
+     * of the lottery) above it. Fields are separated by tabs.
      */
     public static BbsData load(Path seed) throws IOException {
         BbsData data = new BbsData();
@@ -211,6 +239,13 @@ public final class BbsData {
                     article = new Article("", f[4], f[5], stamp(f[5]), f[6]);
                     folder.items.add(new Digest(article, f[3].equals("folder")));
                     body = article.body;
+                    break;
+                }
+                case "lottery": {
+                    Lottery lottery = new Lottery(Integer.parseInt(f[2]));
+                    lottery.items.addAll(Arrays.asList(f).subList(3, f.length));
+                    data.board(f[1]).lottery = lottery;
+                    body = lottery.rules;
                     break;
                 }
                 case "mail": {

@@ -268,14 +268,14 @@ final class BbsSession {
                 Term.Line l = new Term.Line();
                 int r = 3;
                 for (String n : shown) {
-                    if (l.col() + 14 > 80) {
+                    if (l.col() + 15 > 80) {
                         t.row(r++, l);
                         l = new Term.Line();
                         if (r > 21) {
                             break;
                         }
                     }
-                    l.field(n, 14);
+                    l.field(n, 15);
                 }
                 t.row(r, l);
                 if (r > 21) {
@@ -312,7 +312,9 @@ final class BbsSession {
             } else if (!found.isEmpty()) {
                 shown = found;
             } else if (none != null) {
-                message(none, null);
+                // A miss ends the prompt, its input cleared
+                text.setLength(0);
+                message(none, () -> pop(this));
             }
         }
     }
@@ -730,17 +732,21 @@ final class BbsSession {
     }
 
     /** The board-name prompt of "s": Enter opens the board, space completes the name. */
-    private void askBoard(String label, Consumer<Board> then) {
+    private Prompt askBoard(String label, Consumer<Board> then) {
+        Prompt[] asked = new Prompt[1];
         Prompt p = new Prompt(1, label, name -> {
             Board b = name.isEmpty() ? null : data.board(name);
             if (b != null) {
+                asked[0].shown = null;
                 then.accept(b);
             }
         });
+        asked[0] = p;
         p.overlay = false;
         p.names = this::boardNames;
         p.none = "沒有任何看板標題有此關鍵字";
         push(p);
+        return p;
     }
 
     private void selectBoard() {
@@ -821,6 +827,8 @@ final class BbsSession {
         final String keyword;
         boolean all;
         int cursor;
+        /** The last "s" prompt: its row, and a name that is no board its completion list, stay until the next key. */
+        Prompt asked;
 
         BoardListView(int mode, Category category, String keyword) {
             this.mode = mode;
@@ -884,10 +892,19 @@ final class BbsSession {
             foot.sgr("31").put("(v/V)").sgr("30").put("已讀/未讀").to(80);
             t.row(23, foot);
             t.tail = Term.at(3 + cursor - first, 0);
+            if (asked != null && !stack.contains(asked)) {
+                for (int r = 2; asked.shown != null && r < 23; r++) {
+                    t.row(r, "");
+                }
+                String tail = t.tail;
+                asked.draw(t);
+                t.tail = tail;
+            }
         }
 
         @Override
         void key(String k) {
+            asked = null;
             List<Board> list = entries();
             int n = list.size();
             if (digit(k) >= 0) {
@@ -910,7 +927,7 @@ final class BbsSession {
                     break;
                 case "s":
                     // In the list of all boards the board named gets the cursor; elsewhere it is opened
-                    askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
+                    asked = askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
                         if (all) {
                             cursor = list.indexOf(nb);
                         } else {
@@ -1141,6 +1158,13 @@ final class BbsSession {
                     }
                     break;
                 case "s": selectBoard(); break;
+                case "f":
+                    if (board.lottery == null) {
+                        message("本看板目前沒有舉辦彩券", null);
+                    } else {
+                        push(new LotteryView(board));
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 case "/": case "?": search("搜尋標題: ", w -> x -> x.title.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))); break;
                 case "a": search("搜尋作者: ", w -> x -> x.author.equalsIgnoreCase(w)); break;
@@ -1320,6 +1344,72 @@ final class BbsSession {
                     }
                     at = (DigestView) stack.peek();
                 }
+            }
+        }
+    }
+
+    /** A board's lottery (f in its list): the rules, the items, and a bet as item number, then tickets. */
+    private class LotteryView extends View {
+        final Board board;
+
+        LotteryView(Board board) {
+            this.board = board;
+        }
+
+        @Override
+        void draw(Term t) {
+            BbsData.Lottery lottery = board.lottery;
+            t.row(0, new Term.Line().put("  ").put(board.name).to(14).put(" 看板的彩券"));
+            for (int i = 0; i < 5; i++) {
+                Term.Line l = new Term.Line().to(6).put(i < lottery.rules.size() ? lottery.rules.get(i) : "");
+                t.row(2 + i, i == 0 ? l.to(42).put("每張 " + lottery.price + " Ptt幣") : l);
+            }
+            int[] mine = lottery.bets.getOrDefault(user.id, new int[lottery.items.size()]);
+            Term.Line bought = new Term.Line().put("您已下注:");
+            for (int i = 0; i < lottery.items.size(); i++) {
+                bought.put(" " + lottery.items.get(i) + " " + mine[i] + " 張");
+            }
+            t.row(8, bought);
+            int n = lottery.items.size();
+            for (int row = 0; row < 2; row++) {
+                Term.Line l = new Term.Line();
+                for (int i = row * 4; i < n && i < row * 4 + 4; i++) {
+                    l.to((i % 4) * 19).put((i + 1) + "." + lottery.items.get(i));
+                }
+                t.row(16 + row, l);
+            }
+            t.row(n > 4 ? 18 : 17, new Term.Line().put("已下注總額:").to(12).put(String.valueOf(lottery.total())));
+            t.row(20, new Term.Line().put("現有 Ptt幣:").to(12).put(String.valueOf(user.coins)));
+            String ask = "請選擇要購買的種類(1~" + n + ")[Q:離開]:";
+            t.row(21, ask);
+            t.tail = Term.at(21, Term.width(ask));
+        }
+
+        @Override
+        void key(String k) {
+            BbsData.Lottery lottery = board.lottery;
+            int d = digit(k);
+            if (d >= 1 && d <= lottery.items.size()) {
+                prompt(22, "要買幾張? ", s -> {
+                    int tickets;
+                    try {
+                        tickets = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (tickets <= 0) {
+                        return;
+                    }
+                    if (tickets * lottery.price > user.coins) {
+                        message("現金不夠 !!!", null);
+                        return;
+                    }
+                    user.coins -= tickets * lottery.price;
+                    lottery.bets.computeIfAbsent(user.id, id -> new int[lottery.items.size()])[d - 1] += tickets;
+                    message("買了彩券囉~~~~~~", null);
+                });
+            } else if (k.equals("q") || k.equals("Q") || k.equals("LEFT")) {
+                pop(this);
             }
         }
     }

@@ -2,15 +2,18 @@ package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,5 +45,36 @@ public class BoardSearchAndOptionsTest extends LoggedInMainScreen {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Test", "movie"), favouritesOnTheBbs());
         assertFalse(launcher.boardOptionsPanel.isShown());
+    }
+
+    @Test
+    public void searchButtonFindsBoardsByNameAndByKeyword() throws Exception {
+        FavoriteFragment favorites = openTab("FAV", FavoriteFragment.class);
+        await(() -> favorites.favRecyclerView.getAdapter() != null);
+        favorites.onToolbarButtonSelected(1301);
+        EditText query = launcher.findViewById(R.id.searchBoardEditText);
+        RecyclerView names = launcher.findViewById(R.id.searchBoardNameRecyclerView);
+        RecyclerView keywords = launcher.findViewById(R.id.searchBoardKeywordRecyclerView);
+
+        // Two boards' names start with s
+        query.setText("s");
+        launcher.findViewById(R.id.searchBoardNameBtn).performClick();
+        await(() -> names.getAdapter().getItemCount() > 0);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < names.getAdapter().getItemCount(); i++) {
+            found.add(((NameRecyclerAdapter) names.getAdapter()).getItem(i).getName());
+        }
+        assertEquals(Arrays.asList("SYSOP", "Soft_Job"), found);
+
+        // The keyword is in movie's description
+        query.setText("電影");
+        launcher.findViewById(R.id.searchBoardKeywordBtn).performClick();
+        await(() -> keywords.getAdapter().getItemCount() > 0);
+        assertEquals(1, keywords.getAdapter().getItemCount());
+        assertEquals("movie", ((FavoriteRecyclerAdapter) keywords.getAdapter()).getBoard(0).getTitle());
+
+        assertTrue(launcher.searchBoardPanel.isShown());
+        launcher.onBackPressed();
+        assertFalse(launcher.searchBoardPanel.isShown());
     }
 }

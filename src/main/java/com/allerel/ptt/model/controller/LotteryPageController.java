@@ -142,11 +142,11 @@ public final class LotteryPageController extends BasePageController implements C
             switch (eventMatcher.readCartAction(command).getCode()) {
                 case 3:
                     actionSink.sendMessage(command);
-                    // Marks the cart at the cursor done, then re-registers 10000055 so the next
-                    // cart is offered.
+                    // Marks the cart at the cursor done (105 shows it sold on the panel), then
+                    // re-registers 10000055 so the next cart is offered.
                     if (currentCart() != null) {
                         currentCart().setDone(true);
-                        feedbackSink.up();
+                        feedbackSink.notifyFeedback(105);
                     }
                     pageView.formatQuad(TerminalSession.LEFT_BURST, 10000055, "LotteryPageController", 31);
                     return true;

@@ -1101,7 +1101,7 @@ public interface TerminalSession {
         }
 
         default void notifyFeedback(int what) {
-            sendToMailFragmentHandler(what);
+            sendToArticlesHandler(what);
         }
 
         default void notifyPost(int what) {
