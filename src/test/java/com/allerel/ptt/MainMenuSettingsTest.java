@@ -16,6 +16,7 @@ import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class MainMenuSettingsTest extends LoggedInMainScreen {
         panel.findViewById(R.id.backupButton).performLongClick();
         Intent backup = shadowOf(settings).getNextStartedService();
         assertEquals("tester", backup.getStringExtra("username"));
-        Robolectric.buildService(BackupRestoreService.class, backup).create().startCommand(0, 1);
+        ServiceController<BackupRestoreService> service = Robolectric.buildService(BackupRestoreService.class, backup).create().startCommand(0, 1);
 
         // The storage stand-in keeps the files of the process's first application
         File stored = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(),
@@ -67,6 +68,8 @@ public class MainMenuSettingsTest extends LoggedInMainScreen {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(stored.isFile());
+        // Its idle timer would otherwise release the database helper during a later test
+        service.destroy();
     }
 
     @Test
