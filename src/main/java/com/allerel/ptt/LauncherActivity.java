@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
@@ -83,6 +84,9 @@ public class LauncherActivity extends PttActivity
      * Arguments of the last article opened, so the menu can open it again.
      */
     Bundle lastArticle = null;
+    // The board last opened, for the drawer's articles and archive shortcuts (appHandler.currentBoard
+    // is the top-board list's key, owner and board, which BaseToolbarFragment records)
+    String lastBoard = "", lastBoardDesc = "";
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
     private RecreateActivityConfirmPanel recreatePanel = new RecreateActivityConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
@@ -127,6 +131,10 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onViewHidden() {
+            // A refreshed banner (BannerRefreshListener clears bannerVisible) is polled again.
+            if (!appHandler.isUseNativeAd() && !bannerVisible.get() && mainLayoutHolder != null) {
+                updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            }
             updateBannerVisibility();
         }
     };
@@ -179,7 +187,11 @@ public class LauncherActivity extends PttActivity
         redirectView = new RedirectView(redirectViewHolder);
         redirectView.restoreState(attrBean.redirectView);
 
-        updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+        // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
+        if (!appHandler.isUseNativeAd()) {
+            updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            updateBannerVisibility();
+        }
 
         // An open session is taken over; without one a fresh start logs in.
         pttClient = PttClientHelper.getInstance().getClient();
@@ -310,6 +322,12 @@ public class LauncherActivity extends PttActivity
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
+        // A board first leaves its search results or panels; otherwise it slides away and is popped
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+        if (content instanceof ArticlesFragment && ((ArticlesFragment) content).handleBackPressed()
+                && ((ArticlesFragment) content).attrBean.hasFilter) {
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             return;
@@ -362,11 +380,13 @@ public class LauncherActivity extends PttActivity
         if (PttClientHelper.getInstance().getConnectedClient(this) == null) {
             return;
         }
-        appHandler.currentBoard = boardTitle;
+        lastBoard = boardTitle;
+        lastBoardDesc = boardDesc;
         // The fragment sends the board keys itself once its views exist.
         ArticlesFragment fragment = new ArticlesFragment();
         showContent(fragment, "ArticlesFragment");
         getSupportFragmentManager().executePendingTransactions();
+        fragment.initRealm();
         fragment.openBoard(boardTitle, boardDesc);
     }
 
@@ -429,7 +449,7 @@ public class LauncherActivity extends PttActivity
             onArticleContentClick();
             return;
         }
-        appHandler.currentBoard = boardName;
+        lastBoard = boardName;
         ArchiveFragment fragment = new ArchiveFragment();
         showContent(fragment, "ArchiveFragment");
         getSupportFragmentManager().executePendingTransactions();
@@ -781,8 +801,16 @@ public class LauncherActivity extends PttActivity
         togglePiMode();
     }
 
+    /**
+     * Loads a rewarded video; RewardedVideoListener shows it once loaded, or says why not.
+     */
     @Override
     public void onRewardsClick() {
+        rewardedVideoAd.loadAd(getString(R.string.rewarded_video_ad_unit_id), new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onRewardsLongClick() {
         startActivity(new Intent(this, DonateActivity.class));
     }
 
@@ -845,7 +873,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArticlesClick() {
-        showContent(new ArticlesFragment(), "ArticlesFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        openBoard(lastBoard, lastBoardDesc);
     }
 
     @Override
@@ -860,7 +891,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArchiveClick() {
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        showArchive(lastBoard, null, null);
     }
 
     // ---- PttActivity ----
