@@ -17,6 +17,7 @@ import com.allerel.ptt.domain.service.UserPreferenceDao;
 import com.allerel.ptt.model.enums.Protocol;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.task.ReloadConfigTask;
+import com.google.firebase.FirebaseApp;
 import com.rarepebble.colorpicker.ColorPickerView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -73,7 +74,8 @@ public class SettingsActivityTest {
         panel.findViewById(R.id.backupButton).performLongClick();
         ServiceController<BackupRestoreService> service = Robolectric.buildService(BackupRestoreService.class,
                 shadowOf(settings).getNextStartedService()).create().startCommand(0, 1);
-        File backup = new File(settings.getFilesDir(), "firebase-storage/backup-bucket.example/u1/preferences.json");
+        File backup = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(),
+                "firebase-storage/backup-bucket.example/u1/preferences.json");
         for (int i = 0; i < 200 && !backup.isFile(); i++) {
             Thread.sleep(50);
         }
@@ -84,6 +86,7 @@ public class SettingsActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        service.destroy();
 
         assertTrue(PttSettings.getInstance().getDatabaseHelper(settings).getUserPreferenceService().isSkipArticleLog());
         assertTrue(settings.isDestroyed());
