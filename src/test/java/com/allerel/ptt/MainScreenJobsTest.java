@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +21,8 @@ import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.handler.PttSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -30,8 +34,9 @@ import standin.piservice.PiServiceServer;
  * The main screen logged in to the BBS stand-in through its own login result: the favourites and
  * mail tabs list what the site holds for the user, tabs turned back to show their lists again, a
  * board opened over the tabs lists its articles, pages as it scrolls, searches their titles and
- * comes back after Back, and an article read from it is saved for later (1211) and followed
- * (1210) into the records tab's lists.
+ * comes back after Back, a tapped row opens its article, a shared link to a missing article says
+ * so, and an article read from it is saved for later (1211) and followed (1210) into the records
+ * tab's lists.
  */
 public class MainScreenJobsTest extends LoggedInMainScreen {
 
@@ -71,6 +76,26 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         // The stand-in pages by 20, so the board opens on its last page: articles 21 to 24, newest first
         assertEquals(Arrays.asList("第 24 篇測試文", "第 23 篇測試文", "第 22 篇測試文", "第 21 篇測試文"),
                 titles(openBoard().articleRecyclerView));
+    }
+
+    @Test
+    public void tappedRowOpensItsArticle() throws Exception {
+        ArticlesFragment board = openBoard();
+        tap(board.articleRecyclerView, 0);
+        ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> screen.data != null && screen.data.loaded);
+        assertEquals("[測試] 第 24 篇測試文", screen.data.articleContent.getTitle());
+    }
+
+    @Test
+    public void sharedLinkToAMissingArticleShowsNotFound() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.ptt.cc/bbs/Test/M.1671234567.A.1C3.html");
+        PttLinkActivity link = Robolectric.buildActivity(PttLinkActivity.class, share).setup().get();
+        launcher.onNewIntent(shadowOf(link).getNextStartedActivity());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("找不到文章 AID", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     @Test
@@ -148,6 +173,8 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
             launcher.getSupportFragmentManager().executePendingTransactions();
             ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
                     .findFragmentByTag("ArticleContentFragment");
+            // The row's aid comes with the article
+            await(() -> screen.data.loaded);
 
             screen.onToolbarButtonSelected(1211);
             screen.onToolbarButtonSelected(1210);
