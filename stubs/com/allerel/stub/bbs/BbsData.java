@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,10 @@ public final class BbsData {
         String lastLogin = "";
         String lastHost = "127.0.0.1";
         final List<String> favorites = new ArrayList<>();
+        /** Ptt coins, which lottery tickets cost. */
+        int coins = 1000;
+        /** Boards marked all unread (V) and not read again (v) since. */
+        final List<String> unread = new ArrayList<>();
         final List<Mail> mails = new ArrayList<>();
         final List<BbsSession> sessions = new ArrayList<>();
         /** Asked for a captcha at the first key after login, until one is answered. */
@@ -65,6 +70,8 @@ public final class BbsData {
         final String moderators;
         final List<Article> articles = new ArrayList<>();
         final Digest digest = new Digest(null, true);
+        /** The board's lottery, when it holds one. */
+        Lottery lottery;
 
         Board(String name, String kind, String desc, String moderators) {
             this.name = name;
@@ -81,6 +88,28 @@ public final class BbsData {
                 }
             }
             return list;
+        }
+    }
+
+    /** A board's lottery: the price of a ticket, the items to bet on, the tickets bought of each, its rules. */
+    public static final class Lottery {
+        final int price;
+        final List<String> items = new ArrayList<>();
+        final Map<String, int[]> bets = new LinkedHashMap<>();
+        final List<String> rules = new ArrayList<>();
+
+        Lottery(int price) {
+            this.price = price;
+        }
+
+        int total() {
+            int n = 0;
+            for (int[] b : bets.values()) {
+                for (int x : b) {
+                    n += x;
+                }
+            }
+            return n * price;
         }
     }
 
@@ -163,8 +192,9 @@ public final class BbsData {
      * Reads the seed file. Lines: "site name", "user id password nick", "category name desc",
      * "board name category kind moderators desc", "fav user board", "article board author MM/DD title",
      * "push type user text", "digest board path folder|article editor MM/DD title" (path: the
-     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title", "captcha user", "newboard user board", and "| text" for a body line of the article
-     * or mail above it. Fields are separated by tabs.
+     * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title",
+     * "lottery board price item...", "captcha user", "newboard user board", and "| text" for a body line
+     * of the article or mail (or rule of the lottery) above it. Fields are separated by tabs.
      */
     public static BbsData load(Path seed) throws IOException {
         BbsData data = new BbsData();
@@ -221,6 +251,13 @@ public final class BbsData {
                 case "newboard":
                     data.user(f[1]).newBoards.add(data.board(f[2]).name);
                     break;
+                case "lottery": {
+                    Lottery lottery = new Lottery(Integer.parseInt(f[2]));
+                    lottery.items.addAll(Arrays.asList(f).subList(3, f.length));
+                    data.board(f[1]).lottery = lottery;
+                    body = lottery.rules;
+                    break;
+                }
                 case "mail": {
                     Mail mail = new Mail(f[2], f[4], f[3]);
                     data.user(f[1]).mails.add(mail);
