@@ -80,8 +80,8 @@ public final class EditArticleController extends BasePageController implements C
     // save, confirmEdit and appendText resend.
     content = SEQ_I + articleId + SEQ_J + "#" + key + "\r\n\r\n" + "n";
     // The reply sequence is sent at once, under the same code 11800001 that appendText and the
-    // save follow-up use.
-    pageView.formatQuad(content, 11800001, "EditArticleController", 36);
+    // save follow-up use. The AID box of beginEdit still waits for a key: LEFT closes it first.
+    pageView.formatQuad(LEFT + content, 11800001, "EditArticleController", 36);
   }
 
   /**

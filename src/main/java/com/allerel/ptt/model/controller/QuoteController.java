@@ -81,7 +81,8 @@ public final class QuoteController extends BasePageController implements ConfigK
             + "\r"
             + "\n"
             + "n";
-    pageView.formatQuad(replyText, 11800001, "QuoteController", 34);
+    // The AID box of beginQuote still waits for a key: LEFT closes it before the board is chosen.
+    pageView.formatQuad(TerminalSession.LEFT + replyText, 11800001, "QuoteController", 34);
   }
 
   public final void appendQuoteLines(boolean reset, int line, Screen screen) {
@@ -191,10 +192,10 @@ public final class QuoteController extends BasePageController implements ConfigK
       return routeByType(input, code, eventMatcher.parseQuotePrompt(input));
     }
     if (eventMatcher.isReplyStage(code)) {
-      return routeByType(input, code, eventMatcher.parseReplyPrompt(input));
+      return routeByType(input, code, eventMatcher.parseArticleDetail(input));
     }
     if (eventMatcher.isForwardStage(code)) {
-      return routeByType(input, code, eventMatcher.parseForwardPrompt(input));
+      return routeByType(input, code, eventMatcher.parseReadEvent(input));
     }
     if (eventMatcher.isMailStage(code)) {
       return routeByType(input, code, eventMatcher.parseReplyPrompt(input));
