@@ -357,7 +357,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         } else if (mailSerial < 0) {
             session.getMailAction().showArticleHeader(boardTitle, articleId);
         } else {
-            session.getMailAction().requestSearch(mailSerial, false);
+            session.getMailAction().requestSearch(mailSerial, true);
         }
     }
 
@@ -536,6 +536,28 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         startActivity(intent);
     }
 
+    /**
+     * Opens the mail screen to the author: a reply to this mail (Type.Intent 1), to this article
+     * (2) or to this digest article (3); method 1 replies through the source, 0 sends a new mail.
+     */
+    private void startMail(int method) {
+        Intent intent = new Intent(getActivity(), SendMailActivity.class);
+        intent.putExtra("Type.Intent", mailSerial >= 0 ? 1 : archivePath.isEmpty() ? 2 : 3);
+        intent.putExtra("Method.Send", method);
+        intent.putExtra("Data.Mail.serialNumber", mailSerial);
+        intent.putExtra("Data.Article.aid", articleId);
+        intent.putExtra("Data.Archive.path", archivePath);
+        intent.putExtra("Data.BoardName", boardTitle);
+        if (data.articleContent != null) {
+            intent.putExtra("Data.Recipient", data.articleContent.getAuthor());
+            intent.putExtra("Data.Subject", data.articleContent.getTitle());
+            intent.putExtra("Data.Article.title", data.articleContent.getTitle());
+            intent.putExtra("Data.Article.author", data.articleContent.getAuthor());
+            intent.putExtra("Data.Article.date", data.articleContent.getDatetime());
+        }
+        startActivity(intent);
+    }
+
     /*============================= Push =============================*/
 
     final PushCommentPanel.Listener pushListener = new PushCommentPanel.Listener() {
@@ -561,10 +583,19 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void addAttachment(View v) {
+            // As the post screen: the limit, the storage permission, then the image picker, whose
+            // upload comes back through LauncherActivity's onTextAction.
+            if (!checkImgurLimit()) return;
+            PttActivity activity = (PttActivity) getActivity();
+            if (activity.requestStorageAccess()) {
+                return;
+            }
+            activity.pickImage();
         }
 
         @Override
         public void onShortenUrl() {
+            ((PttActivity) getActivity()).showUrlShortenerPanel((ViewGroup) rootView);
         }
 
         @Override
@@ -724,12 +755,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onReplyMailToAuthor() {
-            startReply();
+            startMail(1);
         }
 
         @Override
         public void onMailToAuthor() {
-            startReply();
+            startMail(0);
         }
 
         @Override

@@ -107,6 +107,11 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onTextAction(String text) {
+            // An image uploaded from the article screen's push panel goes into its comment.
+            ArticleContentFragment content = (ArticleContentFragment) getSupportFragmentManager().findFragmentByTag("ArticleContentFragment");
+            if (content != null) {
+                content.pushCommentPanel.insertText(text);
+            }
         }
 
         @Override
