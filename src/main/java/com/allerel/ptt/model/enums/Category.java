@@ -24,8 +24,6 @@ public class Category extends IntOption {
 
     /** No colour of its own: transparent as a background. */
     public static Category DEFAULT_BACKGROUND = new Category(9)  ;
-    /** A code with no colour slot, so it reads as the white slot. */
-    public static Category DEFAULT_FOREGROUND = new Category(8)  ;
     public static Category PRIMARY = new Category(100);
     public static Category SECONDARY = new Category(101);
     public static Category DESC = new Category(102);
@@ -43,6 +41,8 @@ public class Category extends IntOption {
     public static Category MAGENTA = new Category(5)  ;
     public static Category CYAN = new Category(6)  ;
     public static Category WHITE = new Category(7)  ;
+    /** The terminal's own foreground, the white slot (the colour panel marks its cell). */
+    public static Category DEFAULT_FOREGROUND = WHITE;
     public static Category BLACK_BOLD = new Category(10) ;
     public static Category RED_BOLD = new Category(11) ;
     public static Category GREEN_BOLD = new Category(12) ;
