@@ -139,6 +139,8 @@ public final class BbsData {
         final String date;
         final List<String> body = new ArrayList<>();
         boolean read;
+        /** Set and cleared by m in the mailbox. */
+        boolean marked;
 
         Mail(String from, String title, String date) {
             this.from = from;

@@ -1423,6 +1423,12 @@ final class BbsSession {
         @Override
         void key(String k) {
             int total = lines().size();
+            if (digit(k) >= 0) {
+                // A number typed in the pager opens the go-to-line prompt with it
+                key(":");
+                ((Prompt) stack.peek()).fill(k);
+                return;
+            }
             switch (k) {
                 case "PGDN": case " ": case "RIGHT": case "f":
                     if (top + 23 < total) {
@@ -1463,8 +1469,58 @@ final class BbsSession {
                         reply(board, article);
                     }
                     break;
+                case "E":
+                    if (article != null && article.author.equalsIgnoreCase(user.id)) {
+                        edit();
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 default: break;
+            }
+        }
+
+        /**
+         * E on one's own article: the editor holds the whole file as the pager shows it (header,
+         * body, footer, pushes), opened at its end; what is saved becomes the article, and the
+         * article list shows again.
+         */
+        void edit() {
+            List<String> file = new ArrayList<>();
+            for (Term.Line l : lines()) {
+                file.add(l.toString().replaceAll(ESC + "\\[[0-9;]*m", "").replaceAll(" +$", ""));
+            }
+            EditorView editor = new EditorView(file, saved -> {
+                pop(this);
+                store(saved);
+            }, null);
+            editor.row = editor.lines.size() - 1;
+            editor.col = editor.lines.get(editor.row).length();
+            push(editor);
+        }
+
+        /** The header's title, the body up to the footer and the push lines after it, colours dropped. */
+        void store(List<String> file) {
+            article.body.clear();
+            article.pushes.clear();
+            file.replaceAll(s -> s.replaceAll(ESC + "\\[[0-9;]*m", ""));
+            boolean footer = false;
+            for (int i = 0; i < file.size(); i++) {
+                String s = file.get(i);
+                if (i < 4 && s.matches("\\s*(作者|標題|時間).*|─+")) {
+                    if (s.trim().startsWith("標題")) {
+                        article.title = s.trim().replaceFirst("^標題:?\\s*", "").trim();
+                    }
+                } else if (!footer && s.equals("--") && i + 1 < file.size() && file.get(i + 1).startsWith("※ 發信站")) {
+                    footer = true;
+                } else if (!footer) {
+                    article.body.add(s);
+                } else {
+                    java.util.regex.Matcher m = java.util.regex.Pattern
+                            .compile("([推噓→]) (\\S+?) *: (.*?) *(\\d\\d/\\d\\d \\d\\d:\\d\\d)").matcher(s);
+                    if (m.matches()) {
+                        article.pushes.add(new Push(m.group(1).charAt(0), m.group(2), m.group(3), m.group(4)));
+                    }
+                }
             }
         }
     }
@@ -1519,6 +1575,8 @@ final class BbsSession {
         int row;
         int col;
         int top;
+        /** ESC . marks the text up to the cursor's line as a block, which a ^Y right after deletes. */
+        boolean block;
 
         EditorView(List<String> initial, Consumer<List<String>> save, Runnable abandon) {
             for (String s : initial) {
@@ -1534,8 +1592,8 @@ final class BbsSession {
         @Override
         void draw(Term t) {
             top = Math.max(Math.min(top, row), row - 22);
-            for (int i = top; i < lines.size() && i < top + 23; i++) {
-                t.row(i - top, lines.get(i).toString());
+            for (int i = top; i < top + 23; i++) {
+                t.row(i - top, i < lines.size() ? lines.get(i).toString() : "~");
             }
             t.row(23, new Term.Line().sgr("34;46").put(" 編輯文章 ").sgr("31;47").put(" (^Z/F1)").sgr("30").put("說明")
                     .sgr("31").put(" (^P/^G)").sgr("30").put("插入符號/範本").sgr("31").put(" (^X/^Q)").sgr("30").put("離開")
@@ -1546,7 +1604,10 @@ final class BbsSession {
         @Override
         void key(String k) {
             StringBuilder line = lines.get(row);
+            boolean blockMarked = block;
+            block = false;
             switch (k) {
+                case "ESC.": block = true; break;
                 case "ENTER":
                     lines.add(row + 1, new StringBuilder(line.substring(col)));
                     line.setLength(col);
@@ -1572,6 +1633,11 @@ final class BbsSession {
                 case "PGUP": row = Math.max(0, row - 22); col = 0; break;
                 case "PGDN": row = Math.min(lines.size() - 1, row + 22); col = 0; break;
                 case "^Y":
+                    if (blockMarked) {
+                        // The block: every line up to the cursor's
+                        lines.subList(0, row).clear();
+                        row = 0;
+                    }
                     if (lines.size() > 1) {
                         lines.remove(row);
                         row = Math.min(row, lines.size() - 1);
@@ -1581,6 +1647,7 @@ final class BbsSession {
                     col = 0;
                     break;
                 case "^I": line.insert(col, "    "); col += 4; break;
+                case "^U": line.insert(col++, ESC); break;
                 case "^X": case "^Q": case "F10": saveMenu(); break;
                 default:
                     if (printable(k)) {
@@ -1759,7 +1826,7 @@ final class BbsSession {
             for (int i = first; i < mails.size() && i < first + PAGE; i++) {
                 Mail m = mails.get(i);
                 Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5).to(7)
-                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
+                        .put(m.marked ? (m.read ? "m " : "M ") : m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
                 l.put(m.title.startsWith("Re: ") ? "R: " + m.title.substring(4) : "□ " + m.title);
                 t.row(3 + i - first, l);
             }
@@ -1800,6 +1867,11 @@ final class BbsSession {
                     break;
                 case "^P": sendMail(); break;
                 case "^Z": quickSwitch(); break;
+                case "m":
+                    if (m != null) {
+                        m.marked = !m.marked;
+                    }
+                    break;
                 case "F":
                     if (m != null) {
                         forward(m.title, m.body);

@@ -5899,7 +5899,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event resolveTypeD(String s) {
-            return checkEditorSaved(s);
+            return checkEditor(s);
         }
 
         @Override

@@ -201,6 +201,8 @@ public final class EditArticleController extends BasePageController implements C
       return dispatchByType(key, effect, eventMatcher.resolveTypeC(key));
     } else if (eventMatcher.isTypeD(effect)) {
       return dispatchByType(key, effect, eventMatcher.resolveTypeD(key));
+    } else if (eventMatcher.isInIdSet13900001(effect)) {
+      return dispatchByType(key, effect, eventMatcher.checkEditorSaved(key));
     }
     return false;
   }

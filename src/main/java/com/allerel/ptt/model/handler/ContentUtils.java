@@ -14,7 +14,7 @@ import java.util.List;
  * Text helpers for the editors and panels. Widths are terminal columns as CharWidthUtil counts
  * them: a code above 126 takes two columns. A character is invalid when the BBS cannot store it:
  * a surrogate (emoji and everything else outside the BMP) or a control character other than a
- * line break.
+ * line break and Ctrl-U, which the texts sent carry in place of ESC (the editor takes it as ESC).
  */
 public final class ContentUtils {
   /** Columns of the BBS's instant-message input line. */
@@ -34,7 +34,7 @@ public final class ContentUtils {
   }
 
   private static boolean isInvalid(char c) {
-    return Character.isSurrogate(c) || (Character.isISOControl(c) && c != '\n' && c != '\r');
+    return Character.isSurrogate(c) || (Character.isISOControl(c) && c != '\n' && c != '\r' && c != '\u0015');
   }
 
   public static boolean containsInvalidCharacters(String text) {

@@ -923,6 +923,9 @@ public interface TerminalSession {
         Event resolveTypeH(String s);
         Event resolveTypeI(String s);
         Event resolveTypeK(String s);
+        // The edit save's write-back (13900001-4), read as the save's result
+        boolean isInIdSet13900001(int state);
+        Event checkEditorSaved(String s);
         Event readRetry(String s);
         Event readCartStep(String s);
         Event readRoute1(String s);
