@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
- * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, the users online and
+ * pager, pushes, editing one's own article, cross-posts, forwards by mail, the editor, mail, user query, the users online and
  * water balls, logout) on the data in BbsData, and answers every frame with the redrawn 24x80
  * screen, in Big5 until the login line and in UTF-8 after it when the id was sent with a trailing
  * comma. A water ball rings on the other user's sessions at once.

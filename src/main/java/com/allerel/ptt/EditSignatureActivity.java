@@ -332,7 +332,7 @@ public class EditSignatureActivity extends PttActivity {
                 int index = attrBean.optionsPanel.selectedIndex;
                 if (index == 0) {
                     ToastThrottle.showThrottledToast(getApplicationContext(), "EditSignatureActivity.indexIsZero",
-                            "");
+                            "未選擇簽名檔");
                 } else if (contentEditor.getText().length() == 0) {
                     if (ToastThrottle.tryAcquire("EditSignatureActivity.emptyContent")) {
                         Toast.makeText(getApplicationContext(),
@@ -446,7 +446,7 @@ public class EditSignatureActivity extends PttActivity {
                 int index = attrBean.optionsPanel.selectedIndex;
                 if (index == 0) {
                     ToastThrottle.showThrottledToast(getApplicationContext(), "EditSignatureActivity.indexIsZero",
-                            "");
+                            "未選擇簽名檔");
                 } else if (contentEditor.getText().length() == 0) {
                     if (ToastThrottle.tryAcquire("EditSignatureActivity.emptyContent")) {
                         Toast.makeText(getApplicationContext(),
