@@ -538,12 +538,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
     /**
      * Opens the mail screen to the author: a reply to this mail (Type.Intent 1), to this article
-     * (2) or to this digest article (3); method 1 replies through the source, 0 sends a new mail.
+     * (2) or to this digest article (3), sent as a new mail (Method.Send 0).
      */
-    private void startMail(int method) {
+    private void startMail() {
         Intent intent = new Intent(getActivity(), SendMailActivity.class);
         intent.putExtra("Type.Intent", mailSerial >= 0 ? 1 : archivePath.isEmpty() ? 2 : 3);
-        intent.putExtra("Method.Send", method);
+        intent.putExtra("Method.Send", 0);
         intent.putExtra("Data.Mail.serialNumber", mailSerial);
         intent.putExtra("Data.Article.aid", articleId);
         intent.putExtra("Data.Archive.path", archivePath);
@@ -755,12 +755,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onReplyMailToAuthor() {
-            startMail(1);
+            startMail();
         }
 
         @Override
         public void onMailToAuthor() {
-            startMail(0);
+            startMail();
         }
 
         @Override
