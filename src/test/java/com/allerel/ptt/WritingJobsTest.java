@@ -1,0 +1,104 @@
+package com.allerel.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The writing jobs started from the article screen, logged in to the BBS stand-in: an edit of
+ * one's own article saved back, and a reply to a mail.
+ */
+public class WritingJobsTest extends LoggedInMainScreen {
+
+    /** Runs the main looper for about the given time. */
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void editedLineStandsInTheArticleOnTheBbs() throws Exception {
+        Object article;
+        synchronized (data) {
+            article = ((List<?>) field(((Map<?, ?>) field(data, "boards")).get("baseball"), "articles")).get(0);
+        }
+        launcher.onNewIntent(new Intent().putExtra("board", "Baseball").putExtra("aid", (String) field(article, "aid")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        content.onToolbarButtonSelected(1212);
+        EditArticleActivity edit = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        idleFor(2000);
+        // The editor's first-launch notice
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<?> rows = (List<?>) field(field(edit, "contentAdapter"), "contents");
+        await(() -> rows.size() > 3);
+        RecyclerView list = edit.findViewById(R.id.editArticleNormalRecyclerView);
+        tap(list, 0);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        EditText line = ShadowDialog.getLatestDialog().findViewById(R.id.editArticlePanelEditor);
+        line.setText(line.getText().toString().replace("大家怎麼看？", "大家覺得呢？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.editArticlePanelSubmit).performClick();
+        edit.findViewById(R.id.editArticleButton).performClick();
+        edit.findViewById(R.id.editArticleFloatMenuSave).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(edit::isFinishing);
+
+        assertEquals("編輯成功儲存 請重新整理文章", ShadowToast.getTextOfLatestToast());
+        synchronized (data) {
+            List<?> body = (List<?>) field(article, "body");
+            // The whole file came back: the edited line, and every line after it
+            assertEquals("大家覺得呢？", body.get(0));
+            assertEquals(41, body.size());
+            assertEquals("第 40 行", body.get(40));
+        }
+    }
+
+    @Test
+    public void mailReplyArrivesInTheSendersMailbox() throws Exception {
+        MailFragment mail = openTab("MAIL", MailFragment.class);
+        mail.requestPage(2);
+        await(() -> !titles(mail.mailRecyclerView).isEmpty());
+        tap(mail.mailRecyclerView, 0);
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        // The mail's text shows, then its reply-mail button opens the mail screen
+        await(() -> content.data != null && content.data.loaded);
+        content.onToolbarButtonSelected(1215);
+        SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        idleFor(3000);
+        assertEquals("alice", send.sendMailRecipientEditor.getText().toString());
+        send.sendMailContentEditor.setText("thanks");
+        send.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "發信成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        synchronized (data) {
+            List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get("alice"), "mails");
+            Object reply = mails.get(mails.size() - 1);
+            assertEquals("tester", field(reply, "from"));
+            assertEquals("Re: 歡迎加入本站", field(reply, "title"));
+            assertEquals("[thanks]", field(reply, "body").toString());
+        }
+    }
+}
