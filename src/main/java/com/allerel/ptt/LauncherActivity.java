@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.common.base.Optional;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
@@ -36,7 +37,9 @@ import com.allerel.ptt.model.exception.IllegalPttClientStateException;
 import com.allerel.ptt.model.exception.ValueNotUpdatedException;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.view.RedirectView;
+import com.allerel.ptt.model.handler.RestartPropertyChecker;
 import com.allerel.ptt.view.panel.DeleteAccountConfirmPanel;
+import com.allerel.ptt.view.panel.RecreateActivityConfirmPanel;
 import com.allerel.ptt.domain.entity.local.User;
 
 import java.io.UnsupportedEncodingException;
@@ -81,7 +84,11 @@ public class LauncherActivity extends PttActivity
      * Arguments of the last article opened, so the menu can open it again.
      */
     Bundle lastArticle = null;
+    // The board last opened, for the drawer's articles and archive shortcuts (appHandler.currentBoard
+    // is the top-board list's key, owner and board, which BaseToolbarFragment records)
+    String lastBoard = "", lastBoardDesc = "";
     private DeleteAccountConfirmPanel deleteAccountPanel = new DeleteAccountConfirmPanel();
+    private RecreateActivityConfirmPanel recreatePanel = new RecreateActivityConfirmPanel();
     private MainHandler mainHandler = new MainHandler(this);
     /**
      * Set between onSaveInstanceState and the next onResume; client messages are ignored meanwhile.
@@ -129,6 +136,10 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void onViewHidden() {
+            // A refreshed banner (BannerRefreshListener clears bannerVisible) is polled again.
+            if (!appHandler.isUseNativeAd() && !bannerVisible.get() && mainLayoutHolder != null) {
+                updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            }
             updateBannerVisibility();
         }
     };
@@ -159,6 +170,7 @@ public class LauncherActivity extends PttActivity
         fm.executePendingTransactions();
 
         pagerOrdering = appHandler.getPagerOrdering();
+        appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
         pagerAdapter = new TabPagerAdapter(fm, pagerOrdering);
         viewPager.setAdapter(pagerAdapter);
         // A tab turned to loads its list, as the favourites tab does once logged in.
@@ -180,7 +192,11 @@ public class LauncherActivity extends PttActivity
         redirectView = new RedirectView(redirectViewHolder);
         redirectView.restoreState(attrBean.redirectView);
 
-        updateBannerView(mainLayoutHolder, viewPager, Screen.mainActivity);
+        // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
+        if (!appHandler.isUseNativeAd()) {
+            updateBannerView(mainLayoutHolder, mainLayout, Screen.mainActivity);
+            updateBannerVisibility();
+        }
 
         // An open session is taken over; without one a fresh start logs in.
         pttClient = PttClientHelper.getInstance().getClient();
@@ -285,10 +301,36 @@ public class LauncherActivity extends PttActivity
         stateSaved = false;
     }
 
+    /**
+     * Back from another screen: a look changed there (toolbar, colours, tab order) reaches this
+     * screen only when it is made again, so it offers to recreate it.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        appHandler.secondaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        appHandler.detectRestart();
+        if (appHandler.restartDetected || !pagerOrdering.equals(appHandler.getPagerOrdering())) {
+            RecreateActivityConfirmPanel.attach(themeSettings, recreatePanel, this, mainLayoutHolder, () -> {
+                recreatePanel.dismiss();
+                recreate();
+            });
+            recreatePanel.dismiss(this);
+        } else {
+            appHandler.primaryRestartChecker = RestartPropertyChecker.ofCurrentLook(this);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
+        }
+        // A board first leaves its search results or panels; otherwise it slides away and is popped
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+        if (content instanceof ArticlesFragment && ((ArticlesFragment) content).handleBackPressed()
+                && ((ArticlesFragment) content).attrBean.hasFilter) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -343,11 +385,13 @@ public class LauncherActivity extends PttActivity
         if (PttClientHelper.getInstance().getConnectedClient(this) == null) {
             return;
         }
-        appHandler.currentBoard = boardTitle;
+        lastBoard = boardTitle;
+        lastBoardDesc = boardDesc;
         // The fragment sends the board keys itself once its views exist.
         ArticlesFragment fragment = new ArticlesFragment();
         showContent(fragment, "ArticlesFragment");
         getSupportFragmentManager().executePendingTransactions();
+        fragment.initRealm();
         fragment.openBoard(boardTitle, boardDesc);
     }
 
@@ -410,7 +454,7 @@ public class LauncherActivity extends PttActivity
             onArticleContentClick();
             return;
         }
-        appHandler.currentBoard = boardName;
+        lastBoard = boardName;
         ArchiveFragment fragment = new ArchiveFragment();
         showContent(fragment, "ArchiveFragment");
         getSupportFragmentManager().executePendingTransactions();
@@ -762,14 +806,24 @@ public class LauncherActivity extends PttActivity
         togglePiMode();
     }
 
+    /**
+     * Loads a rewarded video; RewardedVideoListener shows it once loaded, or says why not.
+     */
     @Override
     public void onRewardsClick() {
+        rewardedVideoAd.loadAd(getString(R.string.rewarded_video_ad_unit_id), new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onRewardsLongClick() {
         startActivity(new Intent(this, DonateActivity.class));
     }
 
     @Override
     public void onSettingsClick() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, SettingsActivity.class)
+                .putExtra("Data.userEmail", appHandler.pendingAid)
+                .putExtra("Data.userId", appHandler.pendingUrl));
     }
 
     @Override
@@ -824,7 +878,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArticlesClick() {
-        showContent(new ArticlesFragment(), "ArticlesFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        openBoard(lastBoard, lastBoardDesc);
     }
 
     @Override
@@ -839,7 +896,10 @@ public class LauncherActivity extends PttActivity
 
     @Override
     public void onArchiveClick() {
-        showContent(new ArchiveFragment(), "ArchiveFragment");
+        if (lastBoard.isEmpty()) {
+            return;
+        }
+        showArchive(lastBoard, null, null);
     }
 
     // ---- PttActivity ----
@@ -869,6 +929,9 @@ public class LauncherActivity extends PttActivity
     void onRefreshRequested() {
         redirectView.hide();
         sendConnectionSuccessLog();
+        if (appHandler.isBreakingNewsEnabled()) {
+            startActivity(new Intent(this, NewFeaturesActivity.class));
+        }
         onFavoriteChanged();
         pagerAdapter.setPositionFromItem("FAV", Stage.code2);
         pagerAdapter.removeFragment("FAV");
