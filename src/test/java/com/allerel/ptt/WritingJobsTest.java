@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +87,8 @@ public class WritingJobsTest extends LoggedInMainScreen {
         content.onToolbarButtonSelected(1215);
         SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
-        idleFor(3000);
+        // The screen checks the recipient on the BBS before it lets the mail go.
+        await(() -> send.sendMailRecipientChecked.getVisibility() == View.VISIBLE);
         assertEquals("alice", send.sendMailRecipientEditor.getText().toString());
         send.sendMailContentEditor.setText("thanks");
         send.findViewById(R.id.dynamicAcbSendIcon).performClick();
