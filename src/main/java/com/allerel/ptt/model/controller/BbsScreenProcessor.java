@@ -5902,7 +5902,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event resolveTypeD(String s) {
-            return checkEditorSaved(s);
+            return checkEditor(s);
         }
 
         @Override
