@@ -45,7 +45,7 @@ public class BbsScreenProcessorTest {
     private static final String MAILBOX = ESC + "[2J" + ESC + "[1;1H【郵件選單】" + ESC + "[4;1H>    1 + 12/16sysop           □Hello"
             + ESC + "[24;1H" + ESC + "[30m回信" + ESC + "[30m站內轉寄" + ESC + "[30m刪信" + ESC + "[30m寄發新信" + ESC + "[m" + ESC + "[4;2H";
 
-    private static final String ARTICLE_KEYS = "sTest" + TerminalSession.ENTER_AND_END + "#1AbCdEfG\r\n";
+    private static final String ARTICLE_KEYS = TerminalSession.BACK_TO_CLASS + "sTest" + TerminalSession.ENTER_AND_END + "#1AbCdEfG\r\n";
     private static final String ARTICLE = ESC + "[2J" + ESC + "[1;1H 作者  alice (愛麗絲)" + ESC + "[1;61H看板  Test"
             + ESC + "[2;1H 標題  [公告] 板規" + ESC + "[3;1H 時間  Tue Dec 01 12:00:00 2026" + ESC + "[4;1H" + new String(new char[39]).replace('\0', '─')
             + ESC + "[5;1H請勿人身攻擊。" + ESC + "[6;1H推 bob: 收到" + ESC + "[24;1H" + ESC + "[34;46m 瀏覽 第1/1頁(100%) " + ESC + "[1;30;47m 目前顯示: 第 01~06 行 "
