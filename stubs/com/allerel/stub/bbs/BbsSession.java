@@ -1,8 +1,8 @@
 /*
  * Stand-in for the BBS that can't be reached here: one connection's session. It reads the keys of
  * each inbound frame, acts on them as the BBS does (login, menus, board lists, article lists, the
- * pager, pushes, cross-posts, forwards by mail, the editor, mail, user query, the users online and
- * water balls, logout) on the data in BbsData, and answers every frame with the redrawn 24x80
+ * pager, pushes, editing one's own article, cross-posts, forwards by mail, the editor, mail, user query, the users online and
+ * water balls, logout; a duplicate login's question, a seeded user's new-boards offer and captcha) on the data in BbsData, and answers every frame with the redrawn 24x80
  * screen, in Big5 until the login line and in UTF-8 after it when the id was sent with a trailing
  * comma. A water ball rings on the other user's sessions at once.
  */
@@ -20,6 +20,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
@@ -267,14 +268,14 @@ final class BbsSession {
                 Term.Line l = new Term.Line();
                 int r = 3;
                 for (String n : shown) {
-                    if (l.col() + 14 > 80) {
+                    if (l.col() + 15 > 80) {
                         t.row(r++, l);
                         l = new Term.Line();
                         if (r > 21) {
                             break;
                         }
                     }
-                    l.field(n, 14);
+                    l.field(n, 15);
                 }
                 t.row(r, l);
                 if (r > 21) {
@@ -311,7 +312,9 @@ final class BbsSession {
             } else if (!found.isEmpty()) {
                 shown = found;
             } else if (none != null) {
-                message(none, null);
+                // A miss ends the prompt, its input cleared
+                text.setLength(0);
+                message(none, () -> pop(this));
             }
         }
     }
@@ -522,7 +525,7 @@ final class BbsSession {
             lines.add(new Term.Line().to(10).put("上次您是從 " + u.lastHost + " 連往本站，"));
             lines.add(new Term.Line().to(10).put("我記得那天是 " + last + "。"));
             u.lastLogin = BbsData.now("MM/dd/yyyy HH:mm:ss EEE");
-            pauseScreen(lines, null);
+            pauseScreen(lines, this::offerNewBoards);
         };
         if (others.isEmpty()) {
             welcome.run();
@@ -535,6 +538,70 @@ final class BbsSession {
                 }
                 welcome.run();
             }).overlay = false;
+        }
+    }
+
+    /** Boards new to this user since the last login: added to the favourites when accepted. */
+    private void offerNewBoards() {
+        if (user.newBoards.isEmpty()) {
+            return;
+        }
+        List<String> found = new ArrayList<>(user.newBoards);
+        user.newBoards.clear();
+        confirm("找到 " + found.size() + " 個新看板, 確定要加入我的最愛嗎？[Y/n] ", () -> user.favorites.addAll(found), true);
+    }
+
+    /** The captcha: six letters drawn large, asked for on the bottom line; a wrong answer draws new ones. */
+    private class CaptchaView extends View {
+        String code;
+        final StringBuilder typed = new StringBuilder();
+
+        CaptchaView() {
+            next();
+        }
+
+        void next() {
+            StringBuilder c = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                c.append((char) ('A' + new java.util.Random().nextInt(26)));
+            }
+            code = c.toString();
+            typed.setLength(0);
+        }
+
+        @Override
+        void draw(Term t) {
+            t.row(1, "為了確認您是真人，請回答以下問題");
+            for (int i = 0; i < 6; i++) {
+                Term.Line l = new Term.Line().to(10);
+                for (char ch : code.toCharArray()) {
+                    l.put(i == 0 || i == 5 ? repeat(String.valueOf(ch), 5) : ch + "   " + ch).put("   ");
+                }
+                t.row(8 + i, l);
+            }
+            t.row(23, new Term.Line().put("請輸入圖樣顯示的 6 個英文字母: ").put(typed.toString()));
+            t.tail = Term.at(23, 32 + typed.length()) + "      " + repeat("\b", 6);
+        }
+
+        @Override
+        void key(String k) {
+            if (k.equals("ENTER")) {
+                if (typed.toString().equalsIgnoreCase(code)) {
+                    user.captcha = false;
+                    pop(this);
+                    message("驗證成功", null);
+                } else {
+                    next();
+                }
+            } else if (k.equals("BS")) {
+                if (typed.length() > 0) {
+                    typed.setLength(typed.length() - 1);
+                }
+            } else if (k.equals("^Y")) {
+                typed.setLength(0);
+            } else if (printable(k) && typed.length() < 6) {
+                typed.append(k);
+            }
         }
     }
 
@@ -598,6 +665,10 @@ final class BbsSession {
 
         @Override
         void key(String k) {
+            if (main && user.captcha) {
+                push(new CaptchaView());
+                return;
+            }
             switch (k) {
                 case "UP": cursor = (cursor + items.size() - 1) % items.size(); return;
                 case "DOWN": cursor = (cursor + 1) % items.size(); return;
@@ -729,17 +800,21 @@ final class BbsSession {
     }
 
     /** The board-name prompt of "s": Enter opens the board, space completes the name. */
-    private void askBoard(String label, Consumer<Board> then) {
+    private Prompt askBoard(String label, Consumer<Board> then) {
+        Prompt[] asked = new Prompt[1];
         Prompt p = new Prompt(1, label, name -> {
             Board b = name.isEmpty() ? null : data.board(name);
             if (b != null) {
+                asked[0].shown = null;
                 then.accept(b);
             }
         });
+        asked[0] = p;
         p.overlay = false;
         p.names = this::boardNames;
         p.none = "沒有任何看板標題有此關鍵字";
         push(p);
+        return p;
     }
 
     private void selectBoard() {
@@ -820,6 +895,8 @@ final class BbsSession {
         final String keyword;
         boolean all;
         int cursor;
+        /** The last "s" prompt: its row, and a name that is no board its completion list, stay until the next key. */
+        Prompt asked;
 
         BoardListView(int mode, Category category, String keyword) {
             this.mode = mode;
@@ -859,7 +936,8 @@ final class BbsSession {
             int first = cursor / PAGE * PAGE;
             for (int i = first; i < list.size() && i < first + PAGE; i++) {
                 Board b = list.get(i);
-                Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 6).to(10);
+                Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 6).to(8)
+                        .put(user.unread.contains(b.name) ? "ˇ" : "").to(10);
                 if (user.favorites.contains(b.name)) {
                     l.sgr("36");
                 }
@@ -882,10 +960,19 @@ final class BbsSession {
             foot.sgr("31").put("(v/V)").sgr("30").put("已讀/未讀").to(80);
             t.row(23, foot);
             t.tail = Term.at(3 + cursor - first, 0);
+            if (asked != null && !stack.contains(asked)) {
+                for (int r = 2; asked.shown != null && r < 23; r++) {
+                    t.row(r, "");
+                }
+                String tail = t.tail;
+                asked.draw(t);
+                t.tail = tail;
+            }
         }
 
         @Override
         void key(String k) {
+            asked = null;
             List<Board> list = entries();
             int n = list.size();
             if (digit(k) >= 0) {
@@ -908,7 +995,7 @@ final class BbsSession {
                     break;
                 case "s":
                     // In the list of all boards the board named gets the cursor; elsewhere it is opened
-                    askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
+                    asked = askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
                         if (all) {
                             cursor = list.indexOf(nb);
                         } else {
@@ -924,13 +1011,50 @@ final class BbsSession {
                     }
                     break;
                 case "a":
+                    // A board already listed gets the cursor
                     if (mode == FAV && !all) {
                         askBoard("請輸入看板名稱(按空白鍵自動搜尋)：", nb -> {
                             if (!user.favorites.contains(nb.name)) {
                                 user.favorites.add(nb.name);
-                                cursor = user.favorites.size() - 1;
+                            }
+                            cursor = user.favorites.indexOf(nb.name);
+                        });
+                    }
+                    break;
+                case "M":
+                    if (mode == FAV && !all && b != null) {
+                        prompt(23, "請輸入新次序: ", s -> {
+                            try {
+                                int to = Math.max(1, Math.min(n, Integer.parseInt(s)));
+                                user.favorites.remove(b.name);
+                                user.favorites.add(to - 1, b.name);
+                                cursor = to - 1;
+                            } catch (NumberFormatException e) {
+                                // not a number: the order stays
                             }
                         });
+                    }
+                    break;
+                case "S":
+                    if (mode == FAV && !all) {
+                        prompt(23, "排序方式 (1)看板名稱 (2)看板類別: ", s -> {
+                            Comparator<String> byName = String.CASE_INSENSITIVE_ORDER;
+                            if (s.equals("1")) {
+                                user.favorites.sort(byName);
+                            } else if (s.equals("2")) {
+                                user.favorites.sort(Comparator.comparing((String f) -> data.board(f).kind).thenComparing(byName));
+                            }
+                        });
+                    }
+                    break;
+                case "v":
+                    if (b != null) {
+                        user.unread.remove(b.name);
+                    }
+                    break;
+                case "V":
+                    if (b != null && !user.unread.contains(b.name)) {
+                        user.unread.add(b.name);
                     }
                     break;
                 case "d":
@@ -939,7 +1063,7 @@ final class BbsSession {
                     }
                     break;
                 case "z":
-                    if (b != null && !(mode == FAV && !all)) {
+                    if (b != null) {
                         boolean fav = user.favorites.contains(b.name);
                         confirm((fav ? "確定要移出我的最愛嗎? " : "確定要加入我的最愛嗎? ") + "[y/N] ", () -> {
                             if (!user.favorites.remove(b.name)) {
@@ -956,7 +1080,10 @@ final class BbsSession {
                         if (matching(w).isEmpty()) {
                             message("沒有任何看板標題有此關鍵字", null);
                         } else {
-                            push(new BoardListView(SEARCH, null, w));
+                            // The board of that very name gets the cursor
+                            BoardListView found = new BoardListView(SEARCH, null, w);
+                            found.cursor = Math.max(0, found.entries().indexOf(data.board(w)));
+                            push(found);
                         }
                     });
                     break;
@@ -1099,6 +1226,13 @@ final class BbsSession {
                     }
                     break;
                 case "s": selectBoard(); break;
+                case "f":
+                    if (board.lottery == null) {
+                        message("本看板目前沒有舉辦彩券", null);
+                    } else {
+                        push(new LotteryView(board));
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 case "/": case "?": search("搜尋標題: ", w -> x -> x.title.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))); break;
                 case "a": search("搜尋作者: ", w -> x -> x.author.equalsIgnoreCase(w)); break;
@@ -1282,6 +1416,72 @@ final class BbsSession {
         }
     }
 
+    /** A board's lottery (f in its list): the rules, the items, and a bet as item number, then tickets. */
+    private class LotteryView extends View {
+        final Board board;
+
+        LotteryView(Board board) {
+            this.board = board;
+        }
+
+        @Override
+        void draw(Term t) {
+            BbsData.Lottery lottery = board.lottery;
+            t.row(0, new Term.Line().put("  ").put(board.name).to(14).put(" 看板的彩券"));
+            for (int i = 0; i < 5; i++) {
+                Term.Line l = new Term.Line().to(6).put(i < lottery.rules.size() ? lottery.rules.get(i) : "");
+                t.row(2 + i, i == 0 ? l.to(42).put("每張 " + lottery.price + " Ptt幣") : l);
+            }
+            int[] mine = lottery.bets.getOrDefault(user.id, new int[lottery.items.size()]);
+            Term.Line bought = new Term.Line().put("您已下注:");
+            for (int i = 0; i < lottery.items.size(); i++) {
+                bought.put(" " + lottery.items.get(i) + " " + mine[i] + " 張");
+            }
+            t.row(8, bought);
+            int n = lottery.items.size();
+            for (int row = 0; row < 2; row++) {
+                Term.Line l = new Term.Line();
+                for (int i = row * 4; i < n && i < row * 4 + 4; i++) {
+                    l.to((i % 4) * 19).put((i + 1) + "." + lottery.items.get(i));
+                }
+                t.row(16 + row, l);
+            }
+            t.row(n > 4 ? 18 : 17, new Term.Line().put("已下注總額:").to(12).put(String.valueOf(lottery.total())));
+            t.row(20, new Term.Line().put("現有 Ptt幣:").to(12).put(String.valueOf(user.coins)));
+            String ask = "請選擇要購買的種類(1~" + n + ")[Q:離開]:";
+            t.row(21, ask);
+            t.tail = Term.at(21, Term.width(ask));
+        }
+
+        @Override
+        void key(String k) {
+            BbsData.Lottery lottery = board.lottery;
+            int d = digit(k);
+            if (d >= 1 && d <= lottery.items.size()) {
+                prompt(22, "要買幾張? ", s -> {
+                    int tickets;
+                    try {
+                        tickets = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (tickets <= 0) {
+                        return;
+                    }
+                    if (tickets * lottery.price > user.coins) {
+                        message("現金不夠 !!!", null);
+                        return;
+                    }
+                    user.coins -= tickets * lottery.price;
+                    lottery.bets.computeIfAbsent(user.id, id -> new int[lottery.items.size()])[d - 1] += tickets;
+                    message("買了彩券囉~~~~~~", null);
+                });
+            } else if (k.equals("q") || k.equals("Q") || k.equals("LEFT")) {
+                pop(this);
+            }
+        }
+    }
+
     private Term.Line listFooter() {
         return new Term.Line().sgr("34;46").put(" 文章選讀 ").sgr("30;47").put(" ")
                 .sgr("31").put("(y)").sgr("30").put("回應")
@@ -1423,6 +1623,12 @@ final class BbsSession {
         @Override
         void key(String k) {
             int total = lines().size();
+            if (digit(k) >= 0) {
+                // A number typed in the pager opens the go-to-line prompt with it
+                key(":");
+                ((Prompt) stack.peek()).fill(k);
+                return;
+            }
             switch (k) {
                 case "PGDN": case " ": case "RIGHT": case "f":
                     if (top + 23 < total) {
@@ -1472,8 +1678,58 @@ final class BbsSession {
                         forward(article.title, body);
                     }
                     break;
+                case "E":
+                    if (article != null && article.author.equalsIgnoreCase(user.id)) {
+                        edit();
+                    }
+                    break;
                 case "^Z": quickSwitch(); break;
                 default: break;
+            }
+        }
+
+        /**
+         * E on one's own article: the editor holds the whole file as the pager shows it (header,
+         * body, footer, pushes), opened at its end; what is saved becomes the article, and the
+         * article list shows again.
+         */
+        void edit() {
+            List<String> file = new ArrayList<>();
+            for (Term.Line l : lines()) {
+                file.add(l.toString().replaceAll(ESC + "\\[[0-9;]*m", "").replaceAll(" +$", ""));
+            }
+            EditorView editor = new EditorView(file, saved -> {
+                pop(this);
+                store(saved);
+            }, null);
+            editor.row = editor.lines.size() - 1;
+            editor.col = editor.lines.get(editor.row).length();
+            push(editor);
+        }
+
+        /** The header's title, the body up to the footer and the push lines after it, colours dropped. */
+        void store(List<String> file) {
+            article.body.clear();
+            article.pushes.clear();
+            file.replaceAll(s -> s.replaceAll(ESC + "\\[[0-9;]*m", ""));
+            boolean footer = false;
+            for (int i = 0; i < file.size(); i++) {
+                String s = file.get(i);
+                if (i < 4 && s.matches("\\s*(作者|標題|時間).*|─+")) {
+                    if (s.trim().startsWith("標題")) {
+                        article.title = s.trim().replaceFirst("^標題:?\\s*", "").trim();
+                    }
+                } else if (!footer && s.equals("--") && i + 1 < file.size() && file.get(i + 1).startsWith("※ 發信站")) {
+                    footer = true;
+                } else if (!footer) {
+                    article.body.add(s);
+                } else {
+                    java.util.regex.Matcher m = java.util.regex.Pattern
+                            .compile("([推噓→]) (\\S+?) *: (.*?) *(\\d\\d/\\d\\d \\d\\d:\\d\\d)").matcher(s);
+                    if (m.matches()) {
+                        article.pushes.add(new Push(m.group(1).charAt(0), m.group(2), m.group(3), m.group(4)));
+                    }
+                }
             }
         }
     }
@@ -1528,6 +1784,8 @@ final class BbsSession {
         int row;
         int col;
         int top;
+        /** ESC . marks the text up to the cursor's line as a block, which a ^Y right after deletes. */
+        boolean block;
 
         EditorView(List<String> initial, Consumer<List<String>> save, Runnable abandon) {
             for (String s : initial) {
@@ -1543,8 +1801,8 @@ final class BbsSession {
         @Override
         void draw(Term t) {
             top = Math.max(Math.min(top, row), row - 22);
-            for (int i = top; i < lines.size() && i < top + 23; i++) {
-                t.row(i - top, lines.get(i).toString());
+            for (int i = top; i < top + 23; i++) {
+                t.row(i - top, i < lines.size() ? lines.get(i).toString() : "~");
             }
             t.row(23, new Term.Line().sgr("34;46").put(" 編輯文章 ").sgr("31;47").put(" (^Z/F1)").sgr("30").put("說明")
                     .sgr("31").put(" (^P/^G)").sgr("30").put("插入符號/範本").sgr("31").put(" (^X/^Q)").sgr("30").put("離開")
@@ -1555,7 +1813,10 @@ final class BbsSession {
         @Override
         void key(String k) {
             StringBuilder line = lines.get(row);
+            boolean blockMarked = block;
+            block = false;
             switch (k) {
+                case "ESC.": block = true; break;
                 case "ENTER":
                     lines.add(row + 1, new StringBuilder(line.substring(col)));
                     line.setLength(col);
@@ -1581,6 +1842,11 @@ final class BbsSession {
                 case "PGUP": row = Math.max(0, row - 22); col = 0; break;
                 case "PGDN": row = Math.min(lines.size() - 1, row + 22); col = 0; break;
                 case "^Y":
+                    if (blockMarked) {
+                        // The block: every line up to the cursor's
+                        lines.subList(0, row).clear();
+                        row = 0;
+                    }
                     if (lines.size() > 1) {
                         lines.remove(row);
                         row = Math.min(row, lines.size() - 1);
@@ -1590,6 +1856,7 @@ final class BbsSession {
                     col = 0;
                     break;
                 case "^I": line.insert(col, "    "); col += 4; break;
+                case "^U": line.insert(col++, ESC); break;
                 case "^X": case "^Q": case "F10": saveMenu(); break;
                 default:
                     if (printable(k)) {
@@ -1768,7 +2035,7 @@ final class BbsSession {
             for (int i = first; i < mails.size() && i < first + PAGE; i++) {
                 Mail m = mails.get(i);
                 Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5).to(7)
-                        .put(m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
+                        .put(m.marked ? (m.read ? "m " : "M ") : m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
                 l.put(m.title.startsWith("Re: ") ? "R: " + m.title.substring(4) : "□ " + m.title);
                 t.row(3 + i - first, l);
             }
@@ -1809,6 +2076,11 @@ final class BbsSession {
                     break;
                 case "^P": sendMail(); break;
                 case "^Z": quickSwitch(); break;
+                case "m":
+                    if (m != null) {
+                        m.marked = !m.marked;
+                    }
+                    break;
                 case "F":
                     if (m != null) {
                         forward(m.title, m.body);

@@ -51,6 +51,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
 import com.allerel.ptt.model.logging.Logger;
 import com.allerel.ptt.model.parser.AnsiScreen;
+import com.allerel.ptt.model.parser.ArticleDataParser;
 import com.allerel.ptt.model.parser.ArticleParser;
 import com.allerel.ptt.model.parser.UserIdParser;
 import com.allerel.ptt.view.controlpanel.ArticleContentCFAM;
@@ -59,6 +60,7 @@ import com.allerel.ptt.view.controlpanel.BottomToolbarPanel;
 import com.allerel.ptt.view.controlpanel.ContentToolbarPanel;
 import com.allerel.ptt.view.custom.FlingLayout;
 import com.allerel.ptt.view.custom.FlingRecyclerView;
+import com.allerel.ptt.view.dialog.ArticleNotFoundDialog;
 import com.allerel.ptt.view.panel.ForwardMailPanel;
 import com.allerel.ptt.view.panel.ImageLinkOptionsPanel;
 import com.allerel.ptt.view.panel.PlainTextPanel;
@@ -366,11 +368,29 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 articleId, boardTitle, "", ansiColorSet, false, false);
         if (!archivePath.isEmpty()) {
             session.getMailAction().requestFilter(TerminalSession.SEQ_I + boardTitle + TerminalSession.SEQ_J + archivePath, true);
+        } else if (mailSerial < 0 && articleId.isEmpty()) {
+            // A row of a board's list opens by its number: the row's info box (100003) gives the aid.
+            session.getMailAction().requestArticle(articleBean.getSerialNumber(), true);
         } else if (mailSerial < 0) {
             session.getMailAction().showArticleHeader(boardTitle, articleId);
         } else {
-            session.getMailAction().requestSearch(mailSerial, false);
+            session.getMailAction().requestSearch(mailSerial, true);
         }
+    }
+
+    /** The info box of the row opened: the article is read by the aid it shows. */
+    final void onArticleInfoReceived(TerminalSession session, String[][] matrix, AnsiFont[][] fontMatrix) {
+        String aid = ArticleDataParser.parseArticle(matrix, fontMatrix, boardTitle).getAid();
+        if (!ArticleDataParser.isValid(aid)) {
+            showMessage("找不到這篇文章");
+            return;
+        }
+        articleId = aid.substring(1);
+        // kept for a recreated screen, which shows the retained content without reading it again
+        getArguments().putString(ARG_ARTICLE_ID, articleId);
+        parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
+                articleId, boardTitle, "", ansiColorSet, false, false);
+        session.getMailAction().showArticleHeader(boardTitle, articleId);
     }
 
     /**
@@ -381,6 +401,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         boolean last = isLastScreen(matrix);
         if (data.articleContent == null) {
             data.articleContent = parser.parseArticle(matrix, fontMatrix, true, false, ViewMode.DEFAULT);
+            // An article opened by its aid (a link, a notification) takes its title, author and
+            // date from its content, for the records follow and read later keep.
+            if (articleBean.isAidLink()) {
+                articleBean.setTitle(data.articleContent.getTitle());
+                articleBean.setAuthor(data.articleContent.getAuthor());
+                articleBean.setDate(data.articleContent.getDatetime());
+            }
         } else {
             try {
                 parser.parseContent(matrix, fontMatrix, data.articleContent, true, false, false, ViewMode.DEFAULT, false);
@@ -393,6 +420,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         if (last) {
             loading = false;
             setRefreshing(false);
+            if (mailSerial < 0 && archivePath.isEmpty() && session != null) {
+                writeArticleLog(session);
+            }
         } else if (session != null) {
             if (!archivePath.isEmpty()) {
                 session.getMailAction().showFilterResult(false, parser.getStartLine(true));
@@ -401,6 +431,17 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             } else {
                 session.getMailAction().showSearchResult(false, parser.getStartLine(true));
             }
+        }
+    }
+
+    /** The reading history of the records tab, under the logged-in user, unless the settings skip it. */
+    private void writeArticleLog(TerminalSession session) {
+        try {
+            if (!databaseHelper.getUserPreferenceService().isSkipArticleLog()) {
+                databaseHelper.getArticleLogService().insert(session.getTitle(), boardTitle, articleId, articleBean);
+            }
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to write article log.");
         }
     }
 
@@ -587,6 +628,28 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         startActivity(intent);
     }
 
+    /**
+     * Opens the mail screen to the author: a reply to this mail (Type.Intent 1), to this article
+     * (2) or to this digest article (3), sent as a new mail (Method.Send 0).
+     */
+    private void startMail() {
+        Intent intent = new Intent(getActivity(), SendMailActivity.class);
+        intent.putExtra("Type.Intent", mailSerial >= 0 ? 1 : archivePath.isEmpty() ? 2 : 3);
+        intent.putExtra("Method.Send", 0);
+        intent.putExtra("Data.Mail.serialNumber", mailSerial);
+        intent.putExtra("Data.Article.aid", articleId);
+        intent.putExtra("Data.Archive.path", archivePath);
+        intent.putExtra("Data.BoardName", boardTitle);
+        if (data.articleContent != null) {
+            intent.putExtra("Data.Recipient", data.articleContent.getAuthor());
+            intent.putExtra("Data.Subject", data.articleContent.getTitle());
+            intent.putExtra("Data.Article.title", data.articleContent.getTitle());
+            intent.putExtra("Data.Article.author", data.articleContent.getAuthor());
+            intent.putExtra("Data.Article.date", data.articleContent.getDatetime());
+        }
+        startActivity(intent);
+    }
+
     /*============================= Push =============================*/
 
     final PushCommentPanel.Listener pushListener = new PushCommentPanel.Listener() {
@@ -612,10 +675,19 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void addAttachment(View v) {
+            // As the post screen: the limit, the storage permission, then the image picker, whose
+            // upload comes back through LauncherActivity's onTextAction.
+            if (!checkImgurLimit()) return;
+            PttActivity activity = (PttActivity) getActivity();
+            if (activity.requestStorageAccess()) {
+                return;
+            }
+            activity.pickImage();
         }
 
         @Override
         public void onShortenUrl() {
+            ((PttActivity) getActivity()).showUrlShortenerPanel((ViewGroup) rootView);
         }
 
         @Override
@@ -915,12 +987,12 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onReplyMailToAuthor() {
-            startReply();
+            startMail();
         }
 
         @Override
         public void onMailToAuthor() {
-            startReply();
+            startMail();
         }
 
         @Override
@@ -1208,6 +1280,11 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                     }
                     fragment.onPageReceived(session, messageBean.getMatrix(), messageBean.getFontMatrix());
                     break;
+                case 100003:
+                    if (session != null && !session.handleCommand(messageBean.getCommandBean())) {
+                        fragment.onArticleInfoReceived(session, messageBean.getMatrix(), messageBean.getFontMatrix());
+                    }
+                    break;
                 case 100004:
                     fragment.onPushPromptShown(messageBean.getMatrix(), true);
                     break;
@@ -1244,6 +1321,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                 case 18:
                 case 49:
                     fragment.showMessage("找不到這篇文章");
+                    // An aid that leads nowhere (a link, an AID search): the dialog closes the screen
+                    if (message.what == 49 && fragment.articleBean.isAidLink()) {
+                        new ArticleNotFoundDialog(activity, (dialog, which) -> activity.onBackPressed(), null).dialog.show();
+                    }
                     break;
                 case 100043:
                     fragment.onWaterBallUserQueried(session, messageBean);
