@@ -1158,6 +1158,8 @@ public class LauncherActivity extends PttActivity
     public void onLogoutClick() {
         if (pttClient != null) {
             pttClient.disconnect();
+            // Closed, so the dropped session reports no lost connection (90013) behind the login screen
+            pttClient.pageDown();
         }
         startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
     }

@@ -70,6 +70,8 @@ public abstract class LoggedInMainScreen {
     @After
     public void logOut() throws Exception {
         launcher.pttClient.disconnect();
+        // As the program drops a client it replaces: no later lost-connection news reaches this screen
+        launcher.pttClient.pageDown();
         PttClientHelper.getInstance().client = null;
         bbs.stop();
         System.clearProperty("ptt.bbs.url");

@@ -66,6 +66,7 @@ public class PostArticleActivityTest {
         OpenHelperManager.setHelper(null);
         PttSettings.getInstance().databaseHelper = null;
         client.disconnect();
+        client.pageDown();
         server.stop();
         System.clearProperty("ptt.bbs.url");
     }
