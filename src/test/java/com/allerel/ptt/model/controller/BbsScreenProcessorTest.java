@@ -112,6 +112,7 @@ public class BbsScreenProcessorTest {
     @After
     public void close() throws Exception {
         client.disconnect();
+        client.pageDown();
         bbs.stop(1000);
         System.clearProperty("ptt.bbs.url");
     }

@@ -69,6 +69,7 @@ public class BbsStandInEndToEndTest {
     @After
     public void stop() throws Exception {
         client.disconnect();
+        client.pageDown();
         server.stop();
         System.clearProperty("ptt.bbs.url");
         PttSettings.getInstance().protocolType = Protocol.defaultProtocol;
