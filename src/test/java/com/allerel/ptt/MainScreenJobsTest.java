@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,15 +26,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import standin.piservice.PiServiceServer;
 
 /**
  * The main screen logged in to the BBS stand-in through its own login result: the favourites and
- * mail tabs list what the site holds for the user, tabs turned back to show their lists again, a
+ * mail tabs list what the site holds for the user, a new mail notifies again once the last is read, tabs turned back to show their lists again, a
  * board opened over the tabs lists its articles, pages as it scrolls, searches their titles and
  * comes back after Back, a tapped row opens its article, a shared link to a missing article says
  * so, and an article read from it is saved for later (1211) and followed (1210) into the records
@@ -62,6 +66,33 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         assertEquals(titles(list).toString(), 1, titles(list).size());
         assertTrue(first.getTitle(), first.getTitle().contains("歡迎加入本站"));
         assertEquals("alice", first.getAuthor());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newMailNotifiesAgainOnceTheLastIsRead() throws Exception {
+        // The main menu's top line tells of the unread welcome mail
+        NotificationManager notices = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notices).size() == 1);
+        notices.cancelAll();
+        MailFragment mail = openTab("MAIL", MailFragment.class);
+        mail.requestPage(2);
+        await(() -> !titles(mail.mailRecyclerView).isEmpty());
+        tap(mail.mailRecyclerView, 0);
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        launcher.onBackPressed();
+        // alice mails tester; the next board's top line tells of it
+        Constructor<?> newMail = Class.forName("com.allerel.stub.bbs.BbsData$Mail")
+                .getDeclaredConstructor(String.class, String.class, String.class);
+        newMail.setAccessible(true);
+        synchronized (data) {
+            ((List<Object>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails"))
+                    .add(newMail.newInstance("alice", "again", "12/17"));
+        }
+        openBoard();
+        await(() -> shadowOf(notices).size() == 1);
     }
 
     /** The board Test opened over the tabs by the main screen, its last page listed. */
