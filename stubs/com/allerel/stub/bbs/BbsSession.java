@@ -1784,7 +1784,7 @@ final class BbsSession {
         int row;
         int col;
         int top;
-        /** ESC . marks the text up to the cursor's line as a block, which a ^Y right after deletes. */
+        /** ESC . marks the whole text as a block, which a ^Y right after deletes. */
         boolean block;
 
         EditorView(List<String> initial, Consumer<List<String>> save, Runnable abandon) {
@@ -1843,7 +1843,8 @@ final class BbsSession {
                 case "PGDN": row = Math.min(lines.size() - 1, row + 22); col = 0; break;
                 case "^Y":
                     if (blockMarked) {
-                        // The block: every line up to the cursor's
+                        // The block: every line; the cursor's goes below
+                        lines.subList(row + 1, lines.size()).clear();
                         lines.subList(0, row).clear();
                         row = 0;
                     }

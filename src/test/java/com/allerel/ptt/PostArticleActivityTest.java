@@ -186,6 +186,10 @@ public class PostArticleActivityTest {
 
     @Test
     public void signatureIsStoredForTheUser() throws Exception {
+        synchronized (data) {
+            // File 3 already holds three lines, which the save replaces
+            ((List<List<String>>) field(((Map<?, ?>) field(data, "users")).get("tester"), "signatures")).get(3).addAll(List.of("old 1", "old 2", "old 3"));
+        }
         EditSignatureActivity activity = Robolectric.buildActivity(EditSignatureActivity.class).setup().get();
         runMainLooperFor(3000);
         // The signature panel's choice of file 3

@@ -80,8 +80,9 @@ public final class EditSignatureController extends BasePageController
   public final void submitSignature(String key) {
     statusReporter.applyToArticle(Screen.editSignatureActivity, 13100003);
     // Nothing is stored here. The sequence is sent at once, and its result returns as 15000001.
+    // ESC . then Ctrl-Y clears the old file first, as the edit-article path does.
     pageView.formatTextQuad(
-        SEQ_R + key + tertiaryKey + "s\r\n",
+        ESCAPE + "." + SEQ_R + key + tertiaryKey + "s\r\n",
         15000001,
         "EditSignatureController",
         40);
