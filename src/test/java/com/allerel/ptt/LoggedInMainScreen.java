@@ -119,6 +119,18 @@ public abstract class LoggedInMainScreen {
         return board;
     }
 
+    /** The mail tab's first mail opened on the article screen, once its text has loaded. */
+    ArticleContentFragment openFirstMail() throws Exception {
+        MailFragment mail = openTab("MAIL", MailFragment.class);
+        mail.requestPage(2);
+        await(() -> !titles(mail.mailRecyclerView).isEmpty());
+        tap(mail.mailRecyclerView, 0);
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        return content;
+    }
+
     /** The titles of the rows an article list shows, ad slots aside. */
     static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();

@@ -75,13 +75,7 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         NotificationManager notices = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(notices).size() == 1);
         notices.cancelAll();
-        MailFragment mail = openTab("MAIL", MailFragment.class);
-        mail.requestPage(2);
-        await(() -> !titles(mail.mailRecyclerView).isEmpty());
-        tap(mail.mailRecyclerView, 0);
-        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
-                .findFragmentByTag("ArticleContentFragment");
-        await(() -> content.data != null && content.data.loaded);
+        openFirstMail();
         launcher.onBackPressed();
         // alice mails tester; the next board's top line tells of it
         Constructor<?> newMail = Class.forName("com.allerel.stub.bbs.BbsData$Mail")

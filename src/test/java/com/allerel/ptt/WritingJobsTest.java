@@ -76,14 +76,8 @@ public class WritingJobsTest extends LoggedInMainScreen {
 
     @Test
     public void mailReplyArrivesInTheSendersMailbox() throws Exception {
-        MailFragment mail = openTab("MAIL", MailFragment.class);
-        mail.requestPage(2);
-        await(() -> !titles(mail.mailRecyclerView).isEmpty());
-        tap(mail.mailRecyclerView, 0);
-        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
-                .findFragmentByTag("ArticleContentFragment");
         // The mail's text shows, then its reply-mail button opens the mail screen
-        await(() -> content.data != null && content.data.loaded);
+        ArticleContentFragment content = openFirstMail();
         content.onToolbarButtonSelected(1215);
         SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
