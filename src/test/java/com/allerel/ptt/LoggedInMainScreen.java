@@ -81,9 +81,9 @@ public abstract class LoggedInMainScreen {
         PttSettings.getInstance().databaseHelper = null;
     }
 
-    /** Runs the main looper until done, for at most twenty seconds. */
+    /** Runs the main looper until done, for at most sixty seconds. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -185,8 +185,9 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           int idx = 0;
 
           for (String cmd : functionList) {
-            client.send(cmd.getBytes(encodeCharset));
+            // Cleared before the send: on a near link the reply can arrive before the next line
             responseReceived = false;
+            client.send(cmd.getBytes(encodeCharset));
             idx++;
             // If the last piece ends with lineEnding and the previous piece did too, the reply
             // wait is skipped.

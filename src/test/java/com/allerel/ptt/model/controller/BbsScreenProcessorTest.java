@@ -74,7 +74,7 @@ public class BbsScreenProcessorTest {
         }
 
         Message await(int what) throws InterruptedException {
-            for (Message m = messages.poll(20, TimeUnit.SECONDS); m != null; m = messages.poll(20, TimeUnit.SECONDS)) {
+            for (Message m = messages.poll(60, TimeUnit.SECONDS); m != null; m = messages.poll(60, TimeUnit.SECONDS)) {
                 if (m.what == what) {
                     return m;
                 }

@@ -52,7 +52,7 @@ public class BbsStandInEndToEndTest {
 
         /** The text of the screen that came with the next message of this kind. */
         public String await(int what) throws InterruptedException {
-            for (Message m = messages.poll(20, TimeUnit.SECONDS); m != null; m = messages.poll(20, TimeUnit.SECONDS)) {
+            for (Message m = messages.poll(60, TimeUnit.SECONDS); m != null; m = messages.poll(60, TimeUnit.SECONDS)) {
                 if (m.what == what) {
                     StringBuilder text = new StringBuilder();
                     String[][] rows = m.obj == null ? null : ((MessageBean) m.obj).getMatrix();

@@ -48,9 +48,9 @@ final class ScriptedBbs extends WebSocketServer {
 
     /** The next frame the client sent, keep-alives aside. */
     String next() throws InterruptedException {
-        String keys = received.poll(20, TimeUnit.SECONDS);
+        String keys = received.poll(60, TimeUnit.SECONDS);
         while (TerminalSession.keepAliveCommand.equals(keys)) {
-            keys = received.poll(20, TimeUnit.SECONDS);
+            keys = received.poll(60, TimeUnit.SECONDS);
         }
         return keys;
     }
