@@ -193,7 +193,7 @@ public final class BbsData {
     /**
      * Reads the seed file. Lines: "site name", "user id password nick", "category name desc",
      * "board name category kind moderators desc", "fav user board", "article board author MM/DD title",
-     * "push type user text", "digest board path folder|article editor MM/DD title" (path: the
+     * "push type user text [ip]", "digest board path folder|article editor MM/DD title" (path: the
      * folder it goes in, "z" for the top, "z-2" for the top's second entry), "mail to from MM/DD title",
      * "lottery board price item...", "captcha user", "newboard user board", and "| text" for a body line
      * of the article or mail (or rule of the lottery) above it. Fields are separated by tabs.
@@ -235,7 +235,7 @@ public final class BbsData {
                     body = article.body;
                     break;
                 case "push":
-                    article.pushes.add(new Push(f[1].charAt(0), f[2], f[3], article.date + " 12:30"));
+                    article.pushes.add(new Push(f[1].charAt(0), f[2], f[3], (f.length > 4 ? f[4] + " " : "") + article.date + " 12:30"));
                     break;
                 case "digest": {
                     Digest folder = data.board(f[1]).digest;

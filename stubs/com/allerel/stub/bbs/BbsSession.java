@@ -1737,7 +1737,7 @@ final class BbsSession {
     private static Term.Line pushLine(Push p) {
         Term.Line l = new Term.Line().sgr(p.type == '推' ? "1;37" : "1;31").put(p.type + " ").sgr("33").put(p.user)
                 .sgr("0;33").put(": " + p.text);
-        return l.sgr("0").to(67).put(" " + p.time);
+        return l.sgr("0").to(78 - p.time.length()).put(" " + p.time);
     }
 
     // ---------------------------------------------------------------- push

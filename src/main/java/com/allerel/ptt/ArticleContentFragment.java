@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.allerel.ptt.domain.entity.local.ArticleLog;
 import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
@@ -129,6 +130,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     int mailSerial = -1;
     /** The keys from a board's digest to the entry read, for an article of the digest. */
     String archivePath = "";
+    /** The reading-history row written when this article loaded, marked pushed once a push is sent. */
+    ArticleLog articleLog;
 
     ArticleContentDataFragment data;
     ArticleParser parser;
@@ -438,10 +441,20 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     private void writeArticleLog(TerminalSession session) {
         try {
             if (!databaseHelper.getUserPreferenceService().isSkipArticleLog()) {
-                databaseHelper.getArticleLogService().insert(session.getTitle(), boardTitle, articleId, articleBean);
+                articleLog = databaseHelper.getArticleLogService().insert(session.getTitle(), boardTitle, articleId, articleBean);
             }
         } catch (SQLException e) {
             Logger.error(e, "Failed to write article log.");
+        }
+    }
+
+    private void markArticleLogPushed() {
+        try {
+            if (articleLog != null) {
+                databaseHelper.getArticleLogService().insert(articleLog);
+            }
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to mark article log pushed.");
         }
     }
 
@@ -1302,8 +1315,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                     }
                     break;
                 case 23:
-                    // The push queue is done: the article is read again to show the new pushes.
+                    // The push queue is done: the history row is marked pushed (the records' 已推文),
+                    // and the article is read again to show the new pushes.
                     fragment.pushCommentPanel.reset();
+                    fragment.markArticleLogPushed();
                     fragment.loadContent();
                     break;
                 case 28:

@@ -3,6 +3,8 @@ package com.allerel.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The article screen's actions on one push, logged in to the BBS stand-in: a tap on a push opens
- * its options, and each option does what its label says.
+ * its options, and each option does what its label says; a pushed article is listed under the
+ * records tab's 已推文 filter.
  */
 public class ArticleScreenActionsTest extends LoggedInMainScreen {
 
@@ -36,14 +39,19 @@ public class ArticleScreenActionsTest extends LoggedInMainScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void pushOptionsActOnThePusher() throws Exception {
-        // The seed's first article in Test, 本板板規, pushed by bob and tester
+    /** The seed's first article in Test, 本板板規, pushed by bob (from an IP) and tester. */
+    private ArticleContentFragment openRules() throws Exception {
         launcher.onNewIntent(new Intent().putExtra("board", "Test").putExtra("aid", "006Yi-F4"));
         shadowOf(Looper.getMainLooper()).idle();
         ArticleContentFragment screen = (ArticleContentFragment) launcher.getSupportFragmentManager()
                 .findFragmentByTag("ArticleContentFragment");
         await(() -> screen.data != null && screen.data.loaded);
+        return screen;
+    }
+
+    @Test
+    public void pushOptionsActOnThePusher() throws Exception {
+        ArticleContentFragment screen = openRules();
 
         // Highlight 這個人!
         choose(screen, 0);
@@ -58,9 +66,33 @@ public class ArticleScreenActionsTest extends LoggedInMainScreen {
         Intent mail = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SendMailActivity.class.getName(), mail.getComponent().getClassName());
         assertEquals("bob", mail.getStringExtra("Data.Recipient"));
+        // 複製 IP 位址: the IP the push line shows
+        choose(screen, 11);
+        ClipboardManager clipboard = (ClipboardManager) launcher.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("192.0.2.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // 丟水球給推文作者: the user query finds bob, and the water tab talks to him
         choose(screen, 8);
         await(() -> launcher.viewPager.getCurrentItem() == launcher.pagerAdapter.positionOfKey("WATER"));
         assertEquals("bob", launcher.pttClient.getUserId());
+    }
+
+    @Test
+    public void pushedArticleIsListedUnderTheRecordsPushedFilter() throws Exception {
+        ArticleContentFragment screen = openRules();
+        // 推文, once the BBS's push prompt is up
+        screen.onToolbarButtonSelected(1202);
+        await(() -> screen.pushCommentPanel.charLimit > 0);
+        screen.pushCommentPanel.articleContentCommentEditor.setText("讚");
+        ShadowDialog.getLatestDialog().findViewById(R.id.articleContentCommentUpVoteButton).performClick();
+        await(() -> screen.data.loaded && screen.data.articleContent.getContents().stream()
+                .anyMatch(row -> row instanceof PushBean && ((PushBean) row).getContent().toString().contains("讚")));
+
+        // The records tab's 已推文 filter
+        RecordFragment records = openTab("REC", RecordFragment.class);
+        records.logSearchTypeButton.performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.logItemSearchFilterList), 1);
+        ArticleLogRecyclerAdapter list = (ArticleLogRecyclerAdapter) records.recordRecyclerView.getAdapter();
+        await(() -> list.articles.size() == 1);
+        assertEquals("[公告] 本板板規", list.articles.get(0).getTitle());
     }
 }
