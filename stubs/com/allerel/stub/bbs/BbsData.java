@@ -174,6 +174,8 @@ public final class BbsData {
         boolean read;
         /** Set and cleared by m in the mailbox. */
         boolean marked;
+        /** Set by the BBS's reply (r/y on the mail): its list shows r. */
+        boolean replied;
 
         Mail(String from, String title, String date) {
             this.from = from;

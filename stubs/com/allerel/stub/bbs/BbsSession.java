@@ -1667,6 +1667,8 @@ final class BbsSession {
                 case "y": case "r":
                     if (article != null) {
                         reply(board, article);
+                    } else {
+                        replyMail(mail);
                     }
                     break;
                 case "F":
@@ -2036,7 +2038,7 @@ final class BbsSession {
             for (int i = first; i < mails.size() && i < first + PAGE; i++) {
                 Mail m = mails.get(i);
                 Term.Line l = new Term.Line().put(i == cursor ? ">" : " ").right(String.valueOf(i + 1), 5).to(7)
-                        .put(m.marked ? (m.read ? "m " : "M ") : m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
+                        .put(m.marked ? (m.read ? "m " : "M ") : m.replied ? "r " : m.read ? "  " : "+ ").right(m.date, 5).put(" ").field(m.from, 15);
                 l.put(m.title.startsWith("Re: ") ? "R: " + m.title.substring(4) : "□ " + m.title);
                 t.row(3 + i - first, l);
             }
@@ -2154,30 +2156,78 @@ final class BbsSession {
 
     private void sendMail() {
         askUser("【 站內寄信 】", to -> prompt(2, "主題：", title -> {
-            if (title.isEmpty()) {
-                return;
+            if (!title.isEmpty()) {
+                mailTo(to, title, new ArrayList<>(), () -> { });
             }
-            push(new EditorView(new ArrayList<>(), body -> signature(() -> {
-                String date = BbsData.now("M/dd");
-                Mail m = new Mail(user.id, title, date);
-                m.body.addAll(body);
-                to.mails.add(m);
-                prompt(23, "已順利寄出，是否自存底稿(Y/N)？[N] ", a -> {
-                    if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
-                        Mail copy = new Mail(user.id, "<< 寄給 " + to.id + " >> " + title, date);
-                        copy.body.addAll(body);
-                        copy.read = true;
-                        user.mails.add(copy);
-                    }
-                    List<Term.Line> lines = new ArrayList<>();
-                    for (int i = 0; i < 10; i++) {
-                        lines.add(new Term.Line());
-                    }
-                    lines.add(new Term.Line().to(20).put("信件已寄給 " + to.id + "。"));
-                    pauseScreen(lines, null);
-                });
-            }), null));
         }), () -> message("找不到此使用者", null));
+    }
+
+    /**
+     * r/y on a mail: a cleared screen titled 回信 asks on row 3 whether to keep the title, then
+     * whether to quote; the reply goes to the sender as a new mail does, the mail marked replied.
+     */
+    private void replyMail(Mail mail) {
+        String re = "Re: " + (mail.title.startsWith("Re: ") ? mail.title.substring(4) : mail.title);
+        View screen = new View() {
+            @Override
+            void draw(Term t) {
+                t.row(0, titleBar("【 回  信 】", ""));
+            }
+
+            @Override
+            void key(String k) {
+            }
+        };
+        push(screen);
+        Consumer<String> quote = title -> prompt(22, "請問要引用原文嗎(Y/N/All/Repost)? [Y] ", q -> {
+            List<String> initial = new ArrayList<>();
+            if (!q.toLowerCase(Locale.ROOT).startsWith("n")) {
+                initial.add("※ 引述《" + mail.from + "》之銘言:");
+                for (String line : mail.body) {
+                    initial.add(": " + line);
+                }
+            }
+            pop(screen);
+            mailTo(data.user(mail.from), title, initial, () -> mail.replied = true);
+        });
+        prompt(3, "採用原標題[Y/n]? ", same -> {
+            if (same.toLowerCase(Locale.ROOT).startsWith("n")) {
+                prompt(3, "標題：", t -> {
+                    if (t.isEmpty()) {
+                        pop(screen);
+                    } else {
+                        quote.accept(t);
+                    }
+                }).fill(re);
+            } else {
+                quote.accept(re);
+            }
+        });
+    }
+
+    /** The editor, the signature, then the mail in the recipient's box and whether to keep a copy. */
+    private void mailTo(User to, String title, List<String> initial, Runnable sent) {
+        push(new EditorView(initial, body -> signature(() -> {
+            String date = BbsData.now("M/dd");
+            Mail m = new Mail(user.id, title, date);
+            m.body.addAll(body);
+            to.mails.add(m);
+            sent.run();
+            prompt(23, "已順利寄出，是否自存底稿(Y/N)？[N] ", a -> {
+                if (a.toLowerCase(Locale.ROOT).startsWith("y")) {
+                    Mail copy = new Mail(user.id, "<< 寄給 " + to.id + " >> " + title, date);
+                    copy.body.addAll(body);
+                    copy.read = true;
+                    user.mails.add(copy);
+                }
+                List<Term.Line> lines = new ArrayList<>();
+                for (int i = 0; i < 10; i++) {
+                    lines.add(new Term.Line());
+                }
+                lines.add(new Term.Line().to(20).put("信件已寄給 " + to.id + "。"));
+                pauseScreen(lines, null);
+            });
+        }), null));
     }
 
     // ---------------------------------------------------------------- query

@@ -630,12 +630,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
     /**
      * Opens the mail screen to the author: a reply to this mail (Type.Intent 1), to this article
-     * (2) or to this digest article (3), sent as a new mail (Method.Send 0).
+     * (2) or to this digest article (3), sent as a new mail (Method.Send 0) or by the BBS's reply
+     * on the mail (1).
      */
-    private void startMail() {
+    private void startMail(int method) {
         Intent intent = new Intent(getActivity(), SendMailActivity.class);
         intent.putExtra("Type.Intent", mailSerial >= 0 ? 1 : archivePath.isEmpty() ? 2 : 3);
-        intent.putExtra("Method.Send", 0);
+        intent.putExtra("Method.Send", method);
         intent.putExtra("Data.Mail.serialNumber", mailSerial);
         intent.putExtra("Data.Article.aid", articleId);
         intent.putExtra("Data.Archive.path", archivePath);
@@ -987,12 +988,13 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onReplyMailToAuthor() {
-            startMail();
+            // A mail is answered by the BBS's reply on it; an article's author gets a new mail
+            startMail(mailSerial >= 0 ? 1 : 0);
         }
 
         @Override
         public void onMailToAuthor() {
-            startMail();
+            startMail(0);
         }
 
         @Override

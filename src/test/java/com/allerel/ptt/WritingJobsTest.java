@@ -95,6 +95,9 @@ public class WritingJobsTest extends LoggedInMainScreen {
             assertEquals("tester", field(reply, "from"));
             assertEquals("Re: 歡迎加入本站", field(reply, "title"));
             assertEquals("[thanks]", field(reply, "body").toString());
+            // It went by the BBS's reply on the mail, which marks the mail replied
+            Object mail = ((List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails")).get(0);
+            assertEquals(true, field(mail, "replied"));
         }
     }
 }

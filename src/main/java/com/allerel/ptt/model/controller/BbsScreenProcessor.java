@@ -6042,7 +6042,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseForwardBodyPrompt(String s) {
-            return checkMailForwardAddress(s);
+            return checkReplyTitle(s);
         }
 
         @Override

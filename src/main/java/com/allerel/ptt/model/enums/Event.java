@@ -72,9 +72,10 @@ public final class Event extends IntOption {
     public final static Event JUMP_PROMPT = code14;
     // The reply's target prompt (PostArticleController, 12800001): closed is 16, mail only 17
     public final static Event REPLY_CLOSED = code16;
-    public final static Event ORIGINAL_TITLE_PROMPT = code16;
-    public final static Event REPLY_ALL_PROMPT = code17;
     public final static Event REPLY_BY_MAIL_PROMPT = code17;
+    // A mail's reply (SendMailController, 14500001): keep the title 24, to the sender or all 23
+    public final static Event ORIGINAL_TITLE_PROMPT = code24;
+    public final static Event REPLY_ALL_PROMPT = code23;
     // The post screens answer the title prompt under 102 (PostArticleController.handleEditMode)
     public final static Event TITLE_PROMPT = code102;
     // The forward handlers answer a full mailbox under 19 (ArticlesPageController, MailPageController)
