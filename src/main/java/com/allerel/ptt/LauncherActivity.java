@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.common.base.Optional;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.allerel.ptt.domain.cache.PeopleStore;
 import com.allerel.ptt.model.bean.ArchiveBean;
 import com.allerel.ptt.model.bean.AnsiFont;
@@ -458,6 +460,12 @@ public class LauncherActivity extends PttActivity
             openArticleLink(getIntent());
         } else if (savedInstanceState == null) {
             if (appHandler.isAutoLoginEnabled()) {
+                // The login screen is skipped, so its auth listener's hand-on of the account is done here
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                if (user != null) {
+                    appHandler.pendingUrl = user.getUid();
+                    appHandler.pendingAid = user.getEmail();
+                }
                 connect(appHandler.autoLoginUsername, appHandler.autoLoginPassword, false);
             } else {
                 startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);

@@ -41,6 +41,9 @@ public class LauncherActivityTest {
         // No session from an earlier test, and no connection leaves this machine.
         PttClientHelper.getInstance().client = null;
         System.setProperty("ptt.bbs.url", "ws://127.0.0.1:1/bbs");
+        // As in a fresh process: the stored auto-login is read anew, no account handed on yet
+        PttSettings.getInstance().clearAutoLogin();
+        PttSettings.getInstance().pendingUrl = "";
     }
 
     @After
@@ -79,6 +82,19 @@ public class LauncherActivityTest {
         assertEquals("secret", helper.getUserService().decryptPassword(
                 helper.getUserService().findByUsername("guest").get(),
                 EncryptionKeys.getKey()));
+    }
+
+    @Test
+    public void autoLoginHandsTheSignedInAccountToTheMenusSettings() throws Exception {
+        DatabaseHelper helper = PttSettings.getInstance().getDatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.getUserService().createUser("tester", "secret1", EncryptionKeys.getKey());
+        helper.getUserPreferenceService().enableAutoLogin("tester");
+        // Read at the next start, as the app's startup tasks may have read it already
+        PttSettings.getInstance().clearAutoLogin();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+        launcher.mainMenuFragment.mainMenuSettings.performClick();
+        assertEquals("local-user", shadowOf(launcher).getNextStartedActivity().getStringExtra("Data.userId"));
     }
 
     @Test
