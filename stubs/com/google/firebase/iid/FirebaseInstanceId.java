@@ -1,5 +1,5 @@
 // Stand-in for Firebase's instance id. No server issues tokens here: the token is a random id made
-// once per process.
+// once per process, handed to the app's service when FirebaseApp is initialised, as on a fresh install.
 package com.google.firebase.iid;
 
 import java.util.UUID;

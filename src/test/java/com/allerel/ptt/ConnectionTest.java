@@ -9,6 +9,7 @@ import com.allerel.ptt.model.controller.WebSocketPttConnection;
 import com.allerel.ptt.model.enums.Protocol;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.stub.bbs.BbsServer;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +70,9 @@ public class ConnectionTest extends LoggedInMainScreen {
         other.closeBlocking();
 
         await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isReady());
+        // Each login's connection log gives PiService the device's instance-id token
+        List<?> tokens = (List<?>) field(piService, "deviceTokens");
+        await(() -> tokens.size() > 1 && Collections.frequency(tokens, FirebaseInstanceId.getInstance().getToken()) == tokens.size());
     }
 
     @Test
