@@ -1915,10 +1915,14 @@ final class BbsSession {
         }, true)), null));
     }
 
-    /** r/y in an article: to the board (the title, then whether to quote), as "Re: " the title. */
+    /**
+     * r/y in an article: to the board or (M) as a mail to the author's mailbox (the title, then
+     * whether to quote), as "Re: " the title.
+     */
     private void reply(Board board, Article article) {
         prompt(23, "▲ 回應至 (F)看板 (M)作者信箱 (B)二者皆是 (Q)取消？[F] ", to -> {
-            if (!to.isEmpty() && !to.equalsIgnoreCase("f")) {
+            boolean mail = to.equalsIgnoreCase("m");
+            if (!to.isEmpty() && !to.equalsIgnoreCase("f") && !mail) {
                 return;
             }
             String re = "Re: " + (article.title.startsWith("Re: ") ? article.title.substring(4) : article.title);
@@ -1930,7 +1934,11 @@ final class BbsSession {
                         initial.add(": " + line);
                     }
                 }
-                compose(board, null, title, initial);
+                if (mail) {
+                    mailTo(data.user(article.author), title, initial, () -> { });
+                } else {
+                    compose(board, null, title, initial);
+                }
             });
             prompt(23, "採用原標題[Y/n]? ", same -> {
                 if (same.toLowerCase(Locale.ROOT).startsWith("n")) {

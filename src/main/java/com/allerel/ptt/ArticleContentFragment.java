@@ -644,7 +644,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
     /**
      * Opens the mail screen to the author: a reply to this mail (Type.Intent 1), to this article
      * (2) or to this digest article (3), sent as a new mail (Method.Send 0) or by the BBS's reply
-     * on the mail (1).
+     * on the mail or article (1; a digest article's always goes as a new mail).
      */
     private void startMail(int method) {
         Intent intent = new Intent(getActivity(), SendMailActivity.class);
@@ -1001,8 +1001,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onReplyMailToAuthor() {
-            // A mail is answered by the BBS's reply on it; an article's author gets a new mail
-            startMail(mailSerial >= 0 ? 1 : 0);
+            // By the BBS's reply: on a mail to its sender, on an article to the author's mailbox (M)
+            startMail(1);
         }
 
         @Override

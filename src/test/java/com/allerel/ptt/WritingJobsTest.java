@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * The writing jobs started from the article screen, logged in to the BBS stand-in: an edit of
- * one's own article saved back, and a reply to a mail.
+ * one's own article saved back, and a reply by mail to a mail and to an article.
  */
 public class WritingJobsTest extends LoggedInMainScreen {
 
@@ -77,27 +77,43 @@ public class WritingJobsTest extends LoggedInMainScreen {
     @Test
     public void mailReplyArrivesInTheSendersMailbox() throws Exception {
         // The mail's text shows, then its reply-mail button opens the mail screen
-        ArticleContentFragment content = openFirstMail();
+        replyByMail(openFirstMail(), "alice", "Re: 歡迎加入本站");
+        synchronized (data) {
+            // It went by the BBS's reply on the mail, which marks the mail replied
+            Object mail = ((List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails")).get(0);
+            assertEquals(true, field(mail, "replied"));
+        }
+    }
+
+    @Test
+    public void articleReplyByMailArrivesInTheAuthorsMailbox() throws Exception {
+        // The movie board's only article is bob's: its reply-mail button answers (M) to his mailbox
+        tap(openBoard("movie", "電影討論").articleRecyclerView, 0);
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        replyByMail(content, "bob", "Re: [心得] 年度最佳電影");
+    }
+
+    /** 1215 on the article screen, "thanks" sent; the reply stands last in the recipient's mailbox. */
+    private void replyByMail(ArticleContentFragment content, String to, String title) throws Exception {
         content.onToolbarButtonSelected(1215);
         SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         // The screen checks the recipient on the BBS before it lets the mail go.
         await(() -> send.sendMailRecipientChecked.getVisibility() == View.VISIBLE);
-        assertEquals("alice", send.sendMailRecipientEditor.getText().toString());
+        assertEquals(to, send.sendMailRecipientEditor.getText().toString());
         send.sendMailContentEditor.setText("thanks");
         send.findViewById(R.id.dynamicAcbSendIcon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "發信成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         synchronized (data) {
-            List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get("alice"), "mails");
+            List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get(to), "mails");
             Object reply = mails.get(mails.size() - 1);
             assertEquals("tester", field(reply, "from"));
-            assertEquals("Re: 歡迎加入本站", field(reply, "title"));
+            assertEquals(title, field(reply, "title"));
             assertEquals("[thanks]", field(reply, "body").toString());
-            // It went by the BBS's reply on the mail, which marks the mail replied
-            Object mail = ((List<?>) field(((Map<?, ?>) field(data, "users")).get("tester"), "mails")).get(0);
-            assertEquals(true, field(mail, "replied"));
         }
     }
 }

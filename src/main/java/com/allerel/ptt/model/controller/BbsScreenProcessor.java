@@ -6037,7 +6037,7 @@ public class BbsScreenProcessor implements TerminalSession {
 
         @Override
         public final Event parseReplyBodyPrompt(String s) {
-            return checkReplyTitle(s);
+            return checkReplyPrompt(s);
         }
 
         @Override
