@@ -404,6 +404,7 @@ public class LauncherActivity extends PttActivity
         addDataFragment(fm, "MailDataFragment", new ArticleListFragment2());
         addDataFragment(fm, "ArticlesDataFragment", new ArticleListFragment());
         addDataFragment(fm, "ArchiveDataFragment", new ArchiveFragment2());
+        addDataFragment(fm, "SearchBoardDataFragment", new FavoriteBoardFragment());
         fm.executePendingTransactions();
 
         pagerOrdering = appHandler.getPagerOrdering();
@@ -431,6 +432,9 @@ public class LauncherActivity extends PttActivity
         boardOptionsPanel.restoreState(attrBean.boardOptionPanel, this, mainLayoutHolder, themeSettings,
                 appHandler.getSubsTopicBoards(), boardOptionsListener);
         boardOrderingPanel.restoreState(themeSettings, attrBean.boardOrderingPanel, this, mainLayoutHolder, boardOrderingListener);
+        searchBoardPanel.restoreState(attrBean.searchBoardPanel, searchBoardPanel, this, searchBoardPanelStub, ansiColorMode, appHandler.miscTextSize,
+                ansiColorSet, ThemeResources.getHighlightColor(themeSettings), ThemeResources.getBorderColor(themeSettings), ansiColorMode,
+                android.R.color.transparent, (FavoriteBoardFragment) fm.findFragmentByTag("SearchBoardDataFragment"), realmHelper, realm, searchPanelListener);
 
         // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
         if (!appHandler.isUseNativeAd()) {
@@ -552,6 +556,7 @@ public class LauncherActivity extends PttActivity
         attrBean.redirectView = redirectView.saveState();
         boardOptionsPanel.saveState(attrBean.boardOptionPanel);
         boardOrderingPanel.saveState(attrBean.boardOrderingPanel);
+        searchBoardPanel.saveState(attrBean.searchBoardPanel, (FavoriteBoardFragment) getSupportFragmentManager().findFragmentByTag("SearchBoardDataFragment"));
         outState.putParcelable("SAVED_LAUNCHER_ATTR_BEAN", attrBean);
         super.onSaveInstanceState(outState);
     }

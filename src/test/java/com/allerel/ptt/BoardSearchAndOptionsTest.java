@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The favourites' options from a board row's long press and the board search from the tabs'
- * search button, logged in to the BBS stand-in as tester.
+ * search button (kept when the main screen is recreated), logged in to the BBS stand-in as tester.
  */
 public class BoardSearchAndOptionsTest extends LoggedInMainScreen {
 
@@ -73,6 +73,18 @@ public class BoardSearchAndOptionsTest extends LoggedInMainScreen {
         assertEquals(1, keywords.getAdapter().getItemCount());
         assertEquals("movie", ((FavoriteRecyclerAdapter) keywords.getAdapter()).getBoard(0).getTitle());
 
+        // A turned phone's new main screen shows the panel again with its query and results. Every
+        // pause throws on the placeholder Pi-coin key (a known gap), so the screen is stopped first,
+        // and the new screen's pause, run last to leave it stopped, is let throw.
+        screen.stop();
+        try {
+            screen.recreate();
+        } catch (NumberFormatException piCoinKeyGap) {
+        }
+        launcher = screen.get();
+        assertEquals("電影", ((EditText) launcher.findViewById(R.id.searchBoardEditText)).getText().toString());
+        RecyclerView restored = launcher.findViewById(R.id.searchBoardKeywordRecyclerView);
+        assertEquals("movie", ((FavoriteRecyclerAdapter) restored.getAdapter()).getBoard(0).getTitle());
         assertTrue(launcher.searchBoardPanel.isShown());
         launcher.onBackPressed();
         assertFalse(launcher.searchBoardPanel.isShown());

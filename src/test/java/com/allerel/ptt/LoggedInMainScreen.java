@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,7 @@ public abstract class LoggedInMainScreen {
     BbsData data;
     BbsServer bbs;
     PiServiceServer piService;
+    ActivityController<LauncherActivity> screen;
     LauncherActivity launcher;
 
     @Before
@@ -59,7 +61,8 @@ public abstract class LoggedInMainScreen {
         settings.setProtocolType(Protocol.WEB_SOCKET);
         // Not a first run: the terms were agreed to
         settings.databaseHelper.getUserPreferenceService().setPiTTTermsHidden();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = screen.get();
         ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
         shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
                 new Intent().putExtra("Data.username", "tester").putExtra("Data.password", "secret1"));
