@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,8 +160,14 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         launcher.onBackPressed();
         launcher.getSupportFragmentManager().executePendingTransactions();
         assertNull(launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment"));
-        // The drawer's articles shortcut reopens it
-        launcher.findViewById(R.id.mainMenuArticlesFragment).performClick();
+        // The drawer's articles shortcut, shown under its title, reopens it
+        MainMenuFragment menu = launcher.mainMenuFragment;
+        launcher.drawerLayout.openDrawer(GravityCompat.START, false);
+        assertFalse(menu.mainMenuArticlesFragment.isShown());
+        menu.mainMenuContentFragmentVisibilityHolder.performClick();
+        assertTrue(menu.mainMenuArticlesFragment.isShown());
+        assertEquals("看板", ((TextView) menu.mainMenuArticlesFragment.getChildAt(0)).getText());
+        menu.mainMenuArticlesFragment.performClick();
         launcher.getSupportFragmentManager().executePendingTransactions();
         ArticlesFragment again = (ArticlesFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArticlesFragment");
         await(() -> titles(again.articleRecyclerView).size() == 4);
