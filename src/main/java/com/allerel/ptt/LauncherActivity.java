@@ -373,6 +373,8 @@ public class LauncherActivity extends PttActivity
 
         @Override
         public void submitResults(String[][] data1, AnsiFont[][] data2, boolean isFavorite) {
+            // pinned tells a restore with no retained data to read the results back from these caches
+            attrBean.searchBoardPanel.pinned = true;
             if (isFavorite) {
                 realmHelper.getSearchBoardKeywordService(realm).save(realm,
                         realmHelper.getSearchBoardKeywordService(realm).queryAll(realm).size() + 1, data1, data2);
@@ -437,6 +439,10 @@ public class LauncherActivity extends PttActivity
         searchBoardPanel.restoreState(attrBean.searchBoardPanel, searchBoardPanel, this, searchBoardPanelStub, ansiColorMode, appHandler.miscTextSize,
                 ansiColorSet, ThemeResources.getHighlightColor(themeSettings), ThemeResources.getBorderColor(themeSettings), ansiColorMode,
                 android.R.color.transparent, (FavoriteBoardFragment) fm.findFragmentByTag("SearchBoardDataFragment"), realmHelper, realm, searchPanelListener);
+        // The name list's refresh repeats the query the restored panel carries
+        if (searchBoardPanel.isShown()) {
+            boardNameQuery = attrBean.searchBoardPanel.query.trim();
+        }
 
         // The banner is laid beside the screen, as on the other screens; native ads go in the lists.
         if (!appHandler.isUseNativeAd()) {

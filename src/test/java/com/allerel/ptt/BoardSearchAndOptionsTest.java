@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,6 +88,20 @@ public class BoardSearchAndOptionsTest extends LoggedInMainScreen {
         RecyclerView restored = launcher.findViewById(R.id.searchBoardKeywordRecyclerView);
         assertEquals("movie", ((FavoriteRecyclerAdapter) restored.getAdapter()).getBoard(0).getTitle());
         assertTrue(launcher.searchBoardPanel.isShown());
+
+        // Killed and started again: the name results come back from Realm's caches, and refresh
+        ((EditText) launcher.findViewById(R.id.searchBoardEditText)).setText("s");
+        launcher.findViewById(R.id.searchBoardNameBtn).performClick();
+        RecyclerView named = launcher.findViewById(R.id.searchBoardNameRecyclerView);
+        await(() -> named.getAdapter().getItemCount() == 2);
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        screen = Robolectric.buildActivity(LauncherActivity.class).setup(saved);
+        launcher = screen.get();
+        NameRecyclerAdapter cached = (NameRecyclerAdapter) ((RecyclerView) launcher.findViewById(R.id.searchBoardNameRecyclerView)).getAdapter();
+        assertEquals("Soft_Job", cached.getItem(1).getName());
+        launcher.searchBoardPanel.refreshNames();
+        await(() -> cached.getItemCount() == 2);
         launcher.onBackPressed();
         assertFalse(launcher.searchBoardPanel.isShown());
     }
