@@ -19,6 +19,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.channels.NotYetConnectedException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,10 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   private String connectionToken = null;
   private boolean awaitingUtf8Switch = false;
   private AtomicBoolean bufferUpdated = new AtomicBoolean(false);
+  /**
+   * Bytes of responseBuffer in the last screen read off it; a reset keeps what came after them.
+   */
+  private int fedLength = 0;
   private boolean startColumnFound = false;
   private boolean endColumnFound = false;
 
@@ -175,7 +180,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
 
         if (commandExecuted && usingCommand != null) {
           if (!bufferMode) {
-            super.feedScreenData(new String(responseBuffer, 0, responseBuffer.length, decodeCharset), -1);
+            super.feedScreenData(new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset), -1);
           }
           // execute my command
           final String command = usingCommand.getCommand();
@@ -229,7 +234,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
               if (idx != functionList.size()) {
                 if (!timedOut) {
                   super.feedScreenData(
-                      new String(responseBuffer, 0, responseBuffer.length, decodeCharset), -1);
+                      new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset), -1);
                 }
               }
             }
@@ -317,7 +322,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           } else {
             flushPendingInterrupt();
             if (!bufferMode) {
-              final String pageContent = new String(responseBuffer, 0, responseBuffer.length, decodeCharset);
+              final String pageContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
               super.feedScreenData(pageContent, -1);
               Logger.error(
                   "Command timeout, currentStatus = " + state + ", currentPage = " + this.colIndex
@@ -395,7 +400,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
         // onMessage replaces responseBuffer on the socket's thread, so the snapshot is taken under
         // the same lock.
         synchronized (bufferLock) {
-          pageContent = new String(responseBuffer, 0, responseBuffer.length, decodeCharset);
+          pageContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
         }
 
         final boolean alreadyRead = processScreen(pageContent);
@@ -541,8 +546,12 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   @Override
   protected final synchronized void resetBuffer() {
     // bufferMode true marks the buffer as empty until onMessage appends again.
-    responseBuffer = new byte[]{};
-    bufferMode = true;
+    synchronized (bufferLock) {
+      // A frame that came while the last screen was read stays for the next one
+      responseBuffer = Arrays.copyOfRange(responseBuffer, Math.min(fedLength, responseBuffer.length), responseBuffer.length);
+      fedLength = 0;
+      bufferMode = responseBuffer.length == 0;
+    }
   }
 
   @Override

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * The BBS over SSH: the same screens and keys as WebSocketPttClient, through the shell channel of
@@ -29,6 +30,8 @@ public final class WebSocketPttConnection extends BbsScreenProcessor {
    * Bytes received since the last handled screen.
    */
   private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+  /** Bytes of received in the last screen read off it. */
+  private int fedLength = 0;
 
   public WebSocketPttConnection(final String initial_host) {
     super(initial_host);
@@ -155,7 +158,7 @@ public final class WebSocketPttConnection extends BbsScreenProcessor {
       }
       final String pageContent;
       synchronized (received) {
-        pageContent = new String(received.toByteArray(), BIG5);
+        pageContent = new String(received.toByteArray(), 0, fedLength = received.size(), BIG5);
       }
       if (pageContent.isEmpty() || !processScreen(pageContent)) {
         synchronized (emptyBuffer) {
@@ -174,7 +177,11 @@ public final class WebSocketPttConnection extends BbsScreenProcessor {
   @Override
   protected final void resetBuffer() {
     synchronized (received) {
+      // A chunk that came while the last screen was read stays for the next one
+      final byte[] rest = Arrays.copyOfRange(received.toByteArray(), Math.min(fedLength, received.size()), received.size());
       received.reset();
+      received.write(rest, 0, rest.length);
+      fedLength = 0;
     }
   }
 
