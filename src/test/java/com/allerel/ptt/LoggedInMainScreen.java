@@ -79,7 +79,6 @@ public abstract class LoggedInMainScreen {
         bbs.stop();
         System.clearProperty("ptt.bbs.url");
         piService.stop();
-        System.clearProperty("piservice.baseUrl");
         OpenHelperManager.setHelper(null);
         PttSettings.getInstance().databaseHelper = null;
     }

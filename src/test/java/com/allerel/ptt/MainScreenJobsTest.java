@@ -232,7 +232,6 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
             assertEquals(1, followed.get(0).getSn());
         } finally {
             pi.stop();
-            System.clearProperty("piservice.baseUrl");
         }
     }
 }

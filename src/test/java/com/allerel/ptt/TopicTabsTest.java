@@ -74,7 +74,6 @@ public class TopicTabsTest extends LoggedInMainScreen {
         // The boards and read topics PttSettings keeps are those of this test's database
         PttSettings.getInstance().reset();
         pi.stop();
-        System.clearProperty("piservice.baseUrl");
     }
 
     /** The form of the only article of a seeded board. */

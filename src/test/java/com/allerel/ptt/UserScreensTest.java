@@ -105,7 +105,6 @@ public class UserScreensTest extends LoggedInMainScreen {
             assertTrue(field(pi, "follows").toString(), ((java.util.Collection<?>) field(pi, "follows")).isEmpty());
         } finally {
             pi.stop();
-            System.clearProperty("piservice.baseUrl");
         }
     }
 

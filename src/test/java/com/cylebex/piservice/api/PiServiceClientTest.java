@@ -79,7 +79,6 @@ public class PiServiceClientTest {
     public void stopServer() {
         PttSettings.getInstance().requestQueue.stop();
         server.stop();
-        System.clearProperty("piservice.baseUrl");
     }
 
     @Test
