@@ -125,6 +125,25 @@ public final class BbsServer {
             super(new InetSocketAddress("127.0.0.1", port));
         }
 
+        /**
+         * Java-WebSocket's server can lose its write interest when a frame is queued just as it ends
+         * a write, leaving the frame unsent; a ping a moment later asks for the write again.
+         */
+        private void askWriteAgain(WebSocket conn) {
+            try {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (conn.isOpen()) {
+                            conn.sendPing();
+                        }
+                    }
+                }, 100);
+            } catch (IllegalStateException stopped) {
+                // The server has stopped
+            }
+        }
+
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
             BbsSession session = new BbsSession(BbsServer.this, new BbsSession.Sink() {
@@ -132,6 +151,7 @@ public final class BbsServer {
                 public void send(byte[] frame) {
                     if (conn.isOpen()) {
                         conn.send(frame);
+                        askWriteAgain(conn);
                     }
                 }
 

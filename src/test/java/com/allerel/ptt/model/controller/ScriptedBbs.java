@@ -95,6 +95,18 @@ final class ScriptedBbs extends WebSocketServer {
             conn.send(frame.getBytes(Charset.forName(utf8 ? "UTF-8" : "Big5")));
             utf8 |= frame.contains("密碼正確！ 開始登入系統...");
         }
+        // The server can lose its write interest when a frame is queued just as it ends a write;
+        // a ping a moment later asks for the write again
+        new Thread(() -> {
+            try {
+                Thread.sleep(100);
+                if (conn.isOpen()) {
+                    conn.sendPing();
+                }
+            } catch (InterruptedException | RuntimeException e) {
+                // closed meanwhile
+            }
+        }).start();
     }
 
     @Override
