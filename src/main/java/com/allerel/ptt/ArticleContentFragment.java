@@ -28,8 +28,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.allerel.ptt.domain.dao.local.IReadingListDao;
 import com.allerel.ptt.domain.entity.local.ArticleLog;
 import com.allerel.ptt.domain.entity.local.FollowArticle;
+import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.allerel.ptt.model.bean.AnsiFont;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
@@ -254,6 +256,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         buildControlPanel();
         controlPanel.setFollowState(isFollowed(), toolbarStyle.isBottomUseBlack());
+        controlPanel.setWatchLaterState(isReadLater(), toolbarStyle.isBottomUseBlack());
         showMode();
 
         TerminalSession session = PttClientHelper.getInstance().getClient();
@@ -391,6 +394,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         articleId = aid.substring(1);
         // kept for a recreated screen, which shows the retained content without reading it again
         getArguments().putString(ARG_ARTICLE_ID, articleId);
+        controlPanel.setWatchLaterState(isReadLater(), toolbarStyle.isBottomUseBlack());
         parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
                 articleId, boardTitle, "", ansiColorSet, false, false);
         session.getMailAction().showArticleHeader(boardTitle, articleId);
@@ -911,6 +915,33 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         }
     }
 
+    /** This article's row in the reading list of the logged-in user, the session's title. */
+    private com.google.common.base.Optional<ReadingList> readingListRow() throws SQLException {
+        TerminalSession session = PttClientHelper.getInstance().getClient();
+        return databaseHelper.getReadingListService().findByBoard(session == null ? "" : session.getTitle(), boardTitle, articleId);
+    }
+
+    /** Whether this article is kept to read later. */
+    final boolean isReadLater() {
+        try {
+            return readingListRow().transform(ReadingList::isReadLater).or(false);
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to read read-later state.");
+            return false;
+        }
+    }
+
+    /** Marks it read: its row leaves the records tab's read-later list. */
+    private void markRead() {
+        try {
+            databaseHelper.<IReadingListDao, ReadingList>getDao(ReadingList.class).updateReadLater(false, readingListRow().get());
+            controlPanel.setWatchLaterState(false, toolbarStyle.isBottomUseBlack());
+            ToastThrottle.showToast(getActivity(), "已閱讀");
+        } catch (SQLException e) {
+            Logger.error(e, "Failed to mark read.");
+        }
+    }
+
     /** Forwards this article by mail from its pager; the answers come to this screen. */
     final ForwardMailPanel.ForwardMailListener forwardMailListener = new ForwardMailPanel.ForwardMailListener() {
         @Override
@@ -1092,6 +1123,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onWatchLater() {
+            if (isReadLater()) {
+                markRead();
+                return;
+            }
             TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
             if (session == null) {
                 return;
@@ -1099,6 +1134,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             // The records tab lists the reading list of the logged-in user, the session's title.
             try {
                 databaseHelper.getReadingListService().saveReadLater(session.getTitle(), boardTitle, articleId, articleBean);
+                controlPanel.setWatchLaterState(true, toolbarStyle.isBottomUseBlack());
                 ToastThrottle.showToast(getActivity(), "已加入稍後閱讀");
             } catch (SQLException | SQLTransactionException e) {
                 Logger.error(e, "Failed to save read later.");
@@ -1218,7 +1254,18 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
         @Override
         public void onSaveAs() {
-            onShare();
+            // The text the plain-text panel shows, with the title as the subject
+            StringBuilder text = new StringBuilder();
+            List<String[][]> lines = plainTextSource.getTextLines();
+            List<AnsiFont[][]> fonts = plainTextSource.getFontLines();
+            for (int i = 0; i < lines.size(); i++) {
+                text.append(AnsiScreen.toPlainText(lines.get(i), fonts.get(i)));
+            }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, data.articleContent == null ? articleBean.getTitle() : data.articleContent.getTitle());
+            intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+            startActivity(Intent.createChooser(intent, null));
         }
     };
 
@@ -1350,8 +1397,10 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
                     fragment.pushOptionsPanel.setLoading(false);
                     break;
                 case 143:
+                    // Sent: the article is read again, as after a push, which leaves the BBS's 文章轉寄完成! pause
                     fragment.forwardMailPanel.dismiss();
                     ToastThrottle.showToast(activity, "喔呵呵 轉寄成功");
+                    fragment.loadContent();
                     break;
                 case 109:
                     fragment.forwardMailPanel.setProcessing(false);

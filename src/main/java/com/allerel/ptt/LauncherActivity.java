@@ -607,10 +607,15 @@ public class LauncherActivity extends PttActivity
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
-        // A board first leaves its search results or panels; otherwise it slides away and is popped
+        // A board first leaves its search results or panels, a digest goes up one folder; otherwise
+        // it slides away and is popped
         Fragment content = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
         if (content instanceof ArticlesFragment && ((ArticlesFragment) content).handleBackPressed()
                 && ((ArticlesFragment) content).attrBean.hasFilter) {
+            return;
+        }
+        if (content instanceof ArchiveFragment && ((ArchiveFragment) content).onBackPressed()
+                && ((ArchiveFragment) content).attrs.loading) {
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -1360,7 +1365,10 @@ public class LauncherActivity extends PttActivity
                     activity.showCaptcha(messageData);
                     break;
                 case 112:
+                    // The captcha cut off the login's favourites request: they load again
                     activity.captchaPanel.fadeOut();
+                    activity.pagerAdapter.setPositionFromItem("FAV", Stage.code2);
+                    activity.pagerAdapter.removeFragment("FAV");
                     break;
                 default:
                     break;

@@ -2,6 +2,7 @@ package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,6 +45,27 @@ public class ArchiveTest extends LoggedInMainScreen {
                 .findFragmentByTag("ArticleContentFragment");
         await(() -> article.data != null && article.data.loaded);
         assertEquals("[說明] 精華區說明", article.data.articleContent.getTitle());
+    }
+
+    @Test
+    public void mainScreenBackWalksUpTheDigestOneFolderAtATime() throws Exception {
+        ArticlesFragment board = openBoard("Test", "測試板");
+        board.onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        tap(archive.archiveRecyclerView, 0);
+        await(() -> entries(archive.archiveRecyclerView).contains("歷年公告"));
+        tap(archive.archiveRecyclerView, 2);
+        await(() -> entries(archive.archiveRecyclerView).equals(Arrays.asList("[公告] 舊板規")));
+
+        launcher.onBackPressed();
+        await(() -> entries(archive.archiveRecyclerView).contains("歷年公告"));
+        launcher.onBackPressed();
+        await(() -> entries(archive.archiveRecyclerView).contains("精選文章"));
+        // At the digest's top, Back leaves for the board's list
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof ArticlesFragment);
     }
 
     @Test

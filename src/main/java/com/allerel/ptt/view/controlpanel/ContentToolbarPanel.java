@@ -53,6 +53,12 @@ public final class ContentToolbarPanel extends BottomToolbarPanel {
 		setReplyButton(isFollowing, bottomUseBlack);
 	}
 
+	/** The toolbar's read-later button (1211) shows the read state as setForwardButton draws it. */
+	@Override
+	public final void setWatchLaterState(boolean isWatchLater, boolean bottomUseBlack) {
+		setForwardButton(isWatchLater, bottomUseBlack);
+	}
+
 	public final void setForwardButton(boolean shouldDisplay, boolean blackStyle) {
 		if (shouldDisplay)
 			setItemState(1211, 4, blackStyle);
