@@ -1195,6 +1195,7 @@ final class BbsSession {
             int n = rows.size();
             if (digit(k) >= 0) {
                 jumpPrompt(k, x -> {
+                    cursor = 0;
                     for (int i = 0; i < rows().size(); i++) {
                         if (board.articles.indexOf(rows().get(i)) + 1 <= x) {
                             cursor = i;
