@@ -1304,6 +1304,8 @@ final class BbsSession {
                     }
                     break;
                 case "i": boardInfo(board); break;
+                case "v": user.unread.remove(board.name); break;
+                case "V": user.unread.remove(board.name); user.unread.add(board.name); break;
                 case "z": push(new DigestView(board, board.digest)); break;
                 default: break;
             }
