@@ -244,6 +244,8 @@ final class BbsSession {
         boolean listOne;
         String none;
         List<String> shown;
+        /** The label and the input take fewer columns than this before a key adds to it. */
+        int end = 78;
 
         Prompt(int row, String label, Consumer<String> done) {
             this.row = row;
@@ -298,7 +300,7 @@ final class BbsSession {
                 text.setLength(0);
             } else if (k.equals(" ") && names != null) {
                 complete();
-            } else if (printable(k) && Term.width(label) + Term.width(text.toString()) < 78) {
+            } else if (printable(k) && Term.width(label) + Term.width(text.toString()) < end) {
                 text.append(k);
             }
         }
@@ -1776,6 +1778,8 @@ final class BbsSession {
                     t.tail = text.length() == 0 ? Term.at(23, 44) : Term.at(23, Math.min(79, 4 + user.id.length() + Term.width(text.toString())));
                 }
             };
+            // No more than the push row holds before its time (from column 67, pushLine)
+            p.end = 67 - Term.width(type + " " + user.id + ": ");
             push(p);
         }));
     }
