@@ -727,8 +727,8 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
 
     /**
      * The push prompt is on screen: the comment prompt's width gives the length of one comment
-     * line. Before a type is chosen it isn't drawn yet; it will read the type, a space, the id and
-     * a colon.
+     * line, less the 12 columns (a space and MM/DD HH:MM) that the push row keeps for its time. Before
+     * a type is chosen it isn't drawn yet; it will read the type, a space, the id and a colon.
      */
     final void onPushPromptShown(String[][] matrix, boolean typePrompt) {
         TerminalSession session = PttClientHelper.getInstance().getClient();
@@ -737,9 +737,9 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
             for (int col = 0; col < 80; col++) {
                 if (!" ".equals(matrix[23][col]) && !"".equals(matrix[23][col])) used = col + 1;
             }
-            pushCommentPanel.charLimit = Math.max(0, 78 - used);
+            pushCommentPanel.charLimit = Math.max(0, 78 - used - 12);
         } else if (typePrompt && session != null) {
-            pushCommentPanel.charLimit = 78 - (4 + session.getTitle().length());
+            pushCommentPanel.charLimit = 78 - (4 + session.getTitle().length()) - 12;
         }
         pushCommentPanel.setButtonVisibility(typePrompt ? Arrays.asList(1, 2, 3) : Arrays.asList(3));
         pushCommentPanel.setPushing(false, 0);

@@ -13,13 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allerel.ptt.model.bean.PushBean;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The article screen's actions on one push, logged in to the BBS stand-in: a tap on a push opens
  * its options, and each option does what its label says; a pushed article is listed under the
- * records tab's 已推文 filter.
+ * records tab's 已推文 filter; a long comment goes in segments that each show whole.
  */
 public class ArticleScreenActionsTest extends LoggedInMainScreen {
 
@@ -94,5 +96,19 @@ public class ArticleScreenActionsTest extends LoggedInMainScreen {
         ArticleLogRecyclerAdapter list = (ArticleLogRecyclerAdapter) records.recordRecyclerView.getAdapter();
         await(() -> list.articles.size() == 1);
         assertEquals("[公告] 本板板規", list.articles.get(0).getTitle());
+    }
+
+    @Test
+    public void longCommentArrivesWholeInSegments() throws Exception {
+        ArticleContentFragment screen = openRules();
+        screen.onToolbarButtonSelected(1202);
+        await(() -> screen.pushCommentPanel.charLimit > 0);
+        String text = "長註解分段送出時每段文字都要完整地顯示在文章上而且每段都帶著它的時間abc".repeat(2);
+        screen.pushCommentPanel.articleContentCommentEditor.setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.articleContentCommentButton).performClick();
+        // Each segment's row shows its text whole (the time keeps its own columns)
+        await(() -> screen.data.loaded && screen.data.articleContent.getContents().stream()
+                .filter(row -> row instanceof PushBean).map(row -> ((PushBean) row).getContent().toString().trim())
+                .collect(Collectors.joining()).contains(text));
     }
 }
