@@ -394,6 +394,7 @@ public final class ArticleContentFragment extends BaseToolbarFragment {
         articleId = aid.substring(1);
         // kept for a recreated screen, which shows the retained content without reading it again
         getArguments().putString(ARG_ARTICLE_ID, articleId);
+        controlPanel.setFollowState(isFollowed(), toolbarStyle.isBottomUseBlack());
         controlPanel.setWatchLaterState(isReadLater(), toolbarStyle.isBottomUseBlack());
         parser = ArticleParser.create(articleBean.getAuthor() == null ? "" : articleBean.getAuthor(),
                 articleId, boardTitle, "", ansiColorSet, false, false);

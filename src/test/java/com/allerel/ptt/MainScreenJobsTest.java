@@ -23,6 +23,7 @@ import com.allerel.ptt.domain.entity.local.FollowArticle;
 import com.allerel.ptt.domain.entity.local.ReadingList;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.handler.PttSettings;
+import com.allerel.ptt.view.custom.CycleFloatingActionButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -230,6 +231,16 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
             assertEquals(article.getTitle(), followed.get(0).getTitle());
             // The stand-in numbers follows from 1
             assertEquals(1, followed.get(0).getSn());
+
+            // Opened again from the board's list, its buttons show both states
+            launcher.onBackPressed();
+            board.openArticle(article);
+            launcher.getSupportFragmentManager().executePendingTransactions();
+            ArticleContentFragment again = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                    .findFragmentByTag("ArticleContentFragment");
+            await(() -> again != screen && again.data.loaded);
+            assertEquals("取消追蹤", ((CycleFloatingActionButton) again.getView().findViewById(R.id.followArticleCFAB)).getLabelText());
+            assertEquals("已閱讀", ((CycleFloatingActionButton) again.getView().findViewById(R.id.watchLaterCFAB)).getLabelText());
         } finally {
             pi.stop();
         }
