@@ -158,7 +158,8 @@ public final class QuoteController extends BasePageController implements ConfigK
     cancelled = false;
     statusReporter.applyToArticle(screen, 12400001);
     this.board = board;
-    this.mailText = mailText;
+    // The digest's path leads from the board's list, as the article screen reads the same entry.
+    this.mailText = TerminalSession.SEQ_SELECT_BOARD + board + TerminalSession.SEQ_BOARD_CONFIRM + mailText;
     pageView.formatQuad(TerminalSession.LEFT_BURST, 10000051, "QuoteController", 34);
   }
 
@@ -194,11 +195,11 @@ public final class QuoteController extends BasePageController implements ConfigK
     if (eventMatcher.isReplyStage(code)) {
       return routeByType(input, code, eventMatcher.parseArticleDetail(input));
     }
-    if (eventMatcher.isForwardStage(code)) {
+    if (eventMatcher.isForwardStage(code) || eventMatcher.isMailStatus(code)) {
       return routeByType(input, code, eventMatcher.parseReadEvent(input));
     }
     if (eventMatcher.isMailStage(code)) {
-      return routeByType(input, code, eventMatcher.parseReplyPrompt(input));
+      return routeByType(input, code, eventMatcher.parseReadEvent(input));
     }
     return false;
   }
