@@ -715,11 +715,11 @@ public class QuotePanel extends FadingPanel {
             }
             loadStarted = true;
         } else if (pBoardName != null && pArticleCode != null &&
-                   !boardName.equalsIgnoreCase(pBoardName) &&
-                   !articleCode.equalsIgnoreCase(pArticleCode)) {
-            // A switch needs both a new board name and a new article code, each compared ignoring
-            // case. A change in only one of them keeps the current article. rawAuthor is cleared
-            // so the next first page sets it.
+                   (!boardName.equalsIgnoreCase(pBoardName) ||
+                   !articleCode.equalsIgnoreCase(pArticleCode))) {
+            // A new board name or a new article code, each compared ignoring case, switches to
+            // that article; the same article keeps the current one. rawAuthor is cleared so the
+            // next first page sets it.
             boardName = pBoardName;
             articleCode = pArticleCode;
             title = pTitle;
