@@ -1804,7 +1804,8 @@ final class BbsSession {
         void draw(Term t) {
             top = Math.max(Math.min(top, row), row - 22);
             for (int i = top; i < top + 23; i++) {
-                t.row(i - top, i < lines.size() ? lines.get(i).toString() : "~");
+                // A colour code's ESC (typed as ^U) shows as '*', as the BBS's editor shows it
+                t.row(i - top, i < lines.size() ? lines.get(i).toString().replace(ESC, "*") : "~");
             }
             t.row(23, new Term.Line().sgr("34;46").put(" 編輯文章 ").sgr("31;47").put(" (^Z/F1)").sgr("30").put("說明")
                     .sgr("31").put(" (^P/^G)").sgr("30").put("插入符號/範本").sgr("31").put(" (^X/^Q)").sgr("30").put("離開")
