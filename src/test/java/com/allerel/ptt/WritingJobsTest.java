@@ -1,13 +1,17 @@
 package com.allerel.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +26,8 @@ import java.util.Map;
 
 /**
  * The writing jobs started from the article screen, logged in to the BBS stand-in: an edit of
- * one's own article saved back, and a reply by mail to a mail and to an article.
+ * one's own article saved back, a reply by mail to a mail and to an article, and quotes of a mail,
+ * a digest entry and another article read later.
  */
 public class WritingJobsTest extends LoggedInMainScreen {
 
@@ -114,6 +119,97 @@ public class WritingJobsTest extends LoggedInMainScreen {
             assertEquals("tester", field(reply, "from"));
             assertEquals(title, field(reply, "title"));
             assertEquals("[thanks]", field(reply, "body").toString());
+        }
+    }
+
+    @Test
+    public void mailQuoteRidesInTheReply() throws Exception {
+        openFirstMail().onToolbarButtonSelected(1215);
+        assertTrue(sentWithQuote(R.id.sendMailFloatMenuQuoteMail, "alice").contains(": 有問題歡迎寄信給站長。"));
+    }
+
+    @Test
+    public void digestEntryQuoteRidesInTheMailToItsAuthor() throws Exception {
+        openBoard("Test", "測試板").onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        await(() -> archive.archiveRecyclerView.getAdapter().getItemCount() == 3);
+        tap(archive.archiveRecyclerView, 2);
+        await(() -> launcher.getSupportFragmentManager().findFragmentByTag("ArticleContentFragment") != null);
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        content.onToolbarButtonSelected(1216);
+        assertTrue(sentWithQuote(R.id.sendMailFloatMenuQuoteArchive, "alice").contains(": 精華區收錄本板好文。"));
+    }
+
+    @Test
+    public void replyQuotesAnotherReadLaterArticleOfTheSameBoard() throws Exception {
+        ArticlesFragment board = openBoard("Test", "測試板");
+        openRow(board, "第 22 篇測試文").onToolbarButtonSelected(1211);
+        launcher.onBackPressed();
+        openRow(board, "第 23 篇測試文").onToolbarButtonSelected(1214);
+        PostArticleActivity post = Robolectric.buildActivity(PostArticleActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        // The replied article first, then the one read later from 'quote others'
+        post.findViewById(R.id.postArticleFloatMenuQuote).performClick();
+        quoteAll(post, post.postArticleContentEditor);
+        post.findViewById(R.id.postArticleFloatMenuQuoteOthers).performClick();
+        Dialog others = ShadowDialog.getLatestDialog();
+        RecyclerView list = others.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        tap(list, 0);
+        others.findViewById(R.id.okButton).performClick();
+        quoteAll(post, post.postArticleContentEditor);
+        post.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        List<?> articles;
+        synchronized (data) {
+            articles = (List<?>) field(((Map<?, ?>) field(data, "boards")).get("test"), "articles");
+        }
+        int before = articles.size();
+        await(() -> {
+            synchronized (data) {
+                return articles.size() > before;
+            }
+        });
+        synchronized (data) {
+            assertTrue(field(articles.get(before), "body").toString().contains(": 第 22 篇的內容。"));
+        }
+    }
+
+    /** The board's row with this title opened on the article screen. */
+    private ArticleContentFragment openRow(ArticlesFragment board, String title) throws Exception {
+        await(() -> titles(board.articleRecyclerView).contains(title));
+        tap(board.articleRecyclerView, titles(board.articleRecyclerView).indexOf(title));
+        ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
+                .findFragmentByTag("ArticleContentFragment");
+        await(() -> content.data != null && content.data.loaded);
+        return content;
+    }
+
+    /** The quote panel's lines, once read, put whole into the screen's editor. */
+    private static void quoteAll(Activity screen, TextView editor) throws Exception {
+        RecyclerView lines = screen.findViewById(R.id.quoteRecyclerView);
+        await(() -> lines.getAdapter().getItemCount() > 1);
+        int before = editor.length();
+        screen.findViewById(R.id.postArticleQuoteFloatMenuAll).performClick();
+        await(() -> editor.length() > before);
+    }
+
+    /** The mail screen the article screen opened, sent with its quote button's text; the mail's body on the BBS. */
+    private String sentWithQuote(int quoteButton, String to) throws Exception {
+        SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        await(() -> send.sendMailRecipientChecked.getVisibility() == View.VISIBLE);
+        send.findViewById(quoteButton).performClick();
+        quoteAll(send, send.sendMailContentEditor);
+        send.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "發信成功!".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (data) {
+            List<?> mails = (List<?>) field(((Map<?, ?>) field(data, "users")).get(to), "mails");
+            return field(mails.get(mails.size() - 1), "body").toString();
         }
     }
 }
