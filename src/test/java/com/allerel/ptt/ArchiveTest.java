@@ -49,10 +49,7 @@ public class ArchiveTest extends LoggedInMainScreen {
 
     @Test
     public void mainScreenBackWalksUpTheDigestOneFolderAtATime() throws Exception {
-        ArticlesFragment board = openBoard("Test", "測試板");
-        board.onToolbarButtonSelected(1008);
-        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
-        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        ArchiveFragment archive = openDigest();
         tap(archive.archiveRecyclerView, 0);
         await(() -> entries(archive.archiveRecyclerView).contains("歷年公告"));
         tap(archive.archiveRecyclerView, 2);
@@ -70,10 +67,7 @@ public class ArchiveTest extends LoggedInMainScreen {
 
     @Test
     public void digestArticleForwardsByMailToTheInbox() throws Exception {
-        ArticlesFragment board = openBoard("Test", "測試板");
-        board.onToolbarButtonSelected(1008);
-        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
-        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        ArchiveFragment archive = openDigest();
         // A long press on the entry opens its options, whose one entry forwards it by mail
         archive.archiveRecyclerView.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,10 +84,7 @@ public class ArchiveTest extends LoggedInMainScreen {
 
     @Test
     public void pathToAnEntryTheDigestLacksLeadsNowhere() throws Exception {
-        ArticlesFragment board = openBoard("Test", "測試板");
-        board.onToolbarButtonSelected(1008);
-        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
-        await(() -> entries(archive.archiveRecyclerView).size() == 3);
+        ArchiveFragment archive = openDigest();
         archive.onToolbarButtonSelected(1101);
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.archiveSearchText)).setText("9-9");

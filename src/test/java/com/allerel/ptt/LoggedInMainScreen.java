@@ -121,6 +121,14 @@ public abstract class LoggedInMainScreen {
         return board;
     }
 
+    /** Test's digest (1008 on the board's list), once its three top entries are listed. */
+    ArchiveFragment openDigest() throws Exception {
+        openBoard("Test", "測試板").onToolbarButtonSelected(1008);
+        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
+        await(() -> archive.archiveRecyclerView.getAdapter() != null && archive.archiveRecyclerView.getAdapter().getItemCount() == 3);
+        return archive;
+    }
+
     /** The mail tab's first mail opened on the article screen, once its text has loaded. */
     ArticleContentFragment openFirstMail() throws Exception {
         MailFragment mail = openTab("MAIL", MailFragment.class);

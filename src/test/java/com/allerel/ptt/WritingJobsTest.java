@@ -130,9 +130,7 @@ public class WritingJobsTest extends LoggedInMainScreen {
 
     @Test
     public void digestEntryQuoteRidesInTheMailToItsAuthor() throws Exception {
-        openBoard("Test", "測試板").onToolbarButtonSelected(1008);
-        ArchiveFragment archive = (ArchiveFragment) launcher.getSupportFragmentManager().findFragmentByTag("ArchiveFragment");
-        await(() -> archive.archiveRecyclerView.getAdapter().getItemCount() == 3);
+        ArchiveFragment archive = openDigest();
         tap(archive.archiveRecyclerView, 2);
         await(() -> launcher.getSupportFragmentManager().findFragmentByTag("ArticleContentFragment") != null);
         ArticleContentFragment content = (ArticleContentFragment) launcher.getSupportFragmentManager()
