@@ -175,8 +175,8 @@ public class App extends MultiDexApplication {
             // reused and never replaced.
             synchronized (PttSettings.class) {
                 if (settingsHandler.requestQueue == null) {
-                    // 1048576 bytes is a 1 MiB cap. This queue and the secondary queue both use
-                    // the root of the cache dir.
+                    // 1048576 bytes is a 1 MiB cap. This queue uses the root of the cache dir;
+                    // the secondary queue uses its own subdirectory.
                     final DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1048576);
                     final SSLSocketFactory socketFactory = SslFactories.createSslSocketFactory(this);
                     // This stack receives the socket factory from SslFactories, so its requests
@@ -193,7 +193,8 @@ public class App extends MultiDexApplication {
         if (settingsHandler.secondaryRequestQueue == null) {
             synchronized (PttSettings.class) {
                 if (settingsHandler.secondaryRequestQueue == null) {
-                    final DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1048576);
+                    final DiskBasedCache cache = new DiskBasedCache(
+                            new File(getCacheDir(), "secondaryRequestCache"), 1048576);
                     // The secondary queue uses a plain HurlStack, without the custom socket
                     // factory.
                     final BasicNetwork network = new BasicNetwork(new HurlStack());
