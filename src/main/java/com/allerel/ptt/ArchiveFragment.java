@@ -1099,12 +1099,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
         for (int i = 0; i < data.size(); ++i) {
             ArchiveBean bean = data.get(i);
             boolean added = archiveAdapter.addItem(bean);
-            // Entries the adapter rejects are skipped.
+            // addItem returns false for a new entry; an entry already listed means the last page
+            // came again, which stops further scroll loading.
             if (!added) continue;
             if (attrs.optionsVisible) attrs.optionsVisible = false;
         }
 
-        archiveAdapter.notifyItemRangeInserted(positionStart, data.size());
+        archiveAdapter.notifyItemRangeInserted(positionStart, archiveAdapter.getItemCount() - positionStart);
     }
 
     /** 在收到結果後重置來自滾動列的讀取事件 */
@@ -1406,8 +1407,9 @@ public class ArchiveFragment extends BaseToolbarFragment {
                     }
                 }
                 break;
-                // After an interrupted next-page load, the scroll lock is released one second
-                // later on a separate thread, and the executor shuts down once that task ends.
+                // After an interrupted next-page load, a separate thread waits one second and then
+                // posts the scroll lock release back to this handler, and the executor shuts down
+                // once that task ends.
                 case 12300002: // 一秒後解除捲動讀取的鎖定
                     fragment.setRefreshing(false);
                     final ExecutorService executors = Executors.newSingleThreadExecutor();
@@ -1415,7 +1417,11 @@ public class ArchiveFragment extends BaseToolbarFragment {
                         @Override public void run() {
                             try {
                                 Thread.sleep(1000);
-                                fragment.resetLoadingFlag();
+                                FragmentHandler.this.post(new Runnable() {
+                                    @Override public void run() {
+                                        fragment.resetLoadingFlag();
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 timber.log.Timber.e(e, "Recover from interruptArticlesNextPage failed.");
                             }
