@@ -1507,7 +1507,7 @@ public final class ArticleContentRecyclerAdapter extends RecyclerView.Adapter<Re
      */
     public void removeLoadMoreItem() {
         contents.remove(contents.size() - 1);
-        notifyItemRemoved(contents.size() - 1);
+        notifyItemRemoved(contents.size());
     }
 
     private void mergeWithPrevious(List<ArticleContentBase> batchPushes, boolean hasMore) {
