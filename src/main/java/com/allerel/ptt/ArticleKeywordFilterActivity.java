@@ -203,10 +203,16 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 try {
-                    // On failure the error is only logged, and the switch keeps its new state.
+                    // On failure the error is logged, the switch is restored and the user is told.
                     databaseHelper.getUserPreferenceService().setKeywordsFilterIncludeCategory(isChecked);
                 } catch (SQLException | UnsupportedEncodingException e) {
                     Logger.error(e, "Save includeCategory failed.");
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
+                    ToastThrottle.showThrottledToast(getApplicationContext(),
+                            "ArticleKeywordFilterActivity.includeCategory.failed",
+                            "資料庫壞掉啦！！！");
                 }
             }
         });
@@ -305,7 +311,16 @@ public class ArticleKeywordFilterActivity extends BaseThemeActivity {
 
             setRefreshing(false);
             for (FollowUserFilterBean filter : filters) {
-                filterAdapter.addBean(filter);
+                boolean exists = false;
+                for (FollowUserFilterBean item : filterAdapter.items) {
+                    if (item.getBoard().equals(filter.getBoard())) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (!exists) {
+                    filterAdapter.addBean(filter);
+                }
             }
             // Many rows may be appended at once, so the whole list is refreshed.
             filterAdapter.notifyDataSetChanged();
