@@ -537,6 +537,15 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			if (minus) {
 				searchVotes = "-".concat(searchVotes);
 			}
+			int votes;
+			try {
+				votes = Integer.parseInt(searchVotes);
+			} catch (NumberFormatException e) {
+				ToastThrottle.showThrottledToast(getActivity(),
+								"ArticlesActivity.searchVotes.isEmpty",
+								"\u63a8\u6587\u6578\u5c31\u662f\u8981\u8f38\u5165\u6578\u5b57");
+				return;
+			}
 			List<SearchDataBean> searchResults = attrBean.searchResults;
 			if (isDuplicateSearch(searchResults, ArticleField.VOTES, searchVotes)) {
 				return;
@@ -566,7 +575,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 								.build();
 			}
 			// send searchVotes keyword
-			terminalSession.getKeyboardAction().appendNumber(Integer.parseInt(searchVotes), false);
+			terminalSession.getKeyboardAction().appendNumber(votes, false);
 		}
 
 		@Override
@@ -1956,9 +1965,10 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	private void resetSearchAdapter() {
 		ArticlesFragmentAttrBean attrBean = this.attrBean;
+		attrBean.savedSearchPageSerial = attrBean.searchPageSerial;
 		attrBean.searchPageSerial = 0;
-		// The current hasMore value is saved before it is reset, so onSearchInterrupted can put it
-		// back.
+		// The current page serial and hasMore value are saved before they are reset, so
+		// onSearchInterrupted can put them back.
 		attrBean.savedHasMoreSearchArticles = attrBean.hasMoreSearchArticles;
 		this.attrBean.hasMoreSearchArticles = true;
 		clearSearchCache();
