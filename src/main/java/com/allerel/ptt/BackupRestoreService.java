@@ -837,6 +837,7 @@ public class BackupRestoreService extends Service {
             // A delete that cannot even start shows the delete-failed notification.
             notifyDeleteDone(PREFERENCES_DELETE_ID);
             Logger.error(tr, "Failed to start delete preferences task.");
+            decrementPending();
           }
           break;
         case "articleLog":
@@ -848,6 +849,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(ARTICLE_LOG_DELETE_ID);
             Logger.error(tr, "Failed to start delete article log task.");
+            decrementPending();
           }
           break;
         case "readLater":
@@ -859,6 +861,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(READ_LATER_DELETE_ID);
             Logger.error(tr, "Failed to start delete read later task.");
+            decrementPending();
           }
           break;
         case "followArticle":
@@ -870,6 +873,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(FOLLOW_ARTICLE_DELETE_ID);
             Logger.error(tr, "Failed to start delete follow article task.");
+            decrementPending();
           }
           break;
         case "followUser":
@@ -881,6 +885,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(FOLLOW_USER_DELETE_ID);
             Logger.error(tr, "Failed to start delete follow user task.");
+            decrementPending();
           }
           break;
         case "followUserFilter":
@@ -892,6 +897,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(FOLLOW_USER_FILTER_DELETE_ID);
             Logger.error(tr, "Failed to start delete follow user filter task.");
+            decrementPending();
           }
           break;
         case "visited":
@@ -903,6 +909,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(VISITED_DELETE_ID);
             Logger.error(tr, "Failed to start delete visited task.");
+            decrementPending();
           }
           break;
         case "memo":
@@ -914,6 +921,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(MEMO_DELETE_ID);
             Logger.error(tr, "Failed to start delete memo task.");
+            decrementPending();
           }
           break;
         case "articleKeywordsFilter":
@@ -925,6 +933,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(FILTER_DELETE_ID);
             Logger.error(tr, "Failed to start delete articleKeywordsFilter task.");
+            decrementPending();
           }
           break;
         case "toolbarButtonPreference":
@@ -936,6 +945,7 @@ public class BackupRestoreService extends Service {
           } catch (Throwable tr) {
             notifyDeleteDone(TOOLBAR_DELETE_ID);
             Logger.error(tr, "Failed to start delete toolbarButtonPreference task.");
+            decrementPending();
           }
           break;
       }
@@ -1270,7 +1280,9 @@ public class BackupRestoreService extends Service {
       if (topic.isEmpty()) {
         Logger.error("Can't add following from restoring, empty topic.");
 
-        serviceRef.get().showFollowRestoreFailedToast();
+        BackupRestoreService service = serviceRef.get();
+        if (service != null)
+          service.showFollowRestoreFailedToast();
       } else {
         FirebaseMessaging.getInstance().subscribeToTopic(topic);
       }
@@ -1280,14 +1292,18 @@ public class BackupRestoreService extends Service {
     public final void onHttpError(int code, String content) {
       Logger.error("Can't add following from restoring, " + content);
 
-      serviceRef.get().showFollowRestoreFailedToast();
+      BackupRestoreService service = serviceRef.get();
+      if (service != null)
+        service.showFollowRestoreFailedToast();
     }
 
     @Override
     public final void onConnectionError(ErrorCode error, String content) {
       Logger.error("Failed to add following from restoring, " + content);
 
-      serviceRef.get().showFollowRestoreFailedToast();
+      BackupRestoreService service = serviceRef.get();
+      if (service != null)
+        service.showFollowRestoreFailedToast();
     }
   }
 
@@ -2104,7 +2120,7 @@ public class BackupRestoreService extends Service {
    * Releases only when a helper is held, keeping the OpenHelperManager get and release calls
    * paired.
    */
-  private void releaseDatabase() {
+  private synchronized void releaseDatabase() {
     if (databaseHelper != null) {
       OpenHelperManager.releaseHelper();
       databaseHelper = null;
@@ -2114,7 +2130,7 @@ public class BackupRestoreService extends Service {
   /**
    * Acquires the helper on first use, both after start and after releaseDatabase.
    */
-  private DatabaseHelper obtainDatabaseHelper() {
+  private synchronized DatabaseHelper obtainDatabaseHelper() {
     if (databaseHelper == null)
       databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
     return databaseHelper;
