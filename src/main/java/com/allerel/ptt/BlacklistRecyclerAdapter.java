@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Adapter for the blacklist screen. beans holds the rows in display order; usernames holds the
- * names accepted by addBean and is used to reject duplicates.
+ * names of those rows in the same order and is used to reject duplicates.
  */
 public final class BlacklistRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -32,6 +32,9 @@ public final class BlacklistRecyclerAdapter extends RecyclerView.Adapter {
 
     public BlacklistRecyclerAdapter(List<BlacklistBean> beans, ItemHolder.BlacklistItemClickListener itemClickListener, ItemHolder.BlacklistItemLongClickListener itemLongClickListener) {
         this.beans = beans;
+        for (BlacklistBean bean : beans) {
+            usernames.add(bean.getUsername());
+        }
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
     }
