@@ -512,6 +512,7 @@ public class CategoryFragment extends BaseToolbarFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        scrollListenerAdded = false;
         if (cateAdapter != null) {
             cateAdapter = null;
             cateRecyclerView.setAdapter(null);
@@ -591,7 +592,7 @@ public class CategoryFragment extends BaseToolbarFragment {
             setSubRefreshing(false);
             clearLoadingFlag();
         }
-        // Safe to call on every refresh, because the listener is attached only once per instance.
+        // Safe to call on every refresh, because the listener is attached only once per view.
         addScrollListener();
     }
 
@@ -1022,7 +1023,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                     break;
                 case 10300002:
                     fragment.setSubRefreshing(false);
-                    // The loading flag is cleared one second later on a separate thread, so the
+                    // The loading flag is cleared on the main thread after a one second wait on a separate thread, so the
                     // scroll listener cannot re-request the interrupted page straight away.
                     // shutdown lets the thread end once that single task is done.
                     final ExecutorService recoverExecutorService = Executors.newSingleThreadExecutor();
@@ -1032,7 +1033,12 @@ public class CategoryFragment extends BaseToolbarFragment {
                             public final void run() {
                                 try {
                                     Thread.sleep(1000L);
-                                    fragment.clearLoadingFlag();
+                                    FragmentHandler.this.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            fragment.clearLoadingFlag();
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     Logger.error(e, "Recover from interruptCateSubNextPage failed.");
                                 }
