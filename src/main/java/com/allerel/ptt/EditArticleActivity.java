@@ -1505,10 +1505,10 @@ public class EditArticleActivity extends PttActivity {
 
         // A mismatch between cached edits and the reloaded article clears attrs.isReadOnly. That
         // stops a pending save from going on to the editor.
-        if (contentAdapter.mergeNeeded
-                && ToastThrottle.tryAcquire("EditArticleActivity.cachedContentNotMatch")) {
-            Toast.makeText(getApplicationContext(),
-                    "文章內容不一樣了 亂七八糟的 還是重新來過吧", Toast.LENGTH_SHORT).show();
+        if (contentAdapter.mergeNeeded) {
+            if (ToastThrottle.tryAcquire("EditArticleActivity.cachedContentNotMatch"))
+                Toast.makeText(getApplicationContext(),
+                        "文章內容不一樣了 亂七八糟的 還是重新來過吧", Toast.LENGTH_SHORT).show();
             contentAdapter.mergeNeeded = false;
             attrs.isReadOnly = false;
         }
