@@ -101,7 +101,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
                 return;
             }
             // The row's deleted flag is flipped first, and the request follows its new state. A
-            // failed request leaves the flag flipped.
+            // failed unfollow request flips the flag back.
             boolean isDeleted = adapter.toggleDeleted(pos);
             updateFollow(usernameLower, username, isDeleted);
         }, pos -> {
@@ -303,6 +303,9 @@ public class EditFollowUserActivity extends BaseThemeActivity {
                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
             } catch (SQLException e) {
                 Logger.error(e, "Failed to add following user state.");
+                ToastThrottle.showThrottledToast(activity,
+                                                 "EditFollowUserActivity.addFollowUser.failed",
+                                                 "追隨 " + username + " 失敗了");
             }
         }
 
@@ -340,6 +343,15 @@ public class EditFollowUserActivity extends BaseThemeActivity {
             this.username = username;
         }
 
+        private void restoreRow(EditFollowUserActivity activity) {
+            for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+                BlacklistBean bean = activity.adapter.getBean(i);
+                if (bean.isDeleted() && bean.getUsername().equalsIgnoreCase(username)) {
+                    activity.adapter.toggleDeleted(i);
+                }
+            }
+        }
+
         @Override
         public final void onSuccess(String response) {
             EditFollowUserActivity activity = activityRef.get();
@@ -352,6 +364,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
                                                  "EditFollowUserActivity.removeFollowUser.emptyTopic",
                                                  "取消追隨 " + username + " 失敗了");
                 Logger.error("Can't remove following, empty topic.");
+                restoreRow(activity);
                 return;
             }
             try {
@@ -369,6 +382,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
             EditFollowUserActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             Logger.error("Can't remove following, " + error);
+            restoreRow(activity);
             ToastThrottle.showThrottledToast(activity,
                                              "EditFollowUserActivity.removeFollowUser.emptyTopic",
                                              "取消追隨 " + username + " 失敗了");
@@ -379,6 +393,7 @@ public class EditFollowUserActivity extends BaseThemeActivity {
             EditFollowUserActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             Logger.error("Failed to remove following, " + error);
+            restoreRow(activity);
             ToastThrottle.showThrottledToast(activity,
                                              "EditFollowUserActivity.removeFollowUser.emptyTopic",
                                              "取消追隨 " + username + " 失敗了");
