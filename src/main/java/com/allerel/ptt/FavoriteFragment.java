@@ -472,11 +472,13 @@ public class FavoriteFragment extends BaseToolbarFragment {
 		// Cleared only in onResume. Until then the message handler drops all incoming messages.
 		saveInProgress = true;
 		dynamicActionBar.copyStateTo(attrBean.actionBar);
-		Parcelable listState = favRecyclerView.getLayoutManager().onSaveInstanceState();
-		Parcelable listSubState = favSubRecyclerView.getLayoutManager().onSaveInstanceState();
+		Parcelable listState = favRecyclerView.getLayoutManager() == null
+		  ? null : favRecyclerView.getLayoutManager().onSaveInstanceState();
+		Parcelable listSubState = favSubRecyclerView.getLayoutManager() == null
+		  ? null : favSubRecyclerView.getLayoutManager().onSaveInstanceState();
 		// The adapters' arrays are parked in the data fragment so the recreated view can reuse
 		// them without reparsing the cache.
-		if (favoriteDataFragment != null) {
+		if (favoriteDataFragment != null && mainAdapter != null && subAdapter != null) {
 			SparseArray<FavoriteBoardBean> mainBoards = mainAdapter.boards;
 			SparseArray<FavoriteBoardBean> subBoards = subAdapter.boards;
 
@@ -1201,6 +1203,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 			Toast.makeText(getActivity(), title + " 看板全部未讀", Toast.LENGTH_SHORT).show();
 		}
 		mainAdapter.setReadByTitle(title, read);
+		subAdapter.setReadByTitle(title, read);
 	}
 
 	/**
