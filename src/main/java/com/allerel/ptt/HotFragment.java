@@ -159,6 +159,12 @@ public class HotFragment extends BaseToolbarFragment {
 
                         fragment.hideMessage();
 
+                        // Without a view there is no list to update.
+                        if (fragment.adapter == null) {
+                            fragment.clearLoadingMore();
+                            break;
+                        }
+
                         // If the adapter already holds every parsed board, nothing new arrived.
                         // Auto-loading then stays off until resetCache turns it back on.
                         if (!fragment.adapter.hasAllBoards(forums)) {
@@ -502,7 +508,7 @@ public class HotFragment extends BaseToolbarFragment {
 
         // The adapter's board array is handed over by reference and marked loaded, so the next
         // creation can reuse it without reparsing the cache.
-        if (dataFragment != null) {
+        if (dataFragment != null && adapter != null) {
             SparseArray<FavoriteBoardBean> boards = adapter.boards;
             dataFragment.loaded = true;
             dataFragment.boards = boards;
@@ -587,6 +593,7 @@ public class HotFragment extends BaseToolbarFragment {
         super.onDestroyView();
 
         // After this, adapter is null; applyStyle checks for that.
+        this.scrollListenerAdded = false;
         if (adapter != null) {
             this.adapter = null;
             favRecyclerView.setAdapter(null);
@@ -682,7 +689,7 @@ public class HotFragment extends BaseToolbarFragment {
     }
 
     private void addScrollListener() {
-        // Added once per instance; the flag is never reset.
+        // Added once per view; the flag is reset when the view is destroyed.
         if (scrollListenerAdded) return;
 
         favRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
