@@ -307,7 +307,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		// Stays true until p() runs. A fetch that succeeds in between is deferred rather than
 		// shown.
 		saving = true;
-		if (dataHolder != null) {
+		if (dataHolder != null && adapter != null) {
 			List<HotTopic> temp = adapter.topics;
 			List<HotTopic> temp2 = topics;
 			// Both lists are stored by reference, not copied. The next view creation takes them
@@ -544,11 +544,11 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		hideMessage();
 		hideMessage();
 		attrBean.autoLoad = false;
+		adapter.clearTopics();
 		for (HotTopic topic : topics) {
 			adapter.addTopic(topic);
 		}
-		// Topics are appended, so the adapter must be cleared first. reloadTopics does that
-		// through prepareLoad and resetView.
+		// Topics are appended, so the adapter is cleared first.
 		adapter.notifyDataSetChanged();
 		attrBean.showFooter = false;
 	}
