@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.allerel.ptt.model.bean.ArticleOptionBean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ import java.util.Map;
  * size minus 1.
  */
 public final class ImageLinkOptionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Map<Integer, ArticleOptionBean> options;
+    private Map<Integer, ArticleOptionBean> options = new HashMap<>();
     private ItemHolder.ItemClickListener listener;
 
     @Override
@@ -35,8 +36,8 @@ public final class ImageLinkOptionsRecyclerAdapter extends RecyclerView.Adapter<
 
     @Override
     public final int getItemCount() {
-        // options has no initializer in this class and must be set before RecyclerView asks for
-        // the count.
+        // options starts as an empty map in this class, so the count is 0 until it holds
+        // entries.
         return this.options.size();
     }
 
