@@ -69,7 +69,7 @@ public class ImageSliderFragment extends Fragment {
 
         // The adapter is kept in a field so the pager and the restored URL list share one
         // instance.
-        pagerAdapter = new ImageSliderAdapter(getFragmentManager());
+        pagerAdapter = new ImageSliderAdapter(getChildFragmentManager());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ImageSliderFragment extends Fragment {
 
         // Unless restored content is shown, the root starts gone. The holder, filter and toolbar
         // start transparent, and the holder is shifted 30 px along x.
-        if (!contentReady || !attrBean.autoPlay) {
+        if (!contentReady || attrBean == null || !attrBean.autoPlay) {
             rootView.setVisibility(View.GONE);
             imageSliderMainHolder.setAlpha(0f);
             imageSliderMainHolder.setX(30);
@@ -204,7 +204,9 @@ public class ImageSliderFragment extends Fragment {
     public final void onSaveInstanceState(final Bundle outState) {
         // The current page is written back into the bean before parcelling, so a restore returns
         // to the same page.
-        attrBean.currentIndex = imageViewPager.getCurrentItem();
+        if (attrBean != null) {
+            attrBean.currentIndex = imageViewPager.getCurrentItem();
+        }
         outState.putParcelable("SAVED_IMAGE_SLIDER_FRAGMENT_ATTR_BEAN", attrBean);
         super.onSaveInstanceState(outState);
     }
