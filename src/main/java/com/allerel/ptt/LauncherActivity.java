@@ -790,7 +790,7 @@ public class LauncherActivity extends PttActivity
      */
     @Override
     public void onPanelVisibilityChanged(String panelName, boolean visible) {
-        drawerLayout.setDrawerLockMode(visible ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.setDrawerLockMode(visible ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
