@@ -618,6 +618,7 @@ public class MailFragment extends BaseToolbarFragment {
   public final void onDestroyView() {
     super.onDestroyView();
     resetPanels();
+    scrollListenerAdded = false;
     if (null != articlesAdapter) {
       mailRecyclerView.setAdapter(null);
       mailRecyclerView.setLayoutManager(null);
@@ -941,6 +942,7 @@ public class MailFragment extends BaseToolbarFragment {
     attrBean.isMultiSelect = false;
     attrBean.isEditing = false;
     attrBean.isExpanded = false;
+    attrBean.isReadOnly = false;
     mailMessage.setVisibility(View.GONE);
   }
 
