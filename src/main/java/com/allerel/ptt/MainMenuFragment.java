@@ -537,11 +537,13 @@ public class MainMenuFragment extends Fragment {
         // attrBean.isExpanded carries the login flag saved from loggedIn in d, so it is passed
         // here as the login argument.
         setLoginUser(attrBean.title, attrBean.isExpanded);
+      } else {
+        setLoginUser(loginUserName, loggedIn);
       }
       if (userNames.isEmpty()) {
         userNames = attrBean.menuItems;
-        populateUserItems(inflater);
       }
+      populateUserItems(inflater);
       // Despite its name, attrBean.isLoggedIn holds whether the user list was expanded (see d),
       // not the login state.
       userItemHolder.setVisibility(attrBean.isLoggedIn ? View.VISIBLE : View.GONE);
