@@ -436,7 +436,7 @@ public class ManualAnsiFontFragment extends BaseFragment {
          * Interruption by cancel(true) just ends the sleep early; the cancelled task then never
          * reaches onPostExecute.
          */
-        private static void pauseBriefly() {
+        private void pauseBriefly() {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
