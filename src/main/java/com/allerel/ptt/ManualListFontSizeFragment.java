@@ -31,6 +31,8 @@ public class ManualListFontSizeFragment extends BaseFragment {
     private AsyncTask pendingTask = null;
 
     private float textSize;
+    // True once textSize holds the stored preference or a size the user chose
+    private boolean textSizeKnown = false;
     // Slider progress 0 stands for a text size of 12.0
     private float textSizeOffset = 120.0F;
 
@@ -140,11 +142,15 @@ public class ManualListFontSizeFragment extends BaseFragment {
         settingsListItemFontEditor.setSaveEnabled(false);
 
         try {
-            // On failure textSize keeps its current value, which is 0.0 on a fresh instance. The
-            // slider then clamps progress -120 to 0.
+            // On failure textSize keeps its current value if known, otherwise the reset size 17.0
+            // is shown without being stored.
             textSize = serviceLocator.getUserPreferenceService().getListItemTextSize();
+            textSizeKnown = true;
         } catch (SQLException e) {
             timber.log.Timber.e(e, "Initialize text size value failed.");
+            if (!textSizeKnown) {
+                textSize = 170.0F / 10;
+            }
         }
 
         // Both must be set before applyTheme runs below or from setUserVisibleHint.
@@ -163,6 +169,7 @@ public class ManualListFontSizeFragment extends BaseFragment {
                 // Progress 0..130 maps to sizes 12.0..25.0 in steps of 0.1, e.g. progress 50 gives
                 // (50 + 120) / 10 = 17.0.
                 textSize = (progress + textSizeOffset) / 10;
+                textSizeKnown = true;
 
                 settingsListItemFontEditor.setText(String.valueOf(textSize));
 
@@ -249,9 +256,11 @@ public class ManualListFontSizeFragment extends BaseFragment {
         super.onStop();
 
         try {
-            // Stores the current size on every stop, whether or not it changed. A storage failure
-            // does not stop the fragment from stopping.
-            serviceLocator.getUserPreferenceService().setListItemTextSize(textSize);
+            // Stores the current size on every stop once it is known, whether or not it changed. A
+            // storage failure does not stop the fragment from stopping.
+            if (textSizeKnown) {
+                serviceLocator.getUserPreferenceService().setListItemTextSize(textSize);
+            }
         } catch (SQLException | UnsupportedEncodingException e) {
             timber.log.Timber.e(e, "Failed to update listItemTextSize.");
         }
