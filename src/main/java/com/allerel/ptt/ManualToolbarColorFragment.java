@@ -373,6 +373,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 
 			if (syncToolbarColor.isChecked()) {
 				if (pickingTopColor) {
+					toolbarStyle.setBottomUseDefault(false);
 					originalBottomColor = toolbarStyle.getBottomBackgroundColor();
 					toolbarStyle.setBottomBackgroundColor(color);
 
@@ -381,6 +382,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 
 					return;
 				} else {
+					toolbarStyle.setTopUseDefault(false);
 					originalTopColor = toolbarStyle.getTopBackgroundColor();
 					toolbarStyle.setTopBackgroundColor(color);
 
