@@ -62,9 +62,9 @@ public class MessagingService extends FirebaseMessagingService {
             return;
         }
 
-        this.soundEnabled = appHandler.vibrateNotify;
-        this.vibrateEnabled = appHandler.lightNotify;
-        this.lightEnabled = appHandler.soundNotify;
+        this.soundEnabled = appHandler.soundNotify;
+        this.vibrateEnabled = appHandler.vibrateNotify;
+        this.lightEnabled = appHandler.lightNotify;
 
         NotificationCompat.BigTextStyle s;
 
