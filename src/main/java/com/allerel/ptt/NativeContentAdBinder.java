@@ -80,7 +80,7 @@ public class NativeContentAdBinder {
     }
 
     private void loadLogo(Context context, NativeContentAd nativeContentAd) {
-        if (image != null) {
+        if (image != null && nativeContentAd.getLogo() != null) {
             AppRequestManager appRM = (AppRequestManager) Glide.with(context);
             appRM
                     .loadUri(nativeContentAd.getLogo().getUri())
