@@ -87,7 +87,7 @@ public class NativeInstallAdBinder {
 
         headline.setText(ad.getHeadline());
 
-        if (stars != null)
+        if (stars != null && ad.getStarRating() != null)
             stars.setRating(ad.getStarRating().floatValue());
 
         if (body != null)
