@@ -511,7 +511,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		// Both the adapter's list and topics are handed to dataHolder, which lets a new instance
 		// reuse them instead of reading the cache.
-		if (dataHolder != null) {
+		if (dataHolder != null && adapter != null) {
 			List<HotTopic> adapterTopics = adapter.topics;
 			List<HotTopic> currentTopics = topics;
 
