@@ -472,7 +472,7 @@ public class PostArticleActivity extends PttActivity {
                             finish();
                         }
                     });
-
+                    return;
                 }
                 pttClient.getSearchAction().pushComment(text);
             } else {
@@ -2003,7 +2003,7 @@ public class PostArticleActivity extends PttActivity {
             if (activity == null) return;
             activity.attrs.quoteBoard = activity.attrs.board;
             activity.attrs.quoteAid = activity.attrs.articleAid;
-            activity.attrs.quoteTitle = activity.attrs.title;
+            activity.attrs.quoteTitle = activity.attrs.articleTitle;
             activity.attrs.quoteAuthor = activity.attrs.articleAuthor;
             activity.attrs.quoteDate = activity.attrs.articleDate;
             activity.applyQuote();
@@ -2578,6 +2578,7 @@ public class PostArticleActivity extends PttActivity {
             } catch (SQLException | JsonSyntaxException e) {
                 restoreFailed = true;
                 Logger.logError(e, "Failed to restore unposted content from database.");
+            } finally {
                 PostArticleActivity.releaseDbHelper(dbHelper);
             }
             return null;
@@ -2900,7 +2901,7 @@ public class PostArticleActivity extends PttActivity {
             if (!activity.isNotPosting()) return;
             activity.attrs.quoteBoard = activity.attrs.board;
             activity.attrs.quoteAid = activity.attrs.articleAid;
-            activity.attrs.quoteTitle = activity.attrs.title;
+            activity.attrs.quoteTitle = activity.attrs.articleTitle;
             activity.attrs.quoteAuthor = activity.attrs.articleAuthor;
             activity.attrs.quoteDate = activity.attrs.articleDate;
             activity.applyQuote();
