@@ -458,7 +458,9 @@ public abstract class PttActivity extends AppCompatActivity {
                 }
             } else {
                 screenOrientation = ListMode.CODE_0;
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                if (oldOrientation == 1 || oldOrientation == 2) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                }
             }
         } catch (SQLException e) {
             Logger.error(e, "Failed to get screen orientation settings.");
