@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
  * MessageHandler and posts the mail, login-notice and message notifications.
  */
 public class PttClientHelper {
-    private static PttClientHelper instance = null;
+    private static volatile PttClientHelper instance = null;
     protected RealmHelper realmHelper = null;
     private MessageHandler messageHandler = new MessageHandler(this);
     private WeakReference<Context> contextRef = null;
