@@ -152,6 +152,7 @@ public class RecordFragment extends BaseToolbarFragment {
             }
             // Reloads only when commands are allowed; otherwise the skip message is shown.
             if (!fragment.checkCommandAllowed()) {
+                fragment.setRefreshing(false);
                 fragment.showSkipMessage();
                 return;
             }
@@ -551,6 +552,8 @@ public class RecordFragment extends BaseToolbarFragment {
             recordRecyclerView.setAdapter(null);
             recordRecyclerView.setLayoutManager(null);
         }
+        // The next view's list needs its own scroll listener.
+        scrollListenerAdded = false;
     }
 
     /**
@@ -792,6 +795,7 @@ public class RecordFragment extends BaseToolbarFragment {
     private void loadNextPage() {
         TerminalSession session = PttClientHelper.getInstance().getConnectedClient(getActivity());
         if (session == null) {
+            clearLoadingMore();
             return;
         }
         // Keeps the current rows and continues from attrBean.position.
