@@ -2292,8 +2292,9 @@ public class SendMailActivity extends PttActivity {
                 // Invalid stored JSON is reported as a failure instead of throwing.
                 restoreFailed = true;
                 timber.log.Timber.e(e, "Failed to restore unsent content from database.");
-                releaseDbHelper(dbHelper);
                 return null;
+            } finally {
+                releaseDbHelper(dbHelper);
             }
         }
     }
