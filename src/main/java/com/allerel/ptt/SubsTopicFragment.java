@@ -328,7 +328,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         // savingState stays true until p(), so results arriving in between are deferred through
         // refreshOnResume.
         savingState = true;
-        if (dataFragment != null) {
+        if (dataFragment != null && adapter != null) {
             // Both lists are handed to dataFragment so the next view creation can reuse them
             // without fetching.
             List<HotTopic> tmpTopics = adapter.topics;
