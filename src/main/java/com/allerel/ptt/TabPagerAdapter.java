@@ -678,7 +678,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
             case "CATE":
                 return "cateFragment";
             case "HOT_TOPIC":
-                return "hotFragment";
+                return "hotTopicFragment";
             case "SUBS_TOPIC":
                 return "subsTopicFragment";
             case "NEW_TOPIC":
