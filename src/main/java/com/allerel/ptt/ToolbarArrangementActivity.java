@@ -133,6 +133,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
   @Override
   public void onSaveInstanceState(final Bundle outState) {
     outState.putString("SAVED_TARGET", target);
+    outState.putBoolean("SAVED_REARRANGEMENT_NEEDED", rearrangementNeeded);
     outState.putParcelableArrayList("SAVED_DATA_SET", adapter.buttons);
     super.onSaveInstanceState(outState);
   }
@@ -141,6 +142,7 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
   protected void onRestoreInstanceState(final Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     target = savedInstanceState.getString("SAVED_TARGET");
+    rearrangementNeeded = savedInstanceState.getBoolean("SAVED_REARRANGEMENT_NEEDED", false);
     // The restored list replaces the one the adapter was built with, so the view must be fully
     // refreshed.
     adapter.buttons = savedInstanceState.getParcelableArrayList("SAVED_DATA_SET");
@@ -161,14 +163,14 @@ public class ToolbarArrangementActivity extends BaseThemeActivity {
   }
 
   /**
-   * Counts selected buttons; seven or more, or none, shows a throttled toast and returns false
+   * Counts selected buttons; more than seven, or none, shows a throttled toast and returns false
    * with no result set.
    */
   private boolean checkAndSetResult(final int requestCode) {
     int mainButtonCount = 0;
     for (final ToolbarButton btn : adapter.buttons) if (btn.selected) mainButtonCount++;
 
-    if (mainButtonCount >= 7) {
+    if (mainButtonCount > 7) {
       ToastThrottle.showThrottledToast(this, "ToolbarArrangementActivity.handleBackPressed.invalidMainButtonCount7", "最多只能設定七個常駐按鈕");
       return false;
     }
