@@ -125,6 +125,7 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
                                 break;
                         }
                     } else {
+                        toolbarStyle.setBottomUseDefault(false);
                         bottomToolbarIconSwitcher.setChecked(topToolbarIconSwitcher.isChecked());
                         toolbarStyle.setBottomBackgroundColor(toolbarStyle.getTopBackgroundColor());
                         applyBarColor(false, toolbarStyle.getTopBackgroundColor());
@@ -200,11 +201,13 @@ public class ToolbarColorSettingsActivity extends BaseThemeActivity {
             // original, and both bars are painted.
             if (syncToolbarColor.isChecked()) {
                 if (isEditingTopBar) {
+                    toolbarStyle.setBottomUseDefault(false);
                     originalBottomColor = toolbarStyle.getBottomBackgroundColor();
                     toolbarStyle.setBottomBackgroundColor(colorPicker.getColor());
                     applyBarColor(true, toolbarStyle.getTopBackgroundColor());
                     applyBarColor(false, toolbarStyle.getTopBackgroundColor());
                 } else {
+                    toolbarStyle.setTopUseDefault(false);
                     originalTopColor = toolbarStyle.getTopBackgroundColor();
                     toolbarStyle.setTopBackgroundColor(colorPicker.getColor());
                     applyBarColor(true, toolbarStyle.getBottomBackgroundColor());
