@@ -233,7 +233,7 @@ public class TopFragment extends BaseToolbarFragment {
 
             @Override
             public final void onMark() {
-                attrBean.editMode = !attrBean.editMode;
+                setEditMode(!attrBean.editMode);
             }
 
             @Override
@@ -551,6 +551,7 @@ public class TopFragment extends BaseToolbarFragment {
             topRecyclerView.setAdapter(null);
             topRecyclerView.setLayoutManager(null);
         }
+        scrollListenerAdded = false;
     }
 
     /*
@@ -1115,8 +1116,8 @@ public class TopFragment extends BaseToolbarFragment {
     }
 
     /**
-     * params[0] is the client title. Rows come in pages of 40. A query error returns null, which
-     * shows the failure toast. A conversion error returns an empty list.
+     * params[0] is the client title. Rows come in pages of 40. A query or conversion error returns
+     * null, which shows the failure toast.
      */
     final class LoadBoardsTask extends AsyncTask<String, Void, List<NameBean>> {
         Date startDate;
@@ -1157,6 +1158,7 @@ public class TopFragment extends BaseToolbarFragment {
                 beans = databaseHelper.getTopBoardService().toNameBeans(entities);
             } catch (SQLException e) {
                 Logger.error(e, "Conversion error.");
+                return null;
             }
 
             return beans;
