@@ -650,6 +650,8 @@ public class UserDataActivity extends PttActivity {
     savedUserDataBean.loginTimesColor = loginTimesColorIndex;
     // While editing, the unsaved text in the editor is saved, so a rotation keeps it.
     savedUserDataBean.memo = editingMemo ? userDataMemoEditor.getText().toString() : userDataMemo.getText().toString();
+    savedUserDataBean.alias = editingAlias ? userDataAliasEditor.getText().toString() : userDataAlias.getText().toString();
+    savedInstanceState.putBoolean("SAVED_EDITING_ALIAS", editingAlias);
     savedUserDataBean.card = userDataCard.getText();
     reconnectingActionBar.saveToBean(savedActionBarBean);
 
@@ -698,6 +700,7 @@ public class UserDataActivity extends PttActivity {
     username = savedUserDataBean.username;
     memoOwner = savedUserDataBean.memoOwner;
     editingMemo = savedUserDataBean.editingMemo;
+    editingAlias = savedInstanceState.getBoolean("SAVED_EDITING_ALIAS", false);
     following = savedUserDataBean.following;
     loginTimesColorIndex = savedUserDataBean.loginTimesColor;
     userDataID.setText(savedUserDataBean.id);
