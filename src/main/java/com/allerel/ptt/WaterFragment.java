@@ -660,7 +660,7 @@ public class WaterFragment extends BaseToolbarFragment {
         // Passes false so the lookup runs even while the page is hidden.
         Optional<People> people = fetchPeople(authorName, boardName, false);
 
-        if (freshLoaded) {
+        if (freshLoaded || !people.isPresent()) {
             return;
         }
 
