@@ -38,7 +38,7 @@ public class RealmMigration implements io.realm.RealmMigration {
 
         Realm.setDefaultConfiguration(config);
 
-        Realm.getInstance(config);
+        Realm.getInstance(config).close();
     }
 
     @Override
