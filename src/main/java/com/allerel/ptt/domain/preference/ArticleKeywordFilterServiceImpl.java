@@ -89,7 +89,7 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
         List<ArticleKeywordFilter> articleKeywordFilters = gson.fromJson(lastKeywords, type);
 
         try {
-            // No exception from the batch reaches the caller; failures stop at the catch below.
+            // Failures from the batch are logged in the catch below and passed on to the caller.
             articleKeywordFilterDao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
@@ -109,6 +109,7 @@ public final class ArticleKeywordFilterServiceImpl implements ArticleKeywordFilt
             });
         } catch (Exception e) {
             Timber.e(e, "Failed to restore.");
+            throw new SQLException("Failed to restore.", e);
         }
     }
 }
