@@ -73,8 +73,7 @@ public final class MemoServiceImpl implements MemoDao {
                         // is inserted.
                         Optional<Memo> optional = memoDao.get(memo.getUsername());
                         if (optional.isPresent()) {
-                            optional.get();
-                            memoDao.update(memo.getDesc(), memo);
+                            memoDao.update(memo.getDesc(), optional.get());
                         } else {
                             memoDao.insert(memo.getUsername(), memo.getDesc());
                         }
