@@ -50,9 +50,9 @@ public final class ReadingListServiceImpl implements ReadingListDao {
                     Optional<ReadingList> readingListOptional = findByBoard(owner, boardTitle, aid);
                     if (readingListOptional.isPresent()) {
                         final ReadingList readingList = readingListOptional.get();
-                        // A row that is already read-later or favorite is left as it is. Only a
-                        // row with both flags off is switched to read-later.
-                        if (!readingList.isReadLater() && !readingList.isFavorite()) {
+                        // A row that is already read-later is left as it is. Any other row is
+                        // switched to read-later.
+                        if (!readingList.isReadLater()) {
                             readingListDao.updateReadLater(true, readingList);
                         }
                         // The row found by the lookup is returned in both cases, updated or not.
@@ -214,9 +214,10 @@ public final class ReadingListServiceImpl implements ReadingListDao {
                 }
             });
         } catch (Exception e) {
-            // Failures inside the batch go to Timber.e with a message and are not rethrown, so
-            // restore returns normally even after a failure.
+            // Failures inside the batch go to Timber.e with a message and reach the caller as
+            // SQLTransactionException.
             Timber.e(e, "Failed to restore.");
+            throw new SQLTransactionException(e);
         }
     }
 }
