@@ -178,8 +178,9 @@ public final class TopBoardServiceImpl implements TopBoardDao {
                 }
             });
         } catch (Exception e) {
-            // Failures are handed to Timber.e and not rethrown, so callers see a normal return.
+            // Failures are handed to Timber.e and rethrown as SQLTransactionException.
             Timber.e(e, "Failed to restore.");
+            throw new SQLTransactionException(e);
         }
     }
 }
