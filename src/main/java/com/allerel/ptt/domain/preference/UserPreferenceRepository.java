@@ -300,6 +300,7 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
     public void removeAnsiColorSets() throws SQLException, UnsupportedEncodingException {
         deletePreferenceByName("system", "whiteThemeAnsiColorSet");
         deletePreferenceByName("system", "blackThemeAnsiColorSet");
+        deletePreferenceByName("system", "pureBlackThemeAnsiColorSet");
     }
 
     @Override
