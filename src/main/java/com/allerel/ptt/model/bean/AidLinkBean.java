@@ -118,6 +118,7 @@ public class AidLinkBean extends ArticleContentBase {
 
     public static final Parcelable.Creator<AidLinkBean> CREATOR = new Parcelable.Creator<AidLinkBean>() {
         public AidLinkBean createFromParcel(Parcel in) {
+            in.readInt();
             return new AidLinkBean(in);
         }
 
