@@ -522,9 +522,10 @@ public class ArticleBean implements Parcelable {
         // as null.
         dest.writeLong(this.createdDate != null ? this.createdDate.getTime() : -1);
         // The enums are stored by their values and restored through fromValue in the constructor.
-        dest.writeInt(this.articleType.getCode());
+        // A null articleType or pushLevel is written as -1, which fromValue turns back into null.
+        dest.writeInt(this.articleType != null ? this.articleType.getCode() : -1);
         dest.writeString(this.articleHeader.getValue());
-        dest.writeInt(this.pushLevel.getCode());
+        dest.writeInt(this.pushLevel != null ? this.pushLevel.getCode() : -1);
         dest.writeInt(this.alwaysTopSerial);
     }
 
