@@ -24,6 +24,7 @@ public class HeaderBean extends ArticleContentBase {
     public static final Parcelable.Creator<HeaderBean> CREATOR = new Parcelable.Creator<HeaderBean>() {
         @Override
         public HeaderBean createFromParcel(Parcel source) {
+            source.readInt();
             return new HeaderBean(source);
         }
 
