@@ -13,6 +13,7 @@ public class ImageBean extends ArticleContentBase {
     public static final Parcelable.Creator<ImageBean> CREATOR = new Parcelable.Creator<ImageBean>() {
         @Override
         public ImageBean createFromParcel(Parcel source) {
+            source.readInt();
             return new ImageBean(source);
         }
 
