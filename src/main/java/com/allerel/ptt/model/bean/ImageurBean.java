@@ -14,6 +14,7 @@ public class ImageurBean extends ArticleContentBase {
     public static final Parcelable.Creator<ImageurBean> CREATOR = new Parcelable.Creator<ImageurBean>() {
         @Override
         public ImageurBean createFromParcel(Parcel source) {
+            source.readInt();
             return new ImageurBean(source);
         }
 
