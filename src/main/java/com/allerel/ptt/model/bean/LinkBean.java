@@ -14,6 +14,7 @@ public class LinkBean extends ArticleContentBase {
     public static final Parcelable.Creator<LinkBean> CREATOR = new Parcelable.Creator<LinkBean>() {
         @Override
         public LinkBean createFromParcel(Parcel source) {
+            source.readInt();
             return new LinkBean(source);
         }
 
