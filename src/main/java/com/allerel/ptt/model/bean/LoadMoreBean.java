@@ -34,6 +34,7 @@ public class LoadMoreBean extends ArticleContentBase {
     public static final Parcelable.Creator<LoadMoreBean> CREATOR = new Parcelable.Creator<LoadMoreBean>() {
         @Override
         public LoadMoreBean createFromParcel(Parcel in) {
+            in.readInt();
             return new LoadMoreBean(in);
         }
 
