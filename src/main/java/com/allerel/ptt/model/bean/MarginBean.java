@@ -33,6 +33,7 @@ public class MarginBean extends ArticleContentBase {
     public static final Parcelable.Creator<MarginBean> CREATOR = new Parcelable.Creator<MarginBean>() {
         @Override
         public MarginBean createFromParcel(Parcel in) {
+            in.readInt();
             return new MarginBean(in);
         }
 
