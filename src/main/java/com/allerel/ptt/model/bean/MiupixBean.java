@@ -67,6 +67,7 @@ public class MiupixBean extends ArticleContentBase {
     public static final Parcelable.Creator<MiupixBean> CREATOR = new Parcelable.Creator<MiupixBean>() {
         @Override
         public MiupixBean createFromParcel(Parcel in) {
+            in.readInt();
             return new MiupixBean(in);
         }
 
