@@ -347,6 +347,7 @@ public class PushBean extends ArticleContentBase {
     public static final Parcelable.Creator<PushBean> CREATOR = new Parcelable.Creator<PushBean>() {
         @Override
         public final PushBean createFromParcel(Parcel source) {
+            source.readInt();
             return new PushBean(source);
         }
 
