@@ -84,6 +84,7 @@ public class SponsorBean extends ArticleContentBase {
     public static final Parcelable.Creator<SponsorBean> CREATOR = new Parcelable.Creator<SponsorBean>() {
         @Override
         public final SponsorBean createFromParcel(Parcel source) {
+            source.readInt();
             return new SponsorBean(source);
         }
 
