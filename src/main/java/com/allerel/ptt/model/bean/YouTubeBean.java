@@ -31,6 +31,7 @@ public class YouTubeBean extends ArticleContentBase {
     public static final Parcelable.Creator<YouTubeBean> CREATOR = new Parcelable.Creator<YouTubeBean>() {
         @Override
         public YouTubeBean createFromParcel(Parcel in) {
+            in.readInt();
             return new YouTubeBean(in);
         }
 
