@@ -40,7 +40,7 @@ public class ArticleContentFragmentAttrBean implements Parcelable {
     public String signature;
     public int pushUpCount = 0;
     public String lastLine = "";
-    public int pushDownCount = 1;
+    public int pushDownCount = 0;
     public int pushNeutralCount = 0;
     public int maxPushCount = 5;
     public long pushTime = 0;
@@ -214,8 +214,8 @@ public class ArticleContentFragmentAttrBean implements Parcelable {
     }
 
     public final void incrementPushDownCount() {
-        // pushDownCount starts at 1 in its initializer, so the first increment on a new bean gives
-        // 2.
+        // pushDownCount starts at 0 in its initializer, so the first increment on a new bean gives
+        // 1.
         pushDownCount++;
     }
 
@@ -306,9 +306,13 @@ public class ArticleContentFragmentAttrBean implements Parcelable {
         dest.writeInt(searchStart);
         dest.writeInt(searchEnd);
         // The header is written inline without a class name. That is why the reader calls the base
-        // class creator directly instead of readParcelable. header must be non-null here because
-        // the method is called on it.
-        header.writeToParcel(dest, flags);
+        // class creator directly instead of readParcelable. A null header is written as the
+        // unknown type code -1, which that creator reads back as null.
+        if (header != null) {
+            header.writeToParcel(dest, flags);
+        } else {
+            dest.writeInt(-1);
+        }
         // Written as its code. The reader converts it back with ViewMode.fromCode.
         dest.writeInt(viewMode.getCode());
     }
