@@ -153,7 +153,7 @@ public class EditArticleAttrBean implements Parcelable {
         }
         // linkInfoMap
         int linkSize = in.readInt();
-        linkInfoMap = new HashMap<>(linkSize);
+        linkInfoMap = new LinkedHashMap<>(linkSize);
         for (int i = 0; i < linkSize; i++) {
             String key = in.readString();
             LinkInfoBean value = in.readParcelable(LinkInfoBean.class.getClassLoader());
