@@ -1758,6 +1758,9 @@ public class BbsScreenProcessor implements TerminalSession {
                     case "editArticleActivity":
                         markPendingDone(key, activity.getValue());
                         break;
+                    case "editSignatureActivity":
+                        markPendingDone(key, activity.getValue());
+                        break;
                     case "favoriteFragment":
                         markPendingDone(key, activity.getValue());
                         break;
@@ -2131,7 +2134,7 @@ public class BbsScreenProcessor implements TerminalSession {
             // The archive content, edit signature and user data screens are not filtered. Every
             // message reaches their handler.
             case "archiveContentActivity":
-                sendToArchiveHandler(msg);
+                notifyArchiveContent(this, msg);
                 break;
 
             case "editArticleActivity":
