@@ -425,7 +425,7 @@ public final class FavoritePageController extends BasePageController
         pageView.formatPair(closing, 10600008);
         return true;
       case 10000080:
-        actionSink.sendMessageTo(key, 10000080);
+        actionSink.sendMessageTo(key, 10600009);
         pageView.formatPair(quote, 10600009);
         return true;
       case 10000081:
