@@ -152,7 +152,7 @@ public final class QueryBoardController extends BasePageController implements Co
                 pageView.formatPair(selectCommand, 10900001);
                 return true;
             case 10000043:
-                actionSink.sendMessageTo(paramString, 10800002);
+                actionSink.sendMessageTo(paramString, 10800003);
                 pageView.formatPair(markCommand, 10800003);
                 return true;
         }
