@@ -180,7 +180,11 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
 
         if (commandExecuted && usingCommand != null) {
           if (!bufferMode) {
-            super.feedScreenData(new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset), -1);
+            final String pendingContent;
+            synchronized (bufferLock) {
+              pendingContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
+            }
+            super.feedScreenData(pendingContent, -1);
           }
           // execute my command
           final String command = usingCommand.getCommand();
@@ -233,8 +237,11 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
               // Flush during multiple commands
               if (idx != functionList.size()) {
                 if (!timedOut) {
-                  super.feedScreenData(
-                      new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset), -1);
+                  final String flushContent;
+                  synchronized (bufferLock) {
+                    flushContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
+                  }
+                  super.feedScreenData(flushContent, -1);
                 }
               }
             }
