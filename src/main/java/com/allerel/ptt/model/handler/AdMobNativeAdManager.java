@@ -63,7 +63,7 @@ public class AdMobNativeAdManager {
         uiHandler = new UiHandler();
     }
     
-    private static AdMobNativeAdManager instance = null;
+    private static volatile AdMobNativeAdManager instance = null;
     
     /**
      * Lazily created singleton. The second null check inside the lock stops two threads from both
@@ -192,7 +192,7 @@ public class AdMobNativeAdManager {
 
         container.removeAllViews();
         
-        Activity activity = activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if(activity == null) return;
         if(activity.isDestroyed() || activity.isFinishing()) {
             return;
