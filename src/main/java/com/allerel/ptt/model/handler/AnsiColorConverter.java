@@ -391,7 +391,6 @@ public final class AnsiColorConverter {
                 // Here the position equals the range's end, which is exclusive, so nothing is
                 // removed.
                 pi++;
-                ai++;
             }
         }
     }
