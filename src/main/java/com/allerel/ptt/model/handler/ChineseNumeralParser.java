@@ -126,7 +126,8 @@ public final class ChineseNumeralParser {
                 } else if (tmpPrefix != 0 && totalPrefix == 0 && strArray[i - 1].equals("十")) {
                     prefixList.add(tmpPrefix + 10 - 1);
                 } else if (tmpPrefix != 0 && (strArray[i - 1].equals("百") || strArray[i - 1].equals("千") || strArray[i - 1].equals("萬"))) {
-                    prefixList.add(tmpPrefix - 1);
+                    // The digit counts one place below the unit before it: "一百五" is 150.
+                    prefixList.add(totalPrefix + tmpPrefix * (strArray[i - 1].equals("百") ? 10 : strArray[i - 1].equals("千") ? 100 : 1000) - 1);
                 } else {
                     totalPrefix += tmpPrefix;
                     if (totalPrefix != 0) {
