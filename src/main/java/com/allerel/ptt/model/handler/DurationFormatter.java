@@ -23,7 +23,7 @@ public final class DurationFormatter {
 
         String hh = (hours == 0) ? "" : hours + " 小時 ";
         String mm = (remainMins == 0) ? "" : remainMins + " 分 ";
-        String ss = remainSecs + "." + remainMillis + " 秒 ";
+        String ss = remainSecs + "." + String.format("%03d", remainMillis) + " 秒 ";
 
         return hh + mm + ss;
     }
