@@ -160,6 +160,7 @@ public class MoPubBannerAdHelper extends BannerAdHelperBase {
      */
     private void createNativeLoader(Activity activity) {
         if (nativeLoader == null || activePlacement != requestedPlacement) {
+            if (nativeLoader != null) nativeLoader.destroy();
             nativeLoader = new MoPubNative(activity, adUnitId, networkListener);
             // Binders and renderers must be rebuilt before registering, since destroy() nulls the
             // renderers.
@@ -330,6 +331,8 @@ public class MoPubBannerAdHelper extends BannerAdHelperBase {
      * initialize or fetchAds rebuilds them through createNativeLoader.
      */
     public final void destroy() {
+        cancelRefresh();
+        handler.removeMessages(3);
         for (AdSlot ad: adQueue)
             ad.destroy(true);
         adQueue.clear();
