@@ -304,6 +304,8 @@ public class MoPubNativeAds extends BannerAdHelperBase {
 
     // Destructor
     public void destroy() {
+        cancelRetryTimer();
+        handler.removeCallbacksAndMessages(null);
         for(AdSlot holder: adQueue) {
             holder.destroy(true);
         }
