@@ -104,7 +104,6 @@ public class RestartPropertyChecker implements Parcelable {
      * only in fontChanged count as the same.
      */
     public final boolean isSameAs(final RestartPropertyChecker that) {
-        that.restartRequired = true;
         
         final Theme thatThemeMode              = that.themeMode;
         final ToolbarStyle thatToolbarStyle    = that.toolbarStyle;
