@@ -89,6 +89,12 @@ public final class SslFactories {
     } catch (CertificateException e) {
       Logger.error(e, "Failed to read Certificate.");
       return null;
+    } finally {
+      try {
+        caInput.close();
+      } catch (IOException e) {
+        Logger.error(e, "Failed to close certificate stream.");
+      }
     }
     return ca;
   }
