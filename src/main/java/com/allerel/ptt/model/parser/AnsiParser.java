@@ -104,6 +104,7 @@ public final class AnsiParser {
                                         // handle font color settings -- normal.
                                         if (n == 0) {
                                             attrMode = n;
+                                            colorMode = 0;
                                             fs = 7;
                                             bs = 0;
                                             continue;
