@@ -1033,7 +1033,7 @@ public final class AnsiScreen extends BaseParser {
     public static String toPlainTextUpTo(String[][] chars, AnsiFont[][] fonts, int line) {
         StringBuilder sb = new StringBuilder();
         int maxSize = chars.length;
-        line = maxSize >= 23 ? line : maxSize - 1;
+        line = Math.min(line, maxSize - 1);
         String[][] cloned = copyRows(chars, 0, line);
         for (int i = 0; i <= line; i++) {
             String[] l = cloned[i];
