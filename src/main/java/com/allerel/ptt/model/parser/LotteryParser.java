@@ -20,7 +20,7 @@ public final class LotteryParser extends BaseParser {
      * needs 21 rows of 80 cells.
      */
     public static synchronized LotteryBean parseLottery(final String[][] screen) {
-        final String title = joinRange(screen[0], 2, 13).replaceAll("[^0-9a-zA-z\\-_]", "").trim();
+        final String title = joinRange(screen[0], 2, 13).replaceAll("[^0-9a-zA-Z\\-_]", "").trim();
         // Each row is trimmed first and the rows are joined with CRLF.
         final String rules = joinRange(screen[2], 6, 79).trim() + "\r\n" +
                 joinRange(screen[3], 6, 79).trim() + "\r\n" +
