@@ -195,7 +195,9 @@ public class DynamicReconnectingActionBar {
             public void onAnimationEnd(Animator animation) {
                 // The view becomes GONE only after the fade, so the slide-out can be seen while it
                 // plays.
-                rootView.setVisibility(View.GONE);
+                if (!visible) {
+                    rootView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -220,7 +222,8 @@ public class DynamicReconnectingActionBar {
 
     public void saveToBean(ActionBarBean bean) {
         bean.title = stationName;
-        bean.url = bean.subtitle = subtitle;
+        bean.subtitle = subtitle;
+        bean.url = infoText;
         bean.visible = visible;
     }
 }
