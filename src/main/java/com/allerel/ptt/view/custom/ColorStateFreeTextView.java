@@ -11,6 +11,7 @@ import androidx.annotation.ColorInt;
  */
 public class ColorStateFreeTextView extends TextView  {
     int textColor = 0;
+    private boolean textColorSet = false;
     public ColorStateFreeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,9 +22,10 @@ public class ColorStateFreeTextView extends TextView  {
 
     @Override
     public void setTextColor(@ColorInt int color){
-        // The field starts at 0, so a first call with color 0 is also skipped.
-        if (textColor == color) return;
-        else textColor = color;
+        // The first call is always applied, whatever its color.
+        if (textColorSet && textColor == color) return;
+        textColor = color;
+        textColorSet = true;
         super.setTextColor(color);
     }
 
