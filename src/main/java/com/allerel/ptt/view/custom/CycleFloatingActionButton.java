@@ -215,6 +215,9 @@ public class CycleFloatingActionButton extends ViewGroup {
         labelView.setTag("label");
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        if (labelBackgroundId != 0) {
+            labelView.setBackgroundResource(labelBackgroundId);
+        }
         labelView.setPadding(labelPaddingLeft, labelPaddingTop, labelPaddingRight, labelPaddingBottom);
         labelView.setLayoutParams(params);
         labelView.setTextColor(labelTextColor);
