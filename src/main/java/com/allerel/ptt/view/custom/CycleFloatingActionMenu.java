@@ -230,6 +230,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                     // offset does not jump by the slop distance.
                     if (Math.abs(this.interceptDown.x - x2) > 10.0f || Math.abs(this.interceptDown.y - y2) > 10.0f) {
                         startTouch(motionEvent, false, false);
+                        this.touchTime = 0;
                         this.dragStarted = true;
                         return true;
                     }
