@@ -24,6 +24,7 @@ public final class ProgressIndicatorFactory implements ProgressIndicator {
 
     @Override
     public final void onStart() {
+        this.drawable.onLevelChange(0);
     }
 
     @Override
