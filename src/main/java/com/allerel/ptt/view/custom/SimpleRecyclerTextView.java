@@ -130,10 +130,9 @@ public class SimpleRecyclerTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        // Only the width spec's size is used; a cached layout is kept as is, whatever the new
-        // width.
-        if (layout == null) {
-            layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0.0f, true);
+        // Only the width spec's size is used; a cached layout is rebuilt when the width changes.
+        if (layout == null || layout.getWidth() != width) {
+            layout = new StaticLayout(text != null ? text : "", paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0.0f, true);
         }
 
         // Height is the top of the line past the last one, i.e. the full text height.
