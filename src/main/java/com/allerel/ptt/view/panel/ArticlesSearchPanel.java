@@ -123,7 +123,7 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
         // Tapping the right-hand drawable area clears the text.
         articleSearchText.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= articleSearchText.getRight() -
+                if (event.getX() >= articleSearchText.getWidth() -
                         articleSearchText.getTotalPaddingRight()) {
 
                     articleSearchText.setText("");
