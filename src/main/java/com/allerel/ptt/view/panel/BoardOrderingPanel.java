@@ -81,11 +81,18 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
                 // before parseInt. For example, "12" passes while "-3" and "1.5" get the format
                 // toast.
                 if (!orderingNumberText.isEmpty() && StringUtils.isNumeric(orderingNumberText)) {
+                    final int position;
+                    try {
+                        position = Integer.parseInt(orderingNumberText);
+                    } catch (NumberFormatException e) {
+                        ToastThrottle.showThrottledToast(context, "BoardOrderingPanel.invalidOrderingFormat", "編號格式怪怪der~");
+                        return;
+                    }
                     // Processing is set before the listener is called. A listener that finishes at
                     // once can then clear it with setProcessing(false) without the flag being
                     // turned back on afterwards.
                     setProcessing(true);
-                    listener.onSortByPosition(category, Integer.parseInt(orderingNumberText));
+                    listener.onSortByPosition(category, position);
                 } else {
                     ToastThrottle.showThrottledToast(context, "BoardOrderingPanel.invalidOrderingFormat", "編號格式怪怪der~");
                 }
