@@ -246,7 +246,9 @@ public class BoardPolicyPanel extends FadingPanel {
             @Override
             public final void onAnimationEnd(Animator animation) {
                 // Set to GONE only after the fade ends, so the view stays laid out while it fades.
-                view.setVisibility(View.GONE);
+                if (!shown) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
