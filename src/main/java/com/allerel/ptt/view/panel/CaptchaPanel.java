@@ -316,7 +316,9 @@ public class CaptchaPanel extends FadingPanel {
 
             @Override
             public final void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
+                if (!shown) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
