@@ -95,7 +95,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
         // clears the field and consumes the touch. Other touches fall through to normal editing.
         giftCardCode.setOnTouchListener((View v, MotionEvent event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (giftCardCode.getRight() - giftCardCode.getTotalPaddingRight())) {
+                if (event.getX() >= (giftCardCode.getWidth() - giftCardCode.getTotalPaddingRight())) {
                     giftCardCode.setText("");
                     return true;
                 }
