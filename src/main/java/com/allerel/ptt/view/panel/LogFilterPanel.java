@@ -79,10 +79,10 @@ public class LogFilterPanel extends AbstractDialogPanel {
             return;
         }
 
-        // attached is always true past the early return, so filterMode always takes the selected
-        // option's id.
+        // attached is always true past the early return, so filterMode takes the selected
+        // option's id, or 0 when the adapter holds no options.
         bean.filterEnabled = shown;
-        bean.filterMode = attached ? (adapter.options.isEmpty() ? null : adapter.getOption(adapter.selectedPosition)).getId() : 0;
+        bean.filterMode = attached && !adapter.options.isEmpty() ? adapter.getOption(adapter.selectedPosition).getId() : 0;
     }
 
     public final void restoreState(final Theme theme, final LogFilterPanelBean bean, final Context context, final ViewGroup parent, final FilterListener listener) {
