@@ -445,12 +445,12 @@ public class LotteryPanel extends AbstractDialogPanel {
 
     /**
      * Sum of ordered counts times the unit price, e.g. 3 and 2 at price 10 give 50. Holders not
-     * built yet are skipped.
+     * built yet and sold rows are skipped.
      */
     private int calculateTotal() {
         int total = 0;
         for (LotteryItemHolder holder : this.itemHolders) {
-            if (holder != null) {
+            if (holder != null && !holder.sold) {
                 total += holder.getOrderCount() * this.price;
             }
         }
@@ -460,6 +460,11 @@ public class LotteryPanel extends AbstractDialogPanel {
     public final void onTradeEnd() {
         if (this.attached) {
             this.trading = false;
+            for (LotteryItemHolder now : this.itemHolders) {
+                if (!now.sold) {
+                    now.lotteryOptionsItemSoldMask.setVisibility(View.GONE);
+                }
+            }
             setLoading(false);
         }
     }
@@ -467,6 +472,11 @@ public class LotteryPanel extends AbstractDialogPanel {
     public final void onTradeCancelled() {
         if (this.attached) {
             this.trading = false;
+            for (LotteryItemHolder now : this.itemHolders) {
+                if (!now.sold) {
+                    now.lotteryOptionsItemSoldMask.setVisibility(View.GONE);
+                }
+            }
             setLoading(false);
         }
     }
