@@ -88,7 +88,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
         // Tapping the right-hand drawable area clears the text
         searchText.setOnTouchListener( (View v, MotionEvent event) -> {
                     if(event.getAction() == MotionEvent.ACTION_UP) {
-                        if(event.getRawX() >= searchText.getRight() - searchText.getTotalPaddingRight()) {
+                        if(event.getX() >= searchText.getWidth() - searchText.getTotalPaddingRight()) {
                             searchText.setText("");
                             return true;
                         }
