@@ -104,6 +104,7 @@ public class PlainTextPanel extends FadingPanel {
         }
 
         shown = false;
+        cancelLoad();
         articleContentPlainTextEditor.setText("");
         view.setVisibility(View.GONE);
     }
