@@ -757,6 +757,9 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
       // pieces. Only if that fails is "~" tried. Bounds are ordered, so "20~10" and "10-20" both
       // give x=10, y=20.
       for (String part : conditionList) {
+        if (condBean.getType().getCode() != 3) {
+          continue;
+        }
         List<String> split1 = Splitter.on("-").omitEmptyStrings().trimResults().splitToList(part);
         List<String> split2 = Splitter.on("~").omitEmptyStrings().trimResults().splitToList(part);
         if (split1.size() >= 2) {
@@ -1053,17 +1056,9 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
               panelTo.setVisibility(View.INVISIBLE);
             }
             panelFilter.setVisibility(View.INVISIBLE);
-            new Runnable() {
-              @Override
-              public void run() {
-                try {
-                  Thread.sleep(300);
-                } catch (InterruptedException e) {
-                  // do nothing
-                }
-                animating = false;
-              }
-            }.run();
+            panelTo.postDelayed(() -> {
+              animating = false;
+            }, 300);
           }
 
           @Override
