@@ -539,8 +539,9 @@ public class PushCommentPanel extends AbstractDialogPanel {
             StringBuilder inContentBuilder = new StringBuilder(orig);
 
             int offsetAfterInsert = 0;
+            final int collapsedPos = pos1;
             for (int value : indexes) {
-                if (value <= pos1) {
+                if (value <= collapsedPos) {
                     pos1++;
                 }
                 // Break indexes refer to the collapsed text, so each earlier insertion shifts
