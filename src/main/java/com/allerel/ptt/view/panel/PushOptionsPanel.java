@@ -274,6 +274,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
     }
     // Releasing the adapter for the recycler view.
     adapter = null;
+    attached = false;
     articleItemOptionsRecycler.setAdapter(null);
     articleItemOptionsRecycler.setLayoutManager(null);
   }
