@@ -305,6 +305,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
         boardName = board;
         lastDate = new Date();
         page = 0;
+        hasMoreArticles = true;
         message.setVisibility(View.GONE);
         cancelLoad();
         setRefreshing(true);
