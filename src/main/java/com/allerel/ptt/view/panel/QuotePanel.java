@@ -833,6 +833,7 @@ public class QuotePanel extends FadingPanel {
 
     public final synchronized void loadMore() {
         if (!callback.canInteract()) return;
+        if (quoteSession == null) return;
         if (!fullyLoaded) {
             // Each loadMore round restarts the page budget but not contentPageIndex, so the header
             // from the first page is kept.
