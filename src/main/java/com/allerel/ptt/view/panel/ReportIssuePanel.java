@@ -108,6 +108,7 @@ public class ReportIssuePanel extends AbstractDialogPanel {
         attach(theme, this, context, parent, listener);
         shown = true;
         emailEditor.setText(bundle.category);
+        setSubmitting(bundle.sent);
         show();
     }
 
@@ -127,6 +128,7 @@ public class ReportIssuePanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
+        cancelled = submitting;
         progressBar.setVisibility(submitting ? View.VISIBLE : View.GONE);
         status.setVisibility(submitting ? View.VISIBLE : View.GONE);
         reportButton.setEnabled(!submitting);
