@@ -214,9 +214,9 @@ public class SearchBoardPanel extends FadingPanel {
         panel.selectedBackground = selectedBackground;
         panel.unselectedBackground = unselectedBackground;
         panel.prepare();
-        panel.setPanelVisible(false);
-        // attached must be true before applyColorScheme, which returns early otherwise.
+        // attached must be true before setPanelVisible and applyColorScheme, which return early otherwise.
         panel.attached = true;
+        panel.setPanelVisible(false);
         panel.applyColorScheme(aa, colorScheme);
     }
 
@@ -970,6 +970,7 @@ public class SearchBoardPanel extends FadingPanel {
                     return;
                 }
                 view.setVisibility(View.GONE);
+                keywordDisplayName.setAnimating(false);
             }
 
             @Override
