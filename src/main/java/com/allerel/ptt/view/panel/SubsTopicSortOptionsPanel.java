@@ -31,6 +31,7 @@ public class SubsTopicSortOptionsPanel extends AbstractDialogPanel {
     RelativeLayout distributedModeButton;
 
     private SortListener listener;
+    private boolean settingSortMode;
 
     public interface SortListener {
 
@@ -73,8 +74,9 @@ public class SubsTopicSortOptionsPanel extends AbstractDialogPanel {
         // Tapping the row toggles the box, which fires the change listener below, so the row also
         // notifies and dismisses.
         distributedModeButton.setOnClickListener(view -> distributedModeCheckBox.setChecked(!distributedModeCheckBox.isChecked()));
-        // Fires on every state change, including setChecked calls from setSortMode.
+        // Fires on every state change, except setChecked calls from setSortMode.
         distributedModeCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (settingSortMode) return;
             listener.onDistributedChanged(isChecked);
             dismiss();
         });
@@ -106,9 +108,11 @@ public class SubsTopicSortOptionsPanel extends AbstractDialogPanel {
             newTopicModeRadioButton.setChecked(false);
         }
 
-        // setChecked fires the change listener only when the value actually changes. When it does,
-        // onDistributedChanged and dismiss run before open below.
+        // The change listener ignores this setChecked, so neither onDistributedChanged nor dismiss
+        // runs before open below.
+        settingSortMode = true;
         distributedModeCheckBox.setChecked(isDistributed);
+        settingSortMode = false;
         show();
     }
 
