@@ -405,6 +405,10 @@ public class TextColorPanel extends AbstractDialogPanel {
     ) {
         this.foregroundSelection = foregroundSelection;
         this.backgroundSelection = backgroundSelection;
+        if (this.foregroundColor != null)
+            setCellVisible(this.foregroundColor, true, false);
+        if (this.backgroundColor != null)
+            setCellVisible(this.backgroundColor, false, false);
         // Clearing both colours makes the calls below apply even when the saved code matches the
         // current one.
         this.foregroundColor = this.backgroundColor = null;
