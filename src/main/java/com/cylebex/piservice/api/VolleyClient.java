@@ -65,6 +65,7 @@ public final class VolleyClient {
                     if (callback != null) {
                         callback.onConnectionError(ErrorCode.C_00007, "無法連線");
                     }
+                    return;
                 }
 
                 {
@@ -95,10 +96,10 @@ public final class VolleyClient {
         request.setShouldCache(false);
         // The initial timeout is 20000 ms, and retries and backoff use Volley defaults. The tag
         // lets the queue cancel all of these requests at once.
-        PttSettings.getInstance().requestQueue.add(request)
-                      .setRetryPolicy(new DefaultRetryPolicy(20000,
-                                                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-                      .setTag("PiService.VolleyRequest");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000,
+                                                      DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                                      DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag("PiService.VolleyRequest");
+        PttSettings.getInstance().requestQueue.add(request);
     }
 }
