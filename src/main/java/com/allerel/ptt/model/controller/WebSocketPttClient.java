@@ -329,7 +329,10 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           } else {
             flushPendingInterrupt();
             if (!bufferMode) {
-              final String pageContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
+              final String pageContent;
+              synchronized (bufferLock) {
+                pageContent = new String(responseBuffer, 0, fedLength = responseBuffer.length, decodeCharset);
+              }
               super.feedScreenData(pageContent, -1);
               Logger.error(
                   "Command timeout, currentStatus = " + state + ", currentPage = " + this.colIndex
