@@ -47,7 +47,7 @@ public class MoPubNativeAds extends BannerAdHelperBase {
     private Theme placement;
     private Theme lastPlacement;
     private FetchHandler handler;
-    private static MoPubNativeAds instance = null;
+    private static volatile MoPubNativeAds instance = null;
 
     private MoPubNative.MoPubNativeNetworkListener networkListener = new MoPubNative.MoPubNativeNetworkListener() {
         @Override
