@@ -30,7 +30,7 @@ import java.util.Timer;
  * per screen, and retries failed loads on a Timer.
  */
 public class MoPubBannerAdHelper extends BannerAdHelperBase {
-    private static MoPubBannerAdHelper instance = null;
+    private static volatile MoPubBannerAdHelper instance = null;
     public PttSettings settings = PttSettings.getInstance();
     private int adIndex = 0;
     private long retryDelayMs = 0;
