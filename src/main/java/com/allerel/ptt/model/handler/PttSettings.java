@@ -88,7 +88,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class PttSettings {
 
-    private static PttSettings instance = null;
+    private static volatile PttSettings instance = null;
 
     /* Private constructor! */
     private PttSettings() {
