@@ -12,7 +12,7 @@ import com.allerel.ptt.domain.entity.local.UserPreference;
 import com.allerel.ptt.domain.entity.realm.ToolbarButtonPreference;
 
 public class GsonProvider {
-  private static GsonProvider instance;
+  private static volatile GsonProvider instance;
   public final Gson gson;
 
   private final GsonBuilder builder;
