@@ -12,7 +12,7 @@ public class GsonProvider2 {
     private final GsonBuilder builder;
     public final Gson gson;
 
-    private static GsonProvider2 instance;
+    private static volatile GsonProvider2 instance;
 
     public GsonProvider2() {
         GsonBuilder gsonBuilder = new GsonBuilder();
