@@ -13,7 +13,7 @@ public class GsonProvider3 {
     private final GsonBuilder builder;
     public final Gson gson;
 
-    private static GsonProvider3 instance;
+    private static volatile GsonProvider3 instance;
 
     public GsonProvider3() {
         GsonBuilder gsonBuilder = new GsonBuilder();
