@@ -18,7 +18,7 @@ public class DateFormatter {
     public final SimpleDateFormat fullFormat;
     public final SimpleDateFormat shortFormat;
 
-    private static DateFormatter instance;
+    private static volatile DateFormatter instance;
 
     private DateFormatter() {
         defaultFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.US);
