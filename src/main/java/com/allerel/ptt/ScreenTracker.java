@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class ScreenTracker {
 
-    private static ScreenTracker instance = null;
+    private static volatile ScreenTracker instance = null;
 
     /**
      * Static, so the de-duplication applies across callers.
