@@ -54,7 +54,7 @@ public class RealmHelper {
      * Created on the first call to getInstance and kept for the life of the process. This class
      * offers no way to reset it, so every store held below lives as long.
      */
-    private static RealmHelper instance = null;
+    private static volatile RealmHelper instance = null;
 
     /**
      * Each store field starts null and is filled by its getter on first use. From then on, that
