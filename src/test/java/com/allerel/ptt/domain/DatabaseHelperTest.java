@@ -218,6 +218,21 @@ public class DatabaseHelperTest {
     }
 
     @Test
+    public void memoBackupRestoresOntoTheDevicesOwnMemoOfThatUser() throws Exception {
+        helper.getMemoService().saveMemo("guest", "friend");
+        String backup = helper.getMemoService().exportJson();
+
+        // Another device: its own memos, so the same user's memo has another row id there.
+        helper.getWritableDatabase().execSQL("DELETE FROM memo");
+        helper.getMemoService().saveMemo("other", "classmate");
+        helper.getMemoService().saveMemo("guest", "stranger");
+
+        helper.getMemoService().importJson(backup);
+        assertEquals("friend", helper.getMemoService().findMemo("guest").get().getDesc());
+        assertEquals("classmate", helper.getMemoService().findMemo("other").get().getDesc());
+    }
+
+    @Test
     public void settingsValuesAreWrittenAndReadThroughPttSettings() throws Exception {
         PttSettings settings = PttSettings.getInstance();
         settings.setProtocolType(Protocol.fromValue("ssh"));
