@@ -135,6 +135,18 @@ public class DatabaseHelperTest {
     }
 
     @Test
+    public void favoriteArticleFromABackupCanBeSavedToReadLater() throws Exception {
+        ReadingList saved = helper.getReadingListService().saveReadLater("guest", "Test", "M.1.A", article("fav", "a"));
+        String backup = helper.getReadingListService().exportJson().replace("\"r\":1,\"f\":0", "\"r\":0,\"f\":1");
+        helper.getReadingListService().delete(Collections.singletonList(saved.getId()));
+        helper.getReadingListService().importJson(backup);
+
+        helper.getReadingListService().saveReadLater("guest", "Test", "M.1.A", article("fav", "a"));
+        Date now = new Date(System.currentTimeMillis() + 1000);
+        assertEquals(1, helper.getReadingListService().findPage("guest", now, 0, 20, 0).size());
+    }
+
+    @Test
     public void visitedBoardsCountVisitsSortAndDelete() throws Exception {
         TopBoardDao boards = helper.getTopBoardService();
         boards.saveTopBoard("guest", "Gossiping");
