@@ -279,6 +279,7 @@ public class ManualToolbarColorFragment extends BaseFragment {
 						break;
 					}
 
+					toolbarStyle.setBottomUseDefault(false);
 					bottomToolbarIconSwitcher.setChecked(topToolbarIconSwitcher.isChecked());
 
 					toolbarStyle.setBottomBackgroundColor(toolbarStyle.getTopBackgroundColor());
