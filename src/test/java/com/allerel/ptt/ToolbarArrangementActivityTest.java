@@ -101,4 +101,20 @@ public class ToolbarArrangementActivityTest {
         assertFalse(buttons.get(1).selected);
         assertTrue(buttons.get(2).selected);
     }
+
+    @Test
+    public void sevenMainButtonsAreAccepted() {
+        ArrayList<ToolbarButton> main = new ArrayList<>();
+        for (int id : new int[]{1, 2, 3, 5, 6, 7, 8}) main.add(button(id));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolbarArrangementActivity.class);
+        intent.putExtra("target", "hotFragment");
+        intent.putParcelableArrayListExtra("main", main);
+        intent.putParcelableArrayListExtra("sub", new ArrayList<>(Arrays.asList(button(9))));
+        ToolbarArrangementActivity activity = Robolectric.buildActivity(ToolbarArrangementActivity.class, intent).setup().get();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
 }
