@@ -62,4 +62,27 @@ public class ToolbarColorSettingsActivityTest {
         assertFalse(stored.isTopUseDefault());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void syncGivesTheDefaultBottomBarThePickedTopColour() {
+        PttSettings.getInstance().getDatabaseHelper(RuntimeEnvironment.getApplication());
+        PttSettings.getInstance().getThemeSettings();
+        ToolbarColorSettingsActivity activity = Robolectric.buildActivity(ToolbarColorSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.topToolbarColorPicker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ColorPickerView) activity.findViewById(R.id.colorPicker)).setCurrentColor(Color.rgb(0x20, 0x80, 0x40));
+        activity.findViewById(R.id.colorPickerOKButton).performClick();
+        activity.findViewById(R.id.bottomToolbarColorPicker).performLongClick();
+        ((Switch) activity.findViewById(R.id.syncToolbarColor)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PttSettings.getInstance().reset();
+        PttSettings.getInstance().getThemeSettings();
+        ToolbarStyle stored = PttSettings.getInstance().getToolbarStyle(RuntimeEnvironment.getApplication());
+        assertEquals(Color.rgb(0x20, 0x80, 0x40), stored.getBottomBackgroundColor());
+        assertFalse(stored.isBottomUseDefault());
+    }
 }
