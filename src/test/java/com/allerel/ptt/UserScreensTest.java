@@ -109,6 +109,25 @@ public class UserScreensTest extends LoggedInMainScreen {
     }
 
     @Test
+    public void failedUnfollowKeepsTheUsersFilters() throws Exception {
+        PttSettings.getInstance().requestQueue.start();
+        DatabaseHelper database = PttSettings.getInstance().getDatabaseHelper(launcher);
+        database.getFollowingUserService().addFollowing("bob");
+        database.getFollowingUserService().saveFilter("bob", "Test", "測試", true);
+        launcher.onSettingsClick();
+        SettingsActivity settings = started(launcher, SettingsActivity.class);
+        settings.settingsFollowingUser.performClick();
+        EditFollowUserActivity following = started(settings, EditFollowUserActivity.class);
+        await(() -> following.recyclerView.getAdapter().getItemCount() == 1);
+
+        // PiService can't be reached: the unfollow fails, so leaving keeps bob's filters
+        following.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> ShadowToast.showedToast("取消追隨 bob 失敗了"));
+        following.onBackPressed();
+        assertEquals(1, database.getFollowingUserService().getFilters("bob").size());
+    }
+
+    @Test
     public void keywordFilterHidesMatchingArticles() throws Exception {
         launcher.onSettingsClick();
         SettingsActivity settings = started(launcher, SettingsActivity.class);
