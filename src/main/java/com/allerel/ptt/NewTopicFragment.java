@@ -744,10 +744,10 @@ public class NewTopicFragment extends BaseToolbarFragment {
 		hideMessage();
 		hideMessage();
 
-		// Topics are appended, not replaced. Callers rely on resetLoading having cleared the
-		// adapter.
+		// Topics are appended, so the adapter is cleared first.
 		attrBean.isNotifyEnabled = false;
 
+		adapter.clearTopics();
 		for (HotTopic newTopic : topics)
 			adapter.addTopic(newTopic);
 
