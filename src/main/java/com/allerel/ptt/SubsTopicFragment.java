@@ -1015,6 +1015,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
 
             fragment.hideMessage();
             fragment.attrBean.autoRefresh = false;
+            fragment.adapter.clearTopics();
             for (HotTopic topic : topics) {
                 fragment.adapter.addTopic(topic);
             }
