@@ -1255,7 +1255,7 @@ public class RecordFragment extends BaseToolbarFragment {
 
         @Override
         public void onMark() {
-            attrBean.muted = !attrBean.muted;
+            setEditMode(!attrBean.muted);
         }
 
         @Override
