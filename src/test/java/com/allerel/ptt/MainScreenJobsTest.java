@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -141,6 +142,22 @@ public class MainScreenJobsTest extends LoggedInMainScreen {
         RecordFragment records = openTab("REC", RecordFragment.class);
         assertTrue(records.recordRecyclerView.isShown());
         assertNotNull(records.recordRecyclerView.getAdapter());
+    }
+
+    @Test
+    public void screenSavesItsStateWithTheListTabsTurnedAwayFrom() throws Exception {
+        // Each list tab is turned to, then left far enough that its view goes
+        View screen = launcher.getWindow().getDecorView();
+        for (String key : new String[] {"FAV", "HOT", "NEW_TOPIC", "HOT_TOPIC", "SUBS_TOPIC", "WATER"}) {
+            launcher.viewPager.setCurrentItem(launcher.pagerAdapter.positionOfKey(key));
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bundle saved = new Bundle();
+        this.screen.saveInstanceState(saved);
+        assertFalse(saved.isEmpty());
     }
 
     @Test
