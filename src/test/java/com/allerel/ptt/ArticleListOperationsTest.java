@@ -88,4 +88,15 @@ public class ArticleListOperationsTest extends LoggedInMainScreen {
             assertTrue((Boolean) field(seededArticle(), "deleted"));
         }
     }
+
+    @Test
+    public void votesSearchPastTheNumbersRangeAsksForANumber() throws Exception {
+        ArticlesFragment board = openBoard("Baseball", "棒球討論");
+        board.onToolbarButtonSelected(1002);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(R.id.articleSearchText)).setText("99999999999");
+        panel.findViewById(R.id.articleSearchVotesButton).performClick();
+        assertEquals("推文數就是要輸入數字", ShadowToast.getTextOfLatestToast());
+    }
 }
