@@ -16,6 +16,7 @@ public class ContentBean extends ArticleContentBase {
     public static final Parcelable.Creator<ContentBean> CREATOR = new Parcelable.Creator<ContentBean>() {
         @Override
         public ContentBean createFromParcel(Parcel in) {
+            in.readInt();
             return new ContentBean(in);
         }
 
