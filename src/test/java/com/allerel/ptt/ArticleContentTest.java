@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.text.SpannableString;
+
 import com.allerel.ptt.model.bean.AnsiColorSetBean;
 import com.allerel.ptt.model.bean.ArticleContentBase;
 import com.allerel.ptt.model.bean.ArticleContentBean;
 import com.allerel.ptt.model.bean.HeaderBean;
 import com.allerel.ptt.model.bean.PushBean;
+import com.allerel.ptt.model.enums.PushVoteType;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.parser.AnsiScreen;
@@ -94,5 +98,25 @@ public class ArticleContentTest {
         assertNotNull(push);
         assertEquals("bob", push.getUsername().toString().trim());
         assertTrue(push.getContent().toString().contains("nice"));
+    }
+
+    @Test
+    public void pushRowComesBackFromAParcel() {
+        PushBean push = PushBean.Builder.aPushBean().withUsername(new SpannableString("bob"))
+                .withContent(new SpannableString(": nice")).withPushType(PushVoteType.UP_VOTE).build();
+        ArticleContentBean article = new ArticleContentBean();
+        article.addContent(push);
+        // The article's rows come back through the one creator of all row kinds
+        Parcel parcel = Parcel.obtain();
+        article.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArticleContentBase row = ArticleContentBean.CREATOR.createFromParcel(parcel).getContents().get(0);
+        assertEquals("bob", row.getUsername().toString());
+        assertEquals(PushVoteType.UP_VOTE, row.getPushType());
+        // A push alone comes back through its own creator
+        parcel = Parcel.obtain();
+        push.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("bob", PushBean.CREATOR.createFromParcel(parcel).getUsername().toString());
     }
 }
