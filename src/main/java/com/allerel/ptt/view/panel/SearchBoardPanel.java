@@ -489,7 +489,7 @@ public class SearchBoardPanel extends FadingPanel {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A lift at or past the right padding, where the end drawable sits, clears the
                     // text and consumes the touch.
-                    if (event.getRawX() >= (searchBoardEditText.getRight() - searchBoardEditText.getTotalPaddingRight())) {
+                    if (event.getX() >= (searchBoardEditText.getWidth() - searchBoardEditText.getTotalPaddingRight())) {
                         searchBoardEditText.setText("");
                         return true;
                     }
