@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 
 import org.junit.Test;
@@ -35,5 +36,11 @@ public class TextPatternsTest {
         assertEquals("1ZdGG773", m[1]);
         assertEquals("5ZdGG773", TextPatterns.parseArticleUrl("https://share-host.example/p/Test.G.1671234567.A.1C3")[1]);
         assertEquals(null, TextPatterns.parseArticleUrl("https://www.ptt.cc/bbs/Test/index.html"));
+    }
+
+    /** A push that answers a floor written in words ("一百五樓") refers to floor 150, zero-based 149. */
+    @Test
+    public void chineseFloorDigitAfterHundredCountsTens() {
+        assertEquals(Arrays.asList(149), TextPatterns.extractChineseFloors("回一百五樓"));
     }
 }
