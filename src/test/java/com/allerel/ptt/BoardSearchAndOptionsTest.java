@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,5 +106,25 @@ public class BoardSearchAndOptionsTest extends LoggedInMainScreen {
         await(() -> cached.getItemCount() == 2);
         launcher.onBackPressed();
         assertFalse(launcher.searchBoardPanel.isShown());
+    }
+
+    @Test
+    public void orderingByAPlaceTooLargeForANumberAsksAgain() throws Exception {
+        FavoriteFragment favorites = openTab("FAV", FavoriteFragment.class);
+        RecyclerView list = favorites.favRecyclerView;
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        List<?> before = new ArrayList<>(favouritesOnTheBbs());
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Option 6 orders the favourites; a place past the int range gets the format toast
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.boardItemOptionsRecycler), 6);
+        Dialog ordering = ShadowDialog.getLatestDialog();
+        ((RadioButton) ordering.findViewById(R.id.positionOrderingRadioButton)).setChecked(true);
+        ((EditText) ordering.findViewById(R.id.orderingNumber)).setText("99999999999");
+        ordering.findViewById(R.id.okButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(launcher.boardOrderingPanel.isShown());
+        assertEquals(before, favouritesOnTheBbs());
     }
 }
