@@ -398,7 +398,7 @@ public class RecordFragment extends BaseToolbarFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // touch on the clear icon at the right
-                    if(event.getRawX() >= (logSearchEditText.getRight() - logSearchEditText.getTotalPaddingRight())) {
+                    if(event.getX() >= (logSearchEditText.getWidth() - logSearchEditText.getTotalPaddingRight())) {
                         logSearchEditText.setText("");
                         return true;
                     }
