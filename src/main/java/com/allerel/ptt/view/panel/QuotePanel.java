@@ -1072,7 +1072,9 @@ public class QuotePanel extends FadingPanel {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                postArticleQuoteFloatMenu.setVisibility(View.GONE);
+                if (!menuOpen) {
+                    postArticleQuoteFloatMenu.setVisibility(View.GONE);
+                }
             }
 
             @Override
