@@ -38,6 +38,7 @@ public class PttBean extends ArticleContentBase {
     public static final Parcelable.Creator<PttBean> CREATOR = new Parcelable.Creator<PttBean>() {
         @Override
         public PttBean createFromParcel(Parcel in) {
+            in.readInt();
             return new PttBean(in);
         }
 
@@ -83,6 +84,7 @@ public class PttBean extends ArticleContentBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.articleContentType.getCode());
         dest.writeInt(this.articleContentType.getCode());
         dest.writeString(link);
         dest.writeInt(index);
