@@ -121,7 +121,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private boolean saving = false;
 
     private boolean scrollListenerAdded = false;
-    private ArchiveFragment2 cachedData = null;
+    private ArchiveDataFragment cachedData = null;
 
     private ArchiveSearchPanel.OnSearchListener searchListener = new ArchiveSearchPanel.OnSearchListener() {
         @Override
@@ -351,7 +351,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, fragmentView);
 
         // 取得緩存的文章列表
-        cachedData = (ArchiveFragment2) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
+        cachedData = (ArchiveDataFragment) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) client.setLoadHandler(handler);

@@ -94,7 +94,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 	private boolean saving = false;
 	private boolean reloadPending = false;
 	private List<HotTopic> topics = new ArrayList<>();
-	private HotTopicFragment4 dataHolder = null;
+	private HotTopicDataFragment dataHolder = null;
 
 	private ApiCallbacks.Callback topicCallback = new HotTopicFragment.TopicCallback(this);
 
@@ -113,7 +113,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 		}
 		rootView = inflater.inflate(R.layout.hot_topic_frag_page, container, false);
 		ButterKnife.bind(this, rootView);
-		dataHolder = (HotTopicFragment4) getFragmentManager().findFragmentByTag("HotTopicDataFragment");
+		dataHolder = (HotTopicDataFragment) getFragmentManager().findFragmentByTag("HotTopicDataFragment");
 
 		// Attach control panel to root view.
 		if (!useToolbar) {

@@ -400,14 +400,14 @@ public class LauncherActivity extends PttActivity
         addDataFragment(fm, "FavoriteDataFragment", new BoardSelectionFragment());
         addDataFragment(fm, "HotDataFragment", new FavoriteBoardFragment2());
         addDataFragment(fm, "CategoryDataFragment", new FavoriteBoardsFragment());
-        addDataFragment(fm, "HotTopicDataFragment", new HotTopicFragment4());
+        addDataFragment(fm, "HotTopicDataFragment", new HotTopicDataFragment());
         addDataFragment(fm, "NewTopicDataFragment", new HotTopicFragment2());
         addDataFragment(fm, "SubsTopicDataFragment", new HotTopicFragment3());
         addDataFragment(fm, "RecordDataFragment", new ArticleCacheFragment());
         addDataFragment(fm, "TopDataFragment", new NameListFragment());
         addDataFragment(fm, "MailDataFragment", new ArticleListFragment2());
         addDataFragment(fm, "ArticlesDataFragment", new ArticleListFragment());
-        addDataFragment(fm, "ArchiveDataFragment", new ArchiveFragment2());
+        addDataFragment(fm, "ArchiveDataFragment", new ArchiveDataFragment());
         addDataFragment(fm, "SearchBoardDataFragment", new FavoriteBoardFragment());
         fm.executePendingTransactions();
 

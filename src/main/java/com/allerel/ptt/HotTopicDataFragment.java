@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Holds the shown hot topics and the pending ones as separate lists. loaded starts false.
  */
-public final class HotTopicFragment4 extends Fragment {
+public final class HotTopicDataFragment extends Fragment {
 
     boolean loaded = false;
 
@@ -20,7 +20,7 @@ public final class HotTopicFragment4 extends Fragment {
 
     List<HotTopic> pendingTopics = new ArrayList<>();
 
-    public HotTopicFragment4() {
+    public HotTopicDataFragment() {
         super();
     }
 

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final public class ArchiveFragment2 extends Fragment {
+final public class ArchiveDataFragment extends Fragment {
 
   boolean loaded = false;
   List<ArchiveBean> archives = new ArrayList<>();
