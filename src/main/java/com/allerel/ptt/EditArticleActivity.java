@@ -298,7 +298,7 @@ public class EditArticleActivity extends PttActivity {
     private boolean autoSavedByPause = false;
     private int autoSaveEnd = 0;
     private int autoSavePosition = 0;
-    private ArticleContentFragment2 dataFragment = null;
+    private EditArticleDataFragment dataFragment = null;
     private DraftInfoDialog.DraftInfoListener firstLaunchListener =
             new DraftInfoDialog.DraftInfoListener() {
                 @Override
@@ -805,10 +805,10 @@ public class EditArticleActivity extends PttActivity {
         });
         // The data fragment is looked up by tag, so one created before a configuration change is
         // reused.
-        dataFragment = (ArticleContentFragment2) getSupportFragmentManager()
+        dataFragment = (EditArticleDataFragment) getSupportFragmentManager()
                 .findFragmentByTag("EditArticleDataFragment");
         if (dataFragment == null) {
-            dataFragment = new ArticleContentFragment2();
+            dataFragment = new EditArticleDataFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(dataFragment, "EditArticleDataFragment")
                     .commit();

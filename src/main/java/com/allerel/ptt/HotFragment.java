@@ -89,7 +89,7 @@ public class HotFragment extends BaseToolbarFragment {
     private boolean scrollListenerAdded = false;
     private int pendingAction = -1;
     private boolean savingState = false;
-    private FavoriteBoardFragment2 dataFragment = null;
+    private HotDataFragment dataFragment = null;
 
     /**
      * Holds the fragment weakly. Every message is dropped once the fragment is gone, its host is
@@ -270,7 +270,7 @@ public class HotFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, rootView);
 
         // May be null; every use below checks for it.
-        dataFragment = (FavoriteBoardFragment2) getFragmentManager().findFragmentByTag("HotDataFragment");
+        dataFragment = (HotDataFragment) getFragmentManager().findFragmentByTag("HotDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) {

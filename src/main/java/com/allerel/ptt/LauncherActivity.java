@@ -398,14 +398,14 @@ public class LauncherActivity extends PttActivity
         // The tabs find these retained fragments by tag, so they are added before the pager.
         FragmentManager fm = getSupportFragmentManager();
         addDataFragment(fm, "FavoriteDataFragment", new BoardSelectionFragment());
-        addDataFragment(fm, "HotDataFragment", new FavoriteBoardFragment2());
+        addDataFragment(fm, "HotDataFragment", new HotDataFragment());
         addDataFragment(fm, "CategoryDataFragment", new FavoriteBoardsFragment());
         addDataFragment(fm, "HotTopicDataFragment", new HotTopicDataFragment());
-        addDataFragment(fm, "NewTopicDataFragment", new HotTopicFragment2());
-        addDataFragment(fm, "SubsTopicDataFragment", new HotTopicFragment3());
+        addDataFragment(fm, "NewTopicDataFragment", new NewTopicDataFragment());
+        addDataFragment(fm, "SubsTopicDataFragment", new SubsTopicDataFragment());
         addDataFragment(fm, "RecordDataFragment", new ArticleCacheFragment());
         addDataFragment(fm, "TopDataFragment", new NameListFragment());
-        addDataFragment(fm, "MailDataFragment", new ArticleListFragment2());
+        addDataFragment(fm, "MailDataFragment", new MailDataFragment());
         addDataFragment(fm, "ArticlesDataFragment", new ArticleListFragment());
         addDataFragment(fm, "ArchiveDataFragment", new ArchiveDataFragment());
         addDataFragment(fm, "SearchBoardDataFragment", new FavoriteBoardFragment());

@@ -118,7 +118,7 @@ public class MailFragment extends BaseToolbarFragment {
   // Panels
   private DynamicActionBar actionBar;
 
-  private ArticleListFragment2 mailData = null;
+  private MailDataFragment mailData = null;
 
   MailOptionsPanel optionsPanel = new MailOptionsPanel();
   private MailOptionsPanel.MailOptionsPanelListener optionsPanelListener =
@@ -384,7 +384,7 @@ public class MailFragment extends BaseToolbarFragment {
     // Inflate the layout for this fragment.
     rootView = inflater.inflate(R.layout.mail_frag_page, container, false);
     ButterKnife.bind(this, rootView);
-    mailData = (ArticleListFragment2) getFragmentManager().findFragmentByTag("MailDataFragment");
+    mailData = (MailDataFragment) getFragmentManager().findFragmentByTag("MailDataFragment");
 
     TerminalSession targetSession = PttClientHelper.getInstance().getClient();
     if (targetSession != null) {

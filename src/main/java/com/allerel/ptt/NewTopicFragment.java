@@ -104,7 +104,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 	private List<HotTopic> topics = new ArrayList<>();
 
-	private HotTopicFragment2 dataHolder = null;
+	private NewTopicDataFragment dataHolder = null;
 
 	private ApiCallbacks.Callback callback = new WeakFragmentCallback(this);
 
@@ -387,7 +387,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 
 		ButterKnife.bind(this, rootView);
 
-		dataHolder = (HotTopicFragment2) getFragmentManager().findFragmentByTag("NewTopicDataFragment");
+		dataHolder = (NewTopicDataFragment) getFragmentManager().findFragmentByTag("NewTopicDataFragment");
 		if (!useToolbar) {
 			setOverlayView(coordinateLayout);
 			controlPanel = SimpleCFAM.create(getActivity(), cfamViewStub,

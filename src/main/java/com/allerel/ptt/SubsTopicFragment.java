@@ -102,7 +102,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
     private boolean refreshOnResume = false;
     private List<HotTopic> topics = new ArrayList<>();
 
-    private HotTopicFragment3 dataFragment = null;
+    private SubsTopicDataFragment dataFragment = null;
     private Callback topicsCallback = new TopicsCallback(SubsTopicFragment.this);
 
     public static SubsTopicFragment newInstance(final int page) {
@@ -133,7 +133,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
         rootView = inflater.inflate(R.layout.subs_topic_frag_page, container, false);
         ButterKnife.bind(this, rootView);
 
-        dataFragment = (HotTopicFragment3) getFragmentManager().findFragmentByTag("SubsTopicDataFragment");
+        dataFragment = (SubsTopicDataFragment) getFragmentManager().findFragmentByTag("SubsTopicDataFragment");
         if (!useToolbar) {
             setOverlayView(coordinateLayout);
             controlPanel = SubsTopicCFAM.create(getActivity(), cfamViewStub, mainButtonAlpha, mainButtonNickname, subButtonNickname, fabCallback);

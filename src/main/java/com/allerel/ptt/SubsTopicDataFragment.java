@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Fragment for loading and reusing data. */
-public final class HotTopicFragment3 extends Fragment {
+public final class SubsTopicDataFragment extends Fragment {
 
   /** Hot topic list. */
   List<HotTopic> topics;
@@ -23,7 +23,7 @@ public final class HotTopicFragment3 extends Fragment {
    * Both lists start empty and non-null, with loaded false. The fields are package-private, so
    * other classes in com.allerel.ptt can read and fill them directly.
    */
-  public HotTopicFragment3() {
+  public SubsTopicDataFragment() {
     super();
     topics = new ArrayList<>();
     filteredTopics = new ArrayList<>();

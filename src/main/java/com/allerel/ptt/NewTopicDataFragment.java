@@ -9,7 +9,7 @@ import com.cylebex.piservice.bean.json.HotTopic;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HotTopicFragment2 extends Fragment {
+public final class NewTopicDataFragment extends Fragment {
 
   /**
    * Starts false; both topic lists start empty, not null.

@@ -10,13 +10,13 @@ import com.allerel.ptt.model.bean.FavoriteBoardBean;
 /**
  * Holds boards keyed by int. loaded starts false.
  */
-public final class FavoriteBoardFragment2 extends Fragment {
+public final class HotDataFragment extends Fragment {
 
     boolean loaded = false;
 
     SparseArray<FavoriteBoardBean> boards = new SparseArray<>();
 
-    public FavoriteBoardFragment2() {
+    public HotDataFragment() {
         super();
     }
 

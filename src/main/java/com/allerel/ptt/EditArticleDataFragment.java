@@ -17,7 +17,7 @@ import java.util.Map;
  * Holds article content, its parts in order and in a lookup by id, and edit handlers keyed by int.
  * loaded starts false.
  */
-public final class ArticleContentFragment2 extends Fragment {
+public final class EditArticleDataFragment extends Fragment {
 
     boolean loaded = false;
 
@@ -29,7 +29,7 @@ public final class ArticleContentFragment2 extends Fragment {
 
     Map<Integer, ArticleContentBase> contentById = new LinkedHashMap<>();
 
-    public ArticleContentFragment2() {
+    public EditArticleDataFragment() {
         super();
     }
 

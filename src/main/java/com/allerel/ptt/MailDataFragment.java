@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Holds a list of articles and a map from article id to position; the map keeps insertion order.
  */
-public final class ArticleListFragment2 extends Fragment {
+public final class MailDataFragment extends Fragment {
 
     boolean loaded = false;
     List<ArticleBean> articles = new ArrayList<>();
