@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allerel.ptt.PostCategoryAdapter2;
+import com.allerel.ptt.LogFilterAdapter;
 import com.allerel.ptt.R;
 import com.allerel.ptt.model.bean.ArticleOptionBean;
 import com.allerel.ptt.model.bundle.LogFilterPanelBean;
@@ -46,7 +46,7 @@ public class LogFilterPanel extends AbstractDialogPanel {
         void onFilterSelected(int id, String name);
     }
 
-    private PostCategoryAdapter2 adapter;
+    private LogFilterAdapter adapter;
     private LinearLayoutManager layoutManager;
     private FilterListener listener;
 
@@ -56,7 +56,7 @@ public class LogFilterPanel extends AbstractDialogPanel {
 
         // The option is read before selectOption runs. The listener receives the position as the
         // id.
-        adapter = new PostCategoryAdapter2(position -> {
+        adapter = new LogFilterAdapter(position -> {
             final ArticleOptionBean categoryOption = adapter.getOption(position);
             adapter.selectOption(position);
             listener.onFilterSelected(position, categoryOption.getName());

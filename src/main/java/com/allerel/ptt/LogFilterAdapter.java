@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Single-choice list of five article filters, shown as radio buttons.
  */
-public final class PostCategoryAdapter2 extends RecyclerView.Adapter<PostCategoryAdapter2.CategoryViewHolder> {
+public final class LogFilterAdapter extends RecyclerView.Adapter<LogFilterAdapter.CategoryViewHolder> {
 
     /**
      * Keyed by option id. The ids 0 to 4 equal the adapter positions, so a position is used
@@ -64,7 +64,7 @@ public final class PostCategoryAdapter2 extends RecyclerView.Adapter<PostCategor
         }
     }
 
-    public PostCategoryAdapter2(CategoryViewHolder.CategoryListener listener) {
+    public LogFilterAdapter(CategoryViewHolder.CategoryListener listener) {
         this.listener = listener;
 
         options.put(allArticlesOption.getId(), allArticlesOption);
