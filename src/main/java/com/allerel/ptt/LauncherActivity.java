@@ -189,7 +189,7 @@ public class LauncherActivity extends PttActivity
      * A board's options, for the list it was long-pressed in (source 1 favourites, 2 hot boards,
      * 3 a class, else the board search or the top tab): each option sends the variant whose
      * result reaches that list's handler. The listener's names count the options 0 to 6 of
-     * ArticleOptionsAdapter3 in order.
+     * BoardOptionsAdapter in order.
      */
     private BoardOptionsPanel.BoardOptionsListener boardOptionsListener = new BoardOptionsPanel.BoardOptionsListener() {
         @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allerel.ptt.ArticleOptionsAdapter3;
+import com.allerel.ptt.BoardOptionsAdapter;
 import com.allerel.ptt.R;
 import com.allerel.ptt.model.bean.ArticleOptionBean;
 import com.allerel.ptt.model.bean.FavoriteBoardBean;
@@ -35,7 +35,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
      */
     private int selectedPosition = -1;
     private FavoriteBoardBean selectedBoard = null;
-    private ArticleOptionsAdapter3 adapter;
+    private BoardOptionsAdapter adapter;
     private Theme presenter;
     private BoardOptionsListener listener;
     @BindView(R.id.boardItemOptionsProgressBar) ProgressBar boardItemOptionsProgressBar;
@@ -71,7 +71,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
 
         // A new adapter is created on every theme application. The click handler reads options
         // through the adapter field, so it always looks them up in the latest adapter.
-        adapter = new ArticleOptionsAdapter3(
+        adapter = new BoardOptionsAdapter(
                 (v, position) -> {
                     // Taps are ignored while an action is in flight or when the listener refuses.
                     if (cancelled || !listener.canAct()) return;

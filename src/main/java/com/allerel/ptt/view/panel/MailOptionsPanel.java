@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allerel.ptt.ArticleOptionsAdapter4;
+import com.allerel.ptt.MailOptionsAdapter;
 import com.allerel.ptt.R;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleOptionBean;
@@ -48,7 +48,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   private MailOptionsPanelListener listener;
 
   /* Adapter *******************************************************************************/
-  private ArticleOptionsAdapter4 adapter;
+  private MailOptionsAdapter adapter;
   private LinearLayoutManager layoutManager;
 
   /* Lifecycle Methods *********************************************************************/
@@ -84,7 +84,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   @Override
   final void applyTheme(Theme theme) {
     super.applyTheme(theme);
-    adapter = new ArticleOptionsAdapter4(new ArticleOptionsAdapter4.OptionViewHolder.OptionClickListener() {
+    adapter = new MailOptionsAdapter(new MailOptionsAdapter.OptionViewHolder.OptionClickListener() {
       @Override
       public void onOptionClick(View itemView, int position) {
         if (cancelled) {

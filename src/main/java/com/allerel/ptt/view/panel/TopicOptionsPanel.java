@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allerel.ptt.R;
-import com.allerel.ptt.ArticleOptionsAdapter2;
+import com.allerel.ptt.TopicOptionsAdapter;
 import com.allerel.ptt.model.bean.ArticleOptionBean;
 import com.allerel.ptt.model.bundle.TopicOptionsPanelBean;
 import com.allerel.ptt.model.enums.Theme;
@@ -35,7 +35,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
   TextView cancelButton;
 
   private LinearLayoutManager layoutManager;
-  private ArticleOptionsAdapter2 adapter;
+  private TopicOptionsAdapter adapter;
   private TopicActionListener listener;
 
   /**
@@ -76,7 +76,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
 
     // A new adapter is built on every inflation. The click handler reads the adapter field at
     // click time, so it always sees the current instance.
-    adapter = new ArticleOptionsAdapter2(new ArticleOptionsAdapter2.ArticleOptionViewHolder.OptionClickListener() {
+    adapter = new TopicOptionsAdapter(new TopicOptionsAdapter.ArticleOptionViewHolder.OptionClickListener() {
       @Override
       public final void onOptionClick(View itemView, int itemPosition) {
         // Clicks are ignored while cancelled is set; resetProgress clears it.

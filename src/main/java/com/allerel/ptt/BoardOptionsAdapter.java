@@ -21,7 +21,7 @@ import java.util.Map;
  * Fixed list of seven board options. Each option's id is also its adapter position, because
  * binding looks options up by position.
  */
-public final class ArticleOptionsAdapter3 extends RecyclerView.Adapter {
+public final class BoardOptionsAdapter extends RecyclerView.Adapter {
 
     /**
      * Keys are option ids 0 to 6, inserted in order, so key, id and position match. A new option
@@ -60,7 +60,7 @@ public final class ArticleOptionsAdapter3 extends RecyclerView.Adapter {
 
     private int visibleTextColor;
 
-    public ArticleOptionsAdapter3(ArticleOptionViewHolder.ArticleOptionClickListener listener, Theme theme) {
+    public BoardOptionsAdapter(ArticleOptionViewHolder.ArticleOptionClickListener listener, Theme theme) {
         options = new LinkedHashMap<>();
         this.listener = listener;
         this.options.put(addFavoriteOption.getId(), addFavoriteOption);

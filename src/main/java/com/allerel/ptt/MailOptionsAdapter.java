@@ -20,9 +20,9 @@ import java.util.Map;
  * List of eight fixed article options. Options that do not apply stay in the list and are only
  * drawn in a dimmer color.
  */
-public final class ArticleOptionsAdapter4 extends RecyclerView.Adapter<ArticleOptionsAdapter4.OptionViewHolder> {
+public final class MailOptionsAdapter extends RecyclerView.Adapter<MailOptionsAdapter.OptionViewHolder> {
 
-    public ArticleOptionsAdapter4(OptionViewHolder.OptionClickListener listener) {
+    public MailOptionsAdapter(OptionViewHolder.OptionClickListener listener) {
         this.listener = listener;
 
         // The option fields are declared below, but Java runs field initializers before the

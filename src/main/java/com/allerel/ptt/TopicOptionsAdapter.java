@@ -25,7 +25,7 @@ import java.util.Map;
  * therefore be 0 to 7 with no gaps. Hidden options still count in getItemCount and are still
  * bound; only their text color differs.
  */
-public final class ArticleOptionsAdapter2 extends RecyclerView.Adapter {
+public final class TopicOptionsAdapter extends RecyclerView.Adapter {
   // initialize option beans
   private ArticleOptionBean tempHideOption = anArticleOptionBean().withId(0).withName("暫時隱藏此話題").build();
   private ArticleOptionBean hideBoardOption = anArticleOptionBean().withId(1).withName("永久隱藏此看板").withHide(true).build();
@@ -45,7 +45,7 @@ public final class ArticleOptionsAdapter2 extends RecyclerView.Adapter {
   private int normalTextColor;
   private int hiddenTextColor;
 
-  public ArticleOptionsAdapter2(ArticleOptionViewHolder.OptionClickListener listener) {
+  public TopicOptionsAdapter(ArticleOptionViewHolder.OptionClickListener listener) {
     options = new LinkedHashMap<>();
     this.listener = listener;
     colorsLoaded = false;
