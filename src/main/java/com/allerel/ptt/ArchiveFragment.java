@@ -103,7 +103,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     @BindView(R.id.dynamicActionBarHolder)
     FrameLayout dynamicActionBarHolder;
 
-    private AnimatorSet animatorSet2;
+    private AnimatorSet animatorSet;
 
     private ArchiveOptionsPanel optionsPanel = new ArchiveOptionsPanel();
     ForwardMailPanel forwardMailPanel = new ForwardMailPanel();
@@ -1139,8 +1139,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     @Override
     public void cancelAnimation() {
-        if (animatorSet2 != null && animatorSet2.isRunning()) {
-            animatorSet2.cancel();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
     }
 
@@ -1203,13 +1203,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
             Glider.glide(Skill.CircEaseOut, 170f, textAlpha),
             Glider.glide(Skill.CircEaseOut, 170f, filterAlpha)
         );
-        animatorSet2.setDuration(170L);
-        animatorSet2.start();
+        animatorSet.setDuration(170L);
+        animatorSet.start();
 
         return true;
     }
@@ -1253,13 +1253,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
             Glider.glide(Skill.CircEaseOut, 170f, textAlpha),
             Glider.glide(Skill.CircEaseOut, 170f, filterAlpha)
         );
-        animatorSet2.setDuration(170L);
-        animatorSet2.start();
+        animatorSet.setDuration(170L);
+        animatorSet.start();
     }
 
     /**

@@ -119,7 +119,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 	private LinearLayoutManager searchLayoutManager;
 	private ArticlesRecyclerAdapter searchAdapter;
 	private View rootView;
-	private AnimatorSet animatorSet3;
+	private AnimatorSet animatorSet;
 	@BindView(R.id.articleDataPanelStub)
 	ViewStub articleDataPanelStub;
 	@BindView(R.id.articlesRecyclerView)
@@ -2427,9 +2427,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	@Override
 	public final void cancelAnimation() {
-		AnimatorSet animatorSet3 = this.animatorSet3;
-		if (animatorSet3 != null && animatorSet3.isRunning()) {
-			this.animatorSet3.cancel();
+		if (animatorSet != null && animatorSet.isRunning()) {
+			animatorSet.cancel();
 		}
 	}
 
@@ -2481,11 +2480,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			public final void onAnimationRepeat(Animator animator) {
 			}
 		});
-		animatorSet3 = new AnimatorSet();
-		animatorSet3.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
 						Glider.glide(Skill.CircEaseOut, 170.0F, alphaAnimator));
-		animatorSet3.setDuration(170L);
-		animatorSet3.start();
+		animatorSet.setDuration(170L);
+		animatorSet.start();
 	}
 
 	final boolean hideFilterPanel() {
@@ -2527,11 +2526,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			public final void onAnimationRepeat(Animator animator) {
 			}
 		});
-		animatorSet3 = new AnimatorSet();
-		animatorSet3.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
 						Glider.glide(Skill.CircEaseOut, 170.0F, alphaAnimator));
-		animatorSet3.setDuration(170L);
-		animatorSet3.start();
+		animatorSet.setDuration(170L);
+		animatorSet.start();
 		return true;
 	}
 
