@@ -24,7 +24,7 @@ public final class DateFields {
      *
      * @return String 返回值
      */
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         SimpleDateFormat formater = new SimpleDateFormat(pattern);
         return formater.format(date);
     }

@@ -75,7 +75,7 @@ public final class MessageRecyclerAdapter extends RealmRecyclerViewAdapter<Messa
             final Message dataItem = getData().get(position);
 
             final String timeFormat = DateFields
-                    .format2(dataItem.getCreatedDate(), "HH:mm");
+                    .format(dataItem.getCreatedDate(), "HH:mm");
 
             String dateFormat;
             Date dateNow = new Date();
@@ -99,22 +99,22 @@ public final class MessageRecyclerAdapter extends RealmRecyclerViewAdapter<Messa
                     dateFormat = "前天";
                 } else {
                     // Also covers same-year dates later than today, where diffDays is negative.
-                    dateFormat = DateFields.format2(
+                    dateFormat = DateFields.format(
                             dataItem.getCreatedDate(), "MM/dd");
                 }
             } else {
                 int diffYears = thisYear - dateYear;
 
                 if (diffYears == 1) {
-                    dateFormat = "去年 " + DateFields.format2(
+                    dateFormat = "去年 " + DateFields.format(
                             dataItem.getCreatedDate(), "MM/dd");
                 } else if (diffYears == 2) {
-                    dateFormat = "前年 " + DateFields.format2(
+                    dateFormat = "前年 " + DateFields.format(
                             dataItem.getCreatedDate(), "MM/dd");
                 } else {
                     // Three or more years back, and also any future year, where diffYears is
                     // negative.
-                    dateFormat = DateFields.format2(
+                    dateFormat = DateFields.format(
                             dataItem.getCreatedDate(), "yyyy/MM/dd");
                 }
             }

@@ -140,16 +140,16 @@ public final class PeopleRecyclerAdapter extends io.realm.RealmRecyclerViewAdapt
 
         if (currentYear == queryYear) {
             if (currentDay == queryDay) {
-                holder.datetime.setText(DateFields.format2(date, "HH:mm"));
+                holder.datetime.setText(DateFields.format(date, "HH:mm"));
             } else if (dayDifference == 1) {
                 holder.datetime.setText("昨天");
             } else if (dayDifference == 2) {
                 holder.datetime.setText("前天");
             } else {
-                holder.datetime.setText(DateFields.format2(date, "MM/dd"));
+                holder.datetime.setText(DateFields.format(date, "MM/dd"));
             }
         } else {
-            holder.datetime.setText(DateFields.format2(date, "MM/dd"));
+            holder.datetime.setText(DateFields.format(date, "MM/dd"));
         }
 
         holder.datetime.setTextColor(colorSet.getMisc());
