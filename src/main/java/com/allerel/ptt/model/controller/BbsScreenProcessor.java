@@ -3290,10 +3290,10 @@ public class BbsScreenProcessor implements TerminalSession {
                                 // Only the last 100 characters are searched. A notice earlier in a
                                 // long screen does not match here, and shorter screens are
                                 // searched whole.
-                                String str = org.apache.commons.lang3.StringUtils.right(screenData, 100);
-                                if (str.contains("◆")
-                                        && str.contains("您的註冊申請單尚在處理中")
-                                        && str.contains("[按任意鍵繼續]")) {
+                                String last100 = org.apache.commons.lang3.StringUtils.right(screenData, 100);
+                                if (last100.contains("◆")
+                                        && last100.contains("您的註冊申請單尚在處理中")
+                                        && last100.contains("[按任意鍵繼續]")) {
                                     feedScreenData(screenData, -1);
                                     sendCommand("\r\n", -1);
                                     handled = true;
@@ -3372,9 +3372,9 @@ public class BbsScreenProcessor implements TerminalSession {
                             case 4:
                                 /* fallthrough */
                             case 73:
-                                String str = org.apache.commons.lang3.StringUtils.right(screenData, 150);
-                                if (str.contains("瀏覽") && str.contains("目前顯示")
-                                        && str.contains(EXPLAIN_OPTION) && str.contains(LEAVE_LABEL)) {
+                                String last150 = org.apache.commons.lang3.StringUtils.right(screenData, 150);
+                                if (last150.contains("瀏覽") && last150.contains("目前顯示")
+                                        && last150.contains(EXPLAIN_OPTION) && last150.contains(LEAVE_LABEL)) {
                                     feedScreenData(screenData, -1);
                                     // Eleven LEFT keys are sent in one command to leave the
                                     // viewer.
@@ -3395,16 +3395,16 @@ public class BbsScreenProcessor implements TerminalSession {
                             case 73:
                                 // The suspension title and text must lie within the first 200
                                 // characters.
-                                String str = org.apache.commons.lang3.StringUtils.left(screenData, 200);
-                                String str2 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
-                                if (str.contains("停權通知")) {
-                                    if (str.contains("抱歉，你的帳號已被停權")) {
+                                String first200 = org.apache.commons.lang3.StringUtils.left(screenData, 200);
+                                String last8 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
+                                if (first200.contains("停權通知")) {
+                                    if (first200.contains("抱歉，你的帳號已被停權")) {
                                         // BOTTOM_LINE_CURSOR is ESCAPE plus "[24;80H", exactly 8
                                         // characters, so the right 8 characters must be that
                                         // sequence. In other words, the screen must end with the
                                         // cursor parked at row 24, column 80. Any trailing byte
                                         // after it defeats the match.
-                                        if (str2.equals(BOTTOM_LINE_CURSOR)) {
+                                        if (last8.equals(BOTTOM_LINE_CURSOR)) {
                                             accountSuspended = true;
                                             feedScreenData(screenData, -1);
                                             sendCommand(LEFT, -1);
@@ -3424,24 +3424,24 @@ public class BbsScreenProcessor implements TerminalSession {
                             case 4:
                                 /* fallthrough */
                             case 73:
-                                String str = org.apache.commons.lang3.StringUtils.right(screenData, 170);
+                                String last170 = org.apache.commons.lang3.StringUtils.right(screenData, 170);
                                 // Either the continue prompt or a final cursor at 24;80 counts as
                                 // the end of the over-limit notice.
-                                if (str.contains("◆")
-                                        && str.contains("您保存信件數目")
-                                        && str.contains("超出上限")
-                                        && str.contains("請整理")
-                                        && (str.contains("[按任意鍵繼續]") || str.contains(CURSOR_POS_24_80_ALT))) {
+                                if (last170.contains("◆")
+                                        && last170.contains("您保存信件數目")
+                                        && last170.contains("超出上限")
+                                        && last170.contains("請整理")
+                                        && (last170.contains("[按任意鍵繼續]") || last170.contains(CURSOR_POS_24_80_ALT))) {
                                     feedScreenData(screenData, -1);
                                     sendToMainHandler(78);
                                     // Code 78 goes to the main handler before three LEFT keys
                                     // leave the notice.
                                     sendCommand(LEFT + LEFT + LEFT, -1);
                                     handled = true;
-                                } else if (str.contains(REPLY_LABEL_THIRD)
-                                        && str.contains(FORWARD_LABEL)
-                                        && str.contains(DELETE_LABEL)
-                                        && str.contains(SEND_NEW_MAIL_LABEL)) {
+                                } else if (last170.contains(REPLY_LABEL_THIRD)
+                                        && last170.contains(FORWARD_LABEL)
+                                        && last170.contains(DELETE_LABEL)
+                                        && last170.contains(SEND_NEW_MAIL_LABEL)) {
                                     feedScreenData(screenData, -1);
                                     sendCommand(LEFT, -1);
                                     handled = true;
@@ -3458,20 +3458,20 @@ public class BbsScreenProcessor implements TerminalSession {
                             case 4:
                                 /* fallthrough */
                             case 73:
-                                String str = org.apache.commons.lang3.StringUtils.right(screenData, 100);
-                                if (str.contains("找到")
-                                        && str.contains("新看板")
-                                        && str.contains("確定要加入我的最愛嗎")) {
+                                String last100 = org.apache.commons.lang3.StringUtils.right(screenData, 100);
+                                if (last100.contains("找到")
+                                        && last100.contains("新看板")
+                                        && last100.contains("確定要加入我的最愛嗎")) {
                                     // "找到" is two characters, hence the offset of 2. For a tail
                                     // containing "找到 3 個新看板", boardName becomes "3". Both markers
                                     // are located by their first occurrence. If "個新看板" is absent
                                     // or comes before "找到", boardName keeps its previous value.
-                                    int ibegin = str.indexOf("找到");
-                                    int iend = str.indexOf("個新看板");
+                                    int ibegin = last100.indexOf("找到");
+                                    int iend = last100.indexOf("個新看板");
                                     // "個新看板" cannot start inside "找到", so passing this check keeps
                                     // ibegin + 2 at or below iend for substring.
                                     if (ibegin != -1 && iend != -1 && iend > ibegin) {
-                                        this.boardName = str.substring(ibegin + 2, iend).trim();
+                                        this.boardName = last100.substring(ibegin + 2, iend).trim();
                                     }
                                     feedScreenData(screenData, -1);
                                     sendToBroadcastHandler(144);
@@ -3485,10 +3485,10 @@ public class BbsScreenProcessor implements TerminalSession {
                             // In state 4, an announcement is recognised by a final cursor at row
                             // 15 or 16, column 21 or 22, or by a pager status label in the last 30
                             // characters.
-                            String str1 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
-                            String str2 = org.apache.commons.lang3.StringUtils.right(screenData, 30);
-                            if (str1.equals(ESCAPE + "[16;22H")
-                                    || str1.equals(ESCAPE + "[16;21H")) {
+                            String last8 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
+                            String last30 = org.apache.commons.lang3.StringUtils.right(screenData, 30);
+                            if (last8.equals(ESCAPE + "[16;22H")
+                                    || last8.equals(ESCAPE + "[16;21H")) {
                                 handleAnnouncementScreen(screenData);
                                 handled = true;
                                 // This break leaves the enclosing switch on state, not just the
@@ -3496,17 +3496,17 @@ public class BbsScreenProcessor implements TerminalSession {
                                 // is skipped for the screen.
                                 break;
                             }
-                            if (str1.equals(ESCAPE + "[15;22H")
-                                    || str1.equals(ESCAPE + "[15;21H")) {
+                            if (last8.equals(ESCAPE + "[15;22H")
+                                    || last8.equals(ESCAPE + "[15;21H")) {
                                 handleAnnouncementScreen(screenData);
                                 handled = true;
                                 break;
                             }
-                            if (str2.contains(CALLER_OPEN_LABEL)
-                                    || str2.contains(CALLER_UNPLUG_LABEL)
-                                    || str2.contains(CALLER_BLOCK_LABEL)
-                                    || str2.contains(CALLER_FRIEND_LABEL)
-                                    || str2.contains(CALLER_CLOSE_LABEL)) {
+                            if (last30.contains(CALLER_OPEN_LABEL)
+                                    || last30.contains(CALLER_UNPLUG_LABEL)
+                                    || last30.contains(CALLER_BLOCK_LABEL)
+                                    || last30.contains(CALLER_FRIEND_LABEL)
+                                    || last30.contains(CALLER_CLOSE_LABEL)) {
                                 handleAnnouncementScreen(screenData);
                                 handled = true;
                                 break;
@@ -3602,14 +3602,14 @@ public class BbsScreenProcessor implements TerminalSession {
             // The menu is only acted on when connected, which ends a re-login. It returns to state
             // 5 and clears connected.
             if (colIndex == 91) {
-                String str = org.apache.commons.lang3.StringUtils.right(screenData, 150);
-                if (str.contains("快速切換")
-                        && str.contains(ARTICLE_LIST_LABEL)
-                        && str.contains(CATEGORY_OPTION)
-                        && str.contains(HOT_LABEL)
-                        && str.contains(FAVORITE_OPTION)
-                        && str.contains(INBOX_LABEL)
-                        && str.contains(USER_LIST_LABEL)) {
+                String last150 = org.apache.commons.lang3.StringUtils.right(screenData, 150);
+                if (last150.contains("快速切換")
+                        && last150.contains(ARTICLE_LIST_LABEL)
+                        && last150.contains(CATEGORY_OPTION)
+                        && last150.contains(HOT_LABEL)
+                        && last150.contains(FAVORITE_OPTION)
+                        && last150.contains(INBOX_LABEL)
+                        && last150.contains(USER_LIST_LABEL)) {
                     if (connected) {
                         state = 5;
                         aborted = true;
@@ -3662,10 +3662,10 @@ public class BbsScreenProcessor implements TerminalSession {
                     // A call message needs a BELL within the first 10 characters and the call
                     // prompt within the last 120. The two prompt forms differ by one leading
                     // space.
-                    String str1 = org.apache.commons.lang3.StringUtils.left(screenData, 10);
-                    String str2 = org.apache.commons.lang3.StringUtils.right(screenData, 120);
-                    if (str1.contains(BLANK_LINE)) {
-                        if (str2.contains(CALL_PROMPT_MESSAGE) || str2.contains(CALL_PROMPT_MESSAGE_ALT)) {
+                    String first10 = org.apache.commons.lang3.StringUtils.left(screenData, 10);
+                    String last120 = org.apache.commons.lang3.StringUtils.right(screenData, 120);
+                    if (first10.contains(BLANK_LINE)) {
+                        if (last120.contains(CALL_PROMPT_MESSAGE) || last120.contains(CALL_PROMPT_MESSAGE_ALT)) {
                             flushPendingInterrupt();
                             // colIndex is copied before feedScreenData is called with 89. The
                             // interrupt therefore receives the value from before that call.
@@ -3681,8 +3681,8 @@ public class BbsScreenProcessor implements TerminalSession {
         }
         if (!handled) {
             if (state == 5) {
-                String str = org.apache.commons.lang3.StringUtils.right(screenData, 100);
-                if (str.contains("輸入圖樣顯示的 6 個英文字母") && str.contains(CAPTCHA_MARKER)) {
+                String last100 = org.apache.commons.lang3.StringUtils.right(screenData, 100);
+                if (last100.contains("輸入圖樣顯示的 6 個英文字母") && last100.contains(CAPTCHA_MARKER)) {
                     // This is decided before feedScreenData is called with 94, so the choice of
                     // 100052 or 100022 depends on the page that was showing.
                     boolean isWaterPolo = colIndex == 15800001;
@@ -3699,16 +3699,16 @@ public class BbsScreenProcessor implements TerminalSession {
         }
         if (!handled) {
             if (state == 5) {
-                String str1 = org.apache.commons.lang3.StringUtils.left(screenData, 50);
+                String first50 = org.apache.commons.lang3.StringUtils.left(screenData, 50);
                 // Both branches feed the screen as 93 and flush the pending interrupt. Five BELLs
                 // within the first 50 characters match for any colIndex.
-                if ((colIndex == 93 && str1.contains(FIVE_BLANK_LINES))
-                        || (str1.startsWith(BELL) && str1.contains(HIGHLIGHT_NORMAL_STYLE_ALT))
-                        || (str1.startsWith(HIGHLIGHT_NORMAL_STYLE_ALT) && screenData.length() < 20)) {
+                if ((colIndex == 93 && first50.contains(FIVE_BLANK_LINES))
+                        || (first50.startsWith(BELL) && first50.contains(HIGHLIGHT_NORMAL_STYLE_ALT))
+                        || (first50.startsWith(HIGHLIGHT_NORMAL_STYLE_ALT) && screenData.length() < 20)) {
                     feedScreenData(screenData, 93);
                     flushPendingInterrupt();
                     handled = true;
-                } else if (str1.contains(FIVE_BLANK_LINES)) {
+                } else if (first50.contains(FIVE_BLANK_LINES)) {
                     feedScreenData(screenData, 93);
                     flushPendingInterrupt();
                     handled = true;
@@ -3720,11 +3720,11 @@ public class BbsScreenProcessor implements TerminalSession {
                 int len = screenData.length();
                 // ESCAPE plus "[4;2H" is 6 characters, hence the 6-character tail. Screens shorter
                 // than 6 give an empty tail, which matches neither sequence.
-                String str_ = len >= 6 ? screenData.substring(len - 6) : "";
+                String last6 = len >= 6 ? screenData.substring(len - 6) : "";
                 // ESCAPE plus "[16;22H" is 8 characters, so the tail comparisons below are exact
                 // matches on the final cursor move.
-                String str1 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
-                String str2 = org.apache.commons.lang3.StringUtils.right(screenData, 30);
+                String last8 = org.apache.commons.lang3.StringUtils.right(screenData, 8);
+                String last30 = org.apache.commons.lang3.StringUtils.right(screenData, 30);
                 // A screen that is exactly one BELL ends interception. It also clears dirty, so
                 // the checks below may run for later screens.
                 if (screenData.equals(BELL)) {
@@ -3732,23 +3732,23 @@ public class BbsScreenProcessor implements TerminalSession {
                     dirty = false;
                     interceptingScreens = false;
                     handled = true;
-                } else if (str_.equals(ESCAPE + "[4;2H")
-                        || str_.equals(ESCAPE + "[4;1H")) {
+                } else if (last6.equals(ESCAPE + "[4;2H")
+                        || last6.equals(ESCAPE + "[4;1H")) {
                     feedScreenData(screenData, -1);
                     handled = true;
-                } else if (str1.equals(ESCAPE + "[16;22H")
-                        || str1.equals(ESCAPE + "[16;21H")) {
+                } else if (last8.equals(ESCAPE + "[16;22H")
+                        || last8.equals(ESCAPE + "[16;21H")) {
                     feedScreenData(screenData, -1);
                     handled = true;
-                } else if (str1.equals(ESCAPE + "[15;22H")
-                        || str1.equals(ESCAPE + "[15;21H")) {
+                } else if (last8.equals(ESCAPE + "[15;22H")
+                        || last8.equals(ESCAPE + "[15;21H")) {
                     feedScreenData(screenData, -1);
                     handled = true;
-                } else if (str2.contains(CALLER_OPEN_LABEL)
-                        || str2.contains(CALLER_UNPLUG_LABEL)
-                        || str2.contains(CALLER_BLOCK_LABEL)
-                        || str2.contains(CALLER_FRIEND_LABEL)
-                        || str2.contains(CALLER_CLOSE_LABEL)) {
+                } else if (last30.contains(CALLER_OPEN_LABEL)
+                        || last30.contains(CALLER_UNPLUG_LABEL)
+                        || last30.contains(CALLER_BLOCK_LABEL)
+                        || last30.contains(CALLER_FRIEND_LABEL)
+                        || last30.contains(CALLER_CLOSE_LABEL)) {
                     feedScreenData(screenData, -1);
                     handled = true;
                 }
@@ -3759,8 +3759,8 @@ public class BbsScreenProcessor implements TerminalSession {
         if (handled || !dirty || colIndex == 92) {
             if (state == 5 || state == 4) {
                 if (!handled) {
-                    String str1 = org.apache.commons.lang3.StringUtils.right(screenData, 150);
-                    if (str1.contains(BLANK_LINE_ALT) && str1.contains(CURSOR_POS_24_1)) {
+                    String last150 = org.apache.commons.lang3.StringUtils.right(screenData, 150);
+                    if (last150.contains(BLANK_LINE_ALT) && last150.contains(CURSOR_POS_24_1)) {
                         int col = colIndex;
                         if (col != 92) {
                             // The last non-92 value is kept. Repeated detections while already at
@@ -3770,7 +3770,7 @@ public class BbsScreenProcessor implements TerminalSession {
                         feedScreenData(screenData, 92);
                         sendToArticlesHandler(NUL.charAt(0));
                         sendToServiceHandler(100042);
-                    } else if (str1.contains(BLANK_LINE_ALT) && str1.contains(STAR_LABEL) && str1.contains(HIGHLIGHT_BAR)) {
+                    } else if (last150.contains(BLANK_LINE_ALT) && last150.contains(STAR_LABEL) && last150.contains(HIGHLIGHT_BAR)) {
                         int col = colIndex;
                         if (col != 92) {
                             lastInterruptCode = col;
