@@ -3808,7 +3808,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     // True when at least four of the article list footer hints are present.
-    private static boolean hasMarkerSetA(String line) {
+    private static boolean hasArticleListFooterLabels(String line) {
         // At least four of the six footer hints must appear; up to two may be missing. For
         // example, reply, push, record and related-topic present gives a count of 4, so the result
         // is true. With only three present it is false. Each hint is counted once, however many
@@ -3824,7 +3824,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     // True when at least four of the article list footer key markers are present.
-    private static boolean hasMarkerSetB(String line) {
+    private static boolean hasArticleListFooterKeys(String line) {
         // This is the same rule over the five key markers without their labels: four of five must
         // appear. The labels are not needed, so this still matches when the text after each key
         // differs.
@@ -4311,10 +4311,10 @@ public class BbsScreenProcessor implements TerminalSession {
             // The footer marker sets are looked for only in the last 140 characters, so a footer
             // from an older redraw earlier in the chunk is ignored here.
             String line140 = StringUtils.right(s, 140);
-            if (hasMarkerSetA(line140)) {
+            if (hasArticleListFooterLabels(line140)) {
                 return Event.MATCHED;
             }
-            if (hasMarkerSetB(line140)) {
+            if (hasArticleListFooterKeys(line140)) {
                 return Event.MATCHED;
             }
             return Event.NONE;
@@ -4358,10 +4358,10 @@ public class BbsScreenProcessor implements TerminalSession {
             // clear-line tails. The whole-chunk marker checks at the end are the last resort for a
             // footer drawn earlier in the output.
             String line140 = StringUtils.right(s, 140);
-            if (hasMarkerSetA(line140)) {
+            if (hasArticleListFooterLabels(line140)) {
                 return Event.MATCHED;
             }
-            if (hasMarkerSetB(line140)) {
+            if (hasArticleListFooterKeys(line140)) {
                 return Event.MATCHED;
             }
             int length = s.length();
@@ -4371,10 +4371,10 @@ public class BbsScreenProcessor implements TerminalSession {
             if (length >= 10 && TextPatterns.isClearLine(s.substring(length - 10))) {
                 return Event.MATCHED;
             }
-            if (hasMarkerSetA(s)) {
+            if (hasArticleListFooterLabels(s)) {
                 return Event.MATCHED;
             }
-            if (hasMarkerSetB(s)) {
+            if (hasArticleListFooterKeys(s)) {
                 return Event.MATCHED;
             }
             return Event.NONE;
@@ -4445,10 +4445,10 @@ public class BbsScreenProcessor implements TerminalSession {
                 return Event.MATCHED;
             }
             String line140 = StringUtils.right(s, 140);
-            if (hasMarkerSetA(line140)) {
+            if (hasArticleListFooterLabels(line140)) {
                 return Event.ALTERNATE;
             }
-            if (hasMarkerSetB(line140)) {
+            if (hasArticleListFooterKeys(line140)) {
                 return Event.ALTERNATE;
             }
             if (length >= 9 && TextPatterns.isClearLine(s.substring(length - 9))) {
@@ -4504,10 +4504,10 @@ public class BbsScreenProcessor implements TerminalSession {
             }
             // A list footer here means the viewer has already closed, so the result is
             // BACK_TO_LIST. It is checked after the viewer's own bottom-line tests.
-            if (hasMarkerSetA(last20)) {
+            if (hasArticleListFooterLabels(last20)) {
                 return Event.BACK_TO_LIST;
             }
-            if (hasMarkerSetB(last20)) {
+            if (hasArticleListFooterKeys(last20)) {
                 return Event.BACK_TO_LIST;
             }
             // The jump prompt counts only with the cursor at row 24, column 15 (the 8-character
@@ -4536,7 +4536,7 @@ public class BbsScreenProcessor implements TerminalSession {
                     line30.contains(CALLER_CLOSE_LABEL)) {
                 return PageState.MAIN_MENU;
             }
-            if (hasMarkerSetA(line200)) {
+            if (hasArticleListFooterLabels(line200)) {
                 return PageState.ARTICLE_LIST;
             }
             if (line8.equals(CURSOR_POS_24_56)) {
@@ -4831,7 +4831,7 @@ public class BbsScreenProcessor implements TerminalSession {
                     line150.contains("[按任意鍵繼續]")) {
                 return Event.MATCHED;
             }
-            if (hasMarkerSetA(line150)) {
+            if (hasArticleListFooterLabels(line150)) {
                 return Event.MATCHED;
             }
             return Event.NONE;
@@ -4891,7 +4891,7 @@ public class BbsScreenProcessor implements TerminalSession {
             // The footer is looked for in the last 150 characters. The not-found box needs all
             // four of its lines within the last 500 characters.
             String line200 = StringUtils.right(s, 150);
-            if (hasMarkerSetA(line200)) {
+            if (hasArticleListFooterLabels(line200)) {
                 return Event.MATCHED;
             }
             String line500 = StringUtils.right(s, 500);
@@ -4967,7 +4967,7 @@ public class BbsScreenProcessor implements TerminalSession {
             // A list footer or a continue prompt in place of the editor means entering the editor
             // failed. The petition screen is searched across the whole chunk, and only after those
             // checks.
-            if (hasMarkerSetA(line200)) {
+            if (hasArticleListFooterLabels(line200)) {
                 return Event.FAILED;
             }
             if (line200.contains("[按任意鍵繼續]")) {
@@ -4980,7 +4980,7 @@ public class BbsScreenProcessor implements TerminalSession {
         }
         public final Event checkEditorSaved(String s) {
             String line140 = StringUtils.right(s, 140);
-            if (hasMarkerSetA(line140)) {
+            if (hasArticleListFooterLabels(line140)) {
                 return Event.MATCHED;
             }
             String line250 = StringUtils.right(s, 250);
