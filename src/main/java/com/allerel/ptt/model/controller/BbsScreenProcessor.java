@@ -3845,8 +3845,8 @@ public class BbsScreenProcessor implements TerminalSession {
      */
     protected BoardQuery ruleSet = new BoardQuery() {
 
-        // Each isInIdSet method is a plain contains lookup on the ID_SET_ constant of the same
-        // suffix.
+        // Each isInIdSet method is a plain contains lookup on the STATES_ constant named by the
+        // first three digits of its suffix.
         public final boolean isInIdSet10000001(int state) {
             return STATES_100.contains(state);
         }
