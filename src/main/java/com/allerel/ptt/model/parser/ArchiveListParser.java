@@ -35,7 +35,7 @@ public final class ArchiveListParser extends BaseParser {
                 String header = joinRange(ansi[i], 6, 6).trim();
                 String flag = joinRange(ansi[i], 7, 10).trim();
                 String title = joinRange(ansi[i], 11, 54);
-                title = StringUtils.strip(title, (String) null);
+                title = StringUtils.strip(title, null);
                 String author = joinRange(ansi[i], 55, 67).trim();
                 // Columns 68-79 hold the date. Brackets are removed from it.
                 String date = joinRange(ansi[i], 68, 79).replace("[", "").replace("]", "").trim();

@@ -439,7 +439,7 @@ public class LotteryPanel extends AbstractDialogPanel {
         this.ownCoins = lottery.getOwnCoins();
         Map<Integer, String> items = lottery.getItems();
         for (Integer index : items.keySet()) {
-            this.itemHolders[index.intValue()].setItem(String.valueOf(index.intValue() + 1) + ".", (String) items.get(index));
+            this.itemHolders[index].setItem(String.valueOf(index + 1) + ".", items.get(index));
         }
     }
 
