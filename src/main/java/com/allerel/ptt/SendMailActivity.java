@@ -527,13 +527,12 @@ public class SendMailActivity extends PttActivity {
         sendAttrs.signatureFile = signatureButtonName.getText().toString();
 
         // Save dynamic action bars.
-        DynamicSendActionBar sendBar = this.sendActionBar;
         // The top bar's fields are copied directly. The bottom bar serialises itself through
         // saveToBean.
         ActionBarBean sendBarBean = sendAttrs.topActionBar;
-        sendBarBean.title = sendBar.title;
-        sendBarBean.subtitle = sendBar.subtitle;
-        sendBarBean.visible = sendBar.shown;
+        sendBarBean.title = sendActionBar.title;
+        sendBarBean.subtitle = sendActionBar.subtitle;
+        sendBarBean.visible = sendActionBar.shown;
         reconnectingActionBar.saveToBean(sendAttrs.bottomActionBar);
 
         // Save panels.
@@ -1187,12 +1186,11 @@ public class SendMailActivity extends PttActivity {
         if (pttClient != null) {
             String recipient = sendMailRecipientEditor.getText().toString().trim();
             String title = sendMailTitleEditor.getText().toString().trim();
-            PttSettings settings = this.appHandler;
             String sender = pttClient.getTitle();
             MailUserForm form = MailUserForm.Builder.aMailUserForm()
                     .withTitle(title).withSender(sender).withReceiver(recipient)
                     .build();
-            settings.tagService.mailUser(form);
+            appHandler.tagService.mailUser(form);
         }
 
         // sendLater must be set before finish() so saveDraft(0) in onStop clears the unsent slot
