@@ -1470,7 +1470,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public final void onAnimationStart(Animator animator) {
                     // The holder is made VISIBLE when the fade starts, because an earlier hide may
                     // have left it GONE.
-                    settingsAnsiColorPickerHolder.setVisibility(0);
+                    settingsAnsiColorPickerHolder.setVisibility(View.VISIBLE);
                 }
             });
             AnimatorSet animatorSet = new AnimatorSet();
@@ -1499,7 +1499,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public final void onAnimationEnd(Animator animator) {
                     // The holder becomes GONE only after the fade ends, so it stays visible for the
                     // whole fade.
-                    settingsAnsiColorPickerHolder.setVisibility(8);
+                    settingsAnsiColorPickerHolder.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -1528,7 +1528,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public final void onAnimationEnd(Animator animator) {
                     // The settings list goes INVISIBLE after the panel has come in, and keeps its
                     // layout space.
-                    settingsActivity.settingsScrollView.setVisibility(4);
+                    settingsActivity.settingsScrollView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -1538,7 +1538,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationStart(Animator animator) {
                     // The color panel is VISIBLE from the first frame of the animation.
-                    ansiColorSettingsPanel.setVisibility(0);
+                    ansiColorSettingsPanel.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -1552,7 +1552,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationEnd(Animator animator) {
                     // The color panel leaves the layout (GONE) only once the closing animation ends.
-                    ansiColorSettingsPanel.setVisibility(8);
+                    ansiColorSettingsPanel.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -1563,7 +1563,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public final void onAnimationStart(Animator animator) {
                     // The settings list is shown at the start, so it is visible while the panel
                     // animates out.
-                    settingsActivity.settingsScrollView.setVisibility(0);
+                    settingsActivity.settingsScrollView.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -2020,7 +2020,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationEnd(Animator animator) {
                     // The settings list becomes INVISIBLE, not GONE, so it keeps its layout space.
-                    settingsActivity.settingsScrollView.setVisibility(4);
+                    settingsActivity.settingsScrollView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -2030,7 +2030,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationStart(Animator animator) {
                     // The category panel becomes VISIBLE before the animation plays.
-                    ansiCategorySettingsPanel.setVisibility(0);
+                    ansiCategorySettingsPanel.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -2045,7 +2045,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 public final void onAnimationEnd(Animator animator) {
                     // The category panel leaves the layout (GONE) only after the closing animation
                     // completes.
-                    ansiCategorySettingsPanel.setVisibility(8);
+                    ansiCategorySettingsPanel.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -2055,7 +2055,7 @@ public class SettingsActivity extends BaseThemeActivity {
                 @Override
                 public final void onAnimationStart(Animator animator) {
                     // The settings list is shown first, so it is visible while the panel animates out.
-                    settingsActivity.settingsScrollView.setVisibility(0);
+                    settingsActivity.settingsScrollView.setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -123,7 +123,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
         // The container starts transparent and INVISIBLE. startShowAnimation makes it visible, and
         // startHideAnimation hides it again.
         frameLayout.setAlpha(0.0f);
-        frameLayout.setVisibility(4);
+        frameLayout.setVisibility(View.INVISIBLE);
         final TextView textView = new TextView(context);
         android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
         layoutParams.setMargins(this.labelMargin, this.labelMargin, this.labelMargin, this.labelMargin);
@@ -565,7 +565,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                             View childAt = cycleFloatingActionMenu.getChildAt(i);
                             if (childAt instanceof CycleFloatingActionButton) {
                                 CycleFloatingActionButton cycleFloatingActionButton2 = (CycleFloatingActionButton) childAt;
-                                if (cycleFloatingActionButton2.getVisibility() != 8) {
+                                if (cycleFloatingActionButton2.getVisibility() != View.GONE) {
                                     if (cycleFloatingActionButton2.expanded) {
                                         cycleFloatingActionMenu.collapseAndSelect(cycleFloatingActionButton2, true);
                                     } else {
@@ -596,33 +596,33 @@ public class CycleFloatingActionMenu extends ViewGroup {
         if (z) {
             if (cycleFloatingActionButton.expanded) {
                 cycleFloatingActionButton.setScale(1.0f);
-                cycleFloatingActionButton.getButton().setVisibility(0);
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             } else if (cycleFloatingActionButton.pendingToggle) {
                 cycleFloatingActionButton.setScale(1.0f);
-                cycleFloatingActionButton.getButton().setVisibility(0);
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             } else {
                 cycleFloatingActionButton.setScale(1.0f);
-                if (cycleFloatingActionButton.getVisibility() != 8) {
-                    cycleFloatingActionButton.setVisibility(0);
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
+                    cycleFloatingActionButton.setVisibility(View.VISIBLE);
                 }
             }
         } else if (cycleFloatingActionButton.expanded) {
             cycleFloatingActionButton.setButtonScale(1.0f);
             cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
             cycleFloatingActionButton.setLabelScale(0.0f);
-            cycleFloatingActionButton.getLabel().setVisibility(4);
+            cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
             cycleFloatingActionButton.setTranslationY(0.0f);
         } else if (cycleFloatingActionButton.pendingToggle) {
             cycleFloatingActionButton.setButtonScale(1.0f);
             cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
             cycleFloatingActionButton.setLabelScale(0.0f);
-            cycleFloatingActionButton.getLabel().setVisibility(4);
+            cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
         } else {
             cycleFloatingActionButton.setScale(0.0f);
-            if (cycleFloatingActionButton.getVisibility() != 8) {
-                cycleFloatingActionButton.setVisibility(4);
+            if (cycleFloatingActionButton.getVisibility() != View.GONE) {
+                cycleFloatingActionButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -637,29 +637,29 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     if (cycleFloatingActionButton.expanded) {
                         cycleFloatingActionButton.setButtonScale(1.0f);
                         cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
                         cycleFloatingActionButton.setLabelScale(0.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(4);
-                        cycleFloatingActionButton.setVisibility(0);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.VISIBLE);
                         cycleFloatingActionButton.setTranslationY(0.0f);
                     } else if (cycleFloatingActionButton.pendingToggle) {
                         cycleFloatingActionButton.setButtonScale(1.0f);
                         cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
                         cycleFloatingActionButton.setLabelScale(0.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(4);
-                        cycleFloatingActionButton.setVisibility(0);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.VISIBLE);
                         cycleFloatingActionButton.setTranslationY(0.0f);
                     } else {
                         cycleFloatingActionButton.setScale(0.0f);
                         cycleFloatingActionButton.setButtonAlpha(1.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(0);
-                        cycleFloatingActionButton.setVisibility(4);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -717,7 +717,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i2);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     String nickname;
                     if (cycleFloatingActionButton.expanded) {
                         if (this.expanded) {
@@ -772,7 +772,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(childCount);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8 && !cycleFloatingActionButton.expanded) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE && !cycleFloatingActionButton.expanded) {
                     if (!z) {
                         if (f == 0.0f) {
                             cycleFloatingActionButton.setScale(1.0f);
@@ -828,7 +828,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     this.visibleButtons.put(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                     i2 = i;
                 }
@@ -875,7 +875,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i5);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8 && cycleFloatingActionButton.expanded) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE && cycleFloatingActionButton.expanded) {
                     mainButtonIndex = i5;
                 }
             }
@@ -910,7 +910,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 View childAt3 = getChildAt(index);
                 if (childAt3 instanceof CycleFloatingActionButton) {
                     CycleFloatingActionButton cycleFloatingActionButton2 = (CycleFloatingActionButton) childAt3;
-                    if (cycleFloatingActionButton2.getVisibility() != 8) {
+                    if (cycleFloatingActionButton2.getVisibility() != View.GONE) {
                         int width = cycleFloatingActionButton2.getMeasuredWidth();
                         int height = cycleFloatingActionButton2.getMeasuredHeight();
                         if (this.alignRight) {
@@ -944,11 +944,11 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 View childAt4 = getChildAt(i6);
                 if (childAt4 instanceof CycleFloatingActionButton) {
                     CycleFloatingActionButton cycleFloatingActionButton3 = (CycleFloatingActionButton) childAt4;
-                    if (cycleFloatingActionButton3.getVisibility() != 8) {
+                    if (cycleFloatingActionButton3.getVisibility() != View.GONE) {
                         if (cycleFloatingActionButton3.expanded) {
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
                             cycleFloatingActionButton3.setScale(0.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.INVISIBLE);
                             cycleFloatingActionButton3.setTranslationY(0.0f);
                             animateMainButtonIn(cycleFloatingActionButton3);
                             if (this.preferenceListener != null) {
@@ -957,7 +957,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                         } else if (cycleFloatingActionButton3.pendingToggle) {
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
                             cycleFloatingActionButton3.setScale(0.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.INVISIBLE);
                             cycleFloatingActionButton3.setTranslationY(0.0f);
                             animateMainButtonIn(cycleFloatingActionButton3);
                             if (this.preferenceListener != null) {
@@ -966,8 +966,8 @@ public class CycleFloatingActionMenu extends ViewGroup {
                         } else {
                             cycleFloatingActionButton3.setScale(0.0f);
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(0);
-                            cycleFloatingActionButton3.setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.VISIBLE);
+                            cycleFloatingActionButton3.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -1022,7 +1022,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
         // stops.
         for (int i5 = 0; i5 < childCount2; i5++) {
             View childAt2 = getChildAt(i5);
-            if (childAt2.getVisibility() != 8 && (childAt2 instanceof CycleFloatingActionButton)) {
+            if (childAt2.getVisibility() != View.GONE && (childAt2 instanceof CycleFloatingActionButton)) {
                 measuredHeight += ((CycleFloatingActionButton) childAt2).getMeasuredHeight();
                 if (!(i5 == childCount2 - 1)) {
                     measuredHeight = (int) (((float) measuredHeight) + this.spacing);
@@ -1083,7 +1083,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                CycleFloatingActionMenu.this.container.setVisibility(0);
+                CycleFloatingActionMenu.this.container.setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1126,7 +1126,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    CycleFloatingActionMenu.this.container.setVisibility(4);
+                    CycleFloatingActionMenu.this.container.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1168,7 +1168,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.setVisibility(0);
+                cycleFloatingActionButton.setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1210,7 +1210,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    cycleFloatingActionButton.setVisibility(4);
+                    cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1254,7 +1254,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1310,7 +1310,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    cycleFloatingActionButton.getLabel().setVisibility(4);
+                    cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1354,7 +1354,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1399,7 +1399,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                     this.cancelled = false;
                     return;
                 }
-                cycleFloatingActionButton.getLabel().setVisibility(4);
+                cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
                 // Once the main label is hidden, labelVisible is set back to true and the
                 // container label text is updated to match.
                 if (!CycleFloatingActionMenu.this.labelVisible) {
@@ -1429,7 +1429,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                     hideButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(0.0f);
-                    cycleFloatingActionButton.setVisibility(4);
+                    cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -1445,7 +1445,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                     showButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(1.0f);
-                    cycleFloatingActionButton.setVisibility(0);
+                    cycleFloatingActionButton.setVisibility(View.VISIBLE);
                 }
             }
         }
