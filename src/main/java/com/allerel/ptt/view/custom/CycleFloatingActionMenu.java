@@ -87,8 +87,8 @@ public class CycleFloatingActionMenu extends ViewGroup {
         initAttributes(context, attributeSet);
     }
 
-    public CycleFloatingActionMenu(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CycleFloatingActionMenu(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 
@@ -173,10 +173,10 @@ public class CycleFloatingActionMenu extends ViewGroup {
         addView(this.container);
     }
 
-    private static void setParentDisallowIntercept(View view, boolean z) {
+    private static void setParentDisallowIntercept(View view, boolean disallow) {
         ViewParent parent = view.getParent();
         if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(z);
+            parent.requestDisallowInterceptTouchEvent(disallow);
         }
     }
 
@@ -470,13 +470,13 @@ public class CycleFloatingActionMenu extends ViewGroup {
         resetButtonStates();
     }
 
-    public void setInverseOperation(boolean z) {
-        this.inverseOperation = z;
+    public void setInverseOperation(boolean inverse) {
+        this.inverseOperation = inverse;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
-                ((CycleFloatingActionButton) childAt).setInverseOperation(z);
+                ((CycleFloatingActionButton) childAt).setInverseOperation(inverse);
             }
         }
     }
@@ -485,17 +485,17 @@ public class CycleFloatingActionMenu extends ViewGroup {
      * mainAlpha is also the target for later collapse animations. Only the main and sub buttons
      * are changed here.
      */
-    public void setMainButtonAlpha(float f) {
-        this.mainAlpha = f;
+    public void setMainButtonAlpha(float alpha) {
+        this.mainAlpha = alpha;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
                 if (cycleFloatingActionButton.expanded) {
-                    cycleFloatingActionButton.setButtonAlpha(f);
+                    cycleFloatingActionButton.setButtonAlpha(alpha);
                 } else if (cycleFloatingActionButton.pendingToggle) {
-                    cycleFloatingActionButton.setButtonAlpha(f);
+                    cycleFloatingActionButton.setButtonAlpha(alpha);
                 }
             }
         }
@@ -1416,16 +1416,16 @@ public class CycleFloatingActionMenu extends ViewGroup {
     }
 
     /**
-     * Every button child is affected, GONE ones included. z chooses the animated path over the
+     * Every button child is affected, GONE ones included. animate chooses the animated path over the
      * immediate one.
      */
-    public final void hideAllButtons(boolean z) {
+    public final void hideAllButtons(boolean animate) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (z) {
+                if (animate) {
                     hideButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(0.0f);
@@ -1435,13 +1435,13 @@ public class CycleFloatingActionMenu extends ViewGroup {
         }
     }
 
-    public final void showAllButtons(boolean z) {
+    public final void showAllButtons(boolean animate) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (z) {
+                if (animate) {
                     showButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(1.0f);
@@ -1451,12 +1451,12 @@ public class CycleFloatingActionMenu extends ViewGroup {
         }
     }
 
-    public void setAllButtonScale(float f) {
+    public void setAllButtonScale(float scale) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
-                ((CycleFloatingActionButton) childAt).setScale(f);
+                ((CycleFloatingActionButton) childAt).setScale(scale);
             }
         }
     }
