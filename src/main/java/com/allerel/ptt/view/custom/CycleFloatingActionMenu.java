@@ -535,7 +535,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                                 cycleFloatingActionMenu.preferenceListener.onSubSelected(cycleFloatingActionMenu.subNickname);
                                 i = 1;
                             } else if (cycleFloatingActionButton.expanded) {
-                                Toast.makeText(cycleFloatingActionMenu.getContext(), "這個按鈕已經是常駐主按鈕了", 0).show();
+                                Toast.makeText(cycleFloatingActionMenu.getContext(), "這個按鈕已經是常駐主按鈕了", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }

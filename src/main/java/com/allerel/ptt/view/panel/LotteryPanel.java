@@ -240,10 +240,10 @@ public class LotteryPanel extends AbstractDialogPanel {
             public final void onClick(View v) {
                 if (!LotteryPanel.this.loaded) {
                     if (ToastThrottle.tryAcquire("MainActivity.lottery.waiting")) {
-                        Toast.makeText(LotteryPanel.this.context, "\u8655\u7406\u4e2d \u8acb\u7a0d\u5019", 0).show();
+                        Toast.makeText(LotteryPanel.this.context, "\u8655\u7406\u4e2d \u8acb\u7a0d\u5019", Toast.LENGTH_SHORT).show();
                     }
                 } else if (ToastThrottle.tryAcquire("MainActivity.lotteryOK")) {
-                    Toast.makeText(LotteryPanel.this.context, "\u9577\u6309\u624d\u6703\u958b\u59cb\u8cfc\u8cb7\u5537", 0).show();
+                    Toast.makeText(LotteryPanel.this.context, "\u9577\u6309\u624d\u6703\u958b\u59cb\u8cfc\u8cb7\u5537", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -258,7 +258,7 @@ public class LotteryPanel extends AbstractDialogPanel {
                 }
                 if (!LotteryPanel.this.loaded) {
                     if (ToastThrottle.tryAcquire("MainActivity.lottery.waiting")) {
-                        Toast.makeText(LotteryPanel.this.context, "\u8655\u7406\u4e2d \u8acb\u7a0d\u5019", 0).show();
+                        Toast.makeText(LotteryPanel.this.context, "\u8655\u7406\u4e2d \u8acb\u7a0d\u5019", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -270,12 +270,12 @@ public class LotteryPanel extends AbstractDialogPanel {
                 }
                 if (orderCount == 0) {
                     if (ToastThrottle.tryAcquire("MainActivity.lotteryEmptyOrder")) {
-                        Toast.makeText(LotteryPanel.this.context, "\u4e00\u5f35\u90fd\u6c92\u8cb7\u7684\u8a71 \u8acb\u627e\u9694\u58c1\u90a3\u4f4d\u6309\u9215", 0).show();
+                        Toast.makeText(LotteryPanel.this.context, "\u4e00\u5f35\u90fd\u6c92\u8cb7\u7684\u8a71 \u8acb\u627e\u9694\u58c1\u90a3\u4f4d\u6309\u9215", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 } else if (LotteryPanel.this.ownCoins < LotteryPanel.this.calculateTotal()) {
                     if (ToastThrottle.tryAcquire("MainActivity.noMoneyNoTalk")) {
-                        Toast.makeText(LotteryPanel.this.context, "\u9322\u4e0d\u5920\u8036...", 0).show();
+                        Toast.makeText(LotteryPanel.this.context, "\u9322\u4e0d\u5920\u8036...", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 } else {
@@ -297,7 +297,7 @@ public class LotteryPanel extends AbstractDialogPanel {
                     }
                     if (cart.isEmpty()) {
                         if (ToastThrottle.tryAcquire("MainActivity.lottery.emptyCart")) {
-                            Toast.makeText(LotteryPanel.this.context, "\u4e0b\u9762\u4e00\u4f4d\uff5e", 0).show();
+                            Toast.makeText(LotteryPanel.this.context, "\u4e0b\u9762\u4e00\u4f4d\uff5e", Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -326,12 +326,12 @@ public class LotteryPanel extends AbstractDialogPanel {
         }
         if (!this.loaded) {
             if (ToastThrottle.tryAcquire("MainActivity.lottery.loading")) {
-                Toast.makeText(this.context, "\u8b80\u53d6\u4e2d \u8acb\u7a0d\u5019", 0).show();
+                Toast.makeText(this.context, "\u8b80\u53d6\u4e2d \u8acb\u7a0d\u5019", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (this.trading) {
             if (ToastThrottle.tryAcquire("MainActivity.lottery.trading")) {
-                Toast.makeText(this.context, "\u4e0b\u597d\u96e2\u624b\uff5e", 0).show();
+                Toast.makeText(this.context, "\u4e0b\u597d\u96e2\u624b\uff5e", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else {
@@ -422,7 +422,7 @@ public class LotteryPanel extends AbstractDialogPanel {
             show();
             return;
         }
-        Toast.makeText(context, "\u5c0d\u4e0d\u8d77... \u6a02\u900f\u597d\u50cf\u9084\u5728\u6574\u7406...", 0).show();
+        Toast.makeText(context, "\u5c0d\u4e0d\u8d77... \u6a02\u900f\u597d\u50cf\u9084\u5728\u6574\u7406...", Toast.LENGTH_SHORT).show();
     }
 
     /**
