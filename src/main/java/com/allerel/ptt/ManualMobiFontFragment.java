@@ -213,7 +213,7 @@ public class ManualMobiFontFragment extends BaseFragment {
 
                 // Below API 23, redraws are debounced through FontSizeDelayTask. On newer
                 // versions, every change redraws at once.
-                if (Build.VERSION.SDK_INT < 23) { // M
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (renderTask != null && !renderTask.isCancelled())
                         renderTask.cancel(true);
 

@@ -36,7 +36,7 @@ public class PttClientService extends Service {
 
         // Notification channels exist only from API 26. The channel id "system" must match the id
         // passed to the builder below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("system", "System", NotificationManager.IMPORTANCE_MIN);
             channel.setShowBadge(false);
             channel.enableLights(false);
