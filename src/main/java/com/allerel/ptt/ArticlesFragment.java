@@ -67,7 +67,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.parser.ArticleDataParser;
 import com.allerel.ptt.model.parser.ArticleListParser;
-import com.allerel.ptt.model.parser.ArticleParser2;
+import com.allerel.ptt.model.parser.MailListParser;
 import com.allerel.ptt.model.parser.ArticleTagParser;
 import com.allerel.ptt.model.parser.LotteryParser;
 import com.allerel.ptt.model.parser.UserIdParser;
@@ -2307,8 +2307,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			forwardArticlePanel.setProcessing(false);
 			return;
 		}
-		ArticleBean pointer = ArticleParser2.findPointedArticle(
-						ArticleParser2.parseArticles(messageBean.getMatrix(), messageBean.getFontMatrix()));
+		ArticleBean pointer = MailListParser.findPointedArticle(
+						MailListParser.parseArticles(messageBean.getMatrix(), messageBean.getFontMatrix()));
 		ForwardBean forwardBean = forwardArticlePanel.forward;
 		// A forward whose panel was closed is dropped here, after the pointer page came back.
 		if (!forwardArticlePanel.isShown()) {

@@ -38,7 +38,7 @@ import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
-import com.allerel.ptt.model.parser.ArticleParser2;
+import com.allerel.ptt.model.parser.MailListParser;
 import com.allerel.ptt.model.parser.UserIdParser;
 import com.allerel.ptt.view.DynamicActionBar;
 import com.allerel.ptt.view.controlpanel.ArrangedSimplePanel;
@@ -470,7 +470,7 @@ public class MailFragment extends BaseToolbarFragment {
           for (final MailCache cache : results) {
             final String[][] content = gson.fromJson(cache.getContent(), String[][].class);
             final AnsiFont[][] fonts = gson.fromJson(cache.getFont(), AnsiFont[][].class);
-            final List<ArticleBean> articles = ArticleParser2.parseArticles(content, fonts);
+            final List<ArticleBean> articles = MailListParser.parseArticles(content, fonts);
             MoPubNativeAds.getInstance().insertArticleAd(articles, ++measuredPageIndex, Screen.mailFragment);
 
             for (ArticleBean article : articles) {
@@ -991,7 +991,7 @@ public class MailFragment extends BaseToolbarFragment {
     realmHelper.getMailCacheService(realm).save(realm, attrBean.sortOrder, matrix, fontMatrix);
     attrBean.sortOrder++;
 
-    final List<ArticleBean> articles = ArticleParser2.parseArticles(matrix, fontMatrix);
+    final List<ArticleBean> articles = MailListParser.parseArticles(matrix, fontMatrix);
     // Only the first page after a reset sets pageIndex. It is the serial of the tenth article, or
     // 0 when the page has ten or fewer. loadNextPage continues from it, and initRealm sets it back
     // to 0.
@@ -1064,8 +1064,8 @@ public class MailFragment extends BaseToolbarFragment {
   }
 
   private void onPointedToMailToDelete(MessageBean bean) {
-    final ArticleBean article = ArticleParser2.findPointedArticle(
-        ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
+    final ArticleBean article = MailListParser.findPointedArticle(
+        MailListParser.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
       optionsPanel.dismiss();
@@ -1108,8 +1108,8 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    final ArticleBean article = ArticleParser2.findPointedArticle(
-        ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
+    final ArticleBean article = MailListParser.findPointedArticle(
+        MailListParser.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
       optionsPanel.dismiss();
@@ -1137,8 +1137,8 @@ public class MailFragment extends BaseToolbarFragment {
       return;
     }
 
-    final ArticleBean article = ArticleParser2.findPointedArticle(
-        ArticleParser2.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
+    final ArticleBean article = MailListParser.findPointedArticle(
+        MailListParser.parseArticles(bean.getMatrix(), bean.getFontMatrix()));
     if (article == null) {
       Toast.makeText(getActivity(), "信件不存在", Toast.LENGTH_SHORT).show();
       forwardPanel.dismiss();

@@ -17,9 +17,9 @@ import java.util.regex.Matcher;
 import static com.allerel.ptt.model.bean.ArticleBean.Builder.anArticleBean;
 
 /**
- * Parser for article type 2.<br>
+ * Parser for the mailbox list.<br>
  */
-public final class ArticleParser2 {
+public final class MailListParser {
 
     /**
      * Parses rows 3 to 22, renumbers them consecutively, and returns them reversed. Every bean
