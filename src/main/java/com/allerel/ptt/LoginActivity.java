@@ -342,7 +342,7 @@ public class LoginActivity extends AppCompatActivity {
             LoginActivity.this,
             mainLayoutHolder,
             protocolListener);
-        connectionHintPanel.dismissHint();
+        connectionHintPanel.showHint();
     }
 
     @Override

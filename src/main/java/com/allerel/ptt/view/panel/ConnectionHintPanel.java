@@ -66,7 +66,7 @@ public class ConnectionHintPanel extends AbstractDialogPanel {
         });
     }
 
-    public final void dismissHint() {
+    public final void showHint() {
         // Does nothing until inflatePanel has run.
         if (!attached) {
             return;
