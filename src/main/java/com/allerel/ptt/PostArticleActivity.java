@@ -846,7 +846,7 @@ public class PostArticleActivity extends PttActivity {
 
     private void initRealm() {
         RestoreDraftPanel.show(themeSettings, restoreDraftPanel, this, postArticleMainHolder, restoreListener);
-        restoreDraftPanel.hide(this);
+        restoreDraftPanel.showPanel(this);
     }
 
     private void showOpenQuotePanel() {

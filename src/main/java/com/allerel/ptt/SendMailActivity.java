@@ -1030,7 +1030,7 @@ public class SendMailActivity extends PttActivity {
         // Show restore draft panel.
         RestoreDraftPanel.show(themeSettings,
                 restoreDraftPanel, this, sendMailMainHolder, restoreCallback);
-        restoreDraftPanel.hide(this);
+        restoreDraftPanel.showPanel(this);
     }
 
     /**

@@ -78,7 +78,7 @@ public class RestoreDraftPanel extends AbstractDialogPanel {
     /**
      * Opens the panel. When not attached, only a toast appears.
      */
-    public final void hide(Context context) {
+    public final void showPanel(Context context) {
         if (!attached) {
             Toast.makeText(context, "Bug 出現啦！！！", Toast.LENGTH_SHORT).show();
             return;
