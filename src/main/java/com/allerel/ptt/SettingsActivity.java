@@ -407,7 +407,7 @@ public class SettingsActivity extends BaseThemeActivity {
                         changeProtocol(Protocol.WEB_SOCKET);
                     }
                 });
-            protocolOptionsPanel.close();
+            protocolOptionsPanel.showPanel();
         });
 
         settingsImageDownloadClientName.setText(appHandler.getImageDownloadClient().getValue());

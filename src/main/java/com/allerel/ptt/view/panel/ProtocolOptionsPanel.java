@@ -74,7 +74,7 @@ public class ProtocolOptionsPanel extends AbstractDialogPanel {
         return false;
     }
 
-    public final void close() {
+    public final void showPanel() {
         show();
     }
 
