@@ -824,10 +824,10 @@ public class EditSignatureActivity extends PttActivity {
     }
 
     private boolean startPiTimer() {
-        if (optionsPanel.isCancelable()) {
+        if (optionsPanel.handleBack()) {
             return true;
         }
-        if (textColorPanel.isCancelable()) {
+        if (textColorPanel.handleBack()) {
             return true;
         }
         if (attrBean.isModified) { // still waiting saved signature message.

@@ -861,15 +861,15 @@ public class PostArticleActivity extends PttActivity {
      * shows a toast; a second press within 3 seconds acts.
      */
     public final boolean loadPiCoins() {
-        if (categoryPanel.isCancelable()) {
+        if (categoryPanel.handleBack()) {
             return true;
         }
 
-        if (signaturePanel.isCancelable()) {
+        if (signaturePanel.handleBack()) {
             return true;
         }
 
-        if (textColorPanel.isCancelable()) {
+        if (textColorPanel.handleBack()) {
             return true;
         }
 

@@ -964,11 +964,11 @@ public class SendMailActivity extends PttActivity {
      */
     private boolean cancelPiTimer() {
         // Check signature panel.
-        if (signatureOptionsPanel.isCancelable()) {
+        if (signatureOptionsPanel.handleBack()) {
             return true;
         }
         // Check text color panel.
-        if (textColorPanel.isCancelable()) {
+        if (textColorPanel.handleBack()) {
             return true;
         }
         // Check quote panel.

@@ -682,8 +682,8 @@ public class SettingsActivity extends BaseThemeActivity {
     /** Back closes the open panel; with none open it leaves the screen. */
     @Override
     boolean shouldInterceptBack() {
-        if (protocolOptionsPanel.isCancelable() || imageDownloadClientPanel.isCancelable()
-                || watermarkPanel.isCancelable() || backupRestorePanel.isCancelable() || reportIssuePanel.isCancelable()) {
+        if (protocolOptionsPanel.handleBack() || imageDownloadClientPanel.handleBack()
+                || watermarkPanel.handleBack() || backupRestorePanel.handleBack() || reportIssuePanel.handleBack()) {
             return true;
         }
         if (closeOpenPanel != null) {

@@ -441,7 +441,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
                     if (recordFragment.controlPanel.closeIfOpen()) {
                         return true;
                     }
-                    if (recordFragment.logFilterPanel.isCancelable()) {
+                    if (recordFragment.logFilterPanel.handleBack()) {
                         return true;
                     }
                     return false;
@@ -451,10 +451,10 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
                     MailFragment mailFragment = mailFragment();
                     // Checked in order: forward panel, options panel, control panel. Only the
                     // first one open is closed per press.
-                    if (mailFragment.forwardPanel.isCancelable()) {
+                    if (mailFragment.forwardPanel.handleBack()) {
                         return true;
                     }
-                    if (mailFragment.optionsPanel.isCancelable()) {
+                    if (mailFragment.optionsPanel.handleBack()) {
                         return true;
                     }
                     if (mailFragment.controlPanel.isMenuOpen()) {

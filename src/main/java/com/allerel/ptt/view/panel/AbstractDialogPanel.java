@@ -64,11 +64,11 @@ abstract class AbstractDialogPanel {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                // Consumes only the back-key release, and only while isCancelable() is true.
+                // Consumes only the back-key release, and only when handleBack() returns true.
                 // Key-down events and other keys go on to the dialog.
                 return keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_UP
-                        && isCancelable();
+                        && handleBack();
             }
         });
         // A newly built dialog starts out not dismissed.
@@ -150,6 +150,6 @@ abstract class AbstractDialogPanel {
         dialog.hide();
     }
 
-    public abstract boolean isCancelable();
+    public abstract boolean handleBack();
 
 }

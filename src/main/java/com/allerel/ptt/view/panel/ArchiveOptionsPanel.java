@@ -108,7 +108,7 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back while shown and idle dismisses; while loading it is swallowed with a throttled
         // toast; otherwise it is not handled.
         if (attached && shown && !cancelled) {

@@ -67,7 +67,7 @@ public class ArchiveSearchPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back while shown dismisses the panel and is consumed.
         if (attached && shown) {
             dismiss();

@@ -205,7 +205,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
      * applies.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown && !cancelled) {
             dismiss();
             return true;

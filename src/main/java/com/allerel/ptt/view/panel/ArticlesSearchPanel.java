@@ -161,7 +161,7 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
      * false only when the panel is not showing.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         if (attached && shown && !cancelled) {
             if (hideDropdown()) return true;
             dismiss();
@@ -283,7 +283,7 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
     }
 
     /**
-     * Returns true only if it actually closed a dropdown, so isCancelable can spend one back press
+     * Returns true only if it actually closed a dropdown, so handleBack can spend one back press
      * on it.
      */
     private boolean hideDropdown() {

@@ -77,7 +77,7 @@ public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
      * toast is shown. Returns false when the panel is not showing.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         if (attached && shown && !cancelled) {
             dismiss();
             return true;

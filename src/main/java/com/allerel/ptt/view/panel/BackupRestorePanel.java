@@ -186,7 +186,7 @@ public class BackupRestorePanel extends AbstractDialogPanel {
      * when nothing is shown.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown && !cancelled) {
             super.dismiss();
             return true;

@@ -60,7 +60,7 @@ public class BlockWaterConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             super.dismiss();
             return true;

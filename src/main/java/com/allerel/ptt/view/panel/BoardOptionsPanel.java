@@ -127,7 +127,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Returns true when the back press was consumed. An idle visible panel is dismissed; a
         // busy one stays open and shows a throttled toast. False lets the caller handle the press.
         if (isAttached() && isShown() && !cancelled) {

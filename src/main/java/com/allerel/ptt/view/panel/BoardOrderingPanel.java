@@ -114,7 +114,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Same contract as BoardOptionsPanel: true means the back press was consumed.
         if (attached && shown && !cancelled) {
             dismiss();
@@ -204,7 +204,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
             progressBar.setVisibility(View.GONE);
             status.setVisibility(View.GONE);
         }
-        // Cancel is disabled too, so while busy only the back press path (isCancelable) responds,
+        // Cancel is disabled too, so while busy only the back press path (handleBack) responds,
         // with a toast.
         setControlsEnabled(!cancelled);
     }

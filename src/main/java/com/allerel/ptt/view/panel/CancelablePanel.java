@@ -3,7 +3,7 @@ package com.allerel.ptt.view.panel;
 import com.allerel.ptt.model.enums.Theme;
 
 /**
- * Dialog panel whose isCancelable() is always true, so the back-key release is always consumed.
+ * Dialog panel whose handleBack() is always true, so the back-key release is always consumed.
  */
 public final class CancelablePanel extends AbstractDialogPanel {
 
@@ -13,7 +13,7 @@ public final class CancelablePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return true;
     }
 }

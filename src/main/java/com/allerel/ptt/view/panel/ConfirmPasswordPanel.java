@@ -73,7 +73,7 @@ public class ConfirmPasswordPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Not cancelable; the way to close it shown here is a password that checkPassword accepts.
         return false;
     }

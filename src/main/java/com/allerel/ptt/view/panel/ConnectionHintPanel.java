@@ -75,7 +75,7 @@ public class ConnectionHintPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return true;
     }
 

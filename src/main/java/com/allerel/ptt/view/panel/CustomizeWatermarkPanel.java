@@ -95,7 +95,7 @@ public class CustomizeWatermarkPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back is consumed only by an attached, shown panel, which dismisses itself. Otherwise the
         // caller handles it.
         if (attached && shown) {

@@ -61,7 +61,7 @@ public class DeleteAccountConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back is consumed only while shown and not cancelled. It closes through the base dismiss
         // directly.
         if (attached && shown && !cancelled) {

@@ -69,7 +69,7 @@ public class DeleteArticleConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back never closes this panel. Only the two buttons do.
         return false;
     }

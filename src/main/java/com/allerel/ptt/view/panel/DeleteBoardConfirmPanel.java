@@ -66,7 +66,7 @@ public class DeleteBoardConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back never closes this panel. Only OK or cancel do.
         return false;
     }

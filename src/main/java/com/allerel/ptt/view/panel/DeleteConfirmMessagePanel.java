@@ -66,7 +66,7 @@ public class DeleteConfirmMessagePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back never closes this panel. Only the buttons do.
         return false;
     }

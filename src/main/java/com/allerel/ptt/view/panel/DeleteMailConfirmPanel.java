@@ -67,7 +67,7 @@ public class DeleteMailConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Back never closes this panel. Only OK or cancel do.
         return false;
     }

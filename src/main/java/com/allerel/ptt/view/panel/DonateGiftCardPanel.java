@@ -112,7 +112,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
      * the press is consumed, and the panel is dismissed unless refreshing.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) return false;
         if (cancelled) {
             ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.onBackPressed.refreshing", "等等咩~");

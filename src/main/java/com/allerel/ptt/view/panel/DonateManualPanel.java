@@ -49,7 +49,7 @@ public class DonateManualPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back is left to the caller (false) unless the panel is attached and shown. Otherwise the
         // press is consumed, and the panel is dismissed unless cancelled is set.
         if (!attached || !shown) return false;

@@ -121,7 +121,7 @@ public class DonateReceiptPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Returns false when hidden, so the caller handles back. Otherwise the press is consumed:
         // a toast while refreshing, dismissal when not.
         if (!attached || !shown) return false;

@@ -56,7 +56,7 @@ public class DonateTermsPanel extends AbstractDialogPanel {
      * Always reports true, even before attach, and dismisses nothing here.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return true;
     }
 

@@ -103,7 +103,7 @@ public class DraftOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return true;
     }
 }

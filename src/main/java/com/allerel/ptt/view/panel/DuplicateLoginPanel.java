@@ -70,7 +70,7 @@ public class DuplicateLoginPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return false;
     }
 

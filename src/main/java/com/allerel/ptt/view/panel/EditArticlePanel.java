@@ -207,7 +207,7 @@ public class EditArticlePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) return false;
 
         super.dismiss();

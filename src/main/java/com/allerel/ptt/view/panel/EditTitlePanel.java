@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog for editing an article title. The inherited cancelled flag doubles as the busy flag that
- * setProcessing sets. While it is true, isCancelable keeps the panel open.
+ * setProcessing sets. While it is true, handleBack keeps the panel open.
  */
 public class EditTitlePanel extends AbstractDialogPanel {
 
@@ -161,7 +161,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // An open, idle panel is dismissed. A busy panel stays open, shows a throttled notice and
         // still reports the event as handled. Anything else is not handled.
         if (attached && shown && !cancelled) {
@@ -181,7 +181,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
-        // The busy flag is saved as isLocked, and while it is set isCancelable will not dismiss.
+        // The busy flag is saved as isLocked, and while it is set handleBack will not dismiss.
         cancelled = processing;
         if (processing) {
             articleEditTitleProgressBar.setVisibility(View.VISIBLE);

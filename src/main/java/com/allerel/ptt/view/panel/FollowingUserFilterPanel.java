@@ -105,7 +105,7 @@ public class FollowingUserFilterPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             dismiss();
             return true;

@@ -72,7 +72,7 @@ public class ForegroundNotificationPriorityPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             // The base dismiss is called directly; this class has no dismiss override.
             super.dismiss();

@@ -82,7 +82,7 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // An open, idle panel is dismissed. A busy panel shows a throttled notice and reports the
         // event as handled. Anything else is not handled.
         if (attached && shown && !cancelled) {

@@ -66,7 +66,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // On back press, an idle open panel closes, and a running forward swallows it with a
         // throttled notice. Returns false only when the panel is not open and idle.
         if (attached && shown && !cancelled) {
@@ -244,7 +244,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
         if (!attached)
             return;
 
-        // cancelled doubles as the in-progress flag read by isCancelable and saveState.
+        // cancelled doubles as the in-progress flag read by handleBack and saveState.
         cancelled = processing;
         if (processing) {
             forwardMailProgressBar.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class GoogleSignInPanel extends AbstractDialogPanel {
      * consumed without closing; otherwise the panel closes.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown)
             return false;
 

@@ -42,7 +42,7 @@ public class HotTopicSortOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back press closes the panel if it is open. Otherwise returns false so the caller handles
         // it.
         if (!attached || !shown)

@@ -49,7 +49,7 @@ public class ImageDownloadClientPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back press closes an open panel and returns false when it is not open.
         if (!attached || !shown)
             return false;

@@ -89,13 +89,13 @@ public class ImageLinkOptionsPanel extends AbstractDialogPanel {
             dismiss();
         });
 
-        // Cancel goes through isCancelable, which dismisses only when attached and shown. Its
+        // Cancel goes through handleBack, which dismisses only when attached and shown. Its
         // return value is ignored here.
-        cancelButton.setOnClickListener(v -> isCancelable());
+        cancelButton.setOnClickListener(v -> handleBack());
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) {
             return false;
         }

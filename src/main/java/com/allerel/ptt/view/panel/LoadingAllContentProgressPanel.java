@@ -85,7 +85,7 @@ public class LoadingAllContentProgressPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) {
             return false;
         }

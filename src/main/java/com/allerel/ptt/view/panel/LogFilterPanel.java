@@ -101,7 +101,7 @@ public class LogFilterPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) {
             return false;
         }

@@ -320,7 +320,7 @@ public class LotteryPanel extends AbstractDialogPanel {
      * once loaded and not trading.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!this.attached || !this.shown) {
             return false;
         }

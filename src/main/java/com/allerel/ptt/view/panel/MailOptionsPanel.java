@@ -172,7 +172,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     // Back closes an idle, shown panel. While busy the press is consumed without closing, and the
     // toast is throttled by its key.
     if (attached && shown && (!cancelled)) {

@@ -34,7 +34,7 @@ public class MailPageLockedPanel extends AbstractDialogPanel {
    * returns false and changes nothing.
    */
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (attached && shown) {
       super.dismiss();
       return true;

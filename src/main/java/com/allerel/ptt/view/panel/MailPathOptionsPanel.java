@@ -54,7 +54,7 @@ public class MailPathOptionsPanel extends AbstractDialogPanel {
    * returns false.
    */
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (attached && shown) {
       super.dismiss();
       return true;

@@ -77,7 +77,7 @@ public class NewBoardFoundPanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     // Never cancelable, so back never closes this panel.
     return false;
   }

@@ -73,7 +73,7 @@ public class OpenQuotePanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     // Back closes the panel only while it is attached and shown, and then returns true. Otherwise
     // it returns false.
     if (attached && shown) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Search dialog whose cancelled flag doubles as the loading state. setLoading writes it, and
- * isCancelable, saveState and restoreState read it.
+ * handleBack, saveState and restoreState read it.
  */
 public class PeopleSearchPanel extends AbstractDialogPanel {
     @BindView(R.id.progressBar)
@@ -98,7 +98,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown && !cancelled) {
             // Back first closes an open suggestion dropdown, then the panel. While loading it only
             // shows a throttled toast. Every one of these paths consumes the back press.

@@ -15,7 +15,7 @@ import com.allerel.ptt.R;
 import com.allerel.ptt.model.enums.Theme;
 
 /**
- * Terms dialog with a privacy link and an agree button. isCancelable always returns true.
+ * Terms dialog with a privacy link and an agree button. handleBack always returns true.
  */
 public class PittTermsPanel extends AbstractDialogPanel {
     @BindView(R.id.privacyLink)
@@ -63,7 +63,7 @@ public class PittTermsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         return true;
     }
 

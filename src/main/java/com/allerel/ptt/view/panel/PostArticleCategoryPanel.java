@@ -82,7 +82,7 @@ public class PostArticleCategoryPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Back closes the panel only while it is shown.
         if (attached && shown) {
             super.dismiss();

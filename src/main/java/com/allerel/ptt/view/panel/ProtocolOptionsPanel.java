@@ -66,7 +66,7 @@ public class ProtocolOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             super.dismiss();
             return true;

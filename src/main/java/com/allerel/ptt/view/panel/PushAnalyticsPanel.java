@@ -448,7 +448,7 @@ public class PushAnalyticsPanel extends AbstractDialogPanel {
   /* Control */
   // <editor-fold desc="Control">
   @Override
-  public boolean isCancelable() {
+  public boolean handleBack() {
     if (attached && shown) {
       dismiss();
       return true;

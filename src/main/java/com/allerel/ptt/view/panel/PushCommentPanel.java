@@ -37,7 +37,7 @@ import com.allerel.ptt.model.logging.Logger;
 
 public class PushCommentPanel extends AbstractDialogPanel {
     /**
-     * Mode read by isCancelable and isUploadingImage: 1 is set while segments are being sent, 2 by
+     * Mode read by handleBack and isUploadingImage: 1 is set while segments are being sent, 2 by
      * beginLengthCheck, 3 by insertText, -1 by reset and 0 initially. Its meaning depends on the
      * cancelled flag that setPushing stores next to it.
      */
@@ -197,7 +197,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // While idle, back only closes the panel. The cancelled flag doubles as the "busy" flag
         // written by setPushing.
         if (attached && shown && !cancelled) {
@@ -345,7 +345,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
             return;
         }
         // Busy state is set before handing off to the listener. The controls are already locked,
-        // and a back press then takes the mode 1 branch in isCancelable.
+        // and a back press then takes the mode 1 branch in handleBack.
         showSendingStatus(contentList.size());
         setPushing(true, 1);
         this.hideKeyboard();
@@ -718,7 +718,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
             return;
         }
 
-        // Cleared before dismiss, so isCancelable no longer treats the panel as open.
+        // Cleared before dismiss, so handleBack no longer treats the panel as open.
         shown = false;
         dismiss();
     }

@@ -152,7 +152,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
               listener.blockUser(currentPush.getUsername().toString());
               break;
             case 8:
-              // setLoading(true) sets cancelled. Later clicks and isCancelable take the busy
+              // setLoading(true) sets cancelled. Later clicks and handleBack take the busy
               // branch until setLoading(false) is called.
               setLoading(true);
               listener.trash(currentPush.getUsername().toString());
@@ -183,7 +183,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
    * true.
    */
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (!attached || !shown || cancelled) {
       if (cancelled) {
         if (ToastThrottle.tryAcquire("PushOptionsPanel.isProcessing")) {

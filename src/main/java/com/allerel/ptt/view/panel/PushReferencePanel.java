@@ -75,7 +75,7 @@ public class PushReferencePanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (!attached || !shown) {
       return false;
     }

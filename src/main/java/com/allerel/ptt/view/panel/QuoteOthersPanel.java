@@ -281,7 +281,7 @@ public class QuoteOthersPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Consumes the back action by dismissing when the panel is visible; otherwise lets it pass
         // on.
         if (attached && shown) {

@@ -50,7 +50,7 @@ public class RecreateActivityConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // Always false, so back presses never close this panel.
         return false;
     }

@@ -68,7 +68,7 @@ public class ReportIssuePanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean handleBack() {
         // While cancelled is set, back is consumed without closing the panel, and the toast is
         // throttled so repeated presses show it at most once per window.
         if (attached && shown && !cancelled) {

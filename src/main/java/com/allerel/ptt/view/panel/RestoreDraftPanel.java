@@ -66,7 +66,7 @@ public class RestoreDraftPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // When attached and shown this dismisses the panel as well as returning true; otherwise it
         // does nothing and returns false.
         if (!attached || !shown) return false;

@@ -42,7 +42,7 @@ public class SignatureInfoPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         // Dismisses as a side effect when attached and shown; returns false and does nothing
         // otherwise.
         if (!attached || !shown) return false;

@@ -75,7 +75,7 @@ public class SignatureOptionsPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) return false;
 
         super.dismiss();

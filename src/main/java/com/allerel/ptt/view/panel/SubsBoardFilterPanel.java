@@ -73,7 +73,7 @@ public class SubsBoardFilterPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (!attached || !shown) return false;
 
         super.dismiss();

@@ -167,7 +167,7 @@ public class TextColorPanel extends AbstractDialogPanel {
      * Dismisses as a side effect when shown; true tells the caller the cancel was consumed.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             super.dismiss();
             return true;

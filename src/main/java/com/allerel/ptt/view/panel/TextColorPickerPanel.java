@@ -62,7 +62,7 @@ public class TextColorPickerPanel extends AbstractDialogPanel {
      * Dismisses when shown and reports the cancel as handled.
      */
     @Override
-    public final boolean isCancelable() {
+    public final boolean handleBack() {
         if (attached && shown) {
             super.dismiss();
             return true;

@@ -83,7 +83,7 @@ public class TopSortOptionsPanel extends AbstractDialogPanel {
    * dismiss.
    */
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (!attached || !shown)
       return false;
     super.dismiss();

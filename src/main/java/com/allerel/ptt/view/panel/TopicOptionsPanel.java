@@ -184,7 +184,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
    * open.
    */
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (attached && shown && !cancelled) {
       dismiss();
       return true;

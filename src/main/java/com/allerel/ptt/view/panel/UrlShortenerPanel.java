@@ -146,7 +146,7 @@ public class UrlShortenerPanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     if (!attached || !shown) {
       return false;
     } else {
