@@ -26,7 +26,7 @@ abstract class AbstractDialogPanel {
     protected boolean shown = false;
     protected boolean attached = false;
     protected boolean dismissed = false;
-    protected boolean cancelled = false;
+    protected boolean busy = false;
 
     protected boolean interactive = false;
     protected AnimatorSet animatorSet = null;

@@ -70,8 +70,8 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
         adapter = new ForwardOptionsAdapter(new ForwardOptionsAdapter.ForwardOptionViewHolder.ForwardOptionClickListener() {
             @Override
             public void onOptionClick(final View view, final int position) {
-                // cancelled is this panel's loading flag, set by setLoading.
-                if (cancelled) {
+                // busy is this panel's loading flag, set by setLoading.
+                if (busy) {
                     // we are loading something now, so don't do anything
                     return;
                 }
@@ -111,11 +111,11 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
     public final boolean handleBack() {
         // Back while shown and idle dismisses; while loading it is swallowed with a throttled
         // toast; otherwise it is not handled.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
         }
-        if (cancelled) {
+        if (busy) {
             if (ToastThrottle.tryAcquire("MailOptionsPanel.isProcessing")) {
                 Toast.makeText(context, "等等咩~", Toast.LENGTH_SHORT).show();
             }
@@ -129,7 +129,7 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
         // back the same way.
         if (attached && shown) {
             bean.sortDesc = shown;
-            bean.showUnread = cancelled;
+            bean.showUnread = busy;
             bean.archive = selectedArchive;
         } else {
             // Only the flag is cleared; the other fields keep what the bean already held.
@@ -164,7 +164,7 @@ public class ArchiveOptionsPanel extends AbstractDialogPanel {
 
         // While true, option clicks are ignored and back is swallowed; the cancel button is
         // disabled with it.
-        cancelled = shouldLoad;
+        busy = shouldLoad;
         if (shouldLoad) {
             mailItemOptionsProgressBar.setVisibility(View.VISIBLE);
             mailItemOptionsStatus.setVisibility(View.VISIBLE);

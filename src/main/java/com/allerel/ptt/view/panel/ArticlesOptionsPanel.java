@@ -22,7 +22,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Dialog panel listing actions for one article. While an action is processing (the cancelled flag
+ * Dialog panel listing actions for one article. While an action is processing (the busy flag
  * is true), option clicks are ignored and the cancel button is disabled.
  */
 public class ArticlesOptionsPanel extends AbstractDialogPanel {
@@ -67,7 +67,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
             public void onOptionClick(View itemView, int position) {
                 // Clicks are dropped while an action is processing or while the callback reports
                 // not ready. Hidden options do nothing.
-                if (cancelled || !listener.isReady()) return;
+                if (busy || !listener.isReady()) return;
                 final ArticleOptionBean articleOptionBean = adapter.options.get(position);
                 if (articleOptionBean.isHide()) return;
                 if (article == null) {
@@ -172,7 +172,7 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
             return;
         }
         bean.showTitles = shown;
-        bean.showAuthors = cancelled;
+        bean.showAuthors = busy;
         bean.keyword = keyword;
         bean.showDates = includeReplies;
         bean.showPushes = includeNotes;
@@ -206,11 +206,11 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
      */
     @Override
     public final boolean handleBack() {
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
         }
-        if (cancelled) {
+        if (busy) {
             if (ToastThrottle.tryAcquire("ArticlesOptionPanel.isProcessing"))
                 android.widget.Toast.makeText(context, "有點忙... 不要按...", android.widget.Toast.LENGTH_SHORT).show();
             return true;
@@ -267,20 +267,19 @@ public class ArticlesOptionsPanel extends AbstractDialogPanel {
     }
 
     /**
-     * The parameter named cancelled is the processing flag; the cancel button stays disabled while
-     * it is true.
+     * busy is the processing flag; the cancel button stays disabled while it is true.
      */
-    public final void setProcessing(boolean cancelled) {
+    public final void setProcessing(boolean busy) {
         if (!attached) return;
-        this.cancelled = cancelled;
-        if (cancelled) {
+        this.busy = busy;
+        if (busy) {
             articleItemOptionsProgressBar.setVisibility(View.VISIBLE);
             articleItemOptionsStatus.setVisibility(View.VISIBLE);
         } else {
             articleItemOptionsProgressBar.setVisibility(View.GONE);
             articleItemOptionsStatus.setVisibility(View.GONE);
         }
-        articleItemOptionsCancelButton.setEnabled(!cancelled);
+        articleItemOptionsCancelButton.setEnabled(!busy);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Dialog panel for entering a search string, with history suggestions and buttons that pick the
- * search kind. The inherited `cancelled` flag is used here as "a search is running".
+ * search kind. The inherited `busy` flag is used here as "a search is running".
  */
 public class ArticlesSearchPanel extends AbstractDialogPanel {
     @BindView(R.id.articleSearchStatus) TextView articleSearchStatus;
@@ -162,12 +162,12 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
      */
     @Override
     public boolean handleBack() {
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             if (hideDropdown()) return true;
             dismiss();
             return true;
         }
-        if (cancelled) {
+        if (busy) {
             if (ToastThrottle.tryAcquire("ArchiveSearchPanel.isProcessing")) {
                 Toast.makeText(context, "搜尋中 請稍候", Toast.LENGTH_SHORT).show();
             }
@@ -188,7 +188,7 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
             return;
         }
         bean.searchTitle = shown;
-        bean.searchAuthor = cancelled;
+        bean.searchAuthor = busy;
         bean.searchPush = advancedSearch;
         bean.searchText = getSearchText();
     }
@@ -324,7 +324,7 @@ public class ArticlesSearchPanel extends AbstractDialogPanel {
      */
     public void setLoading(boolean isCancelled) {
         if (!attached) return;
-        this.cancelled = isCancelled;
+        this.busy = isCancelled;
         if (isCancelled) {
             articleSearchProgressBar.setVisibility(View.VISIBLE);
             articleSearchStatus.setVisibility(View.VISIBLE);

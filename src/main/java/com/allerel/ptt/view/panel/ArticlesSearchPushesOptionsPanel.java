@@ -21,7 +21,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
  * Dialog panel listing push-count options. Selecting one reports its value to the listener. The
- * inherited `cancelled` flag marks the panel as busy.
+ * inherited `busy` flag marks the panel as busy.
  */
 public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
     @BindView(R.id.searchPushesStatus) TextView searchPushesStatus;
@@ -59,7 +59,7 @@ public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
         // Clicks are ignored while busy, because the list itself is never disabled. The listener
         // gets the option value stored at that position, not the position itself.
         adapter = new SearchPushesOptionAdapter((position) -> {
-            if (cancelled) return;
+            if (busy) return;
             int item = adapter.pushOptions.get(position);
             listener.onItemSelected(item);
         });
@@ -78,11 +78,11 @@ public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
      */
     @Override
     public boolean handleBack() {
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
         }
-        if (cancelled) {
+        if (busy) {
             if (ToastThrottle.tryAcquire("ArticlesSearchPushesOptionsPanel.isProcessing")) {
                 Toast.makeText(context, "有點忙... 不要按...", Toast.LENGTH_SHORT).show();
             }
@@ -101,7 +101,7 @@ public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
             return;
         }
         bean.showAll = shown;
-        bean.ascending = cancelled;
+        bean.ascending = busy;
         bean.listState = (LinearLayoutManager.SavedState) layoutManager.onSaveInstanceState();
     }
 
@@ -131,7 +131,7 @@ public class ArticlesSearchPushesOptionsPanel extends AbstractDialogPanel {
      */
     public void setLoading(boolean isCancelled) {
         if (!attached) return;
-        this.cancelled = isCancelled;
+        this.busy = isCancelled;
         if (isCancelled) {
             searchPushesProgressBar.setVisibility(View.VISIBLE);
             searchPushesStatus.setVisibility(View.VISIBLE);

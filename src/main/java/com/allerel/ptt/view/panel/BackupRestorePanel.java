@@ -181,18 +181,18 @@ public class BackupRestorePanel extends AbstractDialogPanel {
     }
 
     /**
-     * Returns true when the back action was handled here. An open panel that is not cancelled is
-     * dismissed. A cancelled one stays open and shows a throttled processing toast. Returns false
+     * Returns true when the back action was handled here. An open panel that is not busy is
+     * dismissed. A busy one stays open and shows a throttled processing toast. Returns false
      * when nothing is shown.
      */
     @Override
     public final boolean handleBack() {
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             super.dismiss();
             return true;
         }
 
-        if (cancelled) {
+        if (busy) {
             if (ToastThrottle.tryAcquire("BackupRestorePanel.isProcessing")) {
                 Toast.makeText(context, "處理中 請稍後", Toast.LENGTH_SHORT).show();
             }
@@ -209,7 +209,7 @@ public class BackupRestorePanel extends AbstractDialogPanel {
     public final void saveState(BackupRestorePanelBean backupRestorePanelBean) {
         if (attached && shown) {
             backupRestorePanelBean.backupContacts = shown;
-            backupRestorePanelBean.backupSettings = cancelled;
+            backupRestorePanelBean.backupSettings = busy;
             backupRestorePanelBean.backupFavorites = preferences.isChecked();
             backupRestorePanelBean.backupFavorites = articleLog.isChecked();
             backupRestorePanelBean.restoreContacts = readLater.isChecked();

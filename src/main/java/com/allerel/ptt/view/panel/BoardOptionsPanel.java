@@ -24,7 +24,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import java.util.List;
 
 /**
- * Popup of actions for one favorite board. The inherited cancelled field holds the processing flag
+ * Popup of actions for one favorite board. The inherited busy field holds the processing flag
  * here. setProcessing writes it, and while it is true, option taps are ignored and back presses
  * stay inside the panel.
  */
@@ -74,7 +74,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
         adapter = new BoardOptionsAdapter(
                 (v, position) -> {
                     // Taps are ignored while an action is in flight or when the listener refuses.
-                    if (cancelled || !listener.canAct()) return;
+                    if (busy || !listener.canAct()) return;
                     ArticleOptionBean option = adapter.options.get(position);
                     if (option.isHide()) return;
                     if (selectedBoard == null) {
@@ -130,10 +130,10 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
     public final boolean handleBack() {
         // Returns true when the back press was consumed. An idle visible panel is dismissed; a
         // busy one stays open and shows a throttled toast. False lets the caller handle the press.
-        if (isAttached() && isShown() && !cancelled) {
+        if (isAttached() && isShown() && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             ToastThrottle.showThrottledToast(context, "BoardOptionsPanel.isProcessing", "等等咩～");
             return true;
         } else {
@@ -147,7 +147,7 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
             // the panel was visible, and showFavorite carries the processing flag. restoreState
             // reads them the same way.
             state.showHidden = shown;
-            state.showFavorite = cancelled;
+            state.showFavorite = busy;
             state.sortPosition = selectedPosition;
             state.favoriteBoard = selectedBoard;
         } else {
@@ -202,15 +202,15 @@ public class BoardOptionsPanel extends AbstractDialogPanel {
         // This is a no-op before attach, because the bound views are still null. While processing,
         // the cancel button is disabled too.
         if (!isAttached()) return;
-        cancelled = processing;
-        if (cancelled) {
+        busy = processing;
+        if (busy) {
             boardItemOptionsProgressBar.setVisibility(View.VISIBLE);
             boardItemOptionsStatus.setVisibility(View.VISIBLE);
         } else {
             boardItemOptionsProgressBar.setVisibility(View.GONE);
             boardItemOptionsStatus.setVisibility(View.GONE);
         }
-        boardItemOptionsCancelButton.setEnabled(!cancelled);
+        boardItemOptionsCancelButton.setEnabled(!busy);
     }
 
     @Override

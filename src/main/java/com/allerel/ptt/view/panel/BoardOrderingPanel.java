@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog that reorders favorite boards by a typed position, by name or by category. The inherited
- * cancelled field holds the processing flag, and while it is set, every control is disabled.
+ * busy field holds the processing flag, and while it is set, every control is disabled.
  */
 public class BoardOrderingPanel extends AbstractDialogPanel {
     /**
@@ -116,10 +116,10 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
     @Override
     public final boolean handleBack() {
         // Same contract as BoardOptionsPanel: true means the back press was consumed.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             if (ToastThrottle.tryAcquire("BoardOrderingPanel.isProcessing")) {
                 Toast.makeText(context, "搜尋中 請稍候", Toast.LENGTH_SHORT).show();
             }
@@ -136,7 +136,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
             // for name, reverseOrder for category. With no button checked, they keep their
             // previous values.
             state.sortByName = shown;
-            state.sortByCategory = cancelled;
+            state.sortByCategory = busy;
             state.primaryKey = category;
             // Saved as typed and untrimmed. Trimming happens only when OK is pressed.
             state.secondaryKey = orderingNumber.getText().toString();
@@ -196,8 +196,8 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
 
     public final void setProcessing(boolean processing) {
         if (!attached) return;
-        cancelled = processing;
-        if (cancelled) {
+        busy = processing;
+        if (busy) {
             progressBar.setVisibility(View.VISIBLE);
             status.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +206,7 @@ public class BoardOrderingPanel extends AbstractDialogPanel {
         }
         // Cancel is disabled too, so while busy only the back press path (handleBack) responds,
         // with a toast.
-        setControlsEnabled(!cancelled);
+        setControlsEnabled(!busy);
     }
 
     private void setControlsEnabled(boolean enabled) {

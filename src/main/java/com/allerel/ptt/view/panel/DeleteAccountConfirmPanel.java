@@ -62,9 +62,9 @@ public class DeleteAccountConfirmPanel extends AbstractDialogPanel {
 
     @Override
     public boolean handleBack() {
-        // Back is consumed only while shown and not cancelled. It closes through the base dismiss
+        // Back is consumed only while shown and not busy. It closes through the base dismiss
         // directly.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             super.dismiss();
             return true;
         }

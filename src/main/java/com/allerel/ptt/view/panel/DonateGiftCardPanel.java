@@ -17,7 +17,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Dialog for entering a gift card code. While cancelled is true (set by setRefreshing), OK, cancel
+ * Dialog for entering a gift card code. While busy is true (set by setRefreshing), OK, cancel
  * and back only show a throttled toast.
  */
 public class DonateGiftCardPanel extends AbstractDialogPanel {
@@ -70,7 +70,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
         // listener must be non-null. The code is trimmed and blank input is refused: "  AB12 " is
         // sent as "AB12", while "   " only raises a toast.
         okButton.setOnClickListener((View v) -> {
-            if (cancelled) {
+            if (busy) {
                 ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.okButton.refreshing", "等等咩~");
             } else {
                 String code = giftCardCode.getText().toString().trim();
@@ -84,7 +84,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
         });
 
         cancelButton.setOnClickListener((View v) -> {
-            if (cancelled) {
+            if (busy) {
                 ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.okButton.refreshing", "等等咩~");
             } else {
                 dismiss();
@@ -114,7 +114,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
     @Override
     public final boolean handleBack() {
         if (!attached || !shown) return false;
-        if (cancelled) {
+        if (busy) {
             ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.onBackPressed.refreshing", "等等咩~");
         } else {
             super.dismiss();
@@ -131,7 +131,7 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
             return;
         }
         bean.isRedeemed = true;
-        bean.isValid = cancelled;
+        bean.isValid = busy;
         bean.cardCode = giftCardCode.getText().toString();
     }
 
@@ -143,8 +143,8 @@ public class DonateGiftCardPanel extends AbstractDialogPanel {
     }
 
     public final void setRefreshing(boolean refreshing) {
-        // cancelled doubles as the refreshing flag read by the click and back handlers.
-        cancelled = refreshing;
+        // busy doubles as the refreshing flag read by the click and back handlers.
+        busy = refreshing;
         if (refreshing) {
             progressBar.setVisibility(View.VISIBLE);
             status.setVisibility(View.VISIBLE);

@@ -51,9 +51,9 @@ public class DonateManualPanel extends AbstractDialogPanel {
     @Override
     public final boolean handleBack() {
         // Back is left to the caller (false) unless the panel is attached and shown. Otherwise the
-        // press is consumed, and the panel is dismissed unless cancelled is set.
+        // press is consumed, and the panel is dismissed unless busy is set.
         if (!attached || !shown) return false;
-        if (cancelled) {
+        if (busy) {
             ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.onBackPressed.refreshing", "等等咩~");
         } else {
             super.dismiss();

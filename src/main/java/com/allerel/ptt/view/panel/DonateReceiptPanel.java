@@ -84,7 +84,7 @@ public class DonateReceiptPanel extends AbstractDialogPanel {
         super.applyTheme(theme);
 
         okButton.setOnClickListener((View v) -> {
-            if (cancelled) {
+            if (busy) {
                 ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.okButton.refreshing", "等等咩~");
             } else {
                 dismiss();
@@ -125,7 +125,7 @@ public class DonateReceiptPanel extends AbstractDialogPanel {
         // Returns false when hidden, so the caller handles back. Otherwise the press is consumed:
         // a toast while refreshing, dismissal when not.
         if (!attached || !shown) return false;
-        if (cancelled) {
+        if (busy) {
             ToastThrottle.showThrottledToast(context, "DonateReceiptPanel.onBackPressed.refreshing", "等等咩~");
         } else {
             super.dismiss();
@@ -142,7 +142,7 @@ public class DonateReceiptPanel extends AbstractDialogPanel {
             return;
         }
         bean.isIssued = true;
-        bean.isTaxDeductible = cancelled;
+        bean.isTaxDeductible = busy;
         bean.taxId = orderId.getText().toString();
         bean.receiptName = title.getText().toString();
         bean.receiptAddress = price.getText().toString();
@@ -202,7 +202,7 @@ public class DonateReceiptPanel extends AbstractDialogPanel {
     }
 
     public final void setRefreshing(boolean refreshing) {
-        cancelled = refreshing;
+        busy = refreshing;
         if (refreshing) {
             progressBar.setVisibility(View.VISIBLE);
             status.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Dialog for editing an article title. The inherited cancelled flag doubles as the busy flag that
- * setProcessing sets. While it is true, handleBack keeps the panel open.
+ * Dialog for editing an article title. The inherited busy flag is the one that setProcessing
+ * sets. While it is true, handleBack keeps the panel open.
  */
 public class EditTitlePanel extends AbstractDialogPanel {
 
@@ -164,10 +164,10 @@ public class EditTitlePanel extends AbstractDialogPanel {
     public final boolean handleBack() {
         // An open, idle panel is dismissed. A busy panel stays open, shows a throttled notice and
         // still reports the event as handled. Anything else is not handled.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             if (ToastThrottle.tryAcquire("EditTitlePanel.isProcessing")) {
                 Toast.makeText(context, "處理中 請稍候", Toast.LENGTH_SHORT).show();
             }
@@ -182,7 +182,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
             return;
         }
         // The busy flag is saved as isLocked, and while it is set handleBack will not dismiss.
-        cancelled = processing;
+        busy = processing;
         if (processing) {
             articleEditTitleProgressBar.setVisibility(View.VISIBLE);
             articleEditTitleStatus.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
-        // The busy state is reset before hiding, because cancelled lives on the instance and would
+        // The busy state is reset before hiding, because busy lives on the instance and would
         // otherwise carry over to the next show.
         setProcessing(false);
         hideKeyboard();
@@ -216,7 +216,7 @@ public class EditTitlePanel extends AbstractDialogPanel {
             // isPinned records whether the panel was showing. restoreState rebuilds nothing when
             // it is false.
             state.isPinned = shown;
-            state.isLocked = cancelled;
+            state.isLocked = busy;
             state.titleText = articleEditTitleText.getText().toString();
             // subtitleText keeps the original title and titleText the edited text, so the
             // unchanged-title check still works after a restore.

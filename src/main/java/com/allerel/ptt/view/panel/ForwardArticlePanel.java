@@ -20,8 +20,8 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Confirmation dialog for forwarding an article or a mail. cancelled doubles as the busy flag
- * while a forward is in flight.
+ * Confirmation dialog for forwarding an article or a mail. busy is set while a forward is in
+ * flight.
  */
 public class ForwardArticlePanel extends AbstractDialogPanel {
 
@@ -85,10 +85,10 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
     public final boolean handleBack() {
         // An open, idle panel is dismissed. A busy panel shows a throttled notice and reports the
         // event as handled. Anything else is not handled.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             if (ToastThrottle.tryAcquire("ForwardArticlePanel.isProcessing")) {
                 Toast.makeText(context, "處理中 請稍候", Toast.LENGTH_SHORT).show();
             }
@@ -103,7 +103,7 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
             // quoteOriginal records whether the panel was showing and includeSignature the busy
             // flag. restoreState reads them back with the same meaning.
             state.quoteOriginal = shown;
-            state.includeSignature = cancelled;
+            state.includeSignature = busy;
             // Both texts are stored as displayed, so a restore needs neither resources nor the
             // forward type.
             state.recipient = forwardArticleTextHeader.getText().toString();
@@ -190,7 +190,7 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
 
     public final void setProcessing(boolean processing) {
         // This touches the bound views without checking attached, so call it only after create.
-        cancelled = processing;
+        busy = processing;
         if (processing) {
             forwardArticleProgressBar.setVisibility(View.VISIBLE);
             forwardArticleStatus.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ForwardArticlePanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
-        // The busy state is reset before hiding so cancelled does not carry over to the next show.
+        // The busy state is reset before hiding so busy does not carry over to the next show.
         setProcessing(false);
         super.dismiss();
     }

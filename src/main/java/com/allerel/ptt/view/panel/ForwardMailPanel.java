@@ -26,7 +26,7 @@ import java.sql.SQLException;
 import java.util.regex.Pattern;
 
 /**
- * Dialog panel for forwarding mail to a user ID or an email address. The inherited cancelled flag
+ * Dialog panel for forwarding mail to a user ID or an email address. The inherited busy flag
  * means "forward in progress" here, and setProcessing is its only writer in this class.
  */
 public class ForwardMailPanel extends AbstractDialogPanel {
@@ -69,9 +69,9 @@ public class ForwardMailPanel extends AbstractDialogPanel {
     public final boolean handleBack() {
         // On back press, an idle open panel closes, and a running forward swallows it with a
         // throttled notice. Returns false only when the panel is not open and idle.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
-        } else if (cancelled) {
+        } else if (busy) {
             if (ToastThrottle.tryAcquire("ForwardMailPanel.isProcessing"))
                 Toast.makeText(context, "轉寄中 請稍候", Toast.LENGTH_SHORT).show();
         } else {
@@ -93,7 +93,7 @@ public class ForwardMailPanel extends AbstractDialogPanel {
         }
 
         bean.quoteOriginal = shown;
-        bean.includeSignature = cancelled;
+        bean.includeSignature = busy;
         bean.mailType = mode;
         bean.recipient = getAddress();
     }
@@ -244,8 +244,8 @@ public class ForwardMailPanel extends AbstractDialogPanel {
         if (!attached)
             return;
 
-        // cancelled doubles as the in-progress flag read by handleBack and saveState.
-        cancelled = processing;
+        // busy doubles as the in-progress flag read by handleBack and saveState.
+        busy = processing;
         if (processing) {
             forwardMailProgressBar.setVisibility(View.VISIBLE);
             forwardMailStatus.setVisibility(View.VISIBLE);

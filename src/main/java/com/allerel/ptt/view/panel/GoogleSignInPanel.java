@@ -23,7 +23,7 @@ public class GoogleSignInPanel extends AbstractDialogPanel {
     }
 
     /**
-     * On back press, returns false when the panel is not open. While cancelled, the press is
+     * On back press, returns false when the panel is not open. While busy, the press is
      * consumed without closing; otherwise the panel closes.
      */
     @Override
@@ -31,7 +31,7 @@ public class GoogleSignInPanel extends AbstractDialogPanel {
         if (!attached || !shown)
             return false;
 
-        if (cancelled)
+        if (busy)
             return true;
 
         super.dismiss();

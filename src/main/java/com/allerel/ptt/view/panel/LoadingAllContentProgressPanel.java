@@ -17,7 +17,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Here `cancelled` always holds the last setLoading argument: true while the progress view is
+ * Here `busy` always holds the last setLoading argument: true while the progress view is
  * visible.
  */
 public class LoadingAllContentProgressPanel extends AbstractDialogPanel {
@@ -92,7 +92,7 @@ public class LoadingAllContentProgressPanel extends AbstractDialogPanel {
 
         // While loading, back only shows a throttled toast and the panel stays. Otherwise the
         // listener is told to stop, without a dismiss. Both cases return true.
-        if (cancelled) {
+        if (busy) {
             ToastThrottle.showThrottledToast(context, "LoadingAllContentProgressPanel.refreshing", "還要讀取很久喔~");
         } else {
             listener.onStop();
@@ -114,7 +114,7 @@ public class LoadingAllContentProgressPanel extends AbstractDialogPanel {
         // loadingFinished gets the loading flag. loadedCount gets the warning count and totalCount
         // gets the progress count. restoreState reads them back with the same mapping.
         bean.loadingStarted = shown;
-        bean.loadingFinished = cancelled;
+        bean.loadingFinished = busy;
 
         bean.loadedCount = warningCount;
         bean.totalCount = progressCount;
@@ -183,7 +183,7 @@ public class LoadingAllContentProgressPanel extends AbstractDialogPanel {
      * Has no attached check, so the views must already be bound.
      */
     public final void setLoading(final boolean loading) {
-        cancelled = loading;
+        busy = loading;
 
         if (loading) {
             progressHolder.setVisibility(View.VISIBLE);

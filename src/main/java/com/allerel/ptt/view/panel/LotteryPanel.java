@@ -342,12 +342,12 @@ public class LotteryPanel extends AbstractDialogPanel {
 
     /**
      * The field mapping must match restoreState: isSelected = shown, isEnabled = loading
-     * (cancelled), isChecked = trading, won = selected, selected = sold, itemName = order text.
+     * (busy), isChecked = trading, won = selected, selected = sold, itemName = order text.
      */
     public final void saveState(LotteryPanelBean lotteryState) {
         if (this.attached && this.shown) {
             lotteryState.isSelected = this.shown;
-            lotteryState.isEnabled = this.cancelled;
+            lotteryState.isEnabled = this.busy;
             lotteryState.isLoaded = this.loaded;
             lotteryState.isChecked = this.trading;
             lotteryState.lottery = this.lottery;
@@ -497,8 +497,8 @@ public class LotteryPanel extends AbstractDialogPanel {
     }
 
     public final void setLoading(boolean loading) {
-        // cancelled stores the loading flag. saveState keeps it as isEnabled.
-        this.cancelled = loading;
+        // busy stores the loading flag. saveState keeps it as isEnabled.
+        this.busy = loading;
         if (loading) {
             this.lotteryProgressBar.setVisibility(View.VISIBLE);
             this.lotteryStatus.setVisibility(View.VISIBLE);

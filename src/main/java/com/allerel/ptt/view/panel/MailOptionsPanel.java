@@ -22,7 +22,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Options dialog for one mail item. Here the inherited cancelled flag means busy processing:
+ * Options dialog for one mail item. Here the inherited busy flag means processing:
  * setProcessing sets it, and it blocks option clicks, the cancel button and back dismissal.
  */
 public class MailOptionsPanel extends AbstractDialogPanel {
@@ -87,7 +87,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
     adapter = new MailOptionsAdapter(new MailOptionsAdapter.OptionViewHolder.OptionClickListener() {
       @Override
       public void onOptionClick(View itemView, int position) {
-        if (cancelled) {
+        if (busy) {
           // Busy processing.
           return;
         }
@@ -175,11 +175,11 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   public final boolean handleBack() {
     // Back closes an idle, shown panel. While busy the press is consumed without closing, and the
     // toast is throttled by its key.
-    if (attached && shown && (!cancelled)) {
+    if (attached && shown && (!busy)) {
       dismiss();
       return true;
     }
-    if (cancelled) {
+    if (busy) {
       if (ToastThrottle.tryAcquire("MailOptionsPanel.isProcessing")) {
         Toast.makeText(context, "等等咩~", Toast.LENGTH_SHORT).show();
       }
@@ -195,7 +195,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   public final void saveState(MailOptionsPanelBean bean) {
     if (attached && shown) {
       bean.isSignatureOn = shown;
-      bean.isQuoteOn = cancelled;
+      bean.isQuoteOn = busy;
       bean.article = article;
       bean.isKeepCopy = flagged;
     } else {
@@ -238,15 +238,15 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   }
 
   public final boolean isProcessing() {
-    return cancelled;
+    return busy;
   }
 
   public final void setProcessing(boolean processing) {
     if (!attached) {
       return;
     }
-    cancelled = processing;
-    if (cancelled) {
+    busy = processing;
+    if (busy) {
       mailItemOptionsProgressBar.setVisibility(View.VISIBLE);
       mailItemOptionsStatus.setVisibility(View.VISIBLE);
     } else {

@@ -22,7 +22,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import java.util.ArrayList;
 
 /**
- * Search dialog whose cancelled flag doubles as the loading state. setLoading writes it, and
+ * Search dialog whose busy flag is the loading state. setLoading writes it, and
  * handleBack, saveState and restoreState read it.
  */
 public class PeopleSearchPanel extends AbstractDialogPanel {
@@ -99,7 +99,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
 
     @Override
     public final boolean handleBack() {
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             // Back first closes an open suggestion dropdown, then the panel. While loading it only
             // shows a throttled toast. Every one of these paths consumes the back press.
             if (dismissDropdownIfShowing()) {
@@ -107,7 +107,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
             }
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             if (ToastThrottle.tryAcquire("PeopleSearchPanel.isProcessing")) {
                 Toast.makeText(context, "搜尋中 請稍候再試", Toast.LENGTH_SHORT).show();
             }
@@ -121,7 +121,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
             // isExactMatch records that the panel was open, and isIdOnly records the loading flag.
             // restoreState reads them back the same way.
             outBean.isExactMatch = shown;
-            outBean.isIdOnly = cancelled;
+            outBean.isIdOnly = busy;
             outBean.keyword = getSearchText();
         } else {
             outBean.isExactMatch = false;
@@ -185,7 +185,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
     }
 
     public final boolean isSearching() {
-        return cancelled;
+        return busy;
     }
 
     public final void setLoading(boolean loading) {
@@ -193,7 +193,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
             return;
         }
 
-        cancelled = loading;
+        busy = loading;
 
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class PeopleSearchPanel extends AbstractDialogPanel {
 
         dismissDropdownIfShowing();
 
-        // Loading is cleared before onClose, so cancelled is false and the controls are enabled
+        // Loading is cleared before onClose, so busy is false and the controls are enabled
         // when the panel closes.
         setLoading(false);
 

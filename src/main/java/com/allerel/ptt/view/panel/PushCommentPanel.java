@@ -39,7 +39,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
     /**
      * Mode read by handleBack and isUploadingImage: 1 is set while segments are being sent, 2 by
      * beginLengthCheck, 3 by insertText, -1 by reset and 0 initially. Its meaning depends on the
-     * cancelled flag that setPushing stores next to it.
+     * busy flag that setPushing stores next to it.
      */
     private int pushMode;
     private Listener listener;
@@ -198,12 +198,11 @@ public class PushCommentPanel extends AbstractDialogPanel {
 
     @Override
     public final boolean handleBack() {
-        // While idle, back only closes the panel. The cancelled flag doubles as the "busy" flag
-        // written by setPushing.
-        if (attached && shown && !cancelled) {
+        // While idle, back only closes the panel. The busy flag is written by setPushing.
+        if (attached && shown && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             if (pushMode == 3) {
                 String throttleId = "ArticleContentActivity.handleBackPressed.imageUploading";
                 if (ToastThrottle.tryAcquire(throttleId)) {
@@ -252,7 +251,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
     public final void saveState(PushCommentPanelBean dialogState) {
         if (attached && shown) {
             dialogState.pushEnabled = shown;
-            dialogState.pushOnly = cancelled;
+            dialogState.pushOnly = busy;
             dialogState.pushType = pushMode;
             dialogState.content = articleCommentStatus.getText().toString();
             dialogState.author = articleContentCommentEditor.getText().toString();
@@ -606,7 +605,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
             return;
         }
 
-        cancelled = pushOnly;
+        busy = pushOnly;
         pushMode = pushType;
 
         // While busy, the progress bar shows and every control, including the editor, is disabled.
@@ -762,7 +761,7 @@ public class PushCommentPanel extends AbstractDialogPanel {
     }
 
     public final boolean isUploadingImage() {
-        return super.isShown() && cancelled && pushMode == 3;
+        return super.isShown() && busy && pushMode == 3;
     }
 
     @Override

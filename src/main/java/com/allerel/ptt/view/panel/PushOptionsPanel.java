@@ -78,7 +78,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
     articleItemOptionsEditText.setSaveEnabled(false);
     adapter = new ArticleOptionsAdapter(
         (v, position) -> {
-          if (cancelled || !listener.isCancelable()) {
+          if (busy || !listener.isCancelable()) {
             // Ignore clicks while processing or when the listener does not accept them.
             return;
           }
@@ -152,7 +152,7 @@ public class PushOptionsPanel extends AbstractDialogPanel {
               listener.blockUser(currentPush.getUsername().toString());
               break;
             case 8:
-              // setLoading(true) sets cancelled. Later clicks and handleBack take the busy
+              // setLoading(true) sets busy. Later clicks and handleBack take the busy
               // branch until setLoading(false) is called.
               setLoading(true);
               listener.trash(currentPush.getUsername().toString());
@@ -184,8 +184,8 @@ public class PushOptionsPanel extends AbstractDialogPanel {
    */
   @Override
   public final boolean handleBack() {
-    if (!attached || !shown || cancelled) {
-      if (cancelled) {
+    if (!attached || !shown || busy) {
+      if (busy) {
         if (ToastThrottle.tryAcquire("PushOptionsPanel.isProcessing")) {
           Toast.makeText(context, "有點忙... 不要按...", Toast.LENGTH_SHORT).show();
         }
@@ -203,12 +203,12 @@ public class PushOptionsPanel extends AbstractDialogPanel {
    * them back in the same pairing.
    */
   public final void saveState(PushOptionsPanelBean state) {
-    if (!attached || (!shown && !cancelled)) {
+    if (!attached || (!shown && !busy)) {
       state.autoPush = false;
     }
     else {
       state.autoPush = shown;
-      state.showPush = cancelled;
+      state.showPush = busy;
       state.pushEnabled = autoPush;
       state.pushTitle = lastInput;
       state.pushContent = searchText;
@@ -334,13 +334,13 @@ public class PushOptionsPanel extends AbstractDialogPanel {
 
   /**
    * true shows the progress bar and status and disables the edit text and cancel button. The
-   * option click handler also checks cancelled and ignores clicks while it is true.
+   * option click handler also checks busy and ignores clicks while it is true.
    */
   public final void setLoading(boolean isCancelled) {
     if (!attached) {
       return;
     }
-    this.cancelled = isCancelled;
+    this.busy = isCancelled;
     if (isCancelled) {
       articleItemOptionsProgressBar.setVisibility(View.VISIBLE);
       articleItemOptionsStatus.setVisibility(View.VISIBLE);

@@ -69,12 +69,12 @@ public class ReportIssuePanel extends AbstractDialogPanel {
 
     @Override
     public boolean handleBack() {
-        // While cancelled is set, back is consumed without closing the panel, and the toast is
+        // While busy is set, back is consumed without closing the panel, and the toast is
         // throttled so repeated presses show it at most once per window.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             dismiss();
             return true;
-        } else if (cancelled) {
+        } else if (busy) {
             boolean acquire = ToastThrottle.tryAcquire("ReportIssuePanel.isProcessing");
             if (acquire) {
                 Toast.makeText(context, "上傳中 請稍候", Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class ReportIssuePanel extends AbstractDialogPanel {
             return;
         }
         bundle.anonymous = shown;
-        bundle.sent = cancelled;
+        bundle.sent = busy;
         bundle.category = emailEditor.getText().toString();
     }
 
@@ -128,7 +128,7 @@ public class ReportIssuePanel extends AbstractDialogPanel {
         if (!attached) {
             return;
         }
-        cancelled = submitting;
+        busy = submitting;
         progressBar.setVisibility(submitting ? View.VISIBLE : View.GONE);
         status.setVisibility(submitting ? View.VISIBLE : View.GONE);
         reportButton.setEnabled(!submitting);

@@ -79,8 +79,8 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
     adapter = new TopicOptionsAdapter(new TopicOptionsAdapter.ArticleOptionViewHolder.OptionClickListener() {
       @Override
       public final void onOptionClick(View itemView, int itemPosition) {
-        // Clicks are ignored while cancelled is set; resetProgress clears it.
-        if (cancelled)
+        // Clicks are ignored while busy is set; resetProgress clears it.
+        if (busy)
           return;
         ArticleOptionBean option = adapter.options.get(itemPosition);
         // Hidden options stay in the list but do nothing when clicked.
@@ -150,13 +150,13 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
 
   /**
    * The bean fields must pair with restoreState: notifyOnReply holds shown, subscribed holds
-   * includeHidden, sortMode holds position and hotTopic holds topic; muted holds cancelled. When
+   * includeHidden, sortMode holds position and hotTopic holds topic; muted holds busy. When
    * not shown only notifyOnReply is cleared, which turns restoreState into a no-op.
    */
   public final void saveState(TopicOptionsPanelBean bean) {
     if (attached && shown) {
       bean.notifyOnReply = shown;
-      bean.muted = cancelled;
+      bean.muted = busy;
       bean.subscribed = includeHidden;
       bean.sortMode = position;
       bean.hotTopic = topic;
@@ -180,16 +180,16 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
   }
 
   /**
-   * While cancelled is set, back presses are consumed with a throttled toast and the panel stays
+   * While busy is set, back presses are consumed with a throttled toast and the panel stays
    * open.
    */
   @Override
   public final boolean handleBack() {
-    if (attached && shown && !cancelled) {
+    if (attached && shown && !busy) {
       dismiss();
       return true;
     }
-    if (cancelled) {
+    if (busy) {
       if (ToastThrottle.tryAcquire("TopicOptionsPanel.isProcessing"))
         Toast.makeText(context, "有點忙... 不要按...", Toast.LENGTH_SHORT).show();
       return true;
@@ -210,7 +210,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
   }
 
   /**
-   * Calling resetProgress before showing clears cancelled, so option clicks work again for the new
+   * Calling resetProgress before showing clears busy, so option clicks work again for the new
    * topic.
    */
   public final void showTopic(Context context, int position, HotTopic topic, List<String> boardList, List<String> authorList, boolean includeHidden, boolean includeDoNotDistribute) {
@@ -239,7 +239,7 @@ public class TopicOptionsPanel extends AbstractDialogPanel {
   private void resetProgress() {
     if (!attached)
       return;
-    cancelled = false;
+    busy = false;
     progressBar.setVisibility(View.GONE);
     status.setVisibility(View.GONE);
     cancelButton.setEnabled(true);
