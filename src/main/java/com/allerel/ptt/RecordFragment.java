@@ -1239,7 +1239,7 @@ public class RecordFragment extends BaseToolbarFragment {
         }
 
         @Override
-        public void onForward() {
+        public void onUncheckAll() {
             adapter.uncheckAll();
         }
 

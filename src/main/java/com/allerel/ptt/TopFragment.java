@@ -217,7 +217,7 @@ public class TopFragment extends BaseToolbarFragment {
             }
 
             @Override
-            public final void onForward() {
+            public final void onUncheckAll() {
                 boardAdapter.uncheckAll();
             }
 

@@ -134,7 +134,7 @@ public class EditModeCFAM extends ToolbarControlPanel {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onForward();
+                callback.onUncheckAll();
             }
         });
         deleteAllCFAB.setOnFeatureTriggerListener(new CycleFloatingActionButton.FeatureTriggerListener() {
@@ -153,7 +153,7 @@ public class EditModeCFAM extends ToolbarControlPanel {
             @Override
             public void onTrigger() {
                 menuCFAB.collapse();
-                callback.onForward();
+                callback.onUncheckAll();
                 callback.onMark();
             }
         });

@@ -6,7 +6,7 @@ package com.allerel.ptt.view.controlpanel;
 public abstract class ToolbarControlPanel extends BasePanel {
 
 	/**
-	 * FabCallback's methods plus reply, forward, move, delete and mark.
+	 * FabCallback's methods plus reply, uncheck all, move, delete and mark.
 	 */
 	public interface ToolbarCallback {
 		void onRefresh();
@@ -18,7 +18,7 @@ public abstract class ToolbarControlPanel extends BasePanel {
 		void onFocusBoard();
 		void onNewMail();
 		void onReply();
-		void onForward();
+		void onUncheckAll();
 		void onMove();
 		void onDelete();
 		void onMark();
