@@ -41,8 +41,8 @@ public final class ArticleMenuAdapter extends RecyclerView.Adapter {
   public Map<Integer, ArticleOptionBean> options;
   private ArticleMenuAdapter.ArticleMenuViewHolder.ArticleMenuClickListener listener;
   private boolean colorsLoaded;
-  private int normalTextColor;
   private int hiddenTextColor;
+  private int normalTextColor;
 
   public ArticleMenuAdapter(ArticleMenuAdapter.ArticleMenuViewHolder.ArticleMenuClickListener listener) {
     options = new LinkedHashMap<>();
@@ -77,8 +77,8 @@ public final class ArticleMenuAdapter extends RecyclerView.Adapter {
       aovh.textView.setText(bean.getName());
       // hidden options are drawn in a different text color
       if (bean.isHide())
-        aovh.textView.setTextColor(normalTextColor);
-      else aovh.textView.setTextColor(hiddenTextColor);
+        aovh.textView.setTextColor(hiddenTextColor);
+      else aovh.textView.setTextColor(normalTextColor);
     }
   }
 
@@ -131,8 +131,8 @@ public final class ArticleMenuAdapter extends RecyclerView.Adapter {
     // new adapter.
     if (!colorsLoaded) {
       Theme theme = PttSettings.getInstance().getThemeSettings();
-      normalTextColor = ThemeResources.getBorderColor(theme);
-      hiddenTextColor = ThemeResources.getHighlightColor(theme);
+      hiddenTextColor = ThemeResources.getBorderColor(theme);
+      normalTextColor = ThemeResources.getHighlightColor(theme);
       colorsLoaded = true;
     }
     return aovh;

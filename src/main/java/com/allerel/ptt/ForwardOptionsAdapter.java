@@ -32,8 +32,8 @@ public final class ForwardOptionsAdapter extends RecyclerView.Adapter {
   private ForwardOptionViewHolder.ForwardOptionClickListener
       listener;
   private boolean colorsLoaded;
-  private int normalTextColor;
   private int hiddenTextColor;
+  private int normalTextColor;
 
   public ForwardOptionsAdapter(ForwardOptionViewHolder.ForwardOptionClickListener listener) {
     options = new LinkedHashMap<>();
@@ -59,8 +59,8 @@ public final class ForwardOptionsAdapter extends RecyclerView.Adapter {
       aovh.textView.setText(bean.getName());
       // hidden options are drawn in a different text color
       if (bean.isHide())
-        aovh.textView.setTextColor(normalTextColor);
-      else aovh.textView.setTextColor(hiddenTextColor);
+        aovh.textView.setTextColor(hiddenTextColor);
+      else aovh.textView.setTextColor(normalTextColor);
     }
   }
 
@@ -73,8 +73,8 @@ public final class ForwardOptionsAdapter extends RecyclerView.Adapter {
     // adapter's lifetime.
     if (!colorsLoaded) {
       Theme theme = PttSettings.getInstance().getThemeSettings();
-      normalTextColor = ThemeResources.getBorderColor(theme);
-      hiddenTextColor = ThemeResources.getHighlightColor(theme);
+      hiddenTextColor = ThemeResources.getBorderColor(theme);
+      normalTextColor = ThemeResources.getHighlightColor(theme);
       colorsLoaded = true;
     }
     return aovh;
