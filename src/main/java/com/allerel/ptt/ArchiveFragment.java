@@ -103,7 +103,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     @BindView(R.id.dynamicActionBarHolder)
     FrameLayout dynamicActionBarHolder;
 
-    private AnimatorSet animatorSet2;
+    private AnimatorSet animatorSet;
 
     private ArchiveOptionsPanel optionsPanel = new ArchiveOptionsPanel();
     ForwardMailPanel forwardMailPanel = new ForwardMailPanel();
@@ -121,7 +121,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
     private boolean saving = false;
 
     private boolean scrollListenerAdded = false;
-    private ArchiveFragment2 cachedData = null;
+    private ArchiveDataFragment cachedData = null;
 
     private ArchiveSearchPanel.OnSearchListener searchListener = new ArchiveSearchPanel.OnSearchListener() {
         @Override
@@ -351,7 +351,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         ButterKnife.bind(this, fragmentView);
 
         // 取得緩存的文章列表
-        cachedData = (ArchiveFragment2) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
+        cachedData = (ArchiveDataFragment) getFragmentManager().findFragmentByTag("ArchiveDataFragment");
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
         if (client != null) client.setLoadHandler(handler);
@@ -1140,8 +1140,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     @Override
     public void cancelAnimation() {
-        if (animatorSet2 != null && animatorSet2.isRunning()) {
-            animatorSet2.cancel();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
     }
 
@@ -1204,13 +1204,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
             Glider.glide(Skill.CircEaseOut, 170f, textAlpha),
             Glider.glide(Skill.CircEaseOut, 170f, filterAlpha)
         );
-        animatorSet2.setDuration(170L);
-        animatorSet2.start();
+        animatorSet.setDuration(170L);
+        animatorSet.start();
 
         return true;
     }
@@ -1254,13 +1254,13 @@ public class ArchiveFragment extends BaseToolbarFragment {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
             Glider.glide(Skill.CircEaseOut, 170f, textAlpha),
             Glider.glide(Skill.CircEaseOut, 170f, filterAlpha)
         );
-        animatorSet2.setDuration(170L);
-        animatorSet2.start();
+        animatorSet.setDuration(170L);
+        animatorSet.start();
     }
 
     /**

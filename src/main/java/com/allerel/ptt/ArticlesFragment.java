@@ -67,7 +67,7 @@ import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.parser.AnsiScreen;
 import com.allerel.ptt.model.parser.ArticleDataParser;
 import com.allerel.ptt.model.parser.ArticleListParser;
-import com.allerel.ptt.model.parser.ArticleParser2;
+import com.allerel.ptt.model.parser.MailListParser;
 import com.allerel.ptt.model.parser.ArticleTagParser;
 import com.allerel.ptt.model.parser.LotteryParser;
 import com.allerel.ptt.model.parser.UserIdParser;
@@ -119,7 +119,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 	private LinearLayoutManager searchLayoutManager;
 	private ArticlesRecyclerAdapter searchAdapter;
 	private View rootView;
-	private AnimatorSet animatorSet3;
+	private AnimatorSet animatorSet;
 	@BindView(R.id.articleDataPanelStub)
 	ViewStub articleDataPanelStub;
 	@BindView(R.id.articlesRecyclerView)
@@ -2317,8 +2317,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			forwardArticlePanel.setProcessing(false);
 			return;
 		}
-		ArticleBean pointer = ArticleParser2.findPointedArticle(
-						ArticleParser2.parseArticles(messageBean.getMatrix(), messageBean.getFontMatrix()));
+		ArticleBean pointer = MailListParser.findPointedArticle(
+						MailListParser.parseArticles(messageBean.getMatrix(), messageBean.getFontMatrix()));
 		ForwardBean forwardBean = forwardArticlePanel.forward;
 		// A forward whose panel was closed is dropped here, after the pointer page came back.
 		if (!forwardArticlePanel.isShown()) {
@@ -2437,9 +2437,8 @@ public class ArticlesFragment extends BaseToolbarFragment {
 
 	@Override
 	public final void cancelAnimation() {
-		AnimatorSet animatorSet3 = this.animatorSet3;
-		if (animatorSet3 != null && animatorSet3.isRunning()) {
-			this.animatorSet3.cancel();
+		if (animatorSet != null && animatorSet.isRunning()) {
+			animatorSet.cancel();
 		}
 	}
 
@@ -2491,11 +2490,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			public final void onAnimationRepeat(Animator animator) {
 			}
 		});
-		animatorSet3 = new AnimatorSet();
-		animatorSet3.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
 						Glider.glide(Skill.CircEaseOut, 170.0F, alphaAnimator));
-		animatorSet3.setDuration(170L);
-		animatorSet3.start();
+		animatorSet.setDuration(170L);
+		animatorSet.start();
 	}
 
 	final boolean hideFilterPanel() {
@@ -2537,11 +2536,11 @@ public class ArticlesFragment extends BaseToolbarFragment {
 			public final void onAnimationRepeat(Animator animator) {
 			}
 		});
-		animatorSet3 = new AnimatorSet();
-		animatorSet3.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(Glider.glide(Skill.CircEaseOut, 170.0F, translateAnimator),
 						Glider.glide(Skill.CircEaseOut, 170.0F, alphaAnimator));
-		animatorSet3.setDuration(170L);
-		animatorSet3.start();
+		animatorSet.setDuration(170L);
+		animatorSet.start();
 		return true;
 	}
 

@@ -189,7 +189,7 @@ public class LauncherActivity extends PttActivity
      * A board's options, for the list it was long-pressed in (source 1 favourites, 2 hot boards,
      * 3 a class, else the board search or the top tab): each option sends the variant whose
      * result reaches that list's handler. The listener's names count the options 0 to 6 of
-     * ArticleOptionsAdapter3 in order.
+     * BoardOptionsAdapter in order.
      */
     private BoardOptionsPanel.BoardOptionsListener boardOptionsListener = new BoardOptionsPanel.BoardOptionsListener() {
         @Override
@@ -398,16 +398,16 @@ public class LauncherActivity extends PttActivity
         // The tabs find these retained fragments by tag, so they are added before the pager.
         FragmentManager fm = getSupportFragmentManager();
         addDataFragment(fm, "FavoriteDataFragment", new BoardSelectionFragment());
-        addDataFragment(fm, "HotDataFragment", new FavoriteBoardFragment2());
+        addDataFragment(fm, "HotDataFragment", new HotDataFragment());
         addDataFragment(fm, "CategoryDataFragment", new FavoriteBoardsFragment());
-        addDataFragment(fm, "HotTopicDataFragment", new HotTopicFragment4());
-        addDataFragment(fm, "NewTopicDataFragment", new HotTopicFragment2());
-        addDataFragment(fm, "SubsTopicDataFragment", new HotTopicFragment3());
+        addDataFragment(fm, "HotTopicDataFragment", new HotTopicDataFragment());
+        addDataFragment(fm, "NewTopicDataFragment", new NewTopicDataFragment());
+        addDataFragment(fm, "SubsTopicDataFragment", new SubsTopicDataFragment());
         addDataFragment(fm, "RecordDataFragment", new ArticleCacheFragment());
         addDataFragment(fm, "TopDataFragment", new NameListFragment());
-        addDataFragment(fm, "MailDataFragment", new ArticleListFragment2());
+        addDataFragment(fm, "MailDataFragment", new MailDataFragment());
         addDataFragment(fm, "ArticlesDataFragment", new ArticleListFragment());
-        addDataFragment(fm, "ArchiveDataFragment", new ArchiveFragment2());
+        addDataFragment(fm, "ArchiveDataFragment", new ArchiveDataFragment());
         addDataFragment(fm, "SearchBoardDataFragment", new FavoriteBoardFragment());
         fm.executePendingTransactions();
 

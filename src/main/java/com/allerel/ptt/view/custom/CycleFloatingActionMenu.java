@@ -87,8 +87,8 @@ public class CycleFloatingActionMenu extends ViewGroup {
         initAttributes(context, attributeSet);
     }
 
-    public CycleFloatingActionMenu(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CycleFloatingActionMenu(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 
@@ -123,7 +123,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
         // The container starts transparent and INVISIBLE. startShowAnimation makes it visible, and
         // startHideAnimation hides it again.
         frameLayout.setAlpha(0.0f);
-        frameLayout.setVisibility(4);
+        frameLayout.setVisibility(View.INVISIBLE);
         final TextView textView = new TextView(context);
         android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
         layoutParams.setMargins(this.labelMargin, this.labelMargin, this.labelMargin, this.labelMargin);
@@ -173,10 +173,10 @@ public class CycleFloatingActionMenu extends ViewGroup {
         addView(this.container);
     }
 
-    private static void setParentDisallowIntercept(View view, boolean z) {
+    private static void setParentDisallowIntercept(View view, boolean disallow) {
         ViewParent parent = view.getParent();
         if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(z);
+            parent.requestDisallowInterceptTouchEvent(disallow);
         }
     }
 
@@ -471,13 +471,13 @@ public class CycleFloatingActionMenu extends ViewGroup {
         resetButtonStates();
     }
 
-    public void setInverseOperation(boolean z) {
-        this.inverseOperation = z;
+    public void setInverseOperation(boolean inverse) {
+        this.inverseOperation = inverse;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
-                ((CycleFloatingActionButton) childAt).setInverseOperation(z);
+                ((CycleFloatingActionButton) childAt).setInverseOperation(inverse);
             }
         }
     }
@@ -486,17 +486,17 @@ public class CycleFloatingActionMenu extends ViewGroup {
      * mainAlpha is also the target for later collapse animations. Only the main and sub buttons
      * are changed here.
      */
-    public void setMainButtonAlpha(float f) {
-        this.mainAlpha = f;
+    public void setMainButtonAlpha(float alpha) {
+        this.mainAlpha = alpha;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
                 if (cycleFloatingActionButton.expanded) {
-                    cycleFloatingActionButton.setButtonAlpha(f);
+                    cycleFloatingActionButton.setButtonAlpha(alpha);
                 } else if (cycleFloatingActionButton.pendingToggle) {
-                    cycleFloatingActionButton.setButtonAlpha(f);
+                    cycleFloatingActionButton.setButtonAlpha(alpha);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                                 cycleFloatingActionMenu.preferenceListener.onSubSelected(cycleFloatingActionMenu.subNickname);
                                 i = 1;
                             } else if (cycleFloatingActionButton.expanded) {
-                                Toast.makeText(cycleFloatingActionMenu.getContext(), "這個按鈕已經是常駐主按鈕了", 0).show();
+                                Toast.makeText(cycleFloatingActionMenu.getContext(), "這個按鈕已經是常駐主按鈕了", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -566,7 +566,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                             View childAt = cycleFloatingActionMenu.getChildAt(i);
                             if (childAt instanceof CycleFloatingActionButton) {
                                 CycleFloatingActionButton cycleFloatingActionButton2 = (CycleFloatingActionButton) childAt;
-                                if (cycleFloatingActionButton2.getVisibility() != 8) {
+                                if (cycleFloatingActionButton2.getVisibility() != View.GONE) {
                                     if (cycleFloatingActionButton2.expanded) {
                                         cycleFloatingActionMenu.collapseAndSelect(cycleFloatingActionButton2, true);
                                     } else {
@@ -597,33 +597,33 @@ public class CycleFloatingActionMenu extends ViewGroup {
         if (z) {
             if (cycleFloatingActionButton.expanded) {
                 cycleFloatingActionButton.setScale(1.0f);
-                cycleFloatingActionButton.getButton().setVisibility(0);
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             } else if (cycleFloatingActionButton.pendingToggle) {
                 cycleFloatingActionButton.setScale(1.0f);
-                cycleFloatingActionButton.getButton().setVisibility(0);
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             } else {
                 cycleFloatingActionButton.setScale(1.0f);
-                if (cycleFloatingActionButton.getVisibility() != 8) {
-                    cycleFloatingActionButton.setVisibility(0);
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
+                    cycleFloatingActionButton.setVisibility(View.VISIBLE);
                 }
             }
         } else if (cycleFloatingActionButton.expanded) {
             cycleFloatingActionButton.setButtonScale(1.0f);
             cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
             cycleFloatingActionButton.setLabelScale(0.0f);
-            cycleFloatingActionButton.getLabel().setVisibility(4);
+            cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
             cycleFloatingActionButton.setTranslationY(0.0f);
         } else if (cycleFloatingActionButton.pendingToggle) {
             cycleFloatingActionButton.setButtonScale(1.0f);
             cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
             cycleFloatingActionButton.setLabelScale(0.0f);
-            cycleFloatingActionButton.getLabel().setVisibility(4);
+            cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
         } else {
             cycleFloatingActionButton.setScale(0.0f);
-            if (cycleFloatingActionButton.getVisibility() != 8) {
-                cycleFloatingActionButton.setVisibility(4);
+            if (cycleFloatingActionButton.getVisibility() != View.GONE) {
+                cycleFloatingActionButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -638,29 +638,29 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     if (cycleFloatingActionButton.expanded) {
                         cycleFloatingActionButton.setButtonScale(1.0f);
                         cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
                         cycleFloatingActionButton.setLabelScale(0.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(4);
-                        cycleFloatingActionButton.setVisibility(0);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.VISIBLE);
                         cycleFloatingActionButton.setTranslationY(0.0f);
                     } else if (cycleFloatingActionButton.pendingToggle) {
                         cycleFloatingActionButton.setButtonScale(1.0f);
                         cycleFloatingActionButton.setButtonAlpha(this.mainAlpha);
                         cycleFloatingActionButton.setLabelScale(0.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(4);
-                        cycleFloatingActionButton.setVisibility(0);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.VISIBLE);
                         cycleFloatingActionButton.setTranslationY(0.0f);
                     } else {
                         cycleFloatingActionButton.setScale(0.0f);
                         cycleFloatingActionButton.setButtonAlpha(1.0f);
-                        cycleFloatingActionButton.getButton().setVisibility(0);
-                        cycleFloatingActionButton.getLabel().setVisibility(0);
-                        cycleFloatingActionButton.setVisibility(4);
+                        cycleFloatingActionButton.getButton().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
+                        cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -718,7 +718,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i2);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     String nickname;
                     if (cycleFloatingActionButton.expanded) {
                         if (this.expanded) {
@@ -773,7 +773,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(childCount);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8 && !cycleFloatingActionButton.expanded) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE && !cycleFloatingActionButton.expanded) {
                     if (!z) {
                         if (f == 0.0f) {
                             cycleFloatingActionButton.setScale(1.0f);
@@ -829,7 +829,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE) {
                     this.visibleButtons.put(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                     i2 = i;
                 }
@@ -876,7 +876,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             View childAt = getChildAt(i5);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (cycleFloatingActionButton.getVisibility() != 8 && cycleFloatingActionButton.expanded) {
+                if (cycleFloatingActionButton.getVisibility() != View.GONE && cycleFloatingActionButton.expanded) {
                     mainButtonIndex = i5;
                 }
             }
@@ -911,7 +911,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 View childAt3 = getChildAt(index);
                 if (childAt3 instanceof CycleFloatingActionButton) {
                     CycleFloatingActionButton cycleFloatingActionButton2 = (CycleFloatingActionButton) childAt3;
-                    if (cycleFloatingActionButton2.getVisibility() != 8) {
+                    if (cycleFloatingActionButton2.getVisibility() != View.GONE) {
                         int width = cycleFloatingActionButton2.getMeasuredWidth();
                         int height = cycleFloatingActionButton2.getMeasuredHeight();
                         if (this.alignRight) {
@@ -945,11 +945,11 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 View childAt4 = getChildAt(i6);
                 if (childAt4 instanceof CycleFloatingActionButton) {
                     CycleFloatingActionButton cycleFloatingActionButton3 = (CycleFloatingActionButton) childAt4;
-                    if (cycleFloatingActionButton3.getVisibility() != 8) {
+                    if (cycleFloatingActionButton3.getVisibility() != View.GONE) {
                         if (cycleFloatingActionButton3.expanded) {
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
                             cycleFloatingActionButton3.setScale(0.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.INVISIBLE);
                             cycleFloatingActionButton3.setTranslationY(0.0f);
                             animateMainButtonIn(cycleFloatingActionButton3);
                             if (this.preferenceListener != null) {
@@ -958,7 +958,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                         } else if (cycleFloatingActionButton3.pendingToggle) {
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
                             cycleFloatingActionButton3.setScale(0.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.INVISIBLE);
                             cycleFloatingActionButton3.setTranslationY(0.0f);
                             animateMainButtonIn(cycleFloatingActionButton3);
                             if (this.preferenceListener != null) {
@@ -967,8 +967,8 @@ public class CycleFloatingActionMenu extends ViewGroup {
                         } else {
                             cycleFloatingActionButton3.setScale(0.0f);
                             cycleFloatingActionButton3.setButtonAlpha(1.0f);
-                            cycleFloatingActionButton3.getLabel().setVisibility(0);
-                            cycleFloatingActionButton3.setVisibility(4);
+                            cycleFloatingActionButton3.getLabel().setVisibility(View.VISIBLE);
+                            cycleFloatingActionButton3.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -1023,7 +1023,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
         // stops.
         for (int i5 = 0; i5 < childCount2; i5++) {
             View childAt2 = getChildAt(i5);
-            if (childAt2.getVisibility() != 8 && (childAt2 instanceof CycleFloatingActionButton)) {
+            if (childAt2.getVisibility() != View.GONE && (childAt2 instanceof CycleFloatingActionButton)) {
                 measuredHeight += ((CycleFloatingActionButton) childAt2).getMeasuredHeight();
                 if (!(i5 == childCount2 - 1)) {
                     measuredHeight = (int) (((float) measuredHeight) + this.spacing);
@@ -1084,7 +1084,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                CycleFloatingActionMenu.this.container.setVisibility(0);
+                CycleFloatingActionMenu.this.container.setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1127,7 +1127,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    CycleFloatingActionMenu.this.container.setVisibility(4);
+                    CycleFloatingActionMenu.this.container.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1169,7 +1169,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.setVisibility(0);
+                cycleFloatingActionButton.setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1211,7 +1211,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    cycleFloatingActionButton.setVisibility(4);
+                    cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1255,7 +1255,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1311,7 +1311,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                 if (this.cancelled) {
                     this.cancelled = false;
                 } else {
-                    cycleFloatingActionButton.getLabel().setVisibility(4);
+                    cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -1355,7 +1355,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
             }
 
             public final void onAnimationStart(Animator animator) {
-                cycleFloatingActionButton.getLabel().setVisibility(0);
+                cycleFloatingActionButton.getLabel().setVisibility(View.VISIBLE);
             }
 
             public final void onAnimationEnd(Animator animator) {
@@ -1400,7 +1400,7 @@ public class CycleFloatingActionMenu extends ViewGroup {
                     this.cancelled = false;
                     return;
                 }
-                cycleFloatingActionButton.getLabel().setVisibility(4);
+                cycleFloatingActionButton.getLabel().setVisibility(View.INVISIBLE);
                 // Once the main label is hidden, labelVisible is set back to true and the
                 // container label text is updated to match.
                 if (!CycleFloatingActionMenu.this.labelVisible) {
@@ -1417,47 +1417,47 @@ public class CycleFloatingActionMenu extends ViewGroup {
     }
 
     /**
-     * Every button child is affected, GONE ones included. z chooses the animated path over the
+     * Every button child is affected, GONE ones included. animate chooses the animated path over the
      * immediate one.
      */
-    public final void hideAllButtons(boolean z) {
+    public final void hideAllButtons(boolean animate) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (z) {
+                if (animate) {
                     hideButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(0.0f);
-                    cycleFloatingActionButton.setVisibility(4);
+                    cycleFloatingActionButton.setVisibility(View.INVISIBLE);
                 }
             }
         }
     }
 
-    public final void showAllButtons(boolean z) {
+    public final void showAllButtons(boolean animate) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
                 CycleFloatingActionButton cycleFloatingActionButton = (CycleFloatingActionButton) childAt;
-                if (z) {
+                if (animate) {
                     showButton(cycleFloatingActionButton.getNickname(), cycleFloatingActionButton);
                 } else {
                     cycleFloatingActionButton.setScale(1.0f);
-                    cycleFloatingActionButton.setVisibility(0);
+                    cycleFloatingActionButton.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
-    public void setAllButtonScale(float f) {
+    public void setAllButtonScale(float scale) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof CycleFloatingActionButton) {
-                ((CycleFloatingActionButton) childAt).setScale(f);
+                ((CycleFloatingActionButton) childAt).setScale(scale);
             }
         }
     }

@@ -61,10 +61,10 @@ public class DeleteAccountConfirmPanel extends AbstractDialogPanel {
     }
 
     @Override
-    public boolean isCancelable() {
-        // Back is consumed only while shown and not cancelled. It closes through the base dismiss
+    public boolean handleBack() {
+        // Back is consumed only while shown and not busy. It closes through the base dismiss
         // directly.
-        if (attached && shown && !cancelled) {
+        if (attached && shown && !busy) {
             super.dismiss();
             return true;
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allerel.ptt.ArticleOptionsAdapter4;
+import com.allerel.ptt.MailOptionsAdapter;
 import com.allerel.ptt.R;
 import com.allerel.ptt.model.bean.ArticleBean;
 import com.allerel.ptt.model.bean.ArticleOptionBean;
@@ -22,7 +22,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.handler.ToastThrottle;
 
 /**
- * Options dialog for one mail item. Here the inherited cancelled flag means busy processing:
+ * Options dialog for one mail item. Here the inherited busy flag means processing:
  * setProcessing sets it, and it blocks option clicks, the cancel button and back dismissal.
  */
 public class MailOptionsPanel extends AbstractDialogPanel {
@@ -48,7 +48,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   private MailOptionsPanelListener listener;
 
   /* Adapter *******************************************************************************/
-  private ArticleOptionsAdapter4 adapter;
+  private MailOptionsAdapter adapter;
   private LinearLayoutManager layoutManager;
 
   /* Lifecycle Methods *********************************************************************/
@@ -84,10 +84,10 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   @Override
   final void applyTheme(Theme theme) {
     super.applyTheme(theme);
-    adapter = new ArticleOptionsAdapter4(new ArticleOptionsAdapter4.OptionViewHolder.OptionClickListener() {
+    adapter = new MailOptionsAdapter(new MailOptionsAdapter.OptionViewHolder.OptionClickListener() {
       @Override
       public void onOptionClick(View itemView, int position) {
-        if (cancelled) {
+        if (busy) {
           // Busy processing.
           return;
         }
@@ -172,14 +172,14 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean handleBack() {
     // Back closes an idle, shown panel. While busy the press is consumed without closing, and the
     // toast is throttled by its key.
-    if (attached && shown && (!cancelled)) {
+    if (attached && shown && (!busy)) {
       dismiss();
       return true;
     }
-    if (cancelled) {
+    if (busy) {
       if (ToastThrottle.tryAcquire("MailOptionsPanel.isProcessing")) {
         Toast.makeText(context, "等等咩~", Toast.LENGTH_SHORT).show();
       }
@@ -195,7 +195,7 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   public final void saveState(MailOptionsPanelBean bean) {
     if (attached && shown) {
       bean.isSignatureOn = shown;
-      bean.isQuoteOn = cancelled;
+      bean.isQuoteOn = busy;
       bean.article = article;
       bean.isKeepCopy = flagged;
     } else {
@@ -238,15 +238,15 @@ public class MailOptionsPanel extends AbstractDialogPanel {
   }
 
   public final boolean isProcessing() {
-    return cancelled;
+    return busy;
   }
 
   public final void setProcessing(boolean processing) {
     if (!attached) {
       return;
     }
-    cancelled = processing;
-    if (cancelled) {
+    busy = processing;
+    if (busy) {
       mailItemOptionsProgressBar.setVisibility(View.VISIBLE);
       mailItemOptionsStatus.setVisibility(View.VISIBLE);
     } else {
