@@ -516,7 +516,7 @@ abstract class BaseToolbarFragment extends Fragment {
 
     protected final boolean checkCommandAllowed() {
         final TerminalSession session = PttClientHelper.getInstance().getClient();
-        if (session != null && !session.isReady()) {
+        if (session != null && !session.isNotReady()) {
             return true;
         }
         ToastThrottle.showToast(getActivity(), "PTTFragment.commandForbiddenChecker", R.string.no_connection);

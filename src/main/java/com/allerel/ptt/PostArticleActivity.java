@@ -435,7 +435,7 @@ public class PostArticleActivity extends PttActivity {
         // them again.
         if (!restoredFromState && pttClient != null) {
             dispatchHandler(messageHandler6, Screen.postActivity);
-            if (!pttClient.isReady()) {
+            if (!pttClient.isNotReady()) {
                 reconnectingActionBar.setShown(false);
             }
 

@@ -181,14 +181,14 @@ public class PttClientHelper {
     }
 
     /**
-     * Returns the client only when it exists and isReady() reports false. Otherwise it shows a
+     * Returns the client only when it exists and isNotReady() reports false. Otherwise it shows a
      * throttled no-connection toast and returns null, so callers must handle null.
      */
     public final TerminalSession getConnectedClient(Context context) {
         synchronized (lock) {
             if (client != null)
                 client.moveEnd();
-            if (client != null && !client.isReady()) {
+            if (client != null && !client.isNotReady()) {
                 return client;
             }
 
@@ -514,10 +514,10 @@ public class PttClientHelper {
                     break;
                 case 100042:
                     String loginId;
-                    // loginId stays empty when there is no client, when isReady() is true, or when
+                    // loginId stays empty when there is no client, when isNotReady() is true, or when
                     // getLoginId returns empty. The message is then dropped, but the bean is still
                     // released.
-                    if (helper.client != null && !helper.client.isReady()) {
+                    if (helper.client != null && !helper.client.isNotReady()) {
                         loginId = helper.client.getTitle();
                     } else {
                         loginId = "";
@@ -627,7 +627,7 @@ public class PttClientHelper {
 
                             final String username = waterPolo.getUsername();
                             boolean isOwnUser = false;
-                            if (helper.client != null && !helper.client.isReady()) {
+                            if (helper.client != null && !helper.client.isNotReady()) {
                                 if(helper.client.isLoggedIn()) {
                                     // Compared against the original, case-sensitive username.
                                     if (helper.client.getUserId().equals(username))

@@ -69,7 +69,7 @@ public class ConnectionTest extends LoggedInMainScreen {
         Object elsewhere = sessions.get(0);
         other.closeBlocking();
 
-        await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isReady());
+        await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isNotReady());
         // Each login's connection log gives PiService the device's instance-id token
         List<?> tokens = (List<?>) field(piService, "deviceTokens");
         await(() -> tokens.size() > 1 && Collections.frequency(tokens, FirebaseInstanceId.getInstance().getToken()) == tokens.size());
@@ -84,7 +84,7 @@ public class ConnectionTest extends LoggedInMainScreen {
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.okButton).performClick();
 
-        await(() -> other.isClosed() && !launcher.pttClient.isReady());
+        await(() -> other.isClosed() && !launcher.pttClient.isNotReady());
         assertEquals(1, sessions().size());
         assertFalse(sessions().contains(elsewhere));
     }
@@ -99,14 +99,14 @@ public class ConnectionTest extends LoggedInMainScreen {
             // As the settings' protocol choice does
             PttSettings.getInstance().setProtocolType(Protocol.SSH);
             launcher.pttClient.refresh();
-            await(() -> launcher.pttClient instanceof WebSocketPttConnection && !launcher.pttClient.isReady());
+            await(() -> launcher.pttClient instanceof WebSocketPttConnection && !launcher.pttClient.isNotReady());
 
             WebSocketClient other = kickFromElsewhere();
             List<?> sessions = sessions();
             Object elsewhere = sessions.get(0);
             other.closeBlocking();
 
-            await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isReady());
+            await(() -> sessions.size() == 1 && !sessions.contains(elsewhere) && !launcher.pttClient.isNotReady());
         } finally {
             ssh.stop();
             PttSettings.getInstance().setProtocolType(Protocol.WEB_SOCKET);

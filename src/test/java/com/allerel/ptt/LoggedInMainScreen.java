@@ -67,7 +67,7 @@ public abstract class LoggedInMainScreen {
         shadowOf(launcher).receiveResult(login.intent, Activity.RESULT_OK,
                 new Intent().putExtra("Data.username", "tester").putExtra("Data.password", "secret1"));
         // Not ready while connected at the main menu
-        await(() -> !launcher.pttClient.isReady());
+        await(() -> !launcher.pttClient.isNotReady());
     }
 
     @After

@@ -2835,7 +2835,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isNotReady() {
         return false;
     }
 

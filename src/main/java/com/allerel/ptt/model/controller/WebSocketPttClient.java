@@ -573,7 +573,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
   }
 
   @Override
-  public final boolean isReady() {
+  public final boolean isNotReady() {
     // Not ready only while connected and in state 5.
     return !isAtStart() || state != 5;
   }

@@ -191,7 +191,7 @@ public final class WebSocketPttConnection extends BbsScreenProcessor {
   }
 
   @Override
-  public final boolean isReady() {
+  public final boolean isNotReady() {
     return !isAtStart() || state != 5;
   }
 

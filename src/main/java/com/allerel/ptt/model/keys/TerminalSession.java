@@ -602,7 +602,7 @@ public interface TerminalSession {
         }
     };
 
-    boolean isReady();
+    boolean isNotReady();
 
     void reset();
 
