@@ -835,7 +835,7 @@ public class EditArticleActivity extends PttActivity {
         // are skipped once. onPause resets the flag.
         if (!restored && pttClient != null) {
             dispatchHandler(messageHandler2, Screen.editArticleActivity);
-            if (!pttClient.isConnected()) reconnectingActionBar.setShown(false);
+            if (!pttClient.isReconnecting()) reconnectingActionBar.setShown(false);
             PttClientHelper.getInstance().sendRequest(Screen.broadcast);
             PttClientHelper.getInstance().sendRequest(Screen.editArticleActivity);
         }

@@ -626,7 +626,7 @@ public class EditSignatureActivity extends PttActivity {
 		saving = false;
         if(!restoring && pttClient != null) {
             dispatchHandler(handler, Screen.editSignatureActivity);
-            if(!pttClient.isConnected()) {
+            if(!pttClient.isReconnecting()) {
                 reconnectingActionBar.setShown(false);
             }
             PttClientHelper.getInstance().sendRequest(Screen.broadcast);

@@ -35,7 +35,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                     if (handler.selectedIndex != -1 && handler.selectedIndex != activeNetwork.getType()) {
                         // Disconnect
                         TerminalSession client = PttClientHelper.getInstance().getClient();
-                        if (client != null && client.isAtStart() && !client.isConnected()) {
+                        if (client != null && client.isAtStart() && !client.isReconnecting()) {
                             Logger.log("Disconnect by network state.");
                             client.refresh();
                         }

@@ -475,7 +475,7 @@ public class SendMailActivity extends PttActivity {
             dispatchHandler(messageHandler7, Screen.sendMailActivity);
 
             // Hide reconnecting bar if not reconnecting.
-            if (!pttClient.isConnected()) {
+            if (!pttClient.isReconnecting()) {
                 reconnectingActionBar.setShown(false);
             }
 

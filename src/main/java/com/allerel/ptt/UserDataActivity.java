@@ -596,7 +596,7 @@ public class UserDataActivity extends PttActivity {
     // and onSaveInstanceState clear the flag so the next resume sends them again.
     if (!stateRestored && pttClient != null) {
       dispatchHandler(messageHandler9, Screen.USER_DATA_ACTIVITY);
-      if (!pttClient.isConnected()) {
+      if (!pttClient.isReconnecting()) {
         reconnectingActionBar.setShown(false);
       }
       PttClientHelper.getInstance().sendRequest(Screen.BROADCAST);

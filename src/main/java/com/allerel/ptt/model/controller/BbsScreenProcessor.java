@@ -1972,7 +1972,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isReconnecting() {
         return connected;
     }
 

@@ -373,9 +373,9 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
               emptyCycle = 0;
             }
             // After more than 200 consecutive empty waits in state 0 with colIndex 0, the
-            // connection is dropped, or an overload status is reported if it is not connected.
+            // connection is dropped, or an overload status is reported if no reconnect is running.
             if (emptyCycle > 200) {
-              if (isConnected()) {
+              if (isReconnecting()) {
                 this.refresh();
                 try {
                   sendLine("PTT 完全不理我...");
@@ -425,7 +425,7 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
           if (state == 0
               && this.colIndex == 0) {
             Logger.info("System overload");
-            if (isConnected()) {
+            if (isReconnecting()) {
               this.refresh();
               try {
                 sendLine("PTT 說系統過載了");

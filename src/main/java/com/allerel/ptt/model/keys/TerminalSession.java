@@ -766,7 +766,7 @@ public interface TerminalSession {
 
     void setOutputTextHandler(Handler handler);
 
-    boolean isConnected();
+    boolean isReconnecting();
 
     int getPosition();
 
