@@ -82,13 +82,14 @@ public final class TopicOptionsAdapter extends RecyclerView.Adapter {
   }
 
   // update option menu
-  public final void updateOptions(String currentBoard, String opBoard, List<String> topicBoards,
-                                  List<String> filteredBoards, boolean isAllowWS,
-                                  boolean isBlocked, boolean isForwardMenu, boolean isBlockMenu) {
-    // board is added to filtered topic boards
-    if (filteredBoards.contains(opBoard.toLowerCase())) {
-      // opBoard is lowercased before lookup, so filteredBoards and topicBoards must hold lowercase
-      // names to match. A null opBoard or filteredBoards throws.
+  public final void updateOptions(String author, String opBoard, List<String> topicBoards,
+                                  List<String> subsTopicBoards, boolean sessionOpen,
+                                  boolean showFocusBoard, boolean authorBlacklisted,
+                                  boolean authorWhitelisted) {
+    // board is added to the subscribed topic boards
+    if (subsTopicBoards.contains(opBoard.toLowerCase())) {
+      // opBoard is lowercased before lookup, so subsTopicBoards and topicBoards must hold lowercase
+      // names to match. A null opBoard or subsTopicBoards throws.
       options.get(addWatchBoardOption.getId()).setHide(true);
       options.get(removeWatchBoardOption.getId()).setHide(false);
     } else {
@@ -101,18 +102,18 @@ public final class TopicOptionsAdapter extends RecyclerView.Adapter {
       options.get(hideBoardOption.getId()).setHide(topicBoards.contains(opBoard.toLowerCase()));
     }
     // op id is a word and can query user profile
-    if (isAllowWS && TextPatterns.isWord(currentBoard))
+    if (sessionOpen && TextPatterns.isWord(author))
       queryAuthorOption.setHide(false);
     else queryAuthorOption.setHide(true);
     // option for block/unblock op
-    if (isForwardMenu)
+    if (authorBlacklisted)
       options.get(6).setName("解除封鎖");
     else options.get(6).setName("封鎖!");
-    if (isBlockMenu)
+    if (authorWhitelisted)
       options.get(7).setName("原來不是好鄉民");
     else options.get(7).setName("好鄉民");
     // option for focusing the board
-    focusBoardOption.setHide(!isBlocked);
+    focusBoardOption.setHide(!showFocusBoard);
     // Several rows can change at once, so the whole list is refreshed.
     notifyDataSetChanged();
   }
