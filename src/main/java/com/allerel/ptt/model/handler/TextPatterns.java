@@ -19,11 +19,11 @@ import java.util.regex.Pattern;
 public final class TextPatterns {
 
   /**
-   * escStart and csiStart are concatenated into patterns unquoted, so any regex metacharacters in
-   * their values act as regex syntax.
+   * escStart and backspaceChar are concatenated into patterns unquoted, so any regex
+   * metacharacters in their values act as regex syntax.
    */
   private static final String escStart = AnsiCode.ESCAPE;
-  private static final String csiStart = AnsiCode.BACKSPACE;
+  private static final String backspaceChar = AnsiCode.BACKSPACE;
   private static final String fileSeparator = Character.toString('\u001c');
   private static final String negativeAckChar = Character.toString('\u0015');
 
@@ -106,7 +106,7 @@ public final class TextPatterns {
   private static final Pattern nonDigit =
       Pattern.compile("\\D");
   private static final Pattern controlSequence =
-      Pattern.compile("(" + escStart + "|" + csiStart + "|" + fileSeparator + "|" + negativeAckChar + ")");
+      Pattern.compile("(" + escStart + "|" + backspaceChar + "|" + fileSeparator + "|" + negativeAckChar + ")");
   private static final Pattern floorPattern =
       Pattern.compile("\\d{1,6}[fF]");
   private static final Pattern floorNumber =
