@@ -27,7 +27,7 @@ import com.allerel.ptt.model.enums.Theme;
 import com.allerel.ptt.model.exception.IllegalImageurUserLimitException;
 import com.allerel.ptt.model.exception.IllegalPiCoinException;
 import com.allerel.ptt.model.handler.GsonProvider;
-import com.allerel.ptt.model.handler.GsonProvider2;
+import com.allerel.ptt.model.handler.ToolbarStyleGsonProvider;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.allerel.ptt.model.logging.Logger;
@@ -318,9 +318,9 @@ public final class UserPreferenceRepository implements UserPreferenceDao {
 
     @Override
     public void setToolbarStyle(Theme theme, ToolbarStyle style) throws SQLException, UnsupportedEncodingException {
-        // Toolbar styles are serialized with GsonProvider2's instance, not with this class's gson
-        // field.
-        final Gson gson = GsonProvider2.getInstance().gson;
+        // Toolbar styles are serialized with ToolbarStyleGsonProvider's instance, not with this
+        // class's gson field.
+        final Gson gson = ToolbarStyleGsonProvider.getInstance().gson;
 
         switch(theme.getValue()) {
             case "white":

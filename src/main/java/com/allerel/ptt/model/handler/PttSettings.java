@@ -359,7 +359,7 @@ public class PttSettings {
                 Logger.error(e, "Initialize toolbar style failed.");
             }
             if (currentToolbarStyleSet.isPresent()) {
-                toolbarStyle = GsonProvider2.getInstance()
+                toolbarStyle = ToolbarStyleGsonProvider.getInstance()
                         .gson.fromJson(currentToolbarStyleSet.get(), ToolbarStyle.class);
             }
             else {

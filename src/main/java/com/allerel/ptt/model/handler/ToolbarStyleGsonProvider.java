@@ -7,14 +7,14 @@ import com.allerel.ptt.model.bean.ToolbarStyle;
 /**
  * Holds a shared Gson built with ToolbarStyleAdapter for ToolbarStyle.
  */
-public class GsonProvider2 {
+public class ToolbarStyleGsonProvider {
 
     private final GsonBuilder builder;
     public final Gson gson;
 
-    private static volatile GsonProvider2 instance;
+    private static volatile ToolbarStyleGsonProvider instance;
 
-    public GsonProvider2() {
+    public ToolbarStyleGsonProvider() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.disableHtmlEscaping();
 
@@ -27,11 +27,11 @@ public class GsonProvider2 {
      * Lazily creates one shared instance on the first call. The constructor is public, so separate
      * instances can still be made.
      */
-    public static GsonProvider2 getInstance() {
+    public static ToolbarStyleGsonProvider getInstance() {
         if (instance == null) {
-            synchronized (GsonProvider2.class) {
+            synchronized (ToolbarStyleGsonProvider.class) {
                 if (instance == null) {
-                    instance = new GsonProvider2();
+                    instance = new ToolbarStyleGsonProvider();
                 }
             }
         }
