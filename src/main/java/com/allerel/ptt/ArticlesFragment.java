@@ -60,7 +60,7 @@ import com.allerel.ptt.model.enums.ArticleType;
 import com.allerel.ptt.model.enums.ReplyMode;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.enums.ViewMode2;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
@@ -1256,7 +1256,7 @@ public class ArticlesFragment extends BaseToolbarFragment {
 				}
 				else if (savedAttrBean.hasArticlesCache || savedAttrBean.hasSearchCache) {
 					boolean showScores = savedAttrBean.showScores;
-					Gson gson = GsonProvider3.getInstance().gson;
+					Gson gson = AnsiFontGsonProvider.getInstance().gson;
 					RealmResults<ArticlesCache> cachedLists = this.realmHelper.getArticlesCacheService(this.realm).queryAll(this.realm);
 					// Ads are cleared before the cached pages are parsed again, because
 					// insertArticleAd adds new ad rows for each page.

@@ -37,7 +37,7 @@ import com.allerel.ptt.model.bundle.CateFragmentAttrBean;
 import com.allerel.ptt.model.bundle.CatePageControllerAttrBean;
 import com.allerel.ptt.model.enums.BoardType;
 import com.allerel.ptt.model.enums.Screen;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -256,7 +256,7 @@ public class CategoryFragment extends BaseToolbarFragment {
                     categories = categoryData.categories;
                     favoriteBoards = categoryData.favoriteBoards;
                 } else if (cache.isHidden || cache.isRefreshing) {
-                    Gson gson = GsonProvider3.getInstance().gson;
+                    Gson gson = AnsiFontGsonProvider.getInstance().gson;
                     Iterator iterator = realmHelper.getCateCacheService(realm).queryAll(realm).iterator();
                     while (iterator.hasNext()) {
                         String[][] matrix = gson.fromJson(((CateCache) iterator.next()).getContent(), String[][].class);

@@ -53,7 +53,7 @@ import com.allerel.ptt.model.exception.ContentChangedException;
 import com.allerel.ptt.model.exception.ContentParserException;
 import com.allerel.ptt.model.handler.AnsiColorConverter;
 import com.allerel.ptt.model.handler.ContentUtils;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.MoPubBannerAdHelper;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.TextEditHandler;
@@ -971,7 +971,7 @@ public class EditArticleActivity extends PttActivity {
                     -1, -1);
             RealmHelper realmHelper = this.realmHelper;
             Realm realm = this.realm;
-            Gson gson = GsonProvider3.getInstance().gson;
+            Gson gson = AnsiFontGsonProvider.getInstance().gson;
             // Pages are replayed in the order the service returns them, and the adapter is
             // refreshed once after all of them are appended.
             for (EditArticleCache articleCache : realmHelper.getEditArticleCacheService(realm).queryAll(realm)) {

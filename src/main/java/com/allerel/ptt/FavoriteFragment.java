@@ -37,7 +37,7 @@ import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.bundle.FavFragmentAttrBean;
 import com.allerel.ptt.model.bundle.FavoritePageControllerAttrBean;
 import com.allerel.ptt.model.enums.Screen;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -506,7 +506,7 @@ public class FavoriteFragment extends BaseToolbarFragment {
 	  SparseArray<FavoriteBoardBean> mainBoards,
 	  SparseArray<FavoriteBoardBean> subBoards
 	) {
-		Gson gson = GsonProvider3.getInstance().gson;
+		Gson gson = AnsiFontGsonProvider.getInstance().gson;
 		for (FavoriteCache favCache :
 		  realmHelper.getFavoriteCacheService(realm).queryAll(realm)) {
 			for (FavoriteBoardBean favoriteBoard : FavoriteBoardParser

@@ -33,7 +33,7 @@ import com.allerel.ptt.model.bean.MessageBean;
 import com.allerel.ptt.model.bundle.HotFragmentAttrBean;
 import com.allerel.ptt.model.bundle.HotPageControllerAttrBean;
 import com.allerel.ptt.model.enums.Screen;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -530,7 +530,7 @@ public class HotFragment extends BaseToolbarFragment {
      * found in several rows is kept once, as the last parsed copy.
      */
     private void loadCachedBoards(SparseArray<FavoriteBoardBean> boards) {
-        Gson gson = GsonProvider3.getInstance().gson;
+        Gson gson = AnsiFontGsonProvider.getInstance().gson;
         for (HotCache cache : realmHelper.getHotCacheService(realm).queryAll(realm)) {
             List<FavoriteBoardBean> favoriteBoardBeans = FavoriteBoardParser.parseFavoriteBoards(
                     gson.fromJson(cache.getContent(), String[][].class),

@@ -33,7 +33,7 @@ import com.allerel.ptt.model.bundle.MailFragmentAttrBean;
 import com.allerel.ptt.model.bundle.MailPageControllerAttrBean;
 import com.allerel.ptt.model.enums.ArticleType;
 import com.allerel.ptt.model.enums.Screen;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.MoPubNativeAds;
 import com.allerel.ptt.model.handler.PttSettings;
 import com.allerel.ptt.model.handler.ToastThrottle;
@@ -458,7 +458,7 @@ public class MailFragment extends BaseToolbarFragment {
               attrBean.selectedIds, attrBean.pendingIds,
               attrBean.selectedPosition);
         } else if (attrBean.isLocked) {
-          final Gson gson = GsonProvider3.getInstance().gson;
+          final Gson gson = AnsiFontGsonProvider.getInstance().gson;
           final io.realm.RealmResults<MailCache> results =
               realmHelper.getMailCacheService(realm).queryAll(realm);
 

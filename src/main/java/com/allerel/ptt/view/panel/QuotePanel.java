@@ -51,7 +51,7 @@ import com.allerel.ptt.model.bundle.QuotePanelBean;
 import com.allerel.ptt.model.enums.Screen;
 import com.allerel.ptt.model.enums.ViewMode;
 import com.allerel.ptt.model.exception.ContentParserException;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.TextPatterns;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.keys.TerminalSession;
@@ -680,7 +680,7 @@ public class QuotePanel extends FadingPanel {
      * row holds one screen as JSON text and font matrices.
      */
     private void loadQuoteCache(RealmHelper realmHelper, Realm realm) {
-        Gson gson = GsonProvider3.getInstance().gson;
+        Gson gson = AnsiFontGsonProvider.getInstance().gson;
         for (QuoteCache quoteCache : realmHelper.getQuoteCacheService(realm).queryAll(realm)) {
             parseContentMatrix(
                     gson.fromJson(quoteCache.getContent(), String[][].class),

@@ -46,7 +46,7 @@ import com.allerel.ptt.model.bundle.SearchBoardPanelBean;
 import com.allerel.ptt.model.enums.BoardType;
 import com.allerel.ptt.model.enums.FontStyle;
 import com.allerel.ptt.model.handler.CharWidthUtil;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.allerel.ptt.model.handler.ToastThrottle;
 import com.allerel.ptt.model.parser.FavoriteBoardParser;
 import com.allerel.ptt.model.parser.NameParser;
@@ -270,7 +270,7 @@ public class SearchBoardPanel extends FadingPanel {
     private void loadCachedResults(@NonNull final RealmHelper realmHelper, @NonNull final Realm realm, final boolean isKeyword) {
         // Each cached row holds a JSON string matrix, plus a JSON font matrix for keyword rows.
         // They are parsed the same way as live results.
-        @NonNull final Gson gson = GsonProvider3.getInstance().gson;
+        @NonNull final Gson gson = AnsiFontGsonProvider.getInstance().gson;
         if (!isKeyword) {
             for (final SearchBoardNameCache state : realmHelper.getSearchBoardNameService(realm).queryAll(realm)) {
                 addNameResults(gson.fromJson(state.getContent(), String[][].class));

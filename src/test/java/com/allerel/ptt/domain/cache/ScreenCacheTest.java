@@ -13,7 +13,7 @@ import com.allerel.ptt.domain.dao.realm.impl.RealmMigration;
 import com.allerel.ptt.domain.entity.realm.ArticlesSearchCache;
 import com.allerel.ptt.domain.entity.realm.FavoriteCache;
 import com.allerel.ptt.model.bean.AnsiFont;
-import com.allerel.ptt.model.handler.GsonProvider3;
+import com.allerel.ptt.model.handler.AnsiFontGsonProvider;
 import com.google.gson.Gson;
 
 import io.realm.Realm;
@@ -35,7 +35,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class ScreenCacheTest {
 
-    private final Gson gson = GsonProvider3.getInstance().gson;
+    private final Gson gson = AnsiFontGsonProvider.getInstance().gson;
     private Realm realm;
 
     @Before

@@ -8,14 +8,14 @@ import com.allerel.ptt.model.bean.AnsiFont;
  * Holds a shared Gson built with AnsiFontTypeAdapter, for the screen text and font matrices kept
  * in the caches.
  */
-public class GsonProvider3 {
+public class AnsiFontGsonProvider {
 
     private final GsonBuilder builder;
     public final Gson gson;
 
-    private static volatile GsonProvider3 instance;
+    private static volatile AnsiFontGsonProvider instance;
 
-    public GsonProvider3() {
+    public AnsiFontGsonProvider() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.disableHtmlEscaping();
 
@@ -24,11 +24,11 @@ public class GsonProvider3 {
         gson = builder.create();
     }
 
-    public static GsonProvider3 getInstance() {
+    public static AnsiFontGsonProvider getInstance() {
         if (instance == null) {
-            synchronized (GsonProvider3.class) {
+            synchronized (AnsiFontGsonProvider.class) {
                 if (instance == null) {
-                    instance = new GsonProvider3();
+                    instance = new AnsiFontGsonProvider();
                 }
             }
         }
