@@ -1972,7 +1972,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isReconnecting() {
         return connected;
     }
 
@@ -2835,7 +2835,7 @@ public class BbsScreenProcessor implements TerminalSession {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isNotReady() {
         return false;
     }
 
