@@ -42,8 +42,8 @@ public final class TopicOptionsAdapter extends RecyclerView.Adapter {
   public Map<Integer, ArticleOptionBean> options;
   private ArticleOptionViewHolder.OptionClickListener listener;
   private boolean colorsLoaded;
-  private int normalTextColor;
   private int hiddenTextColor;
+  private int normalTextColor;
 
   public TopicOptionsAdapter(ArticleOptionViewHolder.OptionClickListener listener) {
     options = new LinkedHashMap<>();
@@ -76,8 +76,8 @@ public final class TopicOptionsAdapter extends RecyclerView.Adapter {
       aovh.textView.setText(bean.getName());
       // hidden options are drawn in a different text color
       if (bean.isHide())
-        aovh.textView.setTextColor(normalTextColor);
-      else aovh.textView.setTextColor(hiddenTextColor);
+        aovh.textView.setTextColor(hiddenTextColor);
+      else aovh.textView.setTextColor(normalTextColor);
     }
   }
 
@@ -128,8 +128,8 @@ public final class TopicOptionsAdapter extends RecyclerView.Adapter {
     // before first use.
     if (!colorsLoaded) {
       Theme theme = PttSettings.getInstance().getThemeSettings();
-      normalTextColor = ThemeResources.getBorderColor(theme);
-      hiddenTextColor = ThemeResources.getHighlightColor(theme);
+      hiddenTextColor = ThemeResources.getBorderColor(theme);
+      normalTextColor = ThemeResources.getHighlightColor(theme);
       colorsLoaded = true;
     }
     return aovh;
