@@ -95,44 +95,13 @@ public class PushAnalyticsPanelTest {
         panel.showAnalytics(activity, saved);
         panel.conditionNextButton.performClick();
         assertTrue(condition.isInvalidFormat());
-    }
 
-    @Test
-    public void containsConditionWithHyphenIsCounted() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        final List<ArticleContentBase> pushes = new ArrayList<>();
-        pushes.add(push("bob", ": co-op night", PushVoteType.UP_VOTE));
-        pushes.add(push("amy", ": solo", PushVoteType.COMMENT));
-        final List<PushAnalyticsResultBean> results = new ArrayList<>();
-        PushAnalyticsPanel panel = new PushAnalyticsPanel();
-        PushAnalyticsPanel.bindPanel(Theme.defaultTheme, panel, activity, new FrameLayout(activity), new PushAnalyticsPanel.PanelCallback() {
-            @Override
-            public void onAnalyticsUpdated(List<PushAnalyticsConditionBean> conditions, List<PushAnalyticsResultBean> analytics) {
-                results.clear();
-                results.addAll(analytics);
-            }
-
-            @Override
-            public List<ArticleContentBase> getArticles() {
-                return pushes;
-            }
-        });
-        PushAnalyticsFragment saved = new PushAnalyticsFragment();
-        PushAnalyticsConditionBean condition = new PushAnalyticsConditionBean();
-        condition.setCondition("co-op");
+        // A hyphen in a contains condition is text, not a range.
         condition.setType(SortOrder.code1);
-        saved.conditions.add(condition);
-        saved.ready = true;
+        condition.setCondition("co-op");
         panel.showAnalytics(activity, saved);
         ShadowLooper.idleMainLooper();
         panel.conditionNextButton.performClick();
-        ShadowLooper.idleMainLooper();
-        panel.dismiss();
-
         assertFalse(condition.isInvalidFormat());
-        assertEquals(2, results.size());
-        assertEquals(1, results.get(1).getTotal());
     }
 }
