@@ -628,7 +628,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
         }
         addScrollListener();
         PttClientHelper.getInstance().sendRequest(Screen.archiveActivity);
-        // Marks that a request has already been sent for this resume, so p() does not send a
+        // Marks that a request has already been sent for this resume, so onResume() does not send a
         // second one.
         resumedFromPause = true;
     }
@@ -735,7 +735,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Set first, so the handler ignores results while state is written out. p() clears it.
+        // Set first, so the handler ignores results while state is written out. onResume() clears it.
         saving = true;
 
         // Saved as a serial number; -1 means nothing is selected.
@@ -770,8 +770,8 @@ public class ArchiveFragment extends BaseToolbarFragment {
         checkBoardChange();
 
         TerminalSession client = PttClientHelper.getInstance().getClient();
-        // p() sends a screen request only when the panel is shown, no state is being restored, and
-        // initRealm has not already sent one. q() clears both flags for the next cycle.
+        // onResume() sends a screen request only when the panel is shown, no state is being restored, and
+        // initRealm has not already sent one. onPause() clears both flags for the next cycle.
         boolean shouldSendRequest = !panelHidden && !restoringState && !resumedFromPause && client != null;
         if (shouldSendRequest) PttClientHelper.getInstance().sendRequest(Screen.archiveActivity);
         super.onResume();
@@ -1323,7 +1323,7 @@ public class ArchiveFragment extends BaseToolbarFragment {
 
             final Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-            // Between saving state and the next p() call the view must not change, so load results
+            // Between saving state and the next onResume() call the view must not change, so load results
             // that arrive in that window are dropped rather than queued.
             if (fragment.saving) return;
 

@@ -392,8 +392,8 @@ public class CategoryFragment extends BaseToolbarFragment {
             }, false
         );
         // Right after onCreateView, either skipReload or restoredFromState is always true. The
-        // first p() after view creation therefore never sends a request; one is sent only after
-        // q() has cleared both flags.
+        // first onResume() after view creation therefore never sends a request; one is sent only after
+        // onPause() has cleared both flags.
         skipReload = !restoredFromState;
         // The holder's lists are handed over once and then replaced, so a later recreation without
         // a new save cannot reuse stale data. The adapters keep references to the old arrays;
@@ -440,7 +440,7 @@ public class CategoryFragment extends BaseToolbarFragment {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // From here on the handler ignores incoming updates until p() clears this flag.
+        // From here on the handler ignores incoming updates until onResume() clears this flag.
         inBackground = true;
         dynamicActionBar.copyStateTo(attrBean.actionBar);
         Parcelable rcListState = cateLayoutManager.onSaveInstanceState();
@@ -539,7 +539,7 @@ public class CategoryFragment extends BaseToolbarFragment {
     private void dispatchPage(int page) {
         hasPendingPage = false;
         pendingPage = -1;
-        // pendingPageAction stops p() from sending its own request after a page was dispatched.
+        // pendingPageAction stops onResume() from sending its own request after a page was dispatched.
         pendingPageAction = true;
         refreshState();
         // Pages 1 and 3 reset both lists and show the expired or skip message. Page 2 enters the

@@ -458,8 +458,8 @@ public class HotFragment extends BaseToolbarFragment {
                 }, false
         );
 
-        // firstLoad is true only for a creation that was not restored. p() skips its automatic
-        // request while firstLoad or restored is set, and q() clears both, so only a later resume
+        // firstLoad is true only for a creation that was not restored. onResume() skips its automatic
+        // request while firstLoad or restored is set, and onPause() clears both, so only a later resume
         // sends it.
         this.firstLoad = !this.restored;
 
@@ -499,7 +499,7 @@ public class HotFragment extends BaseToolbarFragment {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // Set first so the handler drops messages that arrive between here and the next p().
+        // Set first so the handler drops messages that arrive between here and the next onResume().
         this.savingState = true;
 
         actionBar.copyStateTo(attrBean.actionBar);
@@ -580,7 +580,7 @@ public class HotFragment extends BaseToolbarFragment {
 
     @Override
     public final void onPause() {
-        // Resetting these lets the next p() send its automatic request.
+        // Resetting these lets the next onResume() send its automatic request.
         this.actionInProgress = false;
         this.firstLoad = false;
         this.restored = false;
@@ -619,7 +619,7 @@ public class HotFragment extends BaseToolbarFragment {
     }
 
     /**
-     * actionInProgress stays true until q(), which suppresses the automatic request in p().
+     * actionInProgress stays true until onPause(), which suppresses the automatic request in onResume().
      * Actions 1 and 3 reset the list and show the expired or skip message. Action 2 without a
      * connected client falls back to finishAction(3). Any other value only calls sendRequest.
      */

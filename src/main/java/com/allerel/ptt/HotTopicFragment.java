@@ -304,7 +304,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Stays true until p() runs. A fetch that succeeds in between is deferred rather than
+		// Stays true until onResume() runs. A fetch that succeeds in between is deferred rather than
 		// shown.
 		saving = true;
 		if (dataHolder != null && adapter != null) {
@@ -834,7 +834,7 @@ public class HotTopicFragment extends BaseToolbarFragment {
 
 			// Defer the reload until the fragment is resumed.
 			if (fragment.saving || fragment.adapter == null) {
-				// The fetched JSON is dropped here. p() sees reloadPending and starts a fresh
+				// The fetched JSON is dropped here. onResume() sees reloadPending and starts a fresh
 				// fetch, instead of applying data to a view that is being saved or has lost its
 				// adapter.
 				fragment.reloadPending = true;

@@ -166,7 +166,7 @@ public class ManualMobiFontFragment extends BaseFragment {
 
         settings.loadTextSizes();
 
-        // The starting size is titleTextSize. If the slider is never moved, this is the value q()
+        // The starting size is titleTextSize. If the slider is never moved, this is the value onPause()
         // stores as the mobi size.
         fontSize = settings.titleTextSize;
 

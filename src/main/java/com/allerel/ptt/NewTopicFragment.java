@@ -134,7 +134,7 @@ public class NewTopicFragment extends BaseToolbarFragment {
 			}
 
 			// While state is being saved, or after the adapter has been dropped, the result is
-			// discarded and needsRefresh is set, so that p() fetches again.
+			// discarded and needsRefresh is set, so that onResume() fetches again.
 			if (!fragment.inSaveState && fragment.adapter != null) {
 				PttSettings settings = PttSettings.getInstance();
 

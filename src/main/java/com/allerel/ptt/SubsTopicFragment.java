@@ -325,7 +325,7 @@ public class SubsTopicFragment extends BaseToolbarFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // savingState stays true until p(), so results arriving in between are deferred through
+        // savingState stays true until onResume(), so results arriving in between are deferred through
         // refreshOnResume.
         savingState = true;
         if (dataFragment != null && adapter != null) {

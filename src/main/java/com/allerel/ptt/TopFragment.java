@@ -533,7 +533,7 @@ public class TopFragment extends BaseToolbarFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // These flags apply to one cycle only and are cleared here, so the next p() sends the
+        // These flags apply to one cycle only and are cleared here, so the next onResume() sends the
         // request.
         actionPending = false;
         freshStart = false;
@@ -572,7 +572,7 @@ public class TopFragment extends BaseToolbarFragment {
     }
 
     /**
-     * Clears the deferral and sets actionPending so p() doesn't send a second screen request.
+     * Clears the deferral and sets actionPending so onResume() doesn't send a second screen request.
      * States 1 and 3 send the request and show the expired or skip message. State 2 reloads, or
      * falls back to 3 when commands are not allowed. Anything else resumes attrBean.state.
      */
