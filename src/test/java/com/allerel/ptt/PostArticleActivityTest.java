@@ -111,6 +111,23 @@ public class PostArticleActivityTest {
         assertTrue(screen, screen.contains("順利貼出佈告"));
     }
 
+    @Test
+    public void articleWithTheWatermarkTurnedOnInSettingsIsPosted() throws Exception {
+        // Each switch in the settings reloads the cached settings, the watermark text among them.
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().settingsEnableWatermark.performClick();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
+                .putExtra("Type.Intent", 0).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "測試");
+        PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
+        runMainLooperFor(3000);
+        assertTrue(activity.postArticleWatermark.isChecked());
+        activity.postArticleTitleEditor.setText("marked");
+        activity.postArticleContentEditor.setText("typed body");
+        activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String screen = awaitScreen("順利貼出佈告");
+        assertTrue(screen, screen.contains("順利貼出佈告"));
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

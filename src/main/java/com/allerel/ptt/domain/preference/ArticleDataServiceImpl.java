@@ -66,6 +66,6 @@ public final class ArticleDataServiceImpl implements ArticleDao {
 
     @Override
     public final void saveAll(List<ArticleData> list) throws SQLException {
-        articleDataDao.delete(list);
+        articleDataDao.create(list);
     }
 }

@@ -83,7 +83,7 @@ public final class Event extends IntOption {
     public final static Event FORWARD_ADDRESS_PROMPT = code21;
     public final static Event FORWARD_CONFIRM = code22;
     public final static Event LOTTERY = code18;
-    public final static Event PETITION = code24;
+    public final static Event PETITION = code15;
     // WaterPoloPageController: the ball's box for the user is 26, its [Y/n] 27, another user's box 28,
     // the user gone 30, and the main menu it returns to (its plain recogniser) 29
     public final static Event PAGER_OFF_PROMPT = code25;

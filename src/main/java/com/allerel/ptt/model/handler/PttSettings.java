@@ -1062,7 +1062,7 @@ public class PttSettings {
         }
         else {
             String lowerBoard = board.toLowerCase();
-            if (subsTopicBoards.contains(lowerBoard)) {
+            if (getSubsTopicBoards().contains(lowerBoard)) {
                 Toast.makeText(context,
                         board + " 看板已經加入關注話題了",
                         Toast.LENGTH_SHORT).show();
@@ -1083,7 +1083,7 @@ public class PttSettings {
         }
         else {
             String lowerBoard = board.toLowerCase();
-            if (!subsTopicBoards.contains(lowerBoard)) {
+            if (!getSubsTopicBoards().contains(lowerBoard)) {
                 Toast.makeText(context,
                         board + " 看板已經被移除很久了",
                         Toast.LENGTH_SHORT).show();
@@ -1297,7 +1297,7 @@ public class PttSettings {
     }
 
     public final String getWatermarkOrDeviceName() {
-        return watermarkText.isEmpty() ? deviceName : watermarkText;
+        return getWatermarkText().isEmpty() ? deviceName : watermarkText;
     }
 
     public final void registerDevice(Context context) {
