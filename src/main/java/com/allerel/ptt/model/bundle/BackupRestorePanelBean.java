@@ -24,15 +24,15 @@ public class BackupRestorePanelBean implements Parcelable {
     // 還原區域狀態
     // ================================================================
     /** 還原勾選：我的最愛 */
-    private boolean restoreFavorites = true;
+    public boolean restoreFavorites = true;
 
     // 還原勾選：通訊錄
     public boolean restoreContacts = false;
     // 還原勾選：設定
-    private boolean restoreSettings = false;
+    public boolean restoreSettings = false;
 
     // 還原勾選：全部還原
-    private boolean restoreAll = false;
+    public boolean restoreAll = false;
     // 覆蓋同名檔案
     public boolean overwriteExisting = false;
     // 還原圖片
@@ -52,7 +52,7 @@ public class BackupRestorePanelBean implements Parcelable {
     public BackupRestorePanelBean() {}
 
     /**
-     * Eleven one-byte flags are read in a fixed order. The private restore fields travel too, so
+     * Eleven one-byte flags are read in a fixed order. The restore fields travel too, so
      * reordering or dropping any field here or in writeToParcel shifts every later value.
      */
     protected BackupRestorePanelBean(Parcel in) {

@@ -211,10 +211,10 @@ public class BackupRestorePanel extends AbstractDialogPanel {
             backupRestorePanelBean.backupContacts = shown;
             backupRestorePanelBean.backupSettings = busy;
             backupRestorePanelBean.backupFavorites = preferences.isChecked();
-            backupRestorePanelBean.backupFavorites = articleLog.isChecked();
+            backupRestorePanelBean.restoreFavorites = articleLog.isChecked();
             backupRestorePanelBean.restoreContacts = readLater.isChecked();
-            backupRestorePanelBean.restoreContacts = followArticle.isChecked();
-            backupRestorePanelBean.restoreContacts = followUser.isChecked();
+            backupRestorePanelBean.restoreSettings = followArticle.isChecked();
+            backupRestorePanelBean.restoreAll = followUser.isChecked();
             backupRestorePanelBean.overwriteExisting = visited.isChecked();
             backupRestorePanelBean.includeImages = memo.isChecked();
             backupRestorePanelBean.includeLogs = articleKeywordsFilter.isChecked();
@@ -233,10 +233,10 @@ public class BackupRestorePanel extends AbstractDialogPanel {
         attach(theme, this, ctx, vg, backupRestoreListener);
         shown = true;
         preferences.setChecked(backupRestorePanelBean.backupFavorites);
-        articleLog.setChecked(backupRestorePanelBean.backupFavorites);
+        articleLog.setChecked(backupRestorePanelBean.restoreFavorites);
         readLater.setChecked(backupRestorePanelBean.restoreContacts);
-        followArticle.setChecked(backupRestorePanelBean.restoreContacts);
-        followUser.setChecked(backupRestorePanelBean.restoreContacts);
+        followArticle.setChecked(backupRestorePanelBean.restoreSettings);
+        followUser.setChecked(backupRestorePanelBean.restoreAll);
         visited.setChecked(backupRestorePanelBean.overwriteExisting);
         memo.setChecked(backupRestorePanelBean.includeImages);
         articleKeywordsFilter.setChecked(backupRestorePanelBean.includeLogs);
