@@ -1137,7 +1137,7 @@ public class PttSettings {
         else {
             board = board.toLowerCase();
             if (hotTopicBoards == null) {
-                hotTopicBoards = new ArrayList<>();
+                getHotTopicBoards();
             }
             if (!hotTopicBoards.contains(board)) {
                 hotTopicBoards.add(board);
