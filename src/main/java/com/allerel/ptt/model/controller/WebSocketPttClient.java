@@ -629,16 +629,18 @@ public final class WebSocketPttClient extends BbsScreenProcessor {
     }
 
     @Override
-    public final void onMessage(final ByteBuffer bytes) {
+    public final void onMessage(ByteBuffer bytes) {
       super.onMessage(bytes);
       synchronized (bufferLock) {
         responseReceived = true;
-        // The frame that carries the login-success text is still decoded with Big5. Only later
-        // frames and later commands use UTF-8.
+        // The frame that carries the login-success text is still decoded with Big5, and is held
+        // re-encoded in UTF-8, as the main loop decodes the buffer with the switched charset. Only
+        // later frames and later commands use UTF-8.
         if (awaitingUtf8Switch) {
           final String incomingData = new String(bytes.array(), decodeCharset);
           if (incomingData.contains("密碼正確！ 開始登入系統...")) {
             // Switch both directions to UTF-8 once the login succeeds
+            bytes = ByteBuffer.wrap(incomingData.getBytes(Charset.forName("UTF-8")));
             decodeCharset = Charset.forName("UTF-8");
             encodeCharset = Charset.forName("UTF-8");
             awaitingUtf8Switch = false;

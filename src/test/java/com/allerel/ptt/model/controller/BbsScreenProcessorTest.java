@@ -138,6 +138,13 @@ public class BbsScreenProcessorTest {
     }
 
     @Test
+    public void loginLineSentInBig5StaysReadableBesideTheDuplicateLoginQuestion() throws Exception {
+        connect("dup", "pw2");
+        assertNotNull(broadcast.await(3));
+        assertTrue(client.screen.getLines().get(21).contains("密碼正確！ 開始登入系統..."));
+    }
+
+    @Test
     public void favouritesAreRequestedFromTheMainMenuAndHandedToTheirScreen() throws Exception {
         connect("guest", "pw");
         assertNotNull(main.await(5));
