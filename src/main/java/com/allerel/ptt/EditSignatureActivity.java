@@ -811,7 +811,7 @@ public class EditSignatureActivity extends PttActivity {
         String alias = aliasEditor.getText().toString().trim();
         String content = contentEditor.getText().toString().trim();
         if (!alias.isEmpty() || !content.isEmpty()) {
-            new SaveDraftTask(index, alias, contentEditor.getText(), new AnsiColorConverter(ansiColorSet))
+            new SaveDraftTask(index, alias, new SpannableStringBuilder(contentEditor.getText()), new AnsiColorConverter(ansiColorSet))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -1252,10 +1252,10 @@ public class EditSignatureActivity extends PttActivity {
     final class SaveDraftTask extends AsyncTask<String, Void, Boolean> {
         private int draftIndex;
         private String alias;
-        private CharSequence content;
+        private Spannable content;
         private AnsiColorConverter contentConverter;
 
-        public SaveDraftTask(int draftIndex, String alias, CharSequence content,
+        public SaveDraftTask(int draftIndex, String alias, Spannable content,
                              AnsiColorConverter contentConverter) {
             this.draftIndex = draftIndex;
             this.alias = alias;
@@ -1270,7 +1270,7 @@ public class EditSignatureActivity extends PttActivity {
 
         private Boolean saveDraft() {
             try {
-                String rawContent = contentConverter.toAnsiString(contentEditor.getText(), true);
+                String rawContent = contentConverter.toAnsiString(content, true);
                 DraftBean unsavedContent = DraftBean.Builder.anUnsavedSignatureContentBean()
                         .withAlias(alias)
                         .withContent(rawContent)

@@ -224,6 +224,41 @@ public class PostArticleActivityTest {
         }
     }
 
+    /** Taps row n of the signature panel that the signature button opened. */
+    private void tapSignatureRow(int n) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.postArticleSignatureList);
+        list.findViewHolderForAdapterPosition(n).itemView.performClick();
+    }
+
+    @Test
+    public void switchingSignatureKeepsTheDraftOfTheFirst() throws Exception {
+        synchronized (data) {
+            List<List<String>> files = (List<List<String>>) field(((Map<?, ?>) field(data, "users")).get("tester"), "signatures");
+            files.get(1).add("file one");
+            files.get(2).add("file two");
+        }
+        EditSignatureActivity activity = Robolectric.buildActivity(EditSignatureActivity.class).setup().get();
+        runMainLooperFor(3000);
+        activity.findViewById(R.id.signatureButton).performClick();
+        tapSignatureRow(1);
+        for (int i = 0; i < 120 && !activity.contentEditor.getText().toString().contains("file one"); i++) {
+            runMainLooperFor(500);
+        }
+        activity.contentEditor.setText("draft of one");
+        // The draft task starts only once file 2 has loaded
+        org.robolectric.android.util.concurrent.PausedExecutorService background = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.signatureButton).performClick();
+        tapSignatureRow(2);
+        for (int i = 0; i < 120 && !activity.contentEditor.getText().toString().contains("file two"); i++) {
+            runMainLooperFor(500);
+        }
+        background.runAll();
+        String stored = activity.dbHelper.getUserPreferenceService().getSignature((String) field(field(activity, "attrBean"), "headerText"), 1).get();
+        assertEquals("draft of one", com.allerel.ptt.model.bean.DraftBean.fromJson(stored, com.allerel.ptt.model.bean.DraftBean.class).getContent());
+    }
+
     @Test
     public void ownArticleOpensInTheEditScreen() throws Exception {
         Object original;
