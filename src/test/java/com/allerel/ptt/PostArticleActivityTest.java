@@ -28,6 +28,11 @@ import java.util.Map;
 import android.view.View;
 import org.robolectric.shadows.ShadowToast;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import com.allerel.ptt.model.bean.DraftBean;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The writing screens as the app opens them, with the client logged in to the BBS stand-in on
@@ -227,7 +232,7 @@ public class PostArticleActivityTest {
     /** Taps row n of the signature panel that the signature button opened. */
     private void tapSignatureRow(int n) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        androidx.recyclerview.widget.RecyclerView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.postArticleSignatureList);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.postArticleSignatureList);
         list.findViewHolderForAdapterPosition(n).itemView.performClick();
     }
 
@@ -247,8 +252,8 @@ public class PostArticleActivityTest {
         }
         activity.contentEditor.setText("draft of one");
         // The draft task starts only once file 2 has loaded
-        org.robolectric.android.util.concurrent.PausedExecutorService background = new org.robolectric.android.util.concurrent.PausedExecutorService();
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         activity.findViewById(R.id.signatureButton).performClick();
         tapSignatureRow(2);
         for (int i = 0; i < 120 && !activity.contentEditor.getText().toString().contains("file two"); i++) {
@@ -256,7 +261,7 @@ public class PostArticleActivityTest {
         }
         background.runAll();
         String stored = activity.dbHelper.getUserPreferenceService().getSignature((String) field(field(activity, "attrBean"), "headerText"), 1).get();
-        assertEquals("draft of one", com.allerel.ptt.model.bean.DraftBean.fromJson(stored, com.allerel.ptt.model.bean.DraftBean.class).getContent());
+        assertEquals("draft of one", DraftBean.fromJson(stored, DraftBean.class).getContent());
     }
 
     @Test
