@@ -1252,10 +1252,10 @@ public class EditSignatureActivity extends PttActivity {
     final class SaveDraftTask extends AsyncTask<String, Void, Boolean> {
         private int draftIndex;
         private String alias;
-        private Spannable content;
+        private CharSequence content;
         private AnsiColorConverter contentConverter;
 
-        public SaveDraftTask(int draftIndex, String alias, Spannable content,
+        public SaveDraftTask(int draftIndex, String alias, CharSequence content,
                              AnsiColorConverter contentConverter) {
             this.draftIndex = draftIndex;
             this.alias = alias;
@@ -1270,7 +1270,7 @@ public class EditSignatureActivity extends PttActivity {
 
         private Boolean saveDraft() {
             try {
-                String rawContent = contentConverter.toAnsiString(content, true);
+                String rawContent = contentConverter.toAnsiString((Spannable) content, true);
                 DraftBean unsavedContent = DraftBean.Builder.anUnsavedSignatureContentBean()
                         .withAlias(alias)
                         .withContent(rawContent)

@@ -102,33 +102,20 @@ public class PostArticleActivityTest {
 
     @Test
     public void titleAndBodyArePostedToTheBoard() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
-                .putExtra("Type.Intent", 0).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "測試");
-        PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
-        runMainLooperFor(3000);
-        activity.postArticleTitleEditor.setText("from the editor");
-        activity.postArticleContentEditor.setText("typed body");
-        activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The BBS reports the post once the board, the title, the saved body and the signature
-        // answer have arrived.
-        String screen = awaitScreen("順利貼出佈告");
-        assertTrue(screen, screen.contains("順利貼出佈告"));
-    }
-
-    @Test
-    public void articleWithTheWatermarkTurnedOnInSettingsIsPosted() throws Exception {
-        // Each switch in the settings reloads the cached settings, the watermark text among them.
+        // With the watermark turned on in the settings, whose every switch reloads the cached
+        // settings, the watermark text among them.
         Robolectric.buildActivity(SettingsActivity.class).setup().get().settingsEnableWatermark.performClick();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostArticleActivity.class)
                 .putExtra("Type.Intent", 0).putExtra("Board.Title", "Test").putExtra("Board.Subtitle", "測試");
         PostArticleActivity activity = Robolectric.buildActivity(PostArticleActivity.class, intent).setup().get();
         runMainLooperFor(3000);
         assertTrue(activity.postArticleWatermark.isChecked());
-        activity.postArticleTitleEditor.setText("marked");
+        activity.postArticleTitleEditor.setText("from the editor");
         activity.postArticleContentEditor.setText("typed body");
         activity.findViewById(R.id.dynamicAcbSendIcon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The BBS reports the post once the board, the title, the saved body and the signature
+        // answer have arrived.
         String screen = awaitScreen("順利貼出佈告");
         assertTrue(screen, screen.contains("順利貼出佈告"));
     }
